@@ -1,0 +1,40 @@
+package com.cyvitia.zintego;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import unnamed.InsetValues;
+import unnamed.ViewInsets;
+import unnamed.WindowInsetsData;
+
+/**
+ * Common base for all screens; it only adds the edge-to-edge inset handling.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    protected void setupEdgeToEdge(View rootView) {
+        // System bar and cutout insets become left, right and bottom margins of rootView; the top
+        // inset is not applied. rootView's layout params must be MarginLayoutParams, otherwise the
+        // cast throws. Returning CONSUMED keeps the insets from reaching child views.
+        ViewInsets.setOnApplyWindowInsetsListener(rootView, (v, insets) -> {
+            InsetValues insetValues = insets.getInsets(WindowInsetsData.Type.systemBars() | WindowInsetsData.Type.displayCutout());
+            insets.getInsets(WindowInsetsData.Type.displayCutout());
+            ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
+            mlp.leftMargin = insetValues.left;
+            mlp.bottomMargin = insetValues.bottom;
+            mlp.rightMargin = insetValues.right;
+            v.setLayoutParams(mlp);
+            System.out.println("!!! INSETS " + insetValues.left + " " + insetValues.right + " "  + insetValues.top + " " + insetValues.bottom);
+            return WindowInsetsData.CONSUMED;
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.cyvitia.zintego;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import unnamed.StringResourceIds;
+import unnamed.ToastHelper;
+
+/**
+ * Shown when the first upload returns null; it uses the same internet-error message as
+ * InternetErrorToastRunnable.
+ */
+class NullResponseToastRunnable implements Runnable
+    {
+        final ShareCallback shareCallback;
+
+        NullResponseToastRunnable(final ShareCallback shareCallback) {
+            this.shareCallback = shareCallback;
+        }
+
+        @Override
+        public void run() {
+            Context ctx = shareCallback.activity;
+            ToastHelper.makeText(ctx, ctx.getApplicationContext().getString(StringResourceIds.dialog_send_error_internet), Toast.LENGTH_LONG).show();
+        }
+    }

@@ -1,0 +1,25 @@
+package com.cyvitia.zintego.first_info;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModel;
+
+import unnamed.MutableFlag;
+
+public class FirstInfoPageViewModel extends ViewModel {
+	private MutableFlag mIndex = new MutableFlag();
+	/**
+	 * Emits the stored value cast to Integer. Nothing is emitted until setIndex is called.
+	 */
+	private LiveData mText = Transformations.map(mIndex, input -> {
+		return (Integer) input;
+	});
+	
+	public LiveData getIndex() {
+		return mText;
+	}
+	
+	public void setIndex(int index) {
+		mIndex.setValue(index);
+	}
+}

@@ -1,0 +1,43 @@
+package com.cyvitia.zintego.ui.invoices;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.cyvitia.zintego.data.InvoiceDataRepository;
+import com.cyvitia.zintego.data.InvoiceEntity;
+
+import unnamed.MutableFlag;
+
+/**
+ * Scoped to InvoicesAllFragment. It only passes calls through to the repository.
+ */
+public class InvoicesAllModel extends ViewModel {
+    private final InvoiceDataRepository mRepository;
+    private final MutableFlag mFavoriteFilter = new MutableFlag();
+    private LiveData mAllInvoices;
+
+    public InvoicesAllModel(InvoiceDataRepository repository) {
+        mFavoriteFilter.setValue(false);
+        mRepository = repository;
+    }
+
+    /**
+     * Each call replaces mAllInvoices with a new LiveData for the given query.
+     */
+    LiveData getAllInvoices(String query) {
+        mAllInvoices = mRepository.getAllInvoices(query);
+        if (mAllInvoices != null)
+        {
+            mAllInvoices.e();
+        }
+        return mAllInvoices;
+    }
+
+    public InvoiceEntity[] loadAll() {
+        return mRepository.loadAllInvoices();
+    }
+
+    public InvoiceEntity loadInvoiceById(long i) {
+        return mRepository.loadInvoiceById(i);
+    }
+}

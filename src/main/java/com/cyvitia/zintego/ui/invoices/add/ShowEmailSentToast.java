@@ -1,0 +1,39 @@
+package com.cyvitia.zintego.ui.invoices.add;
+
+import android.widget.Toast;
+
+import unnamed.StringResourceIds;
+import unnamed.ToastHelper;
+
+/**
+ * Same "sent" toast as ShowSentToast, but reached through the re-login chain. Unlike that one,
+ * exceptions here are not caught.
+ */
+class ShowEmailSentToast implements Runnable {
+
+    final SendEmailResultCallback sendEmailCallback;
+
+    ShowEmailSentToast(SendEmailResultCallback sendEmailCallback) {
+
+        this.sendEmailCallback = sendEmailCallback;
+    }
+
+    @Override
+    public void run() {
+
+        ToastHelper.makeText(
+                sendEmailCallback.loginCallback
+                        .callback
+                        .fragment
+                        .B(),
+                sendEmailCallback.loginCallback
+                        .callback
+                        .fragment
+                        .B()
+                        .getApplicationContext()
+                        .getString(StringResourceIds.dialog_send),
+                Toast.LENGTH_LONG
+        )
+                .show();
+    }
+}

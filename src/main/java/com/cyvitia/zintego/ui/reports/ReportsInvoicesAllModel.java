@@ -1,0 +1,40 @@
+package com.cyvitia.zintego.ui.reports;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.cyvitia.zintego.data.InvoiceDataRepository;
+import com.cyvitia.zintego.data.InvoiceEntity;
+
+import unnamed.MutableFlag;
+
+public class ReportsInvoicesAllModel extends ViewModel {
+
+    private final MutableFlag mFavoriteFilter = new MutableFlag();
+
+    private final InvoiceDataRepository mRepository;
+
+    private LiveData mAllClients;
+
+
+    /**
+     * Built through a factory since the repository is injected; the favorite filter starts false.
+     */
+    public ReportsInvoicesAllModel(InvoiceDataRepository repository) {
+        mFavoriteFilter.set(false);
+        this.mRepository = repository;
+    }
+
+    /**
+     * Each call queries again for the given client and replaces the stored LiveData.
+     */
+    LiveData getAllPaidInvoices(String client) {
+        mAllClients = mRepository.getAllInvoicesList(client);
+        return mAllClients;
+    }
+
+    public InvoiceEntity loadInvoiceById(long invoiceKey) {
+        return mRepository.loadInvoiceById(invoiceKey);
+    }
+
+}

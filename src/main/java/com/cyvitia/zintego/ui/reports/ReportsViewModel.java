@@ -1,0 +1,18 @@
+package com.cyvitia.zintego.ui.reports;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+
+import unnamed.MutableFlag;
+
+public class ReportsViewModel extends ViewModel {
+
+    private MutableFlag mText;
+
+    /**
+     * Returned as plain LiveData, so callers can observe the value but not set it.
+     */
+    public LiveData getText() {
+        return mText;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Anything that can hand out its SourceData.
+ */
+public interface ContentSource {
+    SourceData getSource();
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * Shows a progress dialog that cannot be cancelled by back or outside touch.
+ */
+public class ProgressDialogFragment extends DialogFragment {
+
+    ProgressDialog progressDialog;
+    private String message = "";
+
+    @Override
+    public void T0() {
+        super.T0();
+        j2();
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        progressDialog = new ProgressDialog(this.s(), R.style.AppCompatAlertDialogStyle);
+        // An empty message falls back to the loading string.
+        if (this.message.length() == 0) {
+            progressDialog.setMessage(s().getApplicationContext().getResources().getString(R.string.loading));
+        } else {
+            progressDialog.setMessage(this.message);
+        }
+
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+
+        return progressDialog;
+    }
+
+    /**
+     * Before the dialog exists, the text is stored for onCreateDialog. Afterwards it updates the
+     * visible dialog directly.
+     */
+    public void setMessage(String message) {
+        if (progressDialog != null) {
+            progressDialog.setMessage(message);
+        } else {
+            this.message = message;
+        }
+    }
+}
