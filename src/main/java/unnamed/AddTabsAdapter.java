@@ -6,15 +6,16 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.cyvitia.zintego.ui.invoices.add.AddEditFragment;
 import com.cyvitia.zintego.ui.invoices.add.AddPreviewFragment;
 
-public class AddTabsAdapter extends BasePagerAdapter {
+public class AddTabsAdapter extends FragmentPagerAdapter {
     /**
      * Position indexes this array, so it must stay in step with getCount and getItem.
      */
-    private static final int[] TAB_TITLES = {StringIds.tab_add_1, StringIds.tab_add_2, StringIds.tab_add_3};
+    private static final int[] TAB_TITLES = {StringResourceIds.tab_add_1, StringResourceIds.tab_add_2, StringResourceIds.tab_add_3};
     private final Context context;
     private long itemId;
 

@@ -1,9 +1,11 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.cyvitia.zintego.R;
 import com.cyvitia.zintego.ZintegoApplication;
 import com.cyvitia.zintego.helpers.Currency;
 
@@ -16,6 +18,13 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -479,7 +488,7 @@ public class ApiServer {
      * Posts to get_user_subscription without a progress dialog. Any exception yields "". A null
      * callback throws inside the try and is only printed.
      */
-    public class GetSubscriptionTask extends BaseTask {
+    public class GetSubscriptionTask extends AsyncTask {
         ResultCallback2 callback;
 
         public GetSubscriptionTask(ResultCallback2 callback) {
@@ -524,7 +533,7 @@ public class ApiServer {
      * Shows the progress dialog for the whole get_data request. Hiding the dialog and calling back
      * sit in separate try blocks, so a failed hide still lets the callback run.
      */
-    public class GetDataTask extends BaseTask {
+    public class GetDataTask extends AsyncTask {
         ResultCallback2 callback;
 
         public GetDataTask(ResultCallback2 callback) {
@@ -574,7 +583,7 @@ public class ApiServer {
     /**
      * Posts to logout with the progress dialog shown. On any exception the callback receives "".
      */
-    public class LogoutTask extends BaseTask {
+    public class LogoutTask extends AsyncTask {
         ResultCallback2 callback;
 
         public LogoutTask(ResultCallback2 callback) {
@@ -625,7 +634,7 @@ public class ApiServer {
      * Posts the AES payload in slot 0 to "data_synchronization" plus the suffix in slot 1. The
      * dialog appears only when showProgress is set, and the callback may be null.
      */
-    public class SyncTask extends BaseTask {
+    public class SyncTask extends AsyncTask {
         boolean showProgress;
         boolean extraFlag;
         ResultCallback2 callback;
@@ -691,7 +700,7 @@ public class ApiServer {
     /**
      * Same shape as SyncTask, with register_purchase as the fixed endpoint.
      */
-    public class RegisterPurchaseTask extends BaseTask {
+    public class RegisterPurchaseTask extends AsyncTask {
         boolean showProgress;
         boolean extraFlag;
         ResultCallback2 callback;
@@ -754,7 +763,7 @@ public class ApiServer {
      * Posts to delete_user with an empty body and the progress dialog shown. The callback may be
      * null.
      */
-    public class DeleteUserTask extends BaseTask {
+    public class DeleteUserTask extends AsyncTask {
         ResultCallback2 callback;
 
         public DeleteUserTask(ResultCallback2 callback) {
@@ -805,7 +814,7 @@ public class ApiServer {
      * Multipart upload of the listed PDFs with the mail fields to get_pdf_link. The result is
      * delivered from runRequest, not through onPostExecute.
      */
-    public class PdfLinkTask extends BaseTask {
+    public class PdfLinkTask extends AsyncTask {
 
         ResultCallback2 callback;
         private final boolean showProgress;
@@ -847,11 +856,11 @@ public class ApiServer {
                     // (Exception) handles it, so the callback still runs, with "".
                     throw new RuntimeException(e);
                 }
-                iE client = new iE().z()
-                        .F(sslSocketFactory, trustManager)
-                        .a();
-                GB.a multipartBuilder = new GB.a();
-                multipartBuilder.e(GB.k);
+                OkHttpClient client = new OkHttpClient().newBuilder()
+                        .sslSocketFactory(sslSocketFactory, trustManager)
+                        .build();
+                MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+                multipartBuilder.setType(MultipartBody.FORM);
                 // Slots follow the 13-slot layout built by runSendEmail and runGetPdfLink. Slot 0
                 // is the JSON array of objects with a "pdf" file name. Slots 1 to 12 are the text
                 // fields read below, in this order.
@@ -878,28 +887,28 @@ public class ApiServer {
                 for (int i = 0; i < dataArray.length(); i++) {
                     fullPath = pdfDir + dataArray.getJSONObject(i).getString("pdf");
                     if (fullPath.length() > 0 && new File(fullPath).exists()) {
-                        multipartBuilder.b("files[]", dataArray.getJSONObject(i).getString("pdf"), UO.c(wA.f("application/octet-stream"),
+                        multipartBuilder.addFormDataPart("files[]", dataArray.getJSONObject(i).getString("pdf"), RequestBody.create(MediaType.parse("application/octet-stream"),
                                 new File(fullPath)));
-                        multipartBuilder.a("email_to", emailTo);
-                        multipartBuilder.a("need_copy", needCopy);
-                        multipartBuilder.a("message", message);
-                        multipartBuilder.a("firebaseId", "testfirebaseId");
-                        multipartBuilder.a("invoice_number", invoiceNumber);
-                        multipartBuilder.a("business_name", businessName);
-                        multipartBuilder.a("business_email", businessEmail);
-                        multipartBuilder.a("business_address", businessAddress);
-                        multipartBuilder.a("total_amount", amount);
-                        multipartBuilder.a("currency_code", currencyCode);
-                        multipartBuilder.a("language_code", languageCode);
-                        multipartBuilder.a("is_invoice", isInvoice);
-                        multipartBuilder.a("unique_id", uniqueId);
+                        multipartBuilder.addFormDataPart("email_to", emailTo);
+                        multipartBuilder.addFormDataPart("need_copy", needCopy);
+                        multipartBuilder.addFormDataPart("message", message);
+                        multipartBuilder.addFormDataPart("firebaseId", "testfirebaseId");
+                        multipartBuilder.addFormDataPart("invoice_number", invoiceNumber);
+                        multipartBuilder.addFormDataPart("business_name", businessName);
+                        multipartBuilder.addFormDataPart("business_email", businessEmail);
+                        multipartBuilder.addFormDataPart("business_address", businessAddress);
+                        multipartBuilder.addFormDataPart("total_amount", amount);
+                        multipartBuilder.addFormDataPart("currency_code", currencyCode);
+                        multipartBuilder.addFormDataPart("language_code", languageCode);
+                        multipartBuilder.addFormDataPart("is_invoice", isInvoice);
+                        multipartBuilder.addFormDataPart("unique_id", uniqueId);
                         String bearer = AppPreferences.getV5Token(context);
-                        GB reqBody = multipartBuilder.d();
-                        MP response = client.A(new SO.a().g("https://api.billing.example/api/get_pdf_link")
-                                .d("POST", reqBody)
-                                .b("Authorization", "Bearer " + bearer)
-                                .b("Content-Type", "application/json")
-                                .b("Accept", "application/json").a()).o();
+                        MultipartBody reqBody = multipartBuilder.build();
+                        Response response = client.newCall(new Request.Builder().url("https://api.billing.example/api/get_pdf_link")
+                                .method("POST", reqBody)
+                                .header("Authorization", "Bearer " + bearer)
+                                .header("Content-Type", "application/json")
+                                .header("Accept", "application/json").build()).execute();
                         String m = response.toString();
                         // The response's toString text is checked for "message=Unauthorized", so
                         // an unauthorized reply reaches the callback as "Authorization failed" and
@@ -908,8 +917,8 @@ public class ApiServer {
                             m = "Authorization failed";
                         }
                         line = m;
-                        if (response.e() == 200) {
-                            String result = response.a().e();
+                        if (response.code() == 200) {
+                            String result = response.body().string();
                             // A 200 reply is passed on as its body, with two exceptions. Bodies
                             // longer than 100 characters, or containing "Authentication failed",
                             // become "Authorization failed". For example, a 101-character body
@@ -958,7 +967,7 @@ public class ApiServer {
      * Posts the RSA payload to send_reminder_seven_days without a progress dialog. Offline or on
      * failure, the callback gets the payload back.
      */
-    public class SevenDayReminderTask extends BaseTask {
+    public class SevenDayReminderTask extends AsyncTask {
         private final ResultCallback2 callback;
 
         public SevenDayReminderTask(ResultCallback2 callback) {
@@ -1011,7 +1020,7 @@ public class ApiServer {
      * Has no callback. The outcome is kept in preferences so an unsent rating can be sent again
      * later.
      */
-    public class SaveRateUsTask extends BaseTask {
+    public class SaveRateUsTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] params) {
             return runRequest((String[]) params);
@@ -1066,7 +1075,7 @@ public class ApiServer {
      * Uploads each changed image from the cache directory to upload, one POST per image. It then
      * either reports back or starts a logout.
      */
-    public class UploadImagesTask extends BaseTask {
+    public class UploadImagesTask extends AsyncTask {
         private final boolean showProgress;
         private final boolean logoutAfter;
         ResultCallback2 callback;
@@ -1106,11 +1115,11 @@ public class ApiServer {
                 } catch (GeneralSecurityException e) {
                     throw new RuntimeException(e);
                 }
-                iE client = new iE().z()
-                        .F(sslSocketFactory, trustManager)
-                        .a();
-                GB.a multipartBuilder = new GB.a();
-                multipartBuilder.e(GB.k);
+                OkHttpClient client = new OkHttpClient().newBuilder()
+                        .sslSocketFactory(sslSocketFactory, trustManager)
+                        .build();
+                MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+                multipartBuilder.setType(MultipartBody.FORM);
                 JSONArray dataArray = new JSONArray(parameters[0]);
                 String fullPath = "";
                 // Images are read from the external cache directory, not from the mypdf folder
@@ -1122,22 +1131,22 @@ public class ApiServer {
                         fullPath = pdfDir + dataArray.getJSONObject(i).getString("img");
                         if (fullPath.length() > 0) {
                             if (new File(fullPath).exists()) {
-                                multipartBuilder.b("files[]", dataArray.getJSONObject(i).getString("img"), UO.c(wA.f("application/octet-stream"),
+                                multipartBuilder.addFormDataPart("files[]", dataArray.getJSONObject(i).getString("img"), RequestBody.create(MediaType.parse("application/octet-stream"),
                                         new File(fullPath)));
-                                GB reqBody = multipartBuilder.d();
+                                MultipartBody reqBody = multipartBuilder.build();
                                 String bearer = AppPreferences.getV5Token(context);
-                                MP response = client.A(new SO.a().g("https://api.billing.example/api/upload")
-                                        .d("POST", reqBody)
-                                        .b("Authorization", "Bearer " + bearer)
-                                        .b("Content-Type", "application/json")
-                                        .b("Accept", "application/json").a()).o();
+                                Response response = client.newCall(new Request.Builder().url("https://api.billing.example/api/upload")
+                                        .method("POST", reqBody)
+                                        .header("Authorization", "Bearer " + bearer)
+                                        .header("Content-Type", "application/json")
+                                        .header("Accept", "application/json").build()).execute();
                                 String m = response.toString();
                                 if (m.contains("message=Unauthorized")) {
                                     m = "Authorization failed";
                                 }
                                 String line = m;
-                                if (response.e() == 200) {
-                                    String result = response.a().e();
+                                if (response.code() == 200) {
+                                    String result = response.body().string();
                                     if (result.length() > 100 || result.contains("Authentication failed")) {
                                         result = "Authorization failed";
                                     }
@@ -1205,7 +1214,7 @@ public class ApiServer {
      * This class is static, so it cannot reach ApiServer.context. The context is passed in and
      * kept in its own field, as in the other static tasks.
      */
-    static class GetSubscriptionsTask extends BaseTask {
+    static class GetSubscriptionsTask extends AsyncTask {
 
         Context context;
         private final ResultCallback2 callback;
@@ -1267,7 +1276,7 @@ public class ApiServer {
      * Posts the plain JSON to forgot_password with the progress dialog shown. The callback gets ""
      * on any exception.
      */
-    static class ForgotPasswordTask extends BaseTask {
+    static class ForgotPasswordTask extends AsyncTask {
         Context context;
         private final ResultCallback2 callback;
 
@@ -1321,7 +1330,7 @@ public class ApiServer {
      * Posts the RSA login payload to login_without_check_subscriptions with the progress dialog
      * always shown.
      */
-    static class LoginWithoutCheckTask extends BaseTask {
+    static class LoginWithoutCheckTask extends AsyncTask {
         Context context;
         private final ResultCallback2 callback;
 
@@ -1376,7 +1385,7 @@ public class ApiServer {
      * Posts the RSA login payload to login_subscriptions. The dialog appears only when
      * showProgress is set.
      */
-    static class LoginSubscriptionsTask extends BaseTask {
+    static class LoginSubscriptionsTask extends AsyncTask {
         Context context;
         private final ResultCallback2 callback;
         private final boolean showProgress;
@@ -1439,7 +1448,7 @@ public class ApiServer {
      * Posts the RSA guest payload to login_guest. The dialog appears only when showProgress is
      * set.
      */
-    static class GuestLoginTask extends BaseTask {
+    static class GuestLoginTask extends AsyncTask {
         Context context;
         private final ResultCallback2 callback;
         private final boolean showProgress;
@@ -1500,7 +1509,7 @@ public class ApiServer {
     /**
      * Posts the RSA registration payload to register_new with the progress dialog shown.
      */
-    static class RegisterTask extends BaseTask {
+    static class RegisterTask extends AsyncTask {
         Context context;
         private final ResultCallback2 callback;
 
@@ -1547,7 +1556,7 @@ public class ApiServer {
      * Posts the RSA push-token payload to send_fire_token and keeps or clears the stored
      * token/account key depending on the reply.
      */
-    public class FirebaseTokenTask extends BaseTask {
+    public class FirebaseTokenTask extends AsyncTask {
 
         String firebaseToken = "";
         ResultCallback2 callback;
@@ -1623,7 +1632,7 @@ public class ApiServer {
      * Multipart upload of the listed PDFs with the mail fields to send_email_new. The callback is
      * called from runRequest with the last reply text.
      */
-    public class SendEmailTask extends BaseTask {
+    public class SendEmailTask extends AsyncTask {
 
         private final boolean showProgress;
         ResultCallback2 callback;
@@ -1663,12 +1672,12 @@ public class ApiServer {
                 } catch (GeneralSecurityException e) {
                     throw new RuntimeException(e);
                 }
-                iE client = new iE().z()
-                        .F(sslSocketFactory, trustManager)
-                        .a();
-                wA.f("text/plain");
-                GB.a multipartBuilder = new GB.a();
-                multipartBuilder.e(GB.k);
+                OkHttpClient client = new OkHttpClient().newBuilder()
+                        .sslSocketFactory(sslSocketFactory, trustManager)
+                        .build();
+                MediaType.parse("text/plain");
+                MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+                multipartBuilder.setType(MultipartBody.FORM);
                 JSONArray dataArray = new JSONArray(parameters[0]);
                 String emailTo = parameters[1];
                 String needCopy = parameters[2];
@@ -1687,40 +1696,40 @@ public class ApiServer {
                 for (int i = 0; i < dataArray.length(); i++) {
                     fullPath = pdfDir + dataArray.getJSONObject(i).getString("pdf");
                     if (fullPath.length() > 0 && new File(fullPath).exists()) {
-                        multipartBuilder.b("files[]", dataArray.getJSONObject(i).getString("pdf"), UO.c(wA.f("application/octet-stream"),
+                        multipartBuilder.addFormDataPart("files[]", dataArray.getJSONObject(i).getString("pdf"), RequestBody.create(MediaType.parse("application/octet-stream"),
                                 new File(fullPath)));
-                        multipartBuilder.a("email_to", emailTo);
-                        multipartBuilder.a("need_copy", needCopy);
-                        multipartBuilder.a("message", message);
-                        multipartBuilder.a("firebaseId", "testfirebaseId");
-                        multipartBuilder.a("invoice_number", invoiceNumber);
-                        multipartBuilder.a("business_name", businessName);
-                        multipartBuilder.a("business_email", businessEmail);
-                        multipartBuilder.a("business_address", businessAddress);
-                        multipartBuilder.a("total_amount", amount);
-                        multipartBuilder.a("currency_code", currencyCode);
-                        multipartBuilder.a("language_code", languageCode);
-                        multipartBuilder.a("is_invoice", isInvoice);
-                        multipartBuilder.a("unique_id", uniqueId);
+                        multipartBuilder.addFormDataPart("email_to", emailTo);
+                        multipartBuilder.addFormDataPart("need_copy", needCopy);
+                        multipartBuilder.addFormDataPart("message", message);
+                        multipartBuilder.addFormDataPart("firebaseId", "testfirebaseId");
+                        multipartBuilder.addFormDataPart("invoice_number", invoiceNumber);
+                        multipartBuilder.addFormDataPart("business_name", businessName);
+                        multipartBuilder.addFormDataPart("business_email", businessEmail);
+                        multipartBuilder.addFormDataPart("business_address", businessAddress);
+                        multipartBuilder.addFormDataPart("total_amount", amount);
+                        multipartBuilder.addFormDataPart("currency_code", currencyCode);
+                        multipartBuilder.addFormDataPart("language_code", languageCode);
+                        multipartBuilder.addFormDataPart("is_invoice", isInvoice);
+                        multipartBuilder.addFormDataPart("unique_id", uniqueId);
 
                         String bearer = AppPreferences.getV5Token(context);
 
                         if (AppPreferences.getV5Token(context).length() > 0) {
                             AppPreferences.getDefaultEmailForLogin(context).length();
                         }
-                        GB reqBody = multipartBuilder.d();
-                        MP response = client.A(new SO.a().g("https://api.billing.example/api/send_email_new")
-                                .d("POST", reqBody)
-                                .b("Authorization", "Bearer " + bearer)
-                                .b("Content-Type", "application/json")
-                                .b("Accept", "application/json").a()).o();
+                        MultipartBody reqBody = multipartBuilder.build();
+                        Response response = client.newCall(new Request.Builder().url("https://api.billing.example/api/send_email_new")
+                                .method("POST", reqBody)
+                                .header("Authorization", "Bearer " + bearer)
+                                .header("Content-Type", "application/json")
+                                .header("Accept", "application/json").build()).execute();
                         String m = response.toString();
                         if (m.contains("message=Unauthorized")) {
                             m = "Authorization failed";
                         }
                         line = m;
-                        if (response.e() == 200) {
-                            String result = response.a().e();
+                        if (response.code() == 200) {
+                            String result = response.body().string();
                             if (result.length() > 100 || result.contains("Authentication failed")) {
                                 result = "Authorization failed";
                             }
@@ -1763,7 +1772,7 @@ public class ApiServer {
      * Multipart upload of the listed PDFs to send_reminder, with the amount already carrying its
      * currency symbol.
      */
-    public class SendReminderTask extends BaseTask {
+    public class SendReminderTask extends AsyncTask {
 
         ResultCallback2 callback;
         private final boolean showProgress;
@@ -1803,11 +1812,11 @@ public class ApiServer {
                 } catch (GeneralSecurityException e) {
                     throw new RuntimeException(e);
                 }
-                iE client = new iE().z()
-                        .F(sslSocketFactory, trustManager)
-                        .a();
-                GB.a multipartBuilder = new GB.a();
-                multipartBuilder.e(GB.k);
+                OkHttpClient client = new OkHttpClient().newBuilder()
+                        .sslSocketFactory(sslSocketFactory, trustManager)
+                        .build();
+                MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+                multipartBuilder.setType(MultipartBody.FORM);
                 // Slots come from runSendReminder. Slots 2, 3 and 11 (contact name, message and
                 // fromPdfLink) are not sent. Slot 12 carries daysToDue as text.
                 JSONArray dataArray = new JSONArray(parameters[0]);
@@ -1825,39 +1834,39 @@ public class ApiServer {
                 for (int i = 0; i < dataArray.length(); i++) {
                     fullPath = pdfDir + dataArray.getJSONObject(i).getString("pdf");
                     if (fullPath.length() > 0 && new File(fullPath).exists()) {
-                        multipartBuilder.b("files[]", dataArray.getJSONObject(i).getString("pdf"), UO.c(wA.f("application/octet-stream"),
+                        multipartBuilder.addFormDataPart("files[]", dataArray.getJSONObject(i).getString("pdf"), RequestBody.create(MediaType.parse("application/octet-stream"),
                                 new File(fullPath)));
-                        multipartBuilder.a("email_to", emailTo);
-                        multipartBuilder.a("invoice_number", invoiceNumber);
-                        multipartBuilder.a("business_name", businessName);
-                        multipartBuilder.a("business_email", businessEmail);
-                        multipartBuilder.a("business_address", businessAddress);
+                        multipartBuilder.addFormDataPart("email_to", emailTo);
+                        multipartBuilder.addFormDataPart("invoice_number", invoiceNumber);
+                        multipartBuilder.addFormDataPart("business_name", businessName);
+                        multipartBuilder.addFormDataPart("business_email", businessEmail);
+                        multipartBuilder.addFormDataPart("business_address", businessAddress);
                         // place the currency symbol after or before the amount
                         String totalAmount = invoiceAmount + Currency.findByCode(currencyCode).getSymbol();
                         if (!Currency.isSymbolAfterAmount(context)) {
                             totalAmount = Currency.findByCode(currencyCode).getSymbol() + invoiceAmount;
                         }
 
-                        multipartBuilder.a("total_amount", totalAmount);
+                        multipartBuilder.addFormDataPart("total_amount", totalAmount);
                         // currency_code is sent empty because the symbol is already part of
                         // total_amount.
-                        multipartBuilder.a("currency_code", "");
-                        multipartBuilder.a("language_code", languageCode);
-                        multipartBuilder.a("due_days", days);
-                        GB reqBody = multipartBuilder.d();
+                        multipartBuilder.addFormDataPart("currency_code", "");
+                        multipartBuilder.addFormDataPart("language_code", languageCode);
+                        multipartBuilder.addFormDataPart("due_days", days);
+                        MultipartBody reqBody = multipartBuilder.build();
                         String bearer = AppPreferences.getV5Token(context);
-                        MP response = client.A(new SO.a().g("https://api.billing.example/api/send_reminder")
-                                .d("POST", reqBody)
-                                .b("Authorization", "Bearer " + bearer)
-                                .b("Content-Type", "application/json")
-                                .b("Accept", "application/json").a()).o();
+                        Response response = client.newCall(new Request.Builder().url("https://api.billing.example/api/send_reminder")
+                                .method("POST", reqBody)
+                                .header("Authorization", "Bearer " + bearer)
+                                .header("Content-Type", "application/json")
+                                .header("Accept", "application/json").build()).execute();
                         String m = response.toString();
                         if (m.contains("message=Unauthorized")) {
                             m = "Authorization failed";
                         }
                         line = m;
-                        if (response.e() == 200) {
-                            String result = response.a().e();
+                        if (response.code() == 200) {
+                            String result = response.body().string();
                             if (result.length() > 100 || result.contains("Authentication failed")) {
                                 result = "Authorization failed";
                             }

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Extends Disposable. onChildCancelled gets the child's cause and answers with a boolean.
  */
-public interface CancellableJob extends Disposable {
-    kotlinx.coroutines.r getParent();
+public interface CancellableJob extends kotlinx.coroutines.DisposableHandle {
+    kotlinx.coroutines.Job getParent();
 
-    boolean onChildCancelled(Throwable cause);
+    boolean childCancelled(Throwable cause);
 }

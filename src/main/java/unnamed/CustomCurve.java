@@ -16,7 +16,7 @@ public class CustomCurve {
      */
     double omega = 6.283185307179586d;
     double[] integral;
-    CurveFunction customFunction;
+    androidx.constraintlayout.core.motion.utils.MonotonicCurveFit customFunction;
     private boolean normalized = false;
 
     /**
@@ -123,7 +123,7 @@ public class CustomCurve {
                 linear = (((4.0d * x) + 2.0d) % 4.0d) - 2.0d;
                 break;
             case 7:
-                return this.customFunction.derivative(x % 1.0d, 0);
+                return this.customFunction.getSlope(x % 1.0d, 0);
             default:
                 return (t * this.omega) * Math.cos(this.omega * x);
         }
@@ -159,7 +159,7 @@ public class CustomCurve {
                 return 1.0d - bounce * bounce;
             case 7:
                 // Needs customFunction, which only setWaveType with a non-null name assigns.
-                return this.customFunction.evaluate(x % 1.0d, 0);
+                return this.customFunction.getPos(x % 1.0d, 0);
             default:
                 return Math.sin(this.omega * x);
         }
@@ -216,7 +216,7 @@ public class CustomCurve {
         this.name = customName;
         // A null name leaves any previous customFunction in place.
         if (customName != null) {
-            this.customFunction = CurveFunction.fromName(customName);
+            this.customFunction = androidx.constraintlayout.core.motion.utils.MonotonicCurveFit.buildWave(customName);
         }
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import kotlin.coroutines.CoroutineContext;
 
-class ErrorHandlingJob extends kotlinx.coroutines.a {
+class ErrorHandlingJob extends kotlinx.coroutines.AbstractCoroutine {
     public ErrorHandlingJob(CoroutineContext coroutineContext, boolean z) {
         super(coroutineContext, true, z);
     }
@@ -11,8 +11,8 @@ class ErrorHandlingJob extends kotlinx.coroutines.a {
      * Passes every cause to CoroutineExceptions.handle and returns true for all of them.
      */
     @Override
-    protected boolean h0(Throwable cause) {
-        CoroutineExceptions.handle(c(), cause);
+    protected boolean handleJobException(Throwable cause) {
+        kotlinx.coroutines.CoroutineExceptionHandlerKt.handleCoroutineException(getContext(), cause);
         return true;
     }
 }

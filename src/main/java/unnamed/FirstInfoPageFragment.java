@@ -22,10 +22,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.cyvitia.zintego.FirstInfoActivity;
+import com.cyvitia.zintego.R;
 import com.cyvitia.zintego.first_info.FirstInfoPageViewModel;
 
 /**
@@ -53,24 +58,24 @@ public class FirstInfoPageFragment extends Fragment {
      * Camera result handler for startCamera. It reads imageUri and tempFileUri, so both must be
      * set before the launch; they are also saved in the state bundle and restored from it.
      */
-    ResultLauncher imageCaptureLauncher = D1(new StartForResultContract(), new ActivityResultHandler() {
+    ActivityResultLauncher<Intent> imageCaptureLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
-        public void onResult(Object o) {
+        public void onActivityResult(ActivityResult o) {
             handleResult((ActivityResult) o);
         }
 
         public void handleResult(ActivityResult result) {
             // -1 is RESULT_OK: the camera returned a picture
-            if (result.b() == -1) {
+            if (result.getResultCode() == -1) {
                 // Scale the captured image down, rotate it by its orientation and save it to the app's own file
-                Bitmap b = ImageFileUtils.decodeScaledBitmap(imageUri, s());
-                b = ImageFileUtils.rotateBitmapByOrientation(b, imageUri, s());
-                ImageFileUtils.saveBitmapToUri(b, tempFileUri, s());
-                ((FirstInfoActivity) s()).setCompanyLogo(tempFileUri.getPath());
+                Bitmap b = ImageFileUtils.decodeScaledBitmap(imageUri, getActivity());
+                b = ImageFileUtils.rotateBitmapByOrientation(b, imageUri, getActivity());
+                ImageFileUtils.saveBitmapToUri(b, tempFileUri, getActivity());
+                ((FirstInfoActivity) getActivity()).setCompanyLogo(tempFileUri.getPath());
                 logoPath = tempFileUri.getPath();
-                String pathExt = ImageFileUtils.getExternalFilesPath(B());
+                String pathExt = ImageFileUtils.getExternalFilesPath(requireContext());
                 // Store the path relative to the external files directory
-                AppPreferences.setImageWasChanged(B(), logoPath.replace(pathExt, ""), true);
+                AppPreferences.setImageWasChanged(requireContext(), logoPath.replace(pathExt, ""), true);
                 loadLogo();
             }
         }
@@ -109,7 +114,7 @@ public class FirstInfoPageFragment extends Fragment {
                             return;
                         } else {
                             lastClickTime = SystemClock.elapsedRealtime();
-                            Intent nintent = new Intent(B(), FirstInfoActivity.class);
+                            Intent nintent = new Intent(requireContext(), FirstInfoActivity.class);
                             startActivity(nintent);
                         }
 
@@ -145,7 +150,7 @@ public class FirstInfoPageFragment extends Fragment {
                         } else {
                             lastClickTime = SystemClock.elapsedRealtime();
 
-                            ((FirstInfoActivity) s()).finishAndOpenMain(true);
+                            ((FirstInfoActivity) getActivity()).finishAndOpenMain(true);
                         }
 
 
@@ -173,9 +178,9 @@ public class FirstInfoPageFragment extends Fragment {
                 // activity's logo is used. Otherwise the local path is pushed to the activity so
                 // the two agree.
                 if (logoPath.length() < 1) {
-                    logoPath = ((FirstInfoActivity) s()).getCompanyLogo();
+                    logoPath = ((FirstInfoActivity) getActivity()).getCompanyLogo();
                 } else {
-                    ((FirstInfoActivity) s()).setCompanyLogo(logoPath);
+                    ((FirstInfoActivity) getActivity()).setCompanyLogo(logoPath);
                 }
 
                 loadLogo();
@@ -188,7 +193,7 @@ public class FirstInfoPageFragment extends Fragment {
                             return;
                         } else {
                             lastClickTime = SystemClock.elapsedRealtime();
-                            ImageSourceDialog mAlert = new ImageSourceDialog(s());
+                            ImageSourceDialog mAlert = new ImageSourceDialog(getActivity());
 
                             mAlert.setOnGalleryListener(new OptionCallback() {
                                 @Override
@@ -243,7 +248,7 @@ public class FirstInfoPageFragment extends Fragment {
                         } else {
                             lastClickTime = SystemClock.elapsedRealtime();
 
-                            ((FirstInfoActivity) s()).finishAndOpenMain(true);
+                            ((FirstInfoActivity) getActivity()).finishAndOpenMain(true);
                         }
 
 
@@ -272,7 +277,7 @@ public class FirstInfoPageFragment extends Fragment {
                         } else {
                             lastClickTime = SystemClock.elapsedRealtime();
 
-                            ((FirstInfoActivity) s()).finishAndOpenMain(true);
+                            ((FirstInfoActivity) getActivity()).finishAndOpenMain(true);
                         }
 
 
@@ -281,15 +286,15 @@ public class FirstInfoPageFragment extends Fragment {
 
                 // canFinish picks between two sets of text, title colour and icon for the last
                 // page.
-                if (((FirstInfoActivity) s()).canFinish()) {
+                if (((FirstInfoActivity) getActivity()).canFinish()) {
                     ((TextView) inflatedView.findViewById(R.id.description_3)).setText(R.string.description_create_first);
                     ((TextView) inflatedView.findViewById(R.id.title_3)).setText(R.string.title_page3);
-                    ((TextView) inflatedView.findViewById(R.id.title_3)).setTextColor(ContextUtils.getColor(B(), R.color.purple_500));
+                    ((TextView) inflatedView.findViewById(R.id.title_3)).setTextColor(ContextCompat.getColor(requireContext(), R.color.purple_500));
                     ((ImageView) inflatedView.findViewById(R.id.image_3)).setImageResource(R.drawable.icon_p3);
                 } else {
                     ((TextView) inflatedView.findViewById(R.id.description_3)).setText(R.string.description_create_first_no);
                     ((TextView) inflatedView.findViewById(R.id.title_3)).setText(R.string.title_page3_no);
-                    ((TextView) inflatedView.findViewById(R.id.title_3)).setTextColor(ContextUtils.getColor(B(), R.color.red));
+                    ((TextView) inflatedView.findViewById(R.id.title_3)).setTextColor(ContextCompat.getColor(requireContext(), R.color.red));
                     ((ImageView) inflatedView.findViewById(R.id.image_3)).setImageResource(R.drawable.icon_email_error);
 
                 }
@@ -314,7 +319,7 @@ public class FirstInfoPageFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ((FirstInfoActivity) s()).setCompanyName(s.toString());
+                ((FirstInfoActivity) getActivity()).setCompanyName(s.toString());
                 companyName = s.toString();
             }
 
@@ -330,7 +335,7 @@ public class FirstInfoPageFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ((FirstInfoActivity) s()).setEmail(s.toString());
+                ((FirstInfoActivity) getActivity()).setEmail(s.toString());
                 email = s.toString();
             }
 
@@ -346,7 +351,7 @@ public class FirstInfoPageFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ((FirstInfoActivity) s()).setPhone(s.toString());
+                ((FirstInfoActivity) getActivity()).setPhone(s.toString());
                 phone = s.toString();
             }
 
@@ -362,7 +367,7 @@ public class FirstInfoPageFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ((FirstInfoActivity) s()).setAddress1(s.toString());
+                ((FirstInfoActivity) getActivity()).setAddress1(s.toString());
                 address1 = s.toString();
             }
 
@@ -378,7 +383,7 @@ public class FirstInfoPageFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ((FirstInfoActivity) s()).setAddress2(s.toString());
+                ((FirstInfoActivity) getActivity()).setAddress2(s.toString());
                 address2 = s.toString();
             }
 
@@ -394,7 +399,7 @@ public class FirstInfoPageFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ((FirstInfoActivity) s()).setAddress3(s.toString());
+                ((FirstInfoActivity) getActivity()).setAddress3(s.toString());
                 address3 = s.toString();
             }
 
@@ -438,12 +443,12 @@ public class FirstInfoPageFragment extends Fragment {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         // File the processed picture is saved to
-        tempFileUri = ImageFileUtils.getDefaultImageUri(s());
+        tempFileUri = ImageFileUtils.getDefaultImageUri(getActivity());
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.TITLE, "New Picture");
         values.put(MediaStore.Images.Media.DESCRIPTION, "From the Camera");
         // Media store entry the camera writes the full-size picture to
-        imageUri = s().getContentResolver().insert(
+        imageUri = getActivity().getContentResolver().insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -478,13 +483,13 @@ public class FirstInfoPageFragment extends Fragment {
         FirstInfoPageFragment fragment = new FirstInfoPageFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("section_number", index);
-        fragment.P1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             if (savedInstanceState.getString("fileUri") != null && savedInstanceState.getString("fileUri").length() > 3)
                 tempFileUri = Uri.parse(savedInstanceState.getString("fileUri"));
@@ -502,8 +507,8 @@ public class FirstInfoPageFragment extends Fragment {
         // The view model must exist here because onCreateView observes its index.
         viewModel = new ViewModelProvider(this).get(FirstInfoPageViewModel.class);
         int index = 1;
-        if (z() != null) {
-            index = z().getInt("section_number");
+        if (getArguments() != null) {
+            index = getArguments().getInt("section_number");
         }
         viewModel.setIndex(index);
     }
@@ -523,13 +528,13 @@ public class FirstInfoPageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_first_info, container, false);
         // Every index the view model emits runs setupPage on this same root view.
-        viewModel.getIndex().h(this, new ResultListener() {
+        viewModel.getIndex().observe(this, new ResultListener() {
             public void handleIndex(Integer index) {
                 setupPage(root, index);
             }
 
             @Override
-            public void onResult(Object o) {
+            public void onChanged(Object o) {
                 handleIndex((Integer) o);
             }
         });
@@ -551,7 +556,7 @@ public class FirstInfoPageFragment extends Fragment {
                         pickImage();
                         Log.v("ContentValues", "onRequestPermissionsResult WRITE_EXTERNAL_STORAGE");
                     } else if (permissions[i].contains("WRITE_EXTERNAL_STORAGE") && grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                        ToastHelper.makeText(B(), B().getString(R.string.permission), 0).show();
+                        ToastHelper.makeText(requireContext(), requireContext().getString(R.string.permission), 0).show();
                     }
                 }
             }
@@ -559,7 +564,7 @@ public class FirstInfoPageFragment extends Fragment {
     }
 
     @Override
-    public void Z0(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
         // The URIs are written only when set. All values use the keys that D0 reads back.
         if (tempFileUri != null) savedInstanceState.putString("fileUri", tempFileUri.toString());
         if (imageUri != null) savedInstanceState.putString("image_uri", imageUri.toString());
@@ -570,7 +575,7 @@ public class FirstInfoPageFragment extends Fragment {
         savedInstanceState.putString("mInputAddress1", address1);
         savedInstanceState.putString("mInputAddress2", address2);
         savedInstanceState.putString("mInputAddress3", address3);
-        super.Z0(savedInstanceState);
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     /**
@@ -581,7 +586,7 @@ public class FirstInfoPageFragment extends Fragment {
     public boolean requestStoragePermission(boolean camera) {
         useCamera = camera;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            if (ContextUtils.checkSelfPermission(B(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 Log.v("ContentValues", "Permission is granted");
                 return true;
             } else {
@@ -605,13 +610,13 @@ public class FirstInfoPageFragment extends Fragment {
         if (requestCode == 1002) {
             try {
 
-                Uri imgUri = ImageFileUtils.scaleImageUriToPng(intent.getData(), s());
-                if (imgUri != null) ((FirstInfoActivity) s()).setCompanyLogo(imgUri.getPath());
+                Uri imgUri = ImageFileUtils.scaleImageUriToPng(intent.getData(), getActivity());
+                if (imgUri != null) ((FirstInfoActivity) getActivity()).setCompanyLogo(imgUri.getPath());
                 logoPath = imgUri.getPath();
-                String pathExt = ImageFileUtils.getExternalFilesPath(B());
+                String pathExt = ImageFileUtils.getExternalFilesPath(requireContext());
                 // Every occurrence of the external files path is removed. With /x/files as that
                 // path and /x/files/logo.png as the logo, /logo.png is stored.
-                AppPreferences.setImageWasChanged(B(), logoPath.replace(pathExt, ""), true);
+                AppPreferences.setImageWasChanged(requireContext(), logoPath.replace(pathExt, ""), true);
                 loadLogo();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -7,12 +7,14 @@ import android.view.View;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.cyvitia.zintego.helpers.HelpStep;
+import com.cyvitia.zintego.R;
+import androidx.core.content.ContextCompat;
 
 /**
  * Tutorial dialog whose layout follows the help step stored in AppPreferences. OK and Skip each
  * dismiss it and report to their listener.
  */
-public class HelpDialog extends androidx.appcompat.app.b {
+public class HelpDialog extends androidx.appcompat.app.AlertDialog {
     ResultCallback2 okListener;
     ResultCallback2 skipListener;
 
@@ -85,7 +87,7 @@ public class HelpDialog extends androidx.appcompat.app.b {
                 break;
         }
 
-        getWindow().setBackgroundDrawable(new ColorDrawable(ContextColors.getColor(getContext(), ColorRes2.background_transparent)));
+        getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.background_transparent)));
         HelpDialog dialog = this;
 
         // Listeners are bound after every setContentView because each layout supplies its own
@@ -101,7 +103,7 @@ public class HelpDialog extends androidx.appcompat.app.b {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setBackgroundDrawable(new ColorDrawable(ContextColors.getColor(getContext(), ColorRes2.background_transparent)));
+        getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.background_transparent)));
         showCurrentStep();
     }
 
@@ -119,7 +121,7 @@ public class HelpDialog extends androidx.appcompat.app.b {
     }
 
     public HelpDialog(Context context, int themeResId) {
-        super(context, StyleRes.Theme_MyApplicationNoActionBarLine);
+        super(context, R.style.Theme_MyApplicationNoActionBarLine);
 
         initialize();
     }

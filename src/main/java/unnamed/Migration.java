@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 /**
  * Subclasses bring a database from startVersion to endVersion in migrate.
  */
@@ -12,6 +14,6 @@ public abstract class Migration {
         this.endVersion = endVersion;
     }
 
-    public abstract void migrate(Database db);
+    public abstract void migrate(SupportSQLiteDatabase db);
 
 }

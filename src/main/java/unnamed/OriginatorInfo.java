@@ -1,6 +1,7 @@
 package unnamed;
 
 import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Object;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1Set;
@@ -11,7 +12,7 @@ import org.bouncycastle.asn1.DERTaggedObject;
 /**
  * Two optional implicitly tagged sets: [0] certificates and [1] crls.
  */
-public class OriginatorInfo extends Asn1Encodable {
+public class OriginatorInfo extends ASN1Object {
 
     private ASN1Set certificates;
     private ASN1Set crls;

@@ -12,6 +12,8 @@ import com.cyvitia.zintego.data.BusinessEntity;
 import com.cyvitia.zintego.data.ClientEntity;
 import com.cyvitia.zintego.data.EstimateEntity;
 import com.cyvitia.zintego.data.InvoiceEntity;
+import com.cyvitia.zintego.R;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -232,7 +234,7 @@ public class PdfExporter {
         }
 
         Paint paint = new Paint();
-        paint.setColor(ContextColors.getColor(context, R.color.text_gray_color_low3));
+        paint.setColor(ContextCompat.getColor(context, R.color.text_gray_color_low3));
         paint.setTextSize(28);
         paint.setTypeface(FontLoader.getTypeface(context, "OpenSans-Regular"));
         paint.setTextAlign(Paint.Align.RIGHT);

@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.cyvitia.zintego.R;
+
 /**
  * Shows a progress dialog that cannot be cancelled by back or outside touch.
  */
@@ -15,17 +17,17 @@ public class ProgressDialogFragment extends DialogFragment {
     private String message = "";
 
     @Override
-    public void T0() {
-        super.T0();
-        j2();
+    public void onPause() {
+        super.onPause();
+        dismiss();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        progressDialog = new ProgressDialog(this.s(), R.style.AppCompatAlertDialogStyle);
+        progressDialog = new ProgressDialog(this.getActivity(), R.style.AppCompatAlertDialogStyle);
         // An empty message falls back to the loading string.
         if (this.message.length() == 0) {
-            progressDialog.setMessage(s().getApplicationContext().getResources().getString(R.string.loading));
+            progressDialog.setMessage(getActivity().getApplicationContext().getResources().getString(R.string.loading));
         } else {
             progressDialog.setMessage(this.message);
         }

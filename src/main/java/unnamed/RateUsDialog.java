@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.cyvitia.zintego.R;
+import androidx.core.content.ContextCompat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +19,7 @@ import org.json.JSONObject;
  * Five-smile rating dialog: smiles 1 to 3 open a feedback box, while smiles 4 and 5 rate at once
  * and close the dialog.
  */
-public class RateUsDialog extends androidx.appcompat.app.b
+public class RateUsDialog extends androidx.appcompat.app.AlertDialog
 {
     ImageView smileView1;
     ImageView smileView2;
@@ -44,18 +46,18 @@ public class RateUsDialog extends androidx.appcompat.app.b
      * Resets every smile before the chosen one is highlighted, so only one shows as pressed.
      */
     private void setSmileIcons() {
-        smileView1.setImageResource(DrawableRes.smile_1);
-        smileView2.setImageResource(DrawableRes.smile_2);
-        smileView3.setImageResource(DrawableRes.smile_3);
-        smileView4.setImageResource(DrawableRes.smile_4);
-        smileView5.setImageResource(DrawableRes.smile_5);
+        smileView1.setImageResource(R.drawable.smile_1);
+        smileView2.setImageResource(R.drawable.smile_2);
+        smileView3.setImageResource(R.drawable.smile_3);
+        smileView4.setImageResource(R.drawable.smile_4);
+        smileView5.setImageResource(R.drawable.smile_5);
     }
     
     private void onSmile5Click(final View view) {
         setSmileIcons();
         // 8 is View.GONE, which hides the feedback box for a top rating.
-        findViewById(IdRes.container_feedback).setVisibility(8);
-        smileView5.setImageResource(DrawableRes.smile_5_pressed);
+        findViewById(ResourceIds.container_feedback).setVisibility(8);
+        smileView5.setImageResource(R.drawable.smile_5_pressed);
         // Without a rate listener the smile shows as pressed, but the rating is not stored,
         // nothing is logged and the dialog stays open.
         if (rateListener != null) {
@@ -129,24 +131,24 @@ public class RateUsDialog extends androidx.appcompat.app.b
         super.onCreate(bundle);
         this.setContentView(LayoutRes.custom_alert_rate_dialog);
         // Replaces the default window background with a transparent color.
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(ContextColors.getColor(this.getContext(), AppColorRes.background_transparent)));
-        this.titleView = (TextView)this.findViewById(IdRes.txt_title);
-        this.positiveButton = (TextView)this.findViewById(IdRes.txt_positive);
-        this.feedbackEditText = (EditText)this.findViewById(IdRes.txt_feedback);
-        this.smileView1 = (ImageView)this.findViewById(IdRes.smile_1);
-        this.smileView2 = (ImageView)this.findViewById(IdRes.smile_2);
-        this.smileView3 = (ImageView)this.findViewById(IdRes.smile_3);
-        this.smileView4 = (ImageView)this.findViewById(IdRes.smile_4);
-        this.smileView5 = (ImageView)this.findViewById(IdRes.smile_5);
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this.getContext(), R.color.background_transparent)));
+        this.titleView = (TextView)this.findViewById(ResourceIds.txt_title);
+        this.positiveButton = (TextView)this.findViewById(ResourceIds.txt_positive);
+        this.feedbackEditText = (EditText)this.findViewById(ResourceIds.txt_feedback);
+        this.smileView1 = (ImageView)this.findViewById(ResourceIds.smile_1);
+        this.smileView2 = (ImageView)this.findViewById(ResourceIds.smile_2);
+        this.smileView3 = (ImageView)this.findViewById(ResourceIds.smile_3);
+        this.smileView4 = (ImageView)this.findViewById(ResourceIds.smile_4);
+        this.smileView5 = (ImageView)this.findViewById(ResourceIds.smile_5);
         this.smileView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 setSmileIcons();
                 // 0 is View.VISIBLE, which shows the feedback box and moves focus to its text
                 // field.
-                findViewById(IdRes.container_feedback).setVisibility(0);
-                ((EditText)findViewById(IdRes.txt_feedback)).requestFocus();
-                smileView1.setImageResource(DrawableRes.smile_1_pressed);
+                findViewById(ResourceIds.container_feedback).setVisibility(0);
+                ((EditText)findViewById(ResourceIds.txt_feedback)).requestFocus();
+                smileView1.setImageResource(R.drawable.smile_1_pressed);
                 selectedRating = 1;
             }
         });
@@ -154,9 +156,9 @@ public class RateUsDialog extends androidx.appcompat.app.b
             @Override
             public void onClick(final View view) {
                 setSmileIcons();
-                findViewById(IdRes.container_feedback).setVisibility(0);
-                ((EditText)findViewById(IdRes.txt_feedback)).requestFocus();
-                smileView2.setImageResource(DrawableRes.smile_2_pressed);
+                findViewById(ResourceIds.container_feedback).setVisibility(0);
+                ((EditText)findViewById(ResourceIds.txt_feedback)).requestFocus();
+                smileView2.setImageResource(R.drawable.smile_2_pressed);
                 selectedRating = 2;
             }
         });
@@ -164,9 +166,9 @@ public class RateUsDialog extends androidx.appcompat.app.b
             @Override
             public void onClick(final View view) {
                 setSmileIcons();
-                findViewById(IdRes.container_feedback).setVisibility(0);
-                ((EditText)findViewById(IdRes.txt_feedback)).requestFocus();
-                smileView3.setImageResource(DrawableRes.smile_3_pressed);
+                findViewById(ResourceIds.container_feedback).setVisibility(0);
+                ((EditText)findViewById(ResourceIds.txt_feedback)).requestFocus();
+                smileView3.setImageResource(R.drawable.smile_3_pressed);
                 selectedRating = 3;
             }
         });
@@ -174,8 +176,8 @@ public class RateUsDialog extends androidx.appcompat.app.b
             @Override
             public void onClick(final View view) {
                 setSmileIcons();
-                findViewById(IdRes.container_feedback).setVisibility(8);
-                smileView4.setImageResource(DrawableRes.smile_4_pressed);
+                findViewById(ResourceIds.container_feedback).setVisibility(8);
+                smileView4.setImageResource(R.drawable.smile_4_pressed);
                 if (rateListener != null) {
                     selectedRating = 4;
                     rateListener.onFeedback("");

@@ -1,8 +1,9 @@
 package unnamed;
 
+import androidx.lifecycle.Observer;
+
 /**
- * Receives one untyped result; the receiver must cast it.
+ * Receives each new value of the LiveData it observes.
  */
-public interface ResultListener {
-    void onResult(Object responseObj);
+public interface ResultListener<T> extends Observer<T> {
 }

@@ -10,8 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import unnamed.ResourceIds;
 import unnamed.LayoutRes;
 import unnamed.StringResourceIds;
-import unnamed.ColorRes2;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * About screen showing a custom action bar with a title and a back button, plus the app version.
@@ -29,18 +28,18 @@ public class ActivityAbout extends BaseActivityRotation implements View.OnClickL
 
         setupEdgeToEdge(findViewById(ResourceIds.container));
 
-        k0().s(new ColorDrawable(ContextColors.getColor(this, ColorRes2.purple_700)));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.purple_700)));
 
         // 16: show the custom view
-        k0().w(16);
-        k0().x(true);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
-        k0().t(LayoutRes.custom_action_bar_common);
-        k0().y(0);
+        getSupportActionBar().setCustomView(LayoutRes.custom_action_bar_common);
+        getSupportActionBar().setElevation(0);
 
-        View customActionBarView = k0().j();
+        View customActionBarView = getSupportActionBar().getCustomView();
         Toolbar parent =(Toolbar) customActionBarView.getParent();
-        parent.J(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         // Insets and padding are zeroed so the custom bar view spans the whole toolbar.
         parent.setPadding(0, 0, 0, 0);
 

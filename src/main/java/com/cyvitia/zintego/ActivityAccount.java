@@ -27,8 +27,7 @@ import unnamed.LayoutRes;
 import unnamed.StringResourceIds;
 import unnamed.ProgressHelper;
 import unnamed.ResultCallback2;
-import unnamed.ColorRes2;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows the plan name, limits and usage for the account. Tapping sync restores store purchases and
@@ -56,18 +55,18 @@ public class ActivityAccount extends BaseActivityRotation implements View.OnClic
 
         setupEdgeToEdge(findViewById(ResourceIds.container));
 
-        k0().s(new ColorDrawable(ContextColors.getColor(this, ColorRes2.purple_700)));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.purple_700)));
 
         // 16: show the custom view
-        k0().w(16);
-        k0().x(true);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
-        k0().t(LayoutRes.custom_action_bar_common);
-        k0().y(0);
+        getSupportActionBar().setCustomView(LayoutRes.custom_action_bar_common);
+        getSupportActionBar().setElevation(0);
 
-        View customActionBarView = k0().j();
+        View customActionBarView = getSupportActionBar().getCustomView();
         Toolbar parent =(Toolbar) customActionBarView.getParent();
-        parent.J(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         parent.setPadding(0, 0, 0, 0);
 
         TextView txtTitle = customActionBarView.findViewById(ResourceIds.txt_action_title);
@@ -195,16 +194,16 @@ public class ActivityAccount extends BaseActivityRotation implements View.OnClic
 
         JSONObject json = new JSONObject();
         try {
-            json.put("purchase_token", "" + purchase.f());
-            json.put("order_id", "" + purchase.a());
-            json.put("product_id", "" + purchase.c().get(0));
+            json.put("purchase_token", "" + purchase.getPurchaseToken());
+            json.put("order_id", "" + purchase.getOrderId());
+            json.put("product_id", "" + purchase.getProducts().get(0));
             json.put("platform", "android");
 
             // Forced only when the current account info is not active.
             boolean forceSendSubscriptionInfo = !AccountInfo.getZintegoInfo(this).isActive();
 
             final PurchaseVerifier verifier = new PurchaseVerifier(this);
-            verifier.verify(purchase.c().get(0), purchase.e(), purchase.a(), json, new ResultCallback2() {
+            verifier.verify(purchase.getProducts().get(0), purchase.getPurchaseTime(), purchase.getOrderId(), json, new ResultCallback2() {
                 @Override
                 public boolean onResult(String result) {
                     // The verification result is not inspected; the views refresh whatever it is.

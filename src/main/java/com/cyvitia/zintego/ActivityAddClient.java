@@ -40,11 +40,10 @@ import org.json.JSONObject;
 
 import unnamed.AppPreferences;
 import unnamed.ConfirmDialog2;
-import unnamed.ColorRes2;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.HelpDialog;
 import unnamed.LayoutRes;
-import unnamed.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
 import unnamed.StringResourceIds;
@@ -86,7 +85,7 @@ public class ActivityAddClient extends BaseActivityRotation implements View.OnCl
         setupEdgeToEdge(findViewById(ResourceIds.container));
 
         //===== ACTION BAR
-        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextColors.getColor(this, ColorRes2.purple_700)));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.purple_700)));
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setCustomView(LayoutRes.custom_action_bar_add_client);
@@ -372,7 +371,7 @@ public class ActivityAddClient extends BaseActivityRotation implements View.OnCl
             errors++;
             message += errors + ".";
             message += " " + getApplicationContext().getResources().getString(StringResourceIds.dialog_error_email_client, email);
-            emailET.setTextColor(ContextColors.getColor(getBaseContext(), ColorRes2.red));
+            emailET.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.red));
         } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             if (message.length() > 0) {
                 message += "\n";
@@ -380,7 +379,7 @@ public class ActivityAddClient extends BaseActivityRotation implements View.OnCl
             errors++;
             message += errors + ".";
             message += " " + getApplicationContext().getResources().getString(StringResourceIds.dialog_error_email_client, email);
-            emailET.setTextColor(ContextColors.getColor(getBaseContext(), ColorRes2.red));
+            emailET.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.red));
         }
         // Only 1 to 3 characters count as a phone error. "12" is flagged, while "" and "1234"
         // pass.
@@ -391,7 +390,7 @@ public class ActivityAddClient extends BaseActivityRotation implements View.OnCl
             errors++;
             message += errors + ".";
             message += " " + getApplicationContext().getResources().getString(StringResourceIds.dialog_error_phone_client, number);
-            phoneET.setTextColor(ContextColors.getColor(getBaseContext(), ColorRes2.red));
+            phoneET.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.red));
         }
         if (number2.length() > 0 && number2.length() < 4) {
             if (message.length() > 0) {
@@ -400,7 +399,7 @@ public class ActivityAddClient extends BaseActivityRotation implements View.OnCl
             // Unlike the other entries, this one gets no number prefix and does not raise errors,
             // so later entries keep their numbering without it.
             message += getApplicationContext().getResources().getString(StringResourceIds.dialog_error_mobile_client, number2);
-            mobileET.setTextColor(ContextColors.getColor(getBaseContext(), ColorRes2.red));
+            mobileET.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.red));
         }
         // Total length of every field except the name. It is zero only when the name is the sole
         // input, and that case is reported as missing client info.
@@ -629,8 +628,8 @@ public class ActivityAddClient extends BaseActivityRotation implements View.OnCl
             @Override
             public void afterTextChanged(Editable editable) {
                 // Any edit clears the red error color that validateAndSave set on this field.
-                phoneET.setHintTextColor(ContextColors.getColor(getBaseContext(), ColorRes2.text_low_gray_color));
-                phoneET.setTextColor(ContextColors.getColor(getBaseContext(), ColorRes2.text_gray_color));
+                phoneET.setHintTextColor(ContextCompat.getColor(getBaseContext(), R.color.text_low_gray_color));
+                phoneET.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.text_gray_color));
             }
         });
 
@@ -645,8 +644,8 @@ public class ActivityAddClient extends BaseActivityRotation implements View.OnCl
 
             @Override
             public void afterTextChanged(Editable editable) {
-                mobileET.setHintTextColor(ContextColors.getColor(getBaseContext(), ColorRes2.text_low_gray_color));
-                mobileET.setTextColor(ContextColors.getColor(getBaseContext(), ColorRes2.text_gray_color));
+                mobileET.setHintTextColor(ContextCompat.getColor(getBaseContext(), R.color.text_low_gray_color));
+                mobileET.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.text_gray_color));
             }
         });
 
@@ -661,8 +660,8 @@ public class ActivityAddClient extends BaseActivityRotation implements View.OnCl
 
             @Override
             public void afterTextChanged(Editable editable) {
-                emailET.setHintTextColor(ContextColors.getColor(getBaseContext(), ColorRes2.text_low_gray_color));
-                emailET.setTextColor(ContextColors.getColor(getBaseContext(), ColorRes2.text_gray_color));
+                emailET.setHintTextColor(ContextCompat.getColor(getBaseContext(), R.color.text_low_gray_color));
+                emailET.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.text_gray_color));
             }
         });
 
@@ -677,8 +676,8 @@ public class ActivityAddClient extends BaseActivityRotation implements View.OnCl
 
             @Override
             public void afterTextChanged(Editable editable) {
-                faxET.setHintTextColor(ContextColors.getColor(getBaseContext(), ColorRes2.text_low_gray_color));
-                faxET.setTextColor(ContextColors.getColor(getBaseContext(), ColorRes2.text_gray_color));
+                faxET.setHintTextColor(ContextCompat.getColor(getBaseContext(), R.color.text_low_gray_color));
+                faxET.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.text_gray_color));
             }
         });
 
@@ -734,7 +733,7 @@ public class ActivityAddClient extends BaseActivityRotation implements View.OnCl
      * Check and request permissions for contacts import.
      */
     public boolean checkContactsPermission(){
-        if (ContextColors.checkPermission(this, Manifest.permission
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission
                 .READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             Log.v("ContentValues","Permission is granted");
             return true;
@@ -742,7 +741,7 @@ public class ActivityAddClient extends BaseActivityRotation implements View.OnCl
             Log.v("ContentValues","Permission is revoked");
             // Request code 1 must match the check in onRequestPermissionsResult. This method
             // returns false while the request is pending.
-            PermissionRequester.requestPermissions(this, new
+            ActivityCompat.requestPermissions(this, new
                     String[]{Manifest.permission.READ_CONTACTS}, 1);
         }
         return false;

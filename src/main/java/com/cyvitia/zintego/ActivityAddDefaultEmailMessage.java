@@ -18,8 +18,7 @@ import unnamed.LayoutRes;
 import unnamed.ConfirmDialog2;
 import unnamed.StringResourceIds;
 import unnamed.ResultCallback2;
-import unnamed.ColorRes2;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * Edits the default message stored for sharing. The result intent carries no data; callers read
@@ -47,16 +46,16 @@ public class ActivityAddDefaultEmailMessage extends BaseActivityRotation impleme
         setContentView(LayoutRes.activity_add_default_email_message);
         setupEdgeToEdge(findViewById(ResourceIds.container));
 
-        this.k0().s(new ColorDrawable(ContextColors.getColor(this, ColorRes2.purple_700)));
-        this.k0().w(androidx.appcompat.app.ActionBar.DISPLAY_CUSTOM);
-        this.k0().x(true);
-        this.k0().t(LayoutRes.custom_action_bar_add_client);
-        final View actionView = this.k0().j();
+        this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.purple_700)));
+        this.getSupportActionBar().setDisplayOptions(androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM);
+        this.getSupportActionBar().setDisplayShowCustomEnabled(true);
+        this.getSupportActionBar().setCustomView(LayoutRes.custom_action_bar_add_client);
+        final View actionView = this.getSupportActionBar().getCustomView();
 
         Toolbar parent = (Toolbar)actionView.getParent();
-        parent.J(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         parent.setPadding(0, 0, 0, 0);
-        this.k0().y(0.0f);
+        this.getSupportActionBar().setElevation(0.0f);
 
         final TextView titleTxt = ((TextView) actionView.findViewById(ResourceIds.txt_action_title));
         titleTxt.setText(StringResourceIds.add_default_message_title);

@@ -25,11 +25,9 @@ import java.util.ArrayList;
 import unnamed.AmountFormatter;
 import unnamed.AppPreferences;
 import unnamed.ActionSheetDialog;
-import unnamed.ColorRes2;
 import unnamed.ConfirmDialog2;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.DiscountListAdapter;
-import unnamed.DrawableRes;
 import unnamed.LayoutRes;
 import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
@@ -299,11 +297,11 @@ public class ActivityAddDiscount extends BaseActivityRotation implements View.On
         if (discountType == Discounts.NO) {
             this.percentSymbol.setVisibility(View.GONE);
             this.valueContainer.setVisibility(View.GONE);
-            this.topContainer.setBackgroundResource(DrawableRes.btn_shape_white_big);
+            this.topContainer.setBackgroundResource(R.drawable.btn_shape_white_big);
             return;
         }
         this.valueContainer.setVisibility(View.VISIBLE);
-        this.topContainer.setBackgroundResource(DrawableRes.btn_shape_white_top);
+        this.topContainer.setBackgroundResource(R.drawable.btn_shape_white_top);
         if (discountType == Discounts.PERCENT) {
             this.percentSymbol.setVisibility(View.VISIBLE);
             this.sumLabel.setText(StringResourceIds.discount_txt_percent);
@@ -333,19 +331,19 @@ public class ActivityAddDiscount extends BaseActivityRotation implements View.On
         setContentView(LayoutRes.activity_add_discount);
         setupEdgeToEdge(findViewById(ResourceIds.container));
 
-        getSupportActionBar().s(new ColorDrawable(ContextColors.getColor(this, ColorRes2.purple_700)));
-        getSupportActionBar().w(16);
-        getSupportActionBar().x(true);
-        getSupportActionBar().t(LayoutRes.custom_action_bar_add_client);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.purple_700)));
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(LayoutRes.custom_action_bar_add_client);
 
-        View custom = getSupportActionBar().j();
+        View custom = getSupportActionBar().getCustomView();
 
         final Toolbar toolbar = (Toolbar) custom.getParent();
 
-        toolbar.J(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         toolbar.setPadding(0, 0, 0, 0);
 
-        getSupportActionBar().y(0);
+        getSupportActionBar().setElevation(0);
 
         ((TextView) custom.findViewById(ResourceIds.txt_action_title)).setText(StringResourceIds.add_discount_title);
 

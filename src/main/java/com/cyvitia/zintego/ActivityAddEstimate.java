@@ -61,24 +61,20 @@ import org.json.JSONObject;
 import unnamed.AmountFormatter;
 import unnamed.AppPreferences;
 import unnamed.BooleanPredicate;
-import unnamed.ColorRes2;
 import unnamed.ConfirmDialog;
 import unnamed.ConfirmDialog2;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.DocumentDuplicator;
-import unnamed.DrawableRes;
 import unnamed.EstimatePagerAdapter;
 import unnamed.ImageFileUtils;
 import unnamed.LayoutRes;
 import unnamed.LineItem;
-import unnamed.MenuRes;
 import unnamed.PdfExporter;
-import unnamed.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import unnamed.ProgressHelper;
 import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
 import unnamed.StringResourceIds;
-import unnamed.StyleRes;
 import unnamed.ToastHelper;
 import unnamed.ZintegoServer;
 
@@ -411,15 +407,15 @@ public class ActivityAddEstimate extends BaseActivityRotation {
             isPDFRequest = savedInstanceState.getBoolean("mFromSave");
         }
 
-        k0().s(new ColorDrawable(ContextColors.getColor(this, ColorRes2.purple_700)));
-        k0().w(16);
-        k0().x(true);
-        k0().t(LayoutRes.custom_action_bar);
-        View parentView = k0().j();
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.purple_700)));
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(LayoutRes.custom_action_bar);
+        View parentView = getSupportActionBar().getCustomView();
         Toolbar parent =(Toolbar) parentView.getParent();
-        parent.J(0,0);
+        parent.setContentInsetsAbsolute(0,0);
         parent.setPadding(0,0,0,0);
-        k0().y(0);
+        getSupportActionBar().setElevation(0);
 
         TextView titleTextView = parentView.findViewById(ResourceIds.txt_action_title);
         titleTextView.setText(StringResourceIds.txt_estimate);
@@ -440,7 +436,7 @@ public class ActivityAddEstimate extends BaseActivityRotation {
             }
         });
 
-        final EstimatePagerAdapter adapter = new EstimatePagerAdapter(this, a0());
+        final EstimatePagerAdapter adapter = new EstimatePagerAdapter(this, getSupportFragmentManager());
         long startInvoiceID = -1;
         // The value is used as an estimate id here and in the overflow menu. It is -1 when the
         // extra is absent.
@@ -654,14 +650,14 @@ public class ActivityAddEstimate extends BaseActivityRotation {
             return true;
         } else {
 
-            if (ContextColors.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("ContentValues","Permission is granted");
                 return true;
             } else {
 
                 Log.v("ContentValues","Permission is revoked");
-                PermissionRequester.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             }
         }
@@ -841,7 +837,7 @@ public class ActivityAddEstimate extends BaseActivityRotation {
             return;
         }
         container.setVisibility(View.GONE);
-        fab.setImageResource(DrawableRes.btn_green_share);
+        fab.setImageResource(R.drawable.btn_green_share);
 
         Intent i = new Intent(this, ActivityShare.class);
         i.putExtra("started_from_invoice_or_estimate", false);
@@ -857,7 +853,7 @@ public class ActivityAddEstimate extends BaseActivityRotation {
         }
 
         container.setVisibility(View.GONE);
-        fab.setImageResource(DrawableRes.btn_green_share);
+        fab.setImageResource(R.drawable.btn_green_share);
 
         isPDFRequest = false;
         if (hasStoragePermission())
@@ -959,10 +955,10 @@ public class ActivityAddEstimate extends BaseActivityRotation {
 
         if (container.getVisibility() == View.GONE) {
             container.setVisibility(View.VISIBLE);
-            fab.setImageResource(DrawableRes.btn_green_share_close);
+            fab.setImageResource(R.drawable.btn_green_share_close);
         } else {
             container.setVisibility(View.GONE);
-            fab.setImageResource(DrawableRes.btn_green_share);
+            fab.setImageResource(R.drawable.btn_green_share);
         }
     }
 
@@ -972,9 +968,9 @@ public class ActivityAddEstimate extends BaseActivityRotation {
      * click as handled.
      */
     private void showOverflowMenu(View view) {
-        final PopupMenu popup = new PopupMenu(this, view, Gravity.END, 0, StyleRes.MyPopupMenu);
+        final PopupMenu popup = new PopupMenu(this, view, Gravity.END, 0, R.style.MyPopupMenu);
 
-        popup.inflate(MenuRes.popup_menu);
+        popup.inflate(R.menu.popup_menu);
 
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {

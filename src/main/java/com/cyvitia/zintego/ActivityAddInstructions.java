@@ -12,8 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import unnamed.AppPreferences;
-import unnamed.ColorRes2;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.LayoutRes;
 import unnamed.ResourceIds;
 import unnamed.StringResourceIds;
@@ -58,18 +57,18 @@ public class ActivityAddInstructions extends BaseActivityRotation implements Vie
         setContentView(LayoutRes.activity_add_instructions);
         setupEdgeToEdge(findViewById(ResourceIds.container));
 
-        getSupportActionBar().s(new ColorDrawable(ContextColors.getColor(this, ColorRes2.purple_700)));
-        getSupportActionBar().w(16);
-        getSupportActionBar().x(true);
-        getSupportActionBar().t(LayoutRes.custom_action_bar_add_client);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.purple_700)));
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(LayoutRes.custom_action_bar_add_client);
 
-        View custom = getSupportActionBar().j();
+        View custom = getSupportActionBar().getCustomView();
         final Toolbar toolbar = (Toolbar) custom.getParent();
 
-        toolbar.J(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         toolbar.setPadding(0, 0, 0, 0);
 
-        getSupportActionBar().y(0);
+        getSupportActionBar().setElevation(0);
 
         ((TextView) custom.findViewById(ResourceIds.txt_action_title)).setText(StringResourceIds.add_instructions_title);
 

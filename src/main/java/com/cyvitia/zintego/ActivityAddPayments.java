@@ -29,10 +29,9 @@ import unnamed.ChoiceAdapter;
 import unnamed.LayoutRes;
 import unnamed.ActionSheetDialog;
 import unnamed.StringResourceIds;
-import unnamed.ColorRes2;
 import unnamed.Payment;
 import unnamed.PaymentsAdapter;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * Edits a list of payments kept as a JSON array string against a fixed total. It returns the
@@ -84,14 +83,14 @@ public class ActivityAddPayments extends BaseActivityRotation implements View.On
         setContentView(LayoutRes.activity_add_payments);
         setupEdgeToEdge(findViewById(ResourceIds.container));
 
-        k0().s(new ColorDrawable(ContextColors.getColor(this, ColorRes2.purple_700)));
-        k0().w(ActionBar.DISPLAY_SHOW_CUSTOM);
-        k0().x(true);
-        k0().t(LayoutRes.custom_action_bar_add_client);
-        k0().y(0);
-        View mLayout = k0().j();
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.purple_700)));
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(LayoutRes.custom_action_bar_add_client);
+        getSupportActionBar().setElevation(0);
+        View mLayout = getSupportActionBar().getCustomView();
 
-        ((Toolbar) mLayout.getParent()).J(0, 0);
+        ((Toolbar) mLayout.getParent()).setContentInsetsAbsolute(0, 0);
         ((Toolbar) mLayout.getParent()).setPadding(0, 0, 0, 0);
 
         ((TextView) mLayout.findViewById(ResourceIds.txt_action_title)).setText(StringResourceIds.add_payments_title);

@@ -25,21 +25,18 @@ import androidx.activity.result.ActivityResult;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import unnamed.DrawableRes;
-import unnamed.ResultHandler;
-import unnamed.StartForResultContract;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.contract.ActivityResultContracts;
 import unnamed.ToastHelper;
-import unnamed.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ResourceIds;
 import unnamed.AppPreferences;
-import unnamed.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 import unnamed.LayoutRes;
 import unnamed.StringResourceIds;
 import unnamed.ResultCallback2;
 import unnamed.ImageSourceDialog;
-import unnamed.ColorRes2;
-import unnamed.ContextColors;
-import unnamed.StyleRes;
+import androidx.core.content.ContextCompat;
 import unnamed.ImageFileUtils;
 
 /**
@@ -63,14 +60,14 @@ public class ActivityAddPhoto extends BaseActivityRotation implements View.OnCli
      * The camera writes the full image into cameraImageUri. It is then loaded, rotated by its
      * orientation data, and saved to fileUri.
      */
-    ResultLauncher cameraLauncher = X(new StartForResultContract(), new ResultHandler<ActivityResult>() {
+    ActivityResultLauncher<Intent> cameraLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
-        public void onResult(ActivityResult result) {
+        public void onActivityResult(ActivityResult result) {
             if (result.getResultCode() == RESULT_OK) {
                 // Both URIs are restored from saved state, so this still works if the activity was
                 // recreated while the camera was open.
                 Bitmap bitmap = ImageFileUtils.fixOrientation(ImageFileUtils.loadBitmap(cameraImageUri, ActivityAddPhoto.this), cameraImageUri, ActivityAddPhoto.this);
-                ((ImageView) findViewById(ResourceIds.ic_camera)).setImageResource(DrawableRes.ic_camera);
+                ((ImageView) findViewById(ResourceIds.ic_camera)).setImageResource(R.drawable.ic_camera);
                 ImageFileUtils.saveBitmap(bitmap, fileUri, ActivityAddPhoto.this);
                 // Only the path relative to the base directory is stored in preferences.
                 String assetPath = fileUri.getPath().replace(ImageFileUtils.getBaseDirectoryPath(ActivityAddPhoto.this), "");
@@ -113,14 +110,14 @@ public class ActivityAddPhoto extends BaseActivityRotation implements View.OnCli
             }
         }
 
-        k0().s(new ColorDrawable(ContextColors.getColor(this, ColorRes2.purple_700)));
-        k0().w(ActionBar.DISPLAY_SHOW_CUSTOM);
-        k0().x(true);
-        k0().t(LayoutRes.custom_action_bar_photo);
-        View mLayout = k0().j();
-        ((Toolbar) mLayout.getParent()).J(0, 0);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.purple_700)));
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(LayoutRes.custom_action_bar_photo);
+        View mLayout = getSupportActionBar().getCustomView();
+        ((Toolbar) mLayout.getParent()).setContentInsetsAbsolute(0, 0);
         ((Toolbar) mLayout.getParent()).setPadding(0, 0, 0, 0);
-        k0().y(0);
+        getSupportActionBar().setElevation(0);
 
         ((TextView) mLayout.findViewById(ResourceIds.txt_action_title)).setText(StringResourceIds.add_photo_title);
         mLayout.findViewById(ResourceIds.btn_back).setOnClickListener(new View.OnClickListener() {
@@ -223,7 +220,7 @@ public class ActivityAddPhoto extends BaseActivityRotation implements View.OnCli
         int id = view.getId();
         if (id == ResourceIds.ic_camera) {
             hideKeyboard();
-            ImageSourceDialog imageDialog = new ImageSourceDialog(this, StyleRes.MyDialogStyle);
+            ImageSourceDialog imageDialog = new ImageSourceDialog(this, R.style.MyDialogStyle);
             imageDialog.setOnGalleryListener(new ResultCallback2() {
                 @Override
                 public boolean onSelected(String any) {
@@ -250,7 +247,7 @@ public class ActivityAddPhoto extends BaseActivityRotation implements View.OnCli
                 imageDialog.setOnDeleteListener(new ResultCallback2() {
                     @Override
                     public boolean onSelected(String any) {
-                        ((ImageView) findViewById(ResourceIds.ic_camera)).setImageResource(DrawableRes.ic_camera);
+                        ((ImageView) findViewById(ResourceIds.ic_camera)).setImageResource(R.drawable.ic_camera);
                         photoDeleted = true;
                         setResultAndFinish();
                         return false;
@@ -312,7 +309,7 @@ public class ActivityAddPhoto extends BaseActivityRotation implements View.OnCli
             permissionOk = true;
 
         } else {
-            if (ContextColors.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v("ContentValues", "Permission is granted");
                 permissionOk = true;
 
@@ -320,7 +317,7 @@ public class ActivityAddPhoto extends BaseActivityRotation implements View.OnCli
                 Log.v("ContentValues", "Permission is revoked");
                 // Request code 1 is handled in onRequestPermissionsResult. Returning false makes
                 // the caller wait for that callback.
-                PermissionHelper.requestPermissions(ActivityAddPhoto.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(ActivityAddPhoto.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 permissionOk = false;
             }
         }

@@ -27,11 +27,10 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import unnamed.ColorRes2;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.ImageFiles;
 import unnamed.LayoutRes;
-import unnamed.PermissionRequests;
+import androidx.core.app.ActivityCompat;
 import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
 import unnamed.StringResourceIds;
@@ -196,16 +195,16 @@ public class ActivityAddSignature extends BaseActivityRotation implements androi
         setupEdgeToEdge(findViewById(ResourceIds.container));
 
         //apply custom title bar
-        k0().s(new ColorDrawable(ContextColors.getColor(this, ColorRes2.purple_700)));
-        k0().w(16);
-        k0().x(true);
-        k0().t(LayoutRes.custom_action_bar_common);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.purple_700)));
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(LayoutRes.custom_action_bar_common);
 
-        View view = k0().j();
+        View view = getSupportActionBar().getCustomView();
         Toolbar parent = (Toolbar) view.getParent();
-        parent.J(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         parent.setPadding(0, 0, 0, 0);
-        k0().y(0.0F);
+        getSupportActionBar().setElevation(0.0F);
 
         TextView actionBarTitleTxt = view.findViewById(ResourceIds.txt_action_title);
         actionBarTitleTxt.setText(StringResourceIds.add_signature_title);
@@ -292,14 +291,14 @@ public class ActivityAddSignature extends BaseActivityRotation implements androi
 
         if (Build.VERSION.SDK_INT < 33) {
 
-            if (ContextColors.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG, "Permission is granted");
                 return true;
 
             } else {
                 Log.v(TAG, "Permission is revoked");
                 String[] permission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                PermissionRequests.request(this, permission, 1);
+                ActivityCompat.requestPermissions(this, permission, 1);
                 return false;
             }
         }

@@ -27,10 +27,8 @@ import unnamed.AmountFormatter;
 import unnamed.ActionSheetDialog;
 import unnamed.AppPreferences;
 import unnamed.ConfirmDialog2;
-import unnamed.DrawableRes;
 import unnamed.LayoutRes;
-import unnamed.ColorRes2;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.ResultCallback2;
 import unnamed.StringResourceIds;
 import unnamed.TaxTypeAdapter;
@@ -106,16 +104,16 @@ public class ActivityAddTax extends BaseActivityRotation implements android.view
         setupEdgeToEdge(findViewById(ResourceIds.container));
 
         //apply custom title bar
-        k0().s(new ColorDrawable(ContextColors.getColor(this, ColorRes2.purple_700)));
-        k0().w(16);
-        k0().x(true);
-        k0().t(LayoutRes.custom_action_bar_add_client);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.purple_700)));
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(LayoutRes.custom_action_bar_add_client);
 
-        View view = k0().j();
+        View view = getSupportActionBar().getCustomView();
         Toolbar parent = (Toolbar) view.getParent();
-        parent.J(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         parent.setPadding(0, 0, 0, 0);
-        k0().y(0.0F);
+        getSupportActionBar().setElevation(0.0F);
 
         TextView actionBarTitleTxt = view.findViewById(ResourceIds.txt_action_title);
         actionBarTitleTxt.setText(StringResourceIds.add_tax_title);
@@ -453,7 +451,7 @@ public class ActivityAddTax extends BaseActivityRotation implements android.view
             koefContainer.setVisibility(View.GONE);
             labelContainer.setVisibility(View.GONE);
 
-            taxTopContainer.setBackgroundResource(DrawableRes.btn_shape_white_big);
+            taxTopContainer.setBackgroundResource(R.drawable.btn_shape_white_big);
 
         } else if (tType == Taxes.TOTAL) {
             switcher1Container.setVisibility(View.VISIBLE);
@@ -461,7 +459,7 @@ public class ActivityAddTax extends BaseActivityRotation implements android.view
             koefContainer.setVisibility(View.VISIBLE);
             labelContainer.setVisibility(View.VISIBLE);
 
-            taxTopContainer.setBackgroundResource(DrawableRes.btn_shape_white_top);
+            taxTopContainer.setBackgroundResource(R.drawable.btn_shape_white_top);
 
         } else if (tType == Taxes.DEDUCT) {
             switcher1Container.setVisibility(View.GONE);
@@ -469,7 +467,7 @@ public class ActivityAddTax extends BaseActivityRotation implements android.view
             koefContainer.setVisibility(View.VISIBLE);
             labelContainer.setVisibility(View.VISIBLE);
 
-            taxTopContainer.setBackgroundResource(DrawableRes.btn_shape_white_top);
+            taxTopContainer.setBackgroundResource(R.drawable.btn_shape_white_top);
 
         } else {
             switcher1Container.setVisibility(View.VISIBLE);
@@ -477,7 +475,7 @@ public class ActivityAddTax extends BaseActivityRotation implements android.view
             koefContainer.setVisibility(View.GONE);
             labelContainer.setVisibility(View.GONE);
 
-            taxTopContainer.setBackgroundResource(DrawableRes.btn_shape_white_big);
+            taxTopContainer.setBackgroundResource(R.drawable.btn_shape_white_big);
         }
     }
 

@@ -22,10 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvitia.zintego.data.ClientDataRepository;
 
 import unnamed.ClientAdapter;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.LayoutRes;
-import unnamed.ColorRes2;
-import unnamed.OutstandingResult;
+import androidx.paging.PagedList;
 import unnamed.ResourceIds;
 import unnamed.ResultListener;
 import unnamed.StringResourceIds;
@@ -57,15 +56,15 @@ public class ActivityClients extends BaseActivityRotation implements View.OnClic
         setContentView(LayoutRes.activity_clients);
         setupEdgeToEdge(findViewById(ResourceIds.container));
         // action bar with the custom title/search layout
-        k0().s(new ColorDrawable(ContextColors.getColor(this, ColorRes2.purple_700)));
-        k0().w(16);
-        k0().x(true);
-        k0().t(LayoutRes.custom_action_bar_clients);
-        View customActionBarView = k0().j();
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.purple_700)));
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(LayoutRes.custom_action_bar_clients);
+        View customActionBarView = getSupportActionBar().getCustomView();
         Toolbar parent = (Toolbar) customActionBarView.getParent();
-        parent.J(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         parent.setPadding(0, 0, 0, 0);
-        k0().y(0f);
+        getSupportActionBar().setElevation(0f);
         ((TextView)customActionBarView.findViewById(ResourceIds.txt_action_title)).setText(StringResourceIds.clients_title);
 
         searchEditText = customActionBarView.findViewById(ResourceIds.edit_search);
@@ -123,9 +122,9 @@ public class ActivityClients extends BaseActivityRotation implements View.OnClic
 
         clientRepository = ClientDataRepository.getInstance(this);
         clientsLiveData = clientRepository.getAllClients();
-        clientsLiveData.observe(this, new ResultListener<OutstandingResult>() {
+        clientsLiveData.observe(this, new ResultListener<PagedList>() {
             @Override
-            public void onResult(OutstandingResult clients) {
+            public void onChanged(PagedList clients) {
                 showClientList(clients);
             }
         });
@@ -168,7 +167,7 @@ public class ActivityClients extends BaseActivityRotation implements View.OnClic
      * This runs on every LiveData emission, including each search keystroke, and rebuilds the
      * adapter and layout manager each time.
      */
-    private void showClientList(OutstandingResult clients) {
+    private void showClientList(PagedList clients) {
         if(clients.size()>0){
             findViewById(ResourceIds.container_texts).setVisibility(View.VISIBLE);
             findViewById(ResourceIds.section_label).setVisibility(View.GONE);
@@ -244,9 +243,9 @@ public class ActivityClients extends BaseActivityRotation implements View.OnClic
         // example, "ann" becomes "%ann%", and an empty query becomes "%%", which matches every
         // client.
         clientsLiveData = clientRepository.getAllSearch("%"+query+"%");
-        clientsLiveData.observe(this, new ResultListener<OutstandingResult>() {
+        clientsLiveData.observe(this, new ResultListener<PagedList>() {
             @Override
-            public void onResult(OutstandingResult clients) {
+            public void onChanged(PagedList clients) {
                 showClientList(clients);
             }
         });

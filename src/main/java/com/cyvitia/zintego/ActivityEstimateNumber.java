@@ -31,10 +31,9 @@ import java.util.Locale;
 
 import unnamed.ActionSheetDialog;
 import unnamed.ConfirmDialog2;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.LayoutRes;
 import unnamed.AppPreferences;
-import unnamed.ColorRes2;
 import unnamed.ResourceIds;
 import unnamed.StringResourceIds;
 import unnamed.TermsPicker;
@@ -67,15 +66,15 @@ public class ActivityEstimateNumber extends com.cyvitia.zintego.BaseActivityRota
         setContentView(LayoutRes.activity_estimate_number);
         setupEdgeToEdge(findViewById(ResourceIds.container));
         // action bar with the custom title layout
-        k0().s(new ColorDrawable(ContextColors.getColor(this, ColorRes2.purple_700)));
-        k0().w(16);
-        k0().x(true);
-        k0().t(LayoutRes.custom_action_bar_add_client);
-        View customActionBarView = k0().j();
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.purple_700)));
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(LayoutRes.custom_action_bar_add_client);
+        View customActionBarView = getSupportActionBar().getCustomView();
         Toolbar parent = (Toolbar) customActionBarView.getParent();
-        parent.J(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         parent.setPadding(0, 0, 0, 0);
-        k0().y(0f);
+        getSupportActionBar().setElevation(0f);
         ((TextView)customActionBarView.findViewById(ResourceIds.txt_action_title)).setText(StringResourceIds.estimate_number_title);
         customActionBarView.findViewById(ResourceIds.btn_back).setOnClickListener(v -> onBackClick(v));
         customActionBarView.findViewById(ResourceIds.btn_no).setOnClickListener(v -> onCancelClick(v));

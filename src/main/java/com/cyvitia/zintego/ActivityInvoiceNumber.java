@@ -32,9 +32,8 @@ import java.util.Locale;
 
 import unnamed.ActionSheetDialog;
 import unnamed.AppPreferences;
-import unnamed.ColorRes2;
 import unnamed.ConfirmDialog2;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.LayoutRes;
 import unnamed.ResourceIds;
 import unnamed.StringResourceIds;
@@ -80,7 +79,7 @@ public class ActivityInvoiceNumber extends BaseActivityRotation implements View.
             if(dueDate != (long)0) {
                 dueDate = 0;
                 updateDueDateLabel();
-                ((TextView) findViewById(ResourceIds.number_date_due_default)).setTextColor(getResources().getColor(ColorRes2.red));
+                ((TextView) findViewById(ResourceIds.number_date_due_default)).setTextColor(getResources().getColor(R.color.red));
 
                 final ActivityInvoiceNumber activity = this;
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
@@ -104,7 +103,7 @@ public class ActivityInvoiceNumber extends BaseActivityRotation implements View.
             dueDate = invoiceDate + daysMs;
             updateDueDateLabel();
 
-            ((TextView) findViewById(ResourceIds.number_date_due_default)).setTextColor(getResources().getColor(ColorRes2.red));
+            ((TextView) findViewById(ResourceIds.number_date_due_default)).setTextColor(getResources().getColor(R.color.red));
 
             final ActivityInvoiceNumber activity = this;
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
@@ -123,7 +122,7 @@ public class ActivityInvoiceNumber extends BaseActivityRotation implements View.
         if(dueDateDaysMs != terms.getDays()) {
             terms = Terms.fromDays(dueDateDaysMs);
             ((TextView) findViewById(ResourceIds.number_terms_default)).setText(terms.getResId());
-            ((TextView) findViewById(ResourceIds.number_terms_default)).setTextColor(ContextColors.getColor(this, ColorRes2.red));
+            ((TextView) findViewById(ResourceIds.number_terms_default)).setTextColor(ContextCompat.getColor(this, R.color.red));
 
             final ActivityInvoiceNumber activity = this;
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
@@ -340,15 +339,15 @@ public class ActivityInvoiceNumber extends BaseActivityRotation implements View.
 
     private void clearDueDateHighlight(){
         TextView dueDateWidget = ((TextView) findViewById(ResourceIds.number_date_due_default));
-        dueDateWidget.setTextColor(getResources().getColor(ColorRes2.text_gray_color_low2));
+        dueDateWidget.setTextColor(getResources().getColor(R.color.text_gray_color_low2));
     }
 
     private void resetDueDateColor(){
-        ((TextView) findViewById(ResourceIds.number_date_due_default)).setTextColor(getResources().getColor(ColorRes2.text_gray_color_low2));
+        ((TextView) findViewById(ResourceIds.number_date_due_default)).setTextColor(getResources().getColor(R.color.text_gray_color_low2));
     }
 
     private void resetTermsColor() {
-        ((TextView) findViewById(ResourceIds.number_terms_default)).setTextColor(ContextColors.getColor(this, ColorRes2.text_gray_color_low2));
+        ((TextView) findViewById(ResourceIds.number_terms_default)).setTextColor(ContextCompat.getColor(this, R.color.text_gray_color_low2));
     }
 
     private boolean cancelNumberChange(String message) {
@@ -548,7 +547,7 @@ public class ActivityInvoiceNumber extends BaseActivityRotation implements View.
 
         androidx.appcompat.app.ActionBar bar = getSupportActionBar();
 
-        bar.setBackgroundDrawable(new ColorDrawable(ContextColors.getColor(this, ColorRes2.purple_700)));
+        bar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.purple_700)));
 
         bar.setDisplayOptions(androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM);
         bar.setDisplayShowHomeEnabled(true);

@@ -17,9 +17,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import unnamed.AppPreferences;
-import unnamed.ColorRes2;
 import unnamed.ConfirmDialog2;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.LayoutRes;
 import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
@@ -45,15 +44,15 @@ public class ActivityInvoiceNumberDefault extends BaseActivityRotation implement
 		setContentView(LayoutRes.activity_add_default_invoice_name);
 		setupEdgeToEdge(findViewById(ResourceIds.container));
 
-		k0().s(new ColorDrawable(ContextColors.getColor(ActivityInvoiceNumberDefault.this, ColorRes2.purple_700)));
-		k0().w(16);
-		k0().x(true);
-		k0().t(LayoutRes.custom_action_bar_add_client);
-		View customView = k0().j();
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(ActivityInvoiceNumberDefault.this, R.color.purple_700)));
+		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setCustomView(LayoutRes.custom_action_bar_add_client);
+		View customView = getSupportActionBar().getCustomView();
 		Toolbar parent = (Toolbar) customView.getParent();
-		parent.J(0, 0);
+		parent.setContentInsetsAbsolute(0, 0);
 		parent.setPadding(0, 0, 0, 0);
-		k0().y(0);
+		getSupportActionBar().setElevation(0);
 
 		((TextView) customView.findViewById(ResourceIds.txt_action_title)).setText(StringResourceIds.invoice_name_title);
 

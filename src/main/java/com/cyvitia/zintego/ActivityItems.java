@@ -32,12 +32,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import unnamed.AppPreferences;
-import unnamed.ColorRes2;
 import unnamed.ConfirmDialog;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.LayoutRes;
 import unnamed.LineItem;
-import unnamed.OutstandingResult;
+import androidx.paging.PagedList;
 import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
 import unnamed.ResultListener;
@@ -70,15 +69,15 @@ public class ActivityItems extends BaseActivityRotation implements OnClickListen
 		setContentView(LayoutRes.activity_items);
 		setupEdgeToEdge(findViewById(ResourceIds.container));
 
-		k0().s(new ColorDrawable(ContextColors.getColor(ActivityItems.this, ColorRes2.purple_700)));
-		k0().w(16);
-		k0().x(true);
-		k0().t(LayoutRes.custom_action_bar_clients);
-        View customView = k0().j();
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(ActivityItems.this, R.color.purple_700)));
+		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setCustomView(LayoutRes.custom_action_bar_clients);
+        View customView = getSupportActionBar().getCustomView();
 		Toolbar parent = (Toolbar) customView.getParent();
-		parent.J(0, 0);
+		parent.setContentInsetsAbsolute(0, 0);
 		parent.setPadding(0, 0, 0, 0);
-		k0().y(0);
+		getSupportActionBar().setElevation(0);
 
 		// Uses the "now_item_currency" extra when present, otherwise the default region currency
 		// setting.
@@ -159,11 +158,11 @@ public class ActivityItems extends BaseActivityRotation implements OnClickListen
 		}
 
 		itemsLiveData = repository.getAllItemsCurrency(currency.getCode());
-		itemsLiveData.h(this, new ResultListener() {
+		itemsLiveData.observe(this, new ResultListener() {
 
             @Override
-			public void onResult(Object result) {
-				updateList((OutstandingResult) result);
+			public void onChanged(Object result) {
+				updateList((PagedList) result);
 			}
 		});
 
@@ -199,7 +198,7 @@ public class ActivityItems extends BaseActivityRotation implements OnClickListen
 	 * shows while the search bar is visible and the general empty view otherwise; any result hides
 	 * both.
 	 */
-	private void updateList(OutstandingResult result) {
+	private void updateList(PagedList result) {
 		if (result.size() > 0) {
 			findViewById(ResourceIds.section_label).setVisibility(View.GONE);
 			findViewById(ResourceIds.imageView).setVisibility(View.GONE);
@@ -269,7 +268,7 @@ public class ActivityItems extends BaseActivityRotation implements OnClickListen
 	
 	private void searchItems(String inText) {
 		if (itemsLiveData != null) {
-			itemsLiveData.n(ActivityItems.this);
+			itemsLiveData.removeObservers(ActivityItems.this);
 		}
 		if (getIntent().hasExtra("now_item_currency")) {
 			currency = Currency.findByCode(getIntent().getExtras().getString("now_item_currency"));
@@ -280,11 +279,11 @@ public class ActivityItems extends BaseActivityRotation implements OnClickListen
 		// "", which gives "%%".
 		itemsLiveData = repository.getAllSearchCurrency(
 				"%" + inText + "%", currency.getCode());
-		itemsLiveData.h(this, new ResultListener() {
+		itemsLiveData.observe(this, new ResultListener() {
 
 			@Override
-			public void onResult(Object result) {
-				updateList((OutstandingResult) result);
+			public void onChanged(Object result) {
+				updateList((PagedList) result);
 			}
 		});
 	}

@@ -39,9 +39,8 @@ import unnamed.LayoutRes;
 import unnamed.ActionSheetDialog;
 import unnamed.ConfirmDialog2;
 import unnamed.StringResourceIds;
-import unnamed.ColorRes2;
 import unnamed.Payment;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 
 public class ActivityPay extends BaseActivityRotation implements View.OnClickListener, PayWayAdapter.OnPayWaySelectedListener {
 	public static String EXTRA_PAYMENT_DATA = "intent_payment_data";
@@ -69,17 +68,17 @@ public class ActivityPay extends BaseActivityRotation implements View.OnClickLis
 		final View container = findViewById(ResourceIds.container);
 		setupEdgeToEdge(container);
 
-		k0().s(new ColorDrawable(ContextColors.getColor(this, ColorRes2.purple_700)));
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.purple_700)));
 		// show the custom view only
-		k0().w(16);
-		k0().x(true);
-		k0().t(LayoutRes.custom_action_bar_add_client);
+		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setCustomView(LayoutRes.custom_action_bar_add_client);
 
-		View customActionBarView = k0().j();
+		View customActionBarView = getSupportActionBar().getCustomView();
 		Toolbar parent = (Toolbar) customActionBarView.getParent();
-		parent.J(0, 0);
+		parent.setContentInsetsAbsolute(0, 0);
 		parent.setPadding(0, 0, 0, 0);
-		k0().y(0.0F);
+		getSupportActionBar().setElevation(0.0F);
 
 		((TextView) customActionBarView.findViewById(ResourceIds.txt_action_title)).setText(StringResourceIds.add_pay_title);
 
@@ -146,8 +145,8 @@ public class ActivityPay extends BaseActivityRotation implements View.OnClickLis
 		amountInput.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {
-				getAmountInput().setHintTextColor(ContextColors.getColor(getBaseContext(), ColorRes2.text_low_gray_color));
-				getAmountInput().setTextColor(ContextColors.getColor(getBaseContext(), ColorRes2.text_gray_color));
+				getAmountInput().setHintTextColor(ContextCompat.getColor(getBaseContext(), R.color.text_low_gray_color));
+				getAmountInput().setTextColor(ContextCompat.getColor(getBaseContext(), R.color.text_gray_color));
 				int decValue = 0;
 				// without a separator the whole text counts as the integer part
 				int wholeValue = ("" + s.toString()).length();

@@ -34,7 +34,7 @@ import java.util.List;
 
 import unnamed.AccountInfo;
 import unnamed.AppPreferences;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.ProgressHelper;
 import unnamed.PurchaseVerifier;
 import unnamed.ResultCallback2;
@@ -342,14 +342,14 @@ public class ActivityPurchases extends BaseActivityRotation implements View.OnCl
         setupEdgeToEdge(findViewById(R.id.container));
 
         // Setup Actionbar
-        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextColors.getColor(this, R.color.purple_700)));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.purple_700)));
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setCustomView(R.layout.custom_action_bar_purchases);
 
         View view = getSupportActionBar().getCustomView();
         Toolbar parent = (Toolbar) view.getParent();
-        parent.J(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         // The custom action bar view sits inside a Toolbar, and zero padding lets the view span
         // its full width.
         parent.setPadding(0, 0, 0, 0);

@@ -22,9 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppPreferences;
-import unnamed.ColorRes2;
-import unnamed.ContextColors;
-import unnamed.DrawableRes;
+import androidx.core.content.ContextCompat;
 import unnamed.LayoutRes;
 import unnamed.ProgressHelper;
 import unnamed.PurchaseVerifier;
@@ -129,16 +127,16 @@ public class ActivityPurchasesNew extends BaseActivityRotation implements View.O
     }
 
     void setupViews() {
-        k0().s(new ColorDrawable(ContextColors.getColor(this, ColorRes2.purple_700)));
-        k0().w(16);
-        k0().x(true);
-        k0().t(LayoutRes.custom_action_bar_purchases_banners);
-        View customView = k0().j();
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.purple_700)));
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(LayoutRes.custom_action_bar_purchases_banners);
+        View customView = getSupportActionBar().getCustomView();
         ((TextView) customView.findViewById(ResourceIds.txt_action_title)).setText(StringResourceIds.subscription_plan_title);
         Toolbar toolbar = (Toolbar) customView.getParent();
-        toolbar.J(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         toolbar.setPadding(0, 0, 0, 0);
-        k0().y(0);
+        getSupportActionBar().setElevation(0);
         findViewById(ResourceIds.btn_purchase_1).setOnClickListener(this);
         findViewById(ResourceIds.btn_purchase_2).setOnClickListener(this);
         customView.findViewById(ResourceIds.btn_close).setOnClickListener(new View.OnClickListener() {
@@ -232,12 +230,12 @@ public class ActivityPurchasesNew extends BaseActivityRotation implements View.O
 
     void updateSelection() {
         if (selectedIndex == 0) {
-            selectorOne.setImageResource(DrawableRes.selector_on_green);
-            selectorTwo.setImageResource(DrawableRes.selector_on_gray);
+            selectorOne.setImageResource(R.drawable.selector_on_green);
+            selectorTwo.setImageResource(R.drawable.selector_on_gray);
         } else {
 
-            selectorOne.setImageResource(DrawableRes.selector_on_gray);
-            selectorTwo.setImageResource(DrawableRes.selector_on_green);
+            selectorOne.setImageResource(R.drawable.selector_on_gray);
+            selectorTwo.setImageResource(R.drawable.selector_on_green);
         }
 
         // Closes the progress bar opened by loadPlans once the plan views are ready.
@@ -258,18 +256,18 @@ public class ActivityPurchasesNew extends BaseActivityRotation implements View.O
             JSONObject mData = new JSONObject();
 
             try {
-                mData.put("purchase_token", "" + purchase.f());
-                mData.put("order_id", "" + purchase.a());
-                mData.put("product_id", "" + purchase.c().get(0) );
+                mData.put("purchase_token", "" + purchase.getPurchaseToken());
+                mData.put("order_id", "" + purchase.getOrderId());
+                mData.put("product_id", "" + purchase.getProducts().get(0) );
                 mData.put("platform", "android");
 
                 PurchaseVerifier verifier = new PurchaseVerifier(this);
 
                 verifier.verify(
 
-                        (String) purchase.c().get(0),
-                        purchase.e(),
-                        purchase.a(),
+                        (String) purchase.getProducts().get(0),
+                        purchase.getPurchaseTime(),
+                        purchase.getOrderId(),
                         mData,
                         new ResultCallback2() {
                             @Override

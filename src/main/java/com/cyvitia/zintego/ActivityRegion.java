@@ -28,7 +28,7 @@ import java.util.Locale;
 
 import unnamed.ActionSheetDialog;
 import unnamed.AppPreferences;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.CurrencyListAdapter;
 import unnamed.DateFormatListAdapter;
 import unnamed.LanguageListAdapter;
@@ -57,15 +57,15 @@ public class ActivityRegion extends BaseActivityRotation implements View.OnClick
 		setupEdgeToEdge(findViewById(unnamed.ResourceIds.container));
 
 		// Setup top action bar
-		getSupportActionBar().s(new ColorDrawable(ContextColors.getColor(this, unnamed.ColorRes2.purple_700)));
-		getSupportActionBar().w(ActionBar.DISPLAY_SHOW_CUSTOM);
-		getSupportActionBar().x(true);
-		getSupportActionBar().t(unnamed.LayoutRes.custom_action_bar_add_client);
-		View view = getSupportActionBar().j();
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.purple_700)));
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setCustomView(unnamed.LayoutRes.custom_action_bar_add_client);
+		View view = getSupportActionBar().getCustomView();
 		androidx.appcompat.widget.Toolbar parent = (androidx.appcompat.widget.Toolbar) view.getParent();
-		parent.J(0, 0);
+		parent.setContentInsetsAbsolute(0, 0);
 		parent.setPadding(0, 0, 0, 0);
-		getSupportActionBar().y(0);
+		getSupportActionBar().setElevation(0);
 		TextView title = view.findViewById(unnamed.ResourceIds.txt_action_title);
 		title.setText(StringResourceIds.region_title);
 		view.findViewById(unnamed.ResourceIds.btn_back).setOnClickListener(new View.OnClickListener() {

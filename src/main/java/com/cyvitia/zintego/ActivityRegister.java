@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import unnamed.AccountInfo;
 import unnamed.AppPreferences;
 import unnamed.ConfirmDialog;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.CryptoUtils;
 import unnamed.ResultCallback2;
 import unnamed.StringResourceIds;
@@ -63,15 +63,15 @@ public class ActivityRegister extends BaseActivityRotation implements View.OnCli
 		mFirebaseAnalytics.logEvent("Register_Page_Reached", bundle);
 
 		// Setup toolbar
-		getSupportActionBar().s(new ColorDrawable(ContextColors.getColor(this, unnamed.ColorRes2.purple_700)));
-		getSupportActionBar().w(ActionBar.DISPLAY_SHOW_CUSTOM);
-		getSupportActionBar().x(true);
-		getSupportActionBar().t(unnamed.LayoutRes.custom_action_bar_common);
-		View view = getSupportActionBar().j();
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.purple_700)));
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setCustomView(unnamed.LayoutRes.custom_action_bar_common);
+		View view = getSupportActionBar().getCustomView();
 		androidx.appcompat.widget.Toolbar parent = (androidx.appcompat.widget.Toolbar) view.getParent();
-		parent.J(0,0);
+		parent.setContentInsetsAbsolute(0,0);
 		parent.setPadding(0,0,0,0);
-		getSupportActionBar().y(0);
+		getSupportActionBar().setElevation(0);
 		TextView title = view.findViewById(unnamed.ResourceIds.txt_action_title);
 		title.setText("");
 

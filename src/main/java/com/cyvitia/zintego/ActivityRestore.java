@@ -27,9 +27,8 @@ import org.json.JSONObject;
 import unnamed.AccountInfo;
 import unnamed.ApiServer;
 import unnamed.AppPreferences;
-import unnamed.ColorRes2;
 import unnamed.ConfirmDialog;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.CryptoUtils;
 import unnamed.LayoutRes;
 import unnamed.ResourceIds;
@@ -336,17 +335,17 @@ public class ActivityRestore extends BaseActivityRotation implements View.OnClic
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle params = new Bundle();
         mFirebaseAnalytics.logEvent("Restore_Page_Reached", params);
-        getSupportActionBar().s(new ColorDrawable(ContextColors.getColor(this, ColorRes2.purple_700)));
-        getSupportActionBar().w(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getSupportActionBar().x(true);
-        getSupportActionBar().t(LayoutRes.custom_action_bar_common);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.purple_700)));
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(LayoutRes.custom_action_bar_common);
         getSupportActionBar().setElevation(0);
 
         // The custom action bar view sits inside a Toolbar. Its padding is zeroed so the custom
         // layout spans the full width.
         View view = getSupportActionBar().getCustomView();
         Toolbar parent = (Toolbar) view.getParent();
-        parent.J(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         parent.setPadding(0, 0, 0, 0);
 
         TextView textTitle = (TextView) view.findViewById(ResourceIds.txt_action_title);

@@ -53,16 +53,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ActivityPermissions;
+import androidx.core.app.ActivityCompat;
 import unnamed.AmountFormatter;
 import unnamed.AppPreferences;
-import unnamed.ColorRes2;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.CryptoUtils;
 import unnamed.ConfirmDialog;
 import unnamed.HistoryEntry;
 import unnamed.ImageFileUtils;
-import unnamed.LayoutIds;
+import unnamed.LayoutRes;
 import unnamed.PdfExporter;
 import unnamed.ReminderScheduler;
 import unnamed.ResourceIds;
@@ -150,7 +149,7 @@ public class ActivityShare extends BaseActivityRotation implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_share);
+        setContentView(LayoutRes.activity_share);
 
         setupEdgeToEdge(findViewById(ResourceIds.container_common));
 
@@ -159,17 +158,17 @@ public class ActivityShare extends BaseActivityRotation implements View.OnClickL
         if(savedInstanceState != null) {
             fromEmail = savedInstanceState.getBoolean("mFromEmail");
         }
-        k0().s(new ColorDrawable(ContextColors.getColor(this, ColorRes2.purple_700)));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.purple_700)));
         // show the custom view in the action bar
-        k0().w(16);
-        k0().x(true);
-        k0().t(LayoutIds.custom_action_bar_common);
-        View v = k0().j();
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(LayoutRes.custom_action_bar_common);
+        View v = getSupportActionBar().getCustomView();
         Toolbar parent =(Toolbar) v.getParent();
 
-        parent.J(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         parent.setPadding(0, 0, 0, 0);
-        k0().y(0.0f);
+        getSupportActionBar().setElevation(0.0f);
         TextView actionTitle = v.findViewById(ResourceIds.txt_action_title);
 
         actionTitle.setText(StringResourceIds.share_title);
@@ -200,7 +199,7 @@ public class ActivityShare extends BaseActivityRotation implements View.OnClickL
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                sharedActivity.toEdit.setTextColor(ContextColors.getColor(getBaseContext(), ColorRes2.text_gray_color));
+                sharedActivity.toEdit.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.text_gray_color));
             }
 
             @Override
@@ -583,14 +582,14 @@ public class ActivityShare extends BaseActivityRotation implements View.OnClickL
             return true;
         } else {
 
-            if (ContextColors.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG,"Permission is granted");
                 return true;
             } else {
                 Log.v(TAG,"Permission is revoked");
                 // Marks the shared request code 1 as the storage request before asking.
                 fromEmail = false;
-                ActivityPermissions.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             }
         }
@@ -612,7 +611,7 @@ public class ActivityShare extends BaseActivityRotation implements View.OnClickL
             if(to.length() < 1){
                 ToastHelper.makeToast(activity, getApplicationContext().getString(StringResourceIds.register_error_email), Toast.LENGTH_LONG).show();
             } else {
-                toEdit.setTextColor(ContextColors.getColor(getBaseContext(), ColorRes2.red));
+                toEdit.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.red));
                 ToastHelper.makeToast(activity, getApplicationContext().getString(StringResourceIds.error_email_format), Toast.LENGTH_LONG).show();
             }
             return;
@@ -947,13 +946,13 @@ public class ActivityShare extends BaseActivityRotation implements View.OnClickL
      */
     public boolean checkContactsPermission()
     {
-        if (ContextColors.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             Log.v(TAG, "Permission is granted");
             return true;
         } else {
             Log.v(TAG, "Permission is revoked");
             fromEmail = true;
-            ActivityPermissions.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 1);
             return false;
         }
     }

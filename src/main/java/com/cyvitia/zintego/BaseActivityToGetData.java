@@ -55,10 +55,10 @@ import unnamed.ApiServer;
 import unnamed.AppPreferences;
 import unnamed.ConfirmDialog;
 import unnamed.ConfirmDialog2;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.CryptoUtils;
 import unnamed.ImageFileUtils;
-import unnamed.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 import unnamed.ProgressHelper;
 import unnamed.ReminderScheduler;
 import unnamed.ResultCallback2;
@@ -1121,14 +1121,14 @@ public abstract class BaseActivityToGetData extends BaseActivity {
     public boolean checkStoragePermission() {
         // From API 33 on, no request is made and storage counts as granted.
         if (Build.VERSION.SDK_INT < 33) {
-            if (ContextColors.checkSelfPermission(BaseActivityToGetData.this, WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(BaseActivityToGetData.this, WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG,"!!! Permission is granted");
                 return true;
             } else {
                 Log.v(TAG,"!!! Permission is revoked");
                 // The literal 1 must match REQUEST_PERMISSION_CODE, or onRequestPermissionsResult
                 // ignores the answer and the download never starts.
-                PermissionHelper.requestPermissions(BaseActivityToGetData.this, new String[]{WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(BaseActivityToGetData.this, new String[]{WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             }
         } else {

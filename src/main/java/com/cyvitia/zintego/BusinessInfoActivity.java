@@ -42,17 +42,17 @@ import java.io.File;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ResultCallback1;
-import unnamed.ImageCaptureContract;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.contract.ActivityResultContracts;
 import unnamed.ToastHelper;
-import unnamed.ImageCaptureLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.AppPreferences;
-import unnamed.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import unnamed.HelpDialog;
 import unnamed.ConfirmDialog2;
 import unnamed.ResultCallback2;
 import unnamed.ImageSourceDialog;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.ImageFileUtils;
 
 /**
@@ -818,10 +818,10 @@ public class BusinessInfoActivity extends BaseActivityRotation implements View.O
 
     private Uri photoFileUri;
     private Uri imageUri;
-    ImageCaptureLauncher captureLauncher = X(new ImageCaptureContract(), new ResultCallback1<ActivityResult>() {
+    ActivityResultLauncher<Intent> captureLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
-            if (result.b() == Activity.RESULT_OK) {
+            if (result.getResultCode() == Activity.RESULT_OK) {
                 // Scale and rotate the captured photo, then save it to the photo file
                 Bitmap scaledBitmap = ImageFileUtils.decodeScaledBitmap(imageUri, BusinessInfoActivity.this);
                 Bitmap rotatedBitmap = ImageFileUtils.rotateBitmapByOrientation(scaledBitmap, imageUri, BusinessInfoActivity.this);
@@ -936,15 +936,15 @@ public class BusinessInfoActivity extends BaseActivityRotation implements View.O
         }
 
         //init actionbar
-        k0().s(new ColorDrawable(ContextColors.getColor(this, R.color.purple_700)));
-        k0().w(16);
-        k0().x(true);
-        k0().t(R.layout.custom_action_bar_add_client);
-        View custom = k0().j();
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.purple_700)));
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(R.layout.custom_action_bar_add_client);
+        View custom = getSupportActionBar().getCustomView();
         Toolbar parent = (Toolbar) custom.getParent();
-        parent.J(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         parent.setPadding(0, 0, 0, 0);
-        k0().y(0.0F);
+        getSupportActionBar().setElevation(0.0F);
         ((TextView) custom.findViewById(R.id.txt_action_title)).setText(R.string.add_business_info_title);
         custom.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1043,11 +1043,11 @@ public class BusinessInfoActivity extends BaseActivityRotation implements View.O
             Log.v("ContentValues", "Permission is granted");
             return true;
         }
-        if (ContextColors.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
-        PermissionRequester.requestPermissions(
+        ActivityCompat.requestPermissions(
                 this,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         // false means a request is pending. The pick then continues from

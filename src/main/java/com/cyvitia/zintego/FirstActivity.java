@@ -22,8 +22,7 @@ import com.cyvitia.zintego.views.MyViewPager;
 import java.util.Locale;
 
 import unnamed.AppPreferences;
-import unnamed.ConfigurationLocales;
-import unnamed.DrawableRes;
+import androidx.core.os.ConfigurationCompat;
 import unnamed.IntroPagerAdapter;
 import unnamed.LayoutRes;
 import unnamed.ResourceIds;
@@ -44,7 +43,7 @@ public class FirstActivity extends BaseActivityRotation {
      * the app's own resources.
      */
     public static Locale getSystemLocale() {
-        return ConfigurationLocales.getLocales(Resources.getSystem().getConfiguration()).get(0);
+        return ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0);
     }
 
     private Intent createMainIntent() {
@@ -205,19 +204,19 @@ public class FirstActivity extends BaseActivityRotation {
         switch (position) {
             case 0:
                 // switch page indicator
-                ((ImageView) view.findViewById(ResourceIds.indicator)).setImageResource(DrawableRes.indicator_1);
+                ((ImageView) view.findViewById(ResourceIds.indicator)).setImageResource(R.drawable.indicator_1);
                 break;
             case 1:
                 // switch page indicator
-                ((ImageView) view.findViewById(ResourceIds.indicator)).setImageResource(DrawableRes.indicator_2);
+                ((ImageView) view.findViewById(ResourceIds.indicator)).setImageResource(R.drawable.indicator_2);
                 break;
             case 2:
                 // switch page indicator
-                ((ImageView) view.findViewById(ResourceIds.indicator)).setImageResource(DrawableRes.indicator_3);
+                ((ImageView) view.findViewById(ResourceIds.indicator)).setImageResource(R.drawable.indicator_3);
                 break;
             case 3:
                 // switch page indicator
-                ((ImageView) view.findViewById(ResourceIds.indicator)).setImageResource(DrawableRes.indicator_4);
+                ((ImageView) view.findViewById(ResourceIds.indicator)).setImageResource(R.drawable.indicator_4);
                 break;
         }
     }
@@ -259,25 +258,25 @@ public class FirstActivity extends BaseActivityRotation {
                 view = stub.inflate();
             }
 
-            IntroPagerAdapter adapter = new IntroPagerAdapter(this, a0());
+            IntroPagerAdapter adapter = new IntroPagerAdapter(this, getSupportFragmentManager());
 
             viewPager = (MyViewPager) view.findViewById(ResourceIds.view_pager);
             viewPager.setAdapter(adapter);
             viewPager.setDurationScroll(600);
             updateIndicator(view, 0);
             final View indicatorView = view;
-            viewPager.c(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
 
                 }
 
                 @Override
-                public void c(int i) {
+                public void onPageSelected(int i) {
                     updateIndicator(indicatorView, i);
                 }
             });

@@ -17,8 +17,7 @@ import com.cyvitia.zintego.views.MyViewPager;
 
 import unnamed.AppPreferences;
 import unnamed.ColorRes;
-import unnamed.ContextColors;
-import unnamed.DrawableRes;
+import androidx.core.content.ContextCompat;
 import unnamed.FirstInfoPagerAdapter;
 import unnamed.LayoutRes;
 import unnamed.ResourceIds;
@@ -51,7 +50,7 @@ public class FirstInfoActivity extends BaseActivityRotation
         setContentView(LayoutRes.activity_first_info);
         setupEdgeToEdge(findViewById(ResourceIds.container));
 
-        FirstInfoPagerAdapter adapter = new FirstInfoPagerAdapter(this, a0());
+        FirstInfoPagerAdapter adapter = new FirstInfoPagerAdapter(this, getSupportFragmentManager());
 
         viewPager = findViewById(ResourceIds.view_pager);
         viewPager.setAdapter(adapter);
@@ -69,20 +68,20 @@ public class FirstInfoActivity extends BaseActivityRotation
         }
 
         {
-            ActionBar supportActionBar = k0();
-            supportActionBar.s(new ColorDrawable(ContextColors.getColor(FirstInfoActivity.this, ColorRes.purple_700)));
-            supportActionBar.w(ActionBar.DISPLAY_SHOW_CUSTOM);
-            supportActionBar.x(true);
+            ActionBar supportActionBar = getSupportActionBar();
+            supportActionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(FirstInfoActivity.this, R.color.purple_700)));
+            supportActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            supportActionBar.setDisplayShowCustomEnabled(true);
 
-            supportActionBar.t(LayoutRes.custom_action_bar_first);
+            supportActionBar.setCustomView(LayoutRes.custom_action_bar_first);
 
-            View customView = supportActionBar.j();
+            View customView = supportActionBar.getCustomView();
             Toolbar parent = (Toolbar) customView.getParent();
-            parent.J(0, 0);
+            parent.setContentInsetsAbsolute(0, 0);
 
             parent.setPadding(0, 0, 0, 0);
 
-            supportActionBar.y(0f);
+            supportActionBar.setElevation(0f);
 
             backButton = customView.findViewById(ResourceIds.btn_back);
             topImage = customView.findViewById(ResourceIds.img_top);
@@ -93,10 +92,10 @@ public class FirstInfoActivity extends BaseActivityRotation
         // buttons and image are set up here.
         updateNavigation(0);
 
-        viewPager.c(new ViewPager.OnPageChangeListener()
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void b(final int value)
+            public void onPageScrollStateChanged(final int value)
             {
             }
 
@@ -108,7 +107,7 @@ public class FirstInfoActivity extends BaseActivityRotation
             // Keeps the toolbar in step with the pager by rerunning updateNavigation for the
             // reported page.
             @Override
-            public void c(final int page) {
+            public void onPageSelected(final int page) {
                 updateNavigation(page);
             }
         });
@@ -155,21 +154,21 @@ public class FirstInfoActivity extends BaseActivityRotation
                 // On page 0 the back button is hidden, so its listener only matters if the button
                 // is shown again.
                 backButton.setVisibility(View.GONE);
-                topImage.setImageResource(DrawableRes.menu_top_1);
+                topImage.setImageResource(R.drawable.menu_top_1);
                 nextButton.setText(StringResourceIds.title_next);
                 nextButton.setOnClickListener(v -> goToPage1(v));
                 break;
             case 1:
                 backButton.setOnClickListener(v -> goBackToPage0(v));
                 backButton.setVisibility(View.VISIBLE);
-                topImage.setImageResource(DrawableRes.menu_top_2);
+                topImage.setImageResource(R.drawable.menu_top_2);
                 nextButton.setText(StringResourceIds.title_next);
                 nextButton.setOnClickListener(v -> goToPage2(v));
                 break;
             case 2:
                 backButton.setOnClickListener(v -> goBackToPage1(v));
                 backButton.setVisibility(View.VISIBLE);
-                topImage.setImageResource(DrawableRes.menu_top_3);
+                topImage.setImageResource(R.drawable.menu_top_3);
                 // The finish action is bound only on the last page and only when canFinish()
                 // allows it. Otherwise the next button shows no text.
                 if (canFinish()) {
@@ -297,7 +296,7 @@ public class FirstInfoActivity extends BaseActivityRotation
         }
         else
         {
-            viewPager.M(0, true);
+            viewPager.setCurrentItem(0, true);
         }
     }
 }

@@ -57,36 +57,34 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AccountInfo;
-import unnamed.AppBarConfig;
+import androidx.navigation.ui.AppBarConfiguration;
 import unnamed.AppPreferences;
-import unnamed.AsyncSingle;
-import unnamed.ColorIds;
+import io.reactivex.Single;
 import unnamed.ConfirmDialog;
 import unnamed.ConfirmDialog2;
-import unnamed.ContextHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.CryptoUtils;
 import unnamed.HelpDialog;
 import unnamed.ImageFileUtils;
-import unnamed.LayoutIds;
-import unnamed.NavigationSetup;
-import unnamed.PendingTask;
+import unnamed.LayoutRes;
+import androidx.navigation.ui.NavigationUI;
+import com.google.android.gms.tasks.Task;
 import unnamed.PurchaseVerifier;
 import unnamed.RateUsDialog;
 import unnamed.ReminderConfig;
 import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
-import unnamed.ResultConsumer;
-import unnamed.ReviewRequester;
+import io.reactivex.functions.Consumer;
+import com.google.android.play.core.review.ReviewManager;
 import unnamed.ServerApi;
 import unnamed.StringResourceIds;
-import unnamed.StyleIds;
 import unnamed.ToastHelper;
-import unnamed.UiSchedulers;
-import unnamed.UpdateInfo;
-import unnamed.UpdateManager;
-import unnamed.UpdateManagerFactory;
-import unnamed.UpdateStateListener;
-import unnamed.WorkerSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Home screen hosting the bottom-navigation tabs, and the receiver of billing callbacks. Each
@@ -113,8 +111,8 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
 
 
     // for in app updates
-    private UpdateManager appUpdateManager;
-    private UpdateStateListener updateStateListener;
+    private AppUpdateManager appUpdateManager;
+    private InstallStateUpdatedListener updateStateListener;
     /**
      * Request code passed to startUpdateFlow.
      */
@@ -246,7 +244,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
 
         // Applied before setContentView, so inflated views pick up strings in the chosen language.
         setAppLocale(this, Languages.fromCode(AppPreferences.getDefaultRegionLanguage(this)).getLocaleCode());
-        setContentView(LayoutIds.activity_main);
+        setContentView(LayoutRes.activity_main);
         setupEdgeToEdge(findViewById(ResourceIds.container));
         BottomNavigationView navView = findViewById(ResourceIds.nav_view);
 
@@ -273,14 +271,14 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
             firebaseAnalytics.logEvent("Reach_Home_Page_First_Time",bundle);
         }
 
-        AppBarConfig appBarConfiguration = new AppBarConfig.Builder(
+        AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(
                 ResourceIds.navigation_invoices, ResourceIds.navigation_estimate,ResourceIds.navigation_clients,ResourceIds.navigation_items,ResourceIds.navigation_reports)
                 .build();
 
         NavController navController = ((NavHostFragment) getSupportFragmentManager().findFragmentById(ResourceIds.nav_host_fragment)).getNavController();
-        NavigationSetup.setupActionBar(this, navController, appBarConfiguration);
-        NavigationSetup.setupBottomNavigation(navView, navController);
-        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextHelper.getColor(this, ColorIds.purple_700)));
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
+        NavigationUI.setupWithNavController(navView, navController);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.purple_700)));
 
         handleStartIntent();
 
@@ -877,13 +875,13 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
 
     private void requestReviewFlow() {
 
-        progressDialog = new ProgressDialog(this, StyleIds.AppCompatAlertDialogStyle);
+        progressDialog = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
         progressDialog.setMessage(getApplicationContext().getResources().getString(StringResourceIds.loading));
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        ReviewRequester manager = ReviewManagerFactory.create(this);
-        PendingTask task = manager.requestReviewFlow();
+        ReviewManager manager = ReviewManagerFactory.create(this);
+        Task task = manager.requestReviewFlow();
         task.addOnCompleteListener(taskProgress -> {
             if (progressDialog!=null) {
                 Activity activity = progressDialog.getOwnerActivity();
@@ -901,7 +899,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
             if (taskProgress.isSuccessful()){
                 ReviewInfo reviewInfo = (ReviewInfo) taskProgress.getResult();
 
-                PendingTask flow = manager.launchReviewFlow(this, reviewInfo);
+                Task flow = manager.launchReviewFlow(this, reviewInfo);
                 flow.addOnCompleteListener(taskProgress2 -> {
 
                 });
@@ -1156,11 +1154,11 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
     private static void onInstallStateChanged(InstallState installState) {
     }
 
-    private void handleUpdateState(UpdateInfo appUpdateInfo) {
+    private void handleUpdateState(AppUpdateInfo appUpdateInfo) {
         // continue an update already in progress, or start an available one
-        if (appUpdateInfo.getAvailability() == 3) {
+        if (appUpdateInfo.updateAvailability() == 3) {
             try {
-                appUpdateManager.startUpdateFlow(
+                appUpdateManager.startUpdateFlowForResult(
                         appUpdateInfo,
                         1,
                         MainActivity.this,
@@ -1173,9 +1171,9 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
 
         // Both branches start the same flow. A throw is only logged, and the next attempt waits
         // for the window in checkForAppUpdate.
-        if (appUpdateInfo.getAvailability() == 2 && appUpdateInfo.isTypeAllowed(1)) {
+        if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)) {
             try {
-                appUpdateManager.startUpdateFlow(
+                appUpdateManager.startUpdateFlowForResult(
                         appUpdateInfo,
                         1,
                         MainActivity.this,
@@ -1199,15 +1197,15 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
                     // only the latest pair. Install state changes are ignored.
                     updateStateListener = state -> onInstallStateChanged((InstallState) state);
 
-                    appUpdateManager = UpdateManagerFactory.create(getApplicationContext());
+                    appUpdateManager = AppUpdateManagerFactory.create(getApplicationContext());
 
                     appUpdateManager.registerListener(updateStateListener);
 
-                    PendingTask appUpdateInfoTask
-                            = appUpdateManager.getUpdateInfo();
+                    Task appUpdateInfoTask
+                            = appUpdateManager.getAppUpdateInfo();
 
                     appUpdateInfoTask.addOnFailureListener(e -> onUpdateFailure(e));
-                    appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> handleUpdateState((UpdateInfo) appUpdateInfo));
+                    appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> handleUpdateState((AppUpdateInfo) appUpdateInfo));
             }
         }
     }
@@ -1243,7 +1241,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
         // recorded as asked there, so it never returns.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
-            if (ContextHelper.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                 //already granted
             } else {
                 requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS},2);
@@ -1342,9 +1340,9 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
             // result is ignored either way.
             if (!AccountInfo.getInstance(MainActivity.this).hasActiveSubscription()) {
                 ResultCallback2 callback = (String resultString) -> ignorePurchaseResult(resultString);
-                purchaseVerifier.verify((String) purchase.getProducts().get(0), purchase.e(), purchase.getOrderId(), declineJson, callback, false, true);
+                purchaseVerifier.verify((String) purchase.getProducts().get(0), purchase.getPurchaseTime(), purchase.getOrderId(), declineJson, callback, false, true);
             } else {
-                purchaseVerifier.verify((String) purchase.getProducts().get(0), purchase.e(), purchase.getOrderId(), declineJson, null, false, false);
+                purchaseVerifier.verify((String) purchase.getProducts().get(0), purchase.getPurchaseTime(), purchase.getOrderId(), declineJson, null, false, false);
             }
         } catch (JSONException e) {
             // A JSON error is rethrown unchecked instead of being dropped.
@@ -1383,10 +1381,10 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
     private void runSyncInBackground() {
         SyncCallable syncCallable = new SyncCallable();
 
-        AsyncSingle.fromCallable(syncCallable)
-                .subscribeOn(WorkerSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(new ResultConsumer() {
+        Single.fromCallable(syncCallable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object result) {
                         onResult((Integer) result);

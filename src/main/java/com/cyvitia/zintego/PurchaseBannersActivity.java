@@ -35,12 +35,10 @@ import org.json.JSONObject;
 
 import unnamed.AccountInfo;
 import unnamed.AppPreferences;
-import unnamed.ColorRes2;
 import unnamed.ConfirmDialog;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.CryptoUtils;
 import unnamed.DimenUtils;
-import unnamed.DrawableRes;
 import unnamed.LayoutRes;
 import unnamed.ProgressHelper;
 import unnamed.PurchaseVerifier;
@@ -583,47 +581,47 @@ public class PurchaseBannersActivity extends BaseActivityRotation implements Vie
 
         // A card is highlighted only when it is selected and also unlocked; a selected locked plan
         // keeps the gray look.
-        planTitle1.setTextColor(getColor(selectedPlan ==1 && isClass1 ? ColorRes2.white : ColorRes2.text_gray_color_dark));
-        planTitle2.setTextColor(getColor(selectedPlan ==2 && isClass2 ? ColorRes2.white : ColorRes2.text_gray_color_dark));
-        planTitle3.setTextColor(getColor(selectedPlan ==3 && isClass3 ? ColorRes2.white : ColorRes2.text_gray_color_dark));
+        planTitle1.setTextColor(getColor(selectedPlan ==1 && isClass1 ? R.color.white : R.color.text_gray_color_dark));
+        planTitle2.setTextColor(getColor(selectedPlan ==2 && isClass2 ? R.color.white : R.color.text_gray_color_dark));
+        planTitle3.setTextColor(getColor(selectedPlan ==3 && isClass3 ? R.color.white : R.color.text_gray_color_dark));
 
-        priceText1.setTextColor(getColor(selectedPlan ==1 && isClass1 ? ColorRes2.white : ColorRes2.blue_low));
-        priceText2.setTextColor(getColor(selectedPlan ==2 && isClass2 ? ColorRes2.white : ColorRes2.blue_low));
-        priceText3.setTextColor(getColor(selectedPlan ==3 && isClass3 ? ColorRes2.white : ColorRes2.blue_low));
+        priceText1.setTextColor(getColor(selectedPlan ==1 && isClass1 ? R.color.white : R.color.blue_low));
+        priceText2.setTextColor(getColor(selectedPlan ==2 && isClass2 ? R.color.white : R.color.blue_low));
+        priceText3.setTextColor(getColor(selectedPlan ==3 && isClass3 ? R.color.white : R.color.blue_low));
 
-        pricePreText1.setTextColor(getColor(selectedPlan ==1 && isClass1 ? ColorRes2.white : ColorRes2.blue_low));
-        pricePreText2.setTextColor(getColor(selectedPlan ==2 && isClass2 ? ColorRes2.white : ColorRes2.blue_low));
-        pricePreText3.setTextColor(getColor(selectedPlan ==3 && isClass3 ? ColorRes2.white : ColorRes2.blue_low));
+        pricePreText1.setTextColor(getColor(selectedPlan ==1 && isClass1 ? R.color.white : R.color.blue_low));
+        pricePreText2.setTextColor(getColor(selectedPlan ==2 && isClass2 ? R.color.white : R.color.blue_low));
+        pricePreText3.setTextColor(getColor(selectedPlan ==3 && isClass3 ? R.color.white : R.color.blue_low));
 
-        pricePeriodText1.setTextColor(getColor(selectedPlan ==1 && isClass1 ? ColorRes2.white : ColorRes2.blue_low));
-        pricePeriodText2.setTextColor(getColor(selectedPlan ==2 && isClass2 ? ColorRes2.white : ColorRes2.blue_low));
-        pricePeriodText3.setTextColor(getColor(selectedPlan ==3 && isClass3 ? ColorRes2.white : ColorRes2.blue_low));
+        pricePeriodText1.setTextColor(getColor(selectedPlan ==1 && isClass1 ? R.color.white : R.color.blue_low));
+        pricePeriodText2.setTextColor(getColor(selectedPlan ==2 && isClass2 ? R.color.white : R.color.blue_low));
+        pricePeriodText3.setTextColor(getColor(selectedPlan ==3 && isClass3 ? R.color.white : R.color.blue_low));
 
-        invoicesCount1.setTextColor(getColor(selectedPlan ==1 && isClass1 ? ColorRes2.white : ColorRes2.text_gray_color));
-        invoicesCount2.setTextColor(getColor(selectedPlan ==2 && isClass2 ? ColorRes2.white : ColorRes2.text_gray_color));
-        invoicesCount3.setTextColor(getColor(selectedPlan ==3 && isClass3 ? ColorRes2.white : ColorRes2.text_gray_color));
-        estimatesCount1.setTextColor(getColor(selectedPlan ==1 && isClass1 ? ColorRes2.white : ColorRes2.text_gray_color));
-        estimatesCount2.setTextColor(getColor(selectedPlan ==2 && isClass2 ? ColorRes2.white : ColorRes2.text_gray_color));
-        estimatesCount3.setTextColor(getColor(selectedPlan ==3 && isClass3 ? ColorRes2.white : ColorRes2.text_gray_color));
+        invoicesCount1.setTextColor(getColor(selectedPlan ==1 && isClass1 ? R.color.white : R.color.text_gray_color));
+        invoicesCount2.setTextColor(getColor(selectedPlan ==2 && isClass2 ? R.color.white : R.color.text_gray_color));
+        invoicesCount3.setTextColor(getColor(selectedPlan ==3 && isClass3 ? R.color.white : R.color.text_gray_color));
+        estimatesCount1.setTextColor(getColor(selectedPlan ==1 && isClass1 ? R.color.white : R.color.text_gray_color));
+        estimatesCount2.setTextColor(getColor(selectedPlan ==2 && isClass2 ? R.color.white : R.color.text_gray_color));
+        estimatesCount3.setTextColor(getColor(selectedPlan ==3 && isClass3 ? R.color.white : R.color.text_gray_color));
 
-        description1.setTextColor(getColor(selectedPlan ==1 && isClass1 ? ColorRes2.white : ColorRes2.text_gray_color));
-        description2.setTextColor(getColor(selectedPlan ==2 && isClass2 ? ColorRes2.white : ColorRes2.text_gray_color));
-        description3.setTextColor(getColor(selectedPlan ==3 && isClass3 ? ColorRes2.white : ColorRes2.text_gray_color));
+        description1.setTextColor(getColor(selectedPlan ==1 && isClass1 ? R.color.white : R.color.text_gray_color));
+        description2.setTextColor(getColor(selectedPlan ==2 && isClass2 ? R.color.white : R.color.text_gray_color));
+        description3.setTextColor(getColor(selectedPlan ==3 && isClass3 ? R.color.white : R.color.text_gray_color));
 
-        separator1.setImageResource(selectedPlan ==1 && isClass1 ? DrawableRes.line_separator_blue : DrawableRes.line_separator_gray);
-        separator2.setImageResource(selectedPlan ==2 && isClass2 ? DrawableRes.line_separator_blue : DrawableRes.line_separator_gray);
-        separator3.setImageResource(selectedPlan ==3 && isClass3 ? DrawableRes.line_separator_blue : DrawableRes.line_separator_gray);
+        separator1.setImageResource(selectedPlan ==1 && isClass1 ? R.drawable.line_separator_blue : R.drawable.line_separator_gray);
+        separator2.setImageResource(selectedPlan ==2 && isClass2 ? R.drawable.line_separator_blue : R.drawable.line_separator_gray);
+        separator3.setImageResource(selectedPlan ==3 && isClass3 ? R.drawable.line_separator_blue : R.drawable.line_separator_gray);
 
-        background1.setImageResource(selectedPlan ==1 && isClass1 ? DrawableRes.shape_blue_bg_cornered_1dp : DrawableRes.shape_white_border_1dp);
-        background2.setImageResource(selectedPlan ==2 && isClass2 ? DrawableRes.shape_blue_bg_cornered_1dp : DrawableRes.shape_white_border_1dp);
-        background3.setImageResource(selectedPlan ==3 && isClass3 ? DrawableRes.shape_blue_bg_cornered_1dp : DrawableRes.shape_white_border_1dp);
+        background1.setImageResource(selectedPlan ==1 && isClass1 ? R.drawable.shape_blue_bg_cornered_1dp : R.drawable.shape_white_border_1dp);
+        background2.setImageResource(selectedPlan ==2 && isClass2 ? R.drawable.shape_blue_bg_cornered_1dp : R.drawable.shape_white_border_1dp);
+        background3.setImageResource(selectedPlan ==3 && isClass3 ? R.drawable.shape_blue_bg_cornered_1dp : R.drawable.shape_white_border_1dp);
     }
 
     private void setIndicator(int index) {
         switch (index) {
-            case 1 -> ((ImageView) findViewById(ResourceIds.indicator)).setImageResource(DrawableRes.indicator_small_1);
-            case 2 -> ((ImageView) findViewById(ResourceIds.indicator)).setImageResource(DrawableRes.indicator_small_2);
-            case 3 -> ((ImageView) findViewById(ResourceIds.indicator)).setImageResource(DrawableRes.indicator_small_3);
+            case 1 -> ((ImageView) findViewById(ResourceIds.indicator)).setImageResource(R.drawable.indicator_small_1);
+            case 2 -> ((ImageView) findViewById(ResourceIds.indicator)).setImageResource(R.drawable.indicator_small_2);
+            case 3 -> ((ImageView) findViewById(ResourceIds.indicator)).setImageResource(R.drawable.indicator_small_3);
             default -> {
             }
         }
@@ -649,11 +647,11 @@ public class PurchaseBannersActivity extends BaseActivityRotation implements Vie
 
         // Acts only when the layout's current state differs from the selected plan's state.
         if (selectedPlan == 1 && motionLayout.getCurrentState()!= ResourceIds.s1) {
-            motionLayout.G0(ResourceIds.s1);
+            motionLayout.transitionToState(ResourceIds.s1);
         } else if (selectedPlan == 2 && motionLayout.getCurrentState()!= ResourceIds.s2) {
-            motionLayout.G0(ResourceIds.s2);
+            motionLayout.transitionToState(ResourceIds.s2);
         } else if (selectedPlan == 3 && motionLayout.getCurrentState()!= ResourceIds.s3) {
-            motionLayout.G0(ResourceIds.s3);
+            motionLayout.transitionToState(ResourceIds.s3);
         }
         // The listener is replaced on each call. When a transition ends on s1, s2 or s3, the
         // matching plan becomes selected, so state changes that don't pass through showPlan still
@@ -758,15 +756,15 @@ public class PurchaseBannersActivity extends BaseActivityRotation implements Vie
 
         findViews();
 
-        k0().s(new ColorDrawable(ContextColors.getColor(this, ColorRes2.purple_700)));
-        k0().w(ActionBar.DISPLAY_SHOW_CUSTOM);
-        k0().x(true);
-        k0().t(LayoutRes.custom_action_bar_purchases_banners);
-        View mCustomView = k0().j();
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.purple_700)));
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(LayoutRes.custom_action_bar_purchases_banners);
+        View mCustomView = getSupportActionBar().getCustomView();
         Toolbar parent = (Toolbar) mCustomView.getParent();
-        parent.J(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         parent.setPadding(0, 0, 0, 0);
-        k0().y(0);
+        getSupportActionBar().setElevation(0);
         // The close button in the custom action bar finishes the activity.
         mCustomView.findViewById(ResourceIds.btn_close).setOnClickListener(v -> onCloseClicked(v));
     }
@@ -812,14 +810,14 @@ public class PurchaseBannersActivity extends BaseActivityRotation implements Vie
         }
         JSONObject params = new JSONObject();
         try {
-            params.put("purchase_token", "" + purchase.f());
-            params.put("order_id", "" + purchase.a());
+            params.put("purchase_token", "" + purchase.getPurchaseToken());
+            params.put("order_id", "" + purchase.getOrderId());
             // Only the first entry of c() is sent as the product.
-            params.put("product_id", "" + purchase.c().get(0));
+            params.put("product_id", "" + purchase.getProducts().get(0));
             params.put("platform", "android");
 
             final boolean tryConnect = false;
-            new PurchaseVerifier(this).verifyPurchase(purchase.c().get(0), purchase.getPurchaseTime(), purchase.a(), params, new ResultCallback2() {
+            new PurchaseVerifier(this).verifyPurchase(purchase.getProducts().get(0), purchase.getPurchaseTime(), purchase.getOrderId(), params, new ResultCallback2() {
                 @Override
                 public boolean onResult(String result) {
                     // "finish" closes the screen. Any other result reloads billing to refresh the

@@ -33,8 +33,8 @@ class PurchaseQueryCallback implements BillingClientWrapper.PurchasesListener {
             // The strict comparison keeps the first of equal values. If no value is above 0, index
             // 0 is kept.
             for(; currentIndex < purchases.size(); ++currentIndex) {
-                if (latestTime < ((Purchase)purchases.get(currentIndex)).e()) {
-                    latestTime = ((Purchase)purchases.get(currentIndex)).e();
+                if (latestTime < ((Purchase)purchases.get(currentIndex)).getPurchaseTime()) {
+                    latestTime = ((Purchase)purchases.get(currentIndex)).getPurchaseTime();
                     lastPurchase = currentIndex;
                 }
             }

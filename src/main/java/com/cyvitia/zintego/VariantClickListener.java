@@ -2,8 +2,8 @@ package com.cyvitia.zintego;
 
 import android.view.View;
 
-import com.android.billingclient.api.c;
-import com.android.billingclient.api.e;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
 
 /**
  * Bound to the product list of one successful query, so a later query installs a new listener with
@@ -31,9 +31,9 @@ class VariantClickListener implements View.OnClickListener {
         // The scan does not stop at the first match, so a duplicated product id resolves to its
         // last position.
         for(i = 0; i < this.updater.products.size(); ++i) {
-            e product = (e)this.updater.products.get(i);
+            ProductDetails product = (ProductDetails)this.updater.products.get(i);
 
-            if (product.d().equals(productId)) {
+            if (product.getProductId().equals(productId)) {
                 productIndex = i;
             }
         }
@@ -44,18 +44,18 @@ class VariantClickListener implements View.OnClickListener {
             if (productIndex >= 0) {
                 ProductsUiUpdater currentUpdater = this.updater;
                 currentUpdater.listener.activity.billingWrapper.purchase(
-                        currentUpdater.listener.activity, (e)this.updater.products.get(productIndex)
+                        currentUpdater.listener.activity, (ProductDetails)this.updater.products.get(productIndex)
                 );
             }
 
         } else if (productIndex >= 0) {
             // An existing purchase found at load time turns the click into a subscription change
             // based on that purchase, not a new purchase.
-            c.c_2 updateParams = c.c_2.a().b(
-                    ActivityPurchasesNew.pendingPurchase.f()).f(1).a();
+            BillingFlowParams.SubscriptionUpdateParams updateParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder().setOldPurchaseToken(
+                    ActivityPurchasesNew.pendingPurchase.getPurchaseToken()).setReplaceProrationMode(1).build();
             ProductsUiUpdater currentUpdater = this.updater;
             currentUpdater.listener.activity.billingWrapper.changeSubscription(
-                    currentUpdater.listener.activity, (e)this.updater.products.get(productIndex), updateParams);
+                    currentUpdater.listener.activity, (ProductDetails)this.updater.products.get(productIndex), updateParams);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.cyvitia.zintego.data;
 
 import androidx.lifecycle.LiveData;
 
-import unnamed.DataSourceFactories;
+import androidx.paging.DataSource;
 
 /**
  * Data access for the business table. Each update method takes a row key and a new value for one
@@ -18,7 +18,7 @@ public interface BusinessDao {
 
     LiveData getBusiness(String name);
 
-    DataSourceFactories.ListingFactory getAll();
+    DataSource.Factory getAll();
 
     void clearTable();
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import unnamed.Database;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Room database holding the business table. getInstance keeps one instance per process.
@@ -17,12 +17,12 @@ public abstract class BusinessDatabase extends RoomDatabase {
     private static final RoomDatabase.Callback sRoomDatabaseCallback =
             new RoomDatabase.Callback() {
                 @Override
-                public void onCreate(Database db) {
+                public void onCreate(SupportSQLiteDatabase db) {
                     super.onCreate(db);
                 }
 
                 @Override
-                public void onOpen(Database db) {
+                public void onOpen(SupportSQLiteDatabase db) {
                     super.onOpen(db);
                 }
             };
@@ -40,10 +40,10 @@ public abstract class BusinessDatabase extends RoomDatabase {
             synchronized (BusinessDatabase.class) {
                 if (sInstance == null) {
                     sInstance = Room.databaseBuilder(context.getApplicationContext(), BusinessDatabase.class, "database_business")
-                            .e()
-                            .a(sRoomDatabaseCallback)
-                            .c()
-                            .d();
+                            .fallbackToDestructiveMigration()
+                            .addCallback(sRoomDatabaseCallback)
+                            .allowMainThreadQueries()
+                            .build();
                 }
             }
         }

@@ -11,11 +11,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.DBUtil;
-import unnamed.Database;
-import unnamed.Migration;
-import unnamed.OpenHelper;
-import unnamed.TableSchema;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.room.util.TableInfo;
 
 /**
  * Room implementation for schema version 4, with the single table business.
@@ -25,12 +26,12 @@ public final class BusinessDatabase_Impl extends BusinessDatabase {
   private volatile BusinessDao _businessDao;
 
   @Override
-  protected OpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The first hash passed after this delegate must equal the identity hash inserted in
     // createAllTables.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(4) {
       @Override
-      public void createAllTables(Database _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // These columns must match onValidateSchema column for column. company_name and password
         // are NOT NULL, so rows without them are rejected.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `business` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `displayed_name` TEXT, `owner_name` TEXT, `business_number` TEXT, `company_name` TEXT NOT NULL, `logo_path` TEXT, `phone1` TEXT, `phone2` TEXT, `fax` TEXT, `email` TEXT, `website` TEXT, `description` TEXT, `address1` TEXT, `address2` TEXT, `address3` TEXT, `signing_path` TEXT, `password` TEXT NOT NULL)");
@@ -41,7 +42,7 @@ public final class BusinessDatabase_Impl extends BusinessDatabase {
       }
 
       @Override
-      public void dropAllTables(Database _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Callbacks are told about the destructive migration only after the table has been
         // dropped.
         _db.execSQL("DROP TABLE IF EXISTS `business`");
@@ -53,7 +54,7 @@ public final class BusinessDatabase_Impl extends BusinessDatabase {
       }
 
       @Override
-      protected void onCreate(Database _db) {
+      protected void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -62,7 +63,7 @@ public final class BusinessDatabase_Impl extends BusinessDatabase {
       }
 
       @Override
-      public void onOpen(Database _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // mDatabase is set and the invalidation tracker is initialized before any user callback
         // runs, so callbacks can already query.
         mDatabase = _db;
@@ -75,41 +76,41 @@ public final class BusinessDatabase_Impl extends BusinessDatabase {
       }
 
       @Override
-      public void onPreMigrate(Database _db) {
-        DBUtil.prepareForMigration(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public void onPostMigrate(Database _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
       protected RoomOpenHelper.ValidationResult onValidateSchema(
-          Database _db) {
+          SupportSQLiteDatabase _db) {
         // Expected schema, sized for the 17 columns. The boolean mirrors NOT NULL in
         // createAllTables, and the 1 after it marks id as the primary key.
-        final HashMap<String, TableSchema.Column> _columnsBusiness = new HashMap<String, TableSchema.Column>(17);
-        _columnsBusiness.put("id", new TableSchema.Column("id", "INTEGER", true, 1, null, 1));
-        _columnsBusiness.put("displayed_name", new TableSchema.Column("displayed_name", "TEXT", false, 0, null, 1));
-        _columnsBusiness.put("owner_name", new TableSchema.Column("owner_name", "TEXT", false, 0, null, 1));
-        _columnsBusiness.put("business_number", new TableSchema.Column("business_number", "TEXT", false, 0, null, 1));
-        _columnsBusiness.put("company_name", new TableSchema.Column("company_name", "TEXT", true, 0, null, 1));
-        _columnsBusiness.put("logo_path", new TableSchema.Column("logo_path", "TEXT", false, 0, null, 1));
-        _columnsBusiness.put("phone1", new TableSchema.Column("phone1", "TEXT", false, 0, null, 1));
-        _columnsBusiness.put("phone2", new TableSchema.Column("phone2", "TEXT", false, 0, null, 1));
-        _columnsBusiness.put("fax", new TableSchema.Column("fax", "TEXT", false, 0, null, 1));
-        _columnsBusiness.put("email", new TableSchema.Column("email", "TEXT", false, 0, null, 1));
-        _columnsBusiness.put("website", new TableSchema.Column("website", "TEXT", false, 0, null, 1));
-        _columnsBusiness.put("description", new TableSchema.Column("description", "TEXT", false, 0, null, 1));
-        _columnsBusiness.put("address1", new TableSchema.Column("address1", "TEXT", false, 0, null, 1));
-        _columnsBusiness.put("address2", new TableSchema.Column("address2", "TEXT", false, 0, null, 1));
-        _columnsBusiness.put("address3", new TableSchema.Column("address3", "TEXT", false, 0, null, 1));
-        _columnsBusiness.put("signing_path", new TableSchema.Column("signing_path", "TEXT", false, 0, null, 1));
-        _columnsBusiness.put("password", new TableSchema.Column("password", "TEXT", true, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsBusiness = new HashMap<String, TableInfo.Column>(17);
+        _columnsBusiness.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsBusiness.put("displayed_name", new TableInfo.Column("displayed_name", "TEXT", false, 0, null, 1));
+        _columnsBusiness.put("owner_name", new TableInfo.Column("owner_name", "TEXT", false, 0, null, 1));
+        _columnsBusiness.put("business_number", new TableInfo.Column("business_number", "TEXT", false, 0, null, 1));
+        _columnsBusiness.put("company_name", new TableInfo.Column("company_name", "TEXT", true, 0, null, 1));
+        _columnsBusiness.put("logo_path", new TableInfo.Column("logo_path", "TEXT", false, 0, null, 1));
+        _columnsBusiness.put("phone1", new TableInfo.Column("phone1", "TEXT", false, 0, null, 1));
+        _columnsBusiness.put("phone2", new TableInfo.Column("phone2", "TEXT", false, 0, null, 1));
+        _columnsBusiness.put("fax", new TableInfo.Column("fax", "TEXT", false, 0, null, 1));
+        _columnsBusiness.put("email", new TableInfo.Column("email", "TEXT", false, 0, null, 1));
+        _columnsBusiness.put("website", new TableInfo.Column("website", "TEXT", false, 0, null, 1));
+        _columnsBusiness.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
+        _columnsBusiness.put("address1", new TableInfo.Column("address1", "TEXT", false, 0, null, 1));
+        _columnsBusiness.put("address2", new TableInfo.Column("address2", "TEXT", false, 0, null, 1));
+        _columnsBusiness.put("address3", new TableInfo.Column("address3", "TEXT", false, 0, null, 1));
+        _columnsBusiness.put("signing_path", new TableInfo.Column("signing_path", "TEXT", false, 0, null, 1));
+        _columnsBusiness.put("password", new TableInfo.Column("password", "TEXT", true, 0, null, 1));
         final HashSet _foreignKeysBusiness = new HashSet(0);
         final HashSet _indicesBusiness = new HashSet(0);
-        final TableSchema _infoBusiness = new TableSchema("business", _columnsBusiness, _foreignKeysBusiness, _indicesBusiness);
-        final TableSchema _existingBusiness = TableSchema.read(_db, "business");
+        final TableInfo _infoBusiness = new TableInfo("business", _columnsBusiness, _foreignKeysBusiness, _indicesBusiness);
+        final TableInfo _existingBusiness = TableInfo.read(_db, "business");
         // Any difference in columns, types, nullability or keys fails validation. The message
         // includes both the expected and the found schema.
         if (!_infoBusiness.equals(_existingBusiness)) {
@@ -120,8 +121,8 @@ public final class BusinessDatabase_Impl extends BusinessDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "38098a99d11fed839f41004eac1a59c2", "7e71a8a3e06ff7477ee7444285a2e18b");
-    final OpenHelper.Configuration _sqliteConfig = OpenHelper.Configuration.builder(configuration.b).name(configuration.c).callback(_openCallback).build();
-    final OpenHelper _helper = configuration.a.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -139,7 +140,7 @@ public final class BusinessDatabase_Impl extends BusinessDatabase {
   @Override
   public void clearAllTables() {
     super.assertNotMainThread();
-    final Database _db = super.getOpenHelper().getWritableDatabase();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
       _db.execSQL("DELETE FROM `business`");
@@ -161,14 +162,14 @@ public final class BusinessDatabase_Impl extends BusinessDatabase {
   }
 
   @Override
-  public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
-    final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
   public List<Migration> getAutoMigrations(
-      Map<Class<Object>, Object> autoMigrationSpecs) {
+      Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // No automatic migrations are defined.
     final List<Migration> _autoMigrations = Arrays.asList(new Migration[0]);
     return _autoMigrations;

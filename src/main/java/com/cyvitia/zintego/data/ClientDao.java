@@ -2,7 +2,7 @@ package com.cyvitia.zintego.data;
 
 import androidx.lifecycle.LiveData;
 
-import unnamed.DataSource;
+import androidx.paging.DataSource;
 
 /**
  * Data access for the clients table, implemented by ClientDao_Impl.

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.lifecycle.LiveData;
 
-import unnamed.DataSource;
-import unnamed.LivePagedListBuilder;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
 
 public class ClientDataRepository {
 

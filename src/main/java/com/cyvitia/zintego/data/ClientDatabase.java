@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import unnamed.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public abstract class ClientDatabase extends RoomDatabase {
 
@@ -23,10 +23,10 @@ public abstract class ClientDatabase extends RoomDatabase {
                     sInstance = Room.databaseBuilder(context.getApplicationContext(),
                             ClientDatabase.class,
                             "database_client")
-                            .e()
+                            .fallbackToDestructiveMigration()
                             .addCallback(sRoomDatabaseCallback)
-                            .c()
-                            .d();
+                            .allowMainThreadQueries()
+                            .build();
                 }
             }
         }

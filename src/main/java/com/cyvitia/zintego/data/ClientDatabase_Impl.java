@@ -11,11 +11,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.DBUtil;
-import unnamed.Migration;
-import unnamed.SupportSQLiteDatabase;
-import unnamed.SupportSQLiteOpenHelper;
-import unnamed.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.room.util.TableInfo;
 
 @SuppressWarnings("unchecked")
 public final class ClientDatabase_Impl extends ClientDatabase {
@@ -30,17 +31,17 @@ public final class ClientDatabase_Impl extends ClientDatabase {
             public void createAllTables(SupportSQLiteDatabase _db) {
                 // Runs only on a fresh database. Columns here must match onValidateSchema and
                 // ClientEntity field for field.
-                _db.K("CREATE TABLE IF NOT EXISTS `clients` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `displayed_name` TEXT, `phone1` TEXT, `phone2` TEXT, `fax` TEXT, `email` TEXT, `description` TEXT, `address1` TEXT, `address2` TEXT, `address3` TEXT, `hidden` INTEGER NOT NULL, `date` INTEGER)");
-                _db.K("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `clients` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `displayed_name` TEXT, `phone1` TEXT, `phone2` TEXT, `fax` TEXT, `email` TEXT, `description` TEXT, `address1` TEXT, `address2` TEXT, `address3` TEXT, `hidden` INTEGER NOT NULL, `date` INTEGER)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // Row 42 holds the schema identity hash, which is compared on every open.
-                _db.K("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9765a8962b89d5c1ff1ed90376d67cb2')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9765a8962b89d5c1ff1ed90376d67cb2')");
             }
 
             @Override
             public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Drops all client data during a destructive migration. Registered callbacks are
                 // told afterwards.
-                _db.K("DROP TABLE IF EXISTS `clients`");
+                _db.execSQL("DROP TABLE IF EXISTS `clients`");
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onDestructiveMigration(_db);
@@ -111,11 +112,11 @@ public final class ClientDatabase_Impl extends ClientDatabase {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "9765a8962b89d5c1ff1ed90376d67cb2", "4bea24d8a604007ffa88ea3f38260316");
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.b)
-                .name(config.c)
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+                .name(config.name)
                 .callback(_openCallback)
                 .build();
-        final SupportSQLiteOpenHelper _helper = config.a.create(_sqliteConfig);
+        final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
@@ -132,18 +133,18 @@ public final class ClientDatabase_Impl extends ClientDatabase {
     public void clearAllTables() {
         // Rejects calls from the main thread.
         super.assertNotMainThread();
-        final SupportSQLiteDatabase _db = super.getOpenHelper().b1();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             // The delete runs in a transaction. The steps in finally run even if it throws.
             super.beginTransaction();
-            _db.K("DELETE FROM `clients`");
+            _db.execSQL("DELETE FROM `clients`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
             // The cursor is closed at once because only the checkpoint's side effect is wanted.
-            _db.e1("PRAGMA wal_checkpoint(FULL)").close();
-            if (!_db.q0()) {
-                _db.K("VACUUM");
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
             }
         }
     }
@@ -156,14 +157,14 @@ public final class ClientDatabase_Impl extends ClientDatabase {
     }
 
     @Override
-    public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
-        final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+        final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
         return _autoMigrationSpecsSet;
     }
 
     @Override
     public List<Migration> getAutoMigrations(
-            final Map<Class<Object>, Object> _autoMigrationSpecsMap) {
+            final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> _autoMigrationSpecsMap) {
         return Arrays.asList();
     }
 

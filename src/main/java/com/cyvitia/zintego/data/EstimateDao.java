@@ -2,7 +2,7 @@ package com.cyvitia.zintego.data;
 
 import androidx.lifecycle.LiveData;
 
-import unnamed.DataSource;
+import androidx.paging.DataSource;
 
 public interface EstimateDao {
 

@@ -10,15 +10,15 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.Fg;
-import unnamed.Yf;
-import unnamed.dU;
-import unnamed.hx;
-import unnamed.kQ;
-import unnamed.ok;
-import unnamed.pk;
-import unnamed.qg;
-import unnamed.xW;
+import androidx.paging.DataSource;
+import androidx.room.util.CursorUtil;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Maps EstimateEntity to the estimates table. It provides one insert path and one update path over
@@ -36,20 +36,20 @@ public final class EstimateDao_Impl implements EstimateDao {
   /**
    * Holds the INSERT OR REPLACE used by insert.
    */
-  private final pk<EstimateEntity> __insertionAdapterOfEstimateEntity;
+  private final EntityInsertionAdapter<EstimateEntity> __insertionAdapterOfEstimateEntity;
   /**
    * Holds the UPDATE OR REPLACE used by update.
    */
-  private final ok<EstimateEntity> __updateAdapterOfEstimateEntity;
+  private final EntityDeletionOrUpdateAdapter<EstimateEntity> __updateAdapterOfEstimateEntity;
   /**
    * Each holder keeps one fixed SQL text. Every method acquires a statement before binding and
    * releases it in finally, so the holder can be reused across calls.
    */
-  private final dU __preparedStmtOfUpdateHistory;
-  private final dU __preparedStmtOfUpdateClientString;
-  private final dU __preparedStmtOfRemove;
-  private final dU __preparedStmtOfRemoveAll;
-  private final dU __preparedStmtOfDeletePrimaryKeyIndex;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateHistory;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateClientString;
+  private final SharedSQLiteStatement __preparedStmtOfRemove;
+  private final SharedSQLiteStatement __preparedStmtOfRemoveAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeletePrimaryKeyIndex;
 
   /**
    * No SQL runs here. The constructor only fixes the SQL text and the binding order for each write
@@ -57,7 +57,7 @@ public final class EstimateDao_Impl implements EstimateDao {
    */
   public EstimateDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfEstimateEntity = new pk<EstimateEntity>(__db) {
+    this.__insertionAdapterOfEstimateEntity = new EntityInsertionAdapter<EstimateEntity>(__db) {
       @Override
       public String createQuery() {
         // The column list and the 38 placeholders are matched by position, and bind fills them
@@ -70,58 +70,58 @@ public final class EstimateDao_Impl implements EstimateDao {
       // Fills the 38 placeholders in column order. Every nullable getter takes a null branch, so
       // SQL NULL is stored rather than some default value.
       @Override
-      public void bind(xW stmt, EstimateEntity value) {
+      public void bind(SupportSQLiteStatement stmt, EstimateEntity value) {
         // With a null id the id column is left for SQLite to fill, which gives a new row a fresh
         // number. A set id replaces the existing row with that id in full.
         if (value.getId() == null) {
-          stmt.c0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.E0(1, value.getId());
+          stmt.bindLong(1, value.getId());
         }
         if (value.getNumber() == null) {
-          stmt.c0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.L(2, value.getNumber());
+          stmt.bindString(2, value.getNumber());
         }
         if (value.getDate() == null) {
-          stmt.c0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.L(3, value.getDate());
+          stmt.bindString(3, value.getDate());
         }
         if (value.getTerms() == null) {
-          stmt.c0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.L(4, value.getTerms());
+          stmt.bindString(4, value.getTerms());
         }
         if (value.getDueDate() == null) {
-          stmt.c0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.L(5, value.getDueDate());
+          stmt.bindString(5, value.getDueDate());
         }
         if (value.getPoNumber() == null) {
-          stmt.c0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.L(6, value.getPoNumber());
+          stmt.bindString(6, value.getPoNumber());
         }
         // client_id is the only column with no null branch. Every reader takes it with getLong
         // into a primitive, so it never comes back from this class as null.
-        stmt.E0(7, value.getClientID());
+        stmt.bindLong(7, value.getClientID());
         if (value.getClientName() == null) {
-          stmt.c0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.L(8, value.getClientName());
+          stmt.bindString(8, value.getClientName());
         }
         // client_string is also written on its own by updateClientString; both paths store the
         // same text column.
         if (value.getClientString() == null) {
-          stmt.c0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.L(9, value.getClientString());
+          stmt.bindString(9, value.getClientString());
         }
         if (value.getBusinessString() == null) {
-          stmt.c0(10);
+          stmt.bindNull(10);
         } else {
-          stmt.L(10, value.getBusinessString());
+          stmt.bindString(10, value.getBusinessString());
         }
         // Booleans are stored as 1 for true and 0 for false. A null Boolean is kept as SQL NULL,
         // so all three states survive a round trip.
@@ -132,54 +132,54 @@ public final class EstimateDao_Impl implements EstimateDao {
           _tmp = value.getIsFixed() ? 1 : 0;
         }
         if (_tmp == null) {
-          stmt.c0(11);
+          stmt.bindNull(11);
         } else {
-          stmt.E0(11, _tmp);
+          stmt.bindLong(11, _tmp);
         }
         // items_array, payments_array, photos_array and history_array are each bound and read as a
         // single text value, so each list is stored as one string in one column.
         if (value.getItemsList() == null) {
-          stmt.c0(12);
+          stmt.bindNull(12);
         } else {
-          stmt.L(12, value.getItemsList());
+          stmt.bindString(12, value.getItemsList());
         }
         if (value.getCurrency() == null) {
-          stmt.c0(13);
+          stmt.bindNull(13);
         } else {
-          stmt.L(13, value.getCurrency());
+          stmt.bindString(13, value.getCurrency());
         }
         // subtotal, discount_amount, tax_rate, total and balance_due are bound with the same call
         // as the text columns and read back with getString, so the entity carries amounts as
         // String.
         if (value.getSubtotal() == null) {
-          stmt.c0(14);
+          stmt.bindNull(14);
         } else {
-          stmt.L(14, value.getSubtotal());
+          stmt.bindString(14, value.getSubtotal());
         }
         if (value.getDiscountType() == null) {
-          stmt.c0(15);
+          stmt.bindNull(15);
         } else {
-          stmt.L(15, value.getDiscountType());
+          stmt.bindString(15, value.getDiscountType());
         }
         if (value.getDiscountAmount() == null) {
-          stmt.c0(16);
+          stmt.bindNull(16);
         } else {
-          stmt.L(16, value.getDiscountAmount());
+          stmt.bindString(16, value.getDiscountAmount());
         }
         if (value.getTaxType() == null) {
-          stmt.c0(17);
+          stmt.bindNull(17);
         } else {
-          stmt.L(17, value.getTaxType());
+          stmt.bindString(17, value.getTaxType());
         }
         if (value.getTaxlabel() == null) {
-          stmt.c0(18);
+          stmt.bindNull(18);
         } else {
-          stmt.L(18, value.getTaxlabel());
+          stmt.bindString(18, value.getTaxlabel());
         }
         if (value.getTaxRate() == null) {
-          stmt.c0(19);
+          stmt.bindNull(19);
         } else {
-          stmt.L(19, value.getTaxRate());
+          stmt.bindString(19, value.getTaxRate());
         }
         // Same three-state encoding for tax_switched: true is 1, false is 0, null is NULL.
         final Integer _tmp_1;
@@ -189,98 +189,98 @@ public final class EstimateDao_Impl implements EstimateDao {
           _tmp_1 = value.getTaxSwitched() ? 1 : 0;
         }
         if (_tmp_1 == null) {
-          stmt.c0(20);
+          stmt.bindNull(20);
         } else {
-          stmt.E0(20, _tmp_1);
+          stmt.bindLong(20, _tmp_1);
         }
         if (value.getTotal() == null) {
-          stmt.c0(21);
+          stmt.bindNull(21);
         } else {
-          stmt.L(21, value.getTotal());
+          stmt.bindString(21, value.getTotal());
         }
         if (value.getPaymentsList() == null) {
-          stmt.c0(22);
+          stmt.bindNull(22);
         } else {
-          stmt.L(22, value.getPaymentsList());
+          stmt.bindString(22, value.getPaymentsList());
         }
         if (value.getBalanceDue() == null) {
-          stmt.c0(23);
+          stmt.bindNull(23);
         } else {
-          stmt.L(23, value.getBalanceDue());
+          stmt.bindString(23, value.getBalanceDue());
         }
         if (value.getPhotosList() == null) {
-          stmt.c0(24);
+          stmt.bindNull(24);
         } else {
-          stmt.L(24, value.getPhotosList());
+          stmt.bindString(24, value.getPhotosList());
         }
         if (value.getPaymentInstructionsBankTransfer() == null) {
-          stmt.c0(25);
+          stmt.bindNull(25);
         } else {
-          stmt.L(25, value.getPaymentInstructionsBankTransfer());
+          stmt.bindString(25, value.getPaymentInstructionsBankTransfer());
         }
         if (value.getPaymentInstructionsPaypalEmail() == null) {
-          stmt.c0(26);
+          stmt.bindNull(26);
         } else {
-          stmt.L(26, value.getPaymentInstructionsPaypalEmail());
+          stmt.bindString(26, value.getPaymentInstructionsPaypalEmail());
         }
         if (value.getPaymentInstructionsCheckPayableTo() == null) {
-          stmt.c0(27);
+          stmt.bindNull(27);
         } else {
-          stmt.L(27, value.getPaymentInstructionsCheckPayableTo());
+          stmt.bindString(27, value.getPaymentInstructionsCheckPayableTo());
         }
         if (value.getPaymentInstructionsOther() == null) {
-          stmt.c0(28);
+          stmt.bindNull(28);
         } else {
-          stmt.L(28, value.getPaymentInstructionsOther());
+          stmt.bindString(28, value.getPaymentInstructionsOther());
         }
         if (value.getSignatureImage() == null) {
-          stmt.c0(29);
+          stmt.bindNull(29);
         } else {
-          stmt.L(29, value.getSignatureImage());
+          stmt.bindString(29, value.getSignatureImage());
         }
         if (value.getSignatureDate() == null) {
-          stmt.c0(30);
+          stmt.bindNull(30);
         } else {
-          stmt.L(30, value.getSignatureDate());
+          stmt.bindString(30, value.getSignatureDate());
         }
         if (value.getNotes() == null) {
-          stmt.c0(31);
+          stmt.bindNull(31);
         } else {
-          stmt.L(31, value.getNotes());
+          stmt.bindString(31, value.getNotes());
         }
         if (value.getStatus() == null) {
-          stmt.c0(32);
+          stmt.bindNull(32);
         } else {
-          stmt.L(32, value.getStatus());
+          stmt.bindString(32, value.getStatus());
         }
         if (value.getHistoryList() == null) {
-          stmt.c0(33);
+          stmt.bindNull(33);
         } else {
           // history_array is also written on its own by updateHistory; a later full update
           // overwrites whatever that call stored.
-          stmt.L(33, value.getHistoryList());
+          stmt.bindString(33, value.getHistoryList());
         }
         if (value.getFixTime() == null) {
-          stmt.c0(34);
+          stmt.bindNull(34);
         } else {
-          stmt.L(34, value.getFixTime());
+          stmt.bindString(34, value.getFixTime());
         }
         if (value.getFixLang() == null) {
-          stmt.c0(35);
+          stmt.bindNull(35);
         } else {
-          stmt.L(35, value.getFixLang());
+          stmt.bindString(35, value.getFixLang());
         }
         if (value.getFixPrefix() == null) {
-          stmt.c0(36);
+          stmt.bindNull(36);
         } else {
-          stmt.L(36, value.getFixPrefix());
+          stmt.bindString(36, value.getFixPrefix());
         }
         // creation_date goes through the same binding call as id and client_id rather than the one
         // used for the text columns, matching the getLong that reads it back.
         if (value.getCreationDate() == null) {
-          stmt.c0(37);
+          stmt.bindNull(37);
         } else {
-          stmt.E0(37, value.getCreationDate());
+          stmt.bindLong(37, value.getCreationDate());
         }
         // Same encoding for is_new_rounding_calculation. A NULL in this column reads back as null,
         // not false, so callers see three states.
@@ -291,15 +291,15 @@ public final class EstimateDao_Impl implements EstimateDao {
           _tmp_2 = value.getIsNewRounding() ? 1 : 0;
         }
         if (_tmp_2 == null) {
-          stmt.c0(38);
+          stmt.bindNull(38);
         } else {
-          stmt.E0(38, _tmp_2);
+          stmt.bindLong(38, _tmp_2);
         }
       }
     };
     // Positions 1 to 38 of this bind repeat the insert bind exactly, and position 39 adds the key.
     // The two must stay identical position for position.
-    this.__updateAdapterOfEstimateEntity = new ok<EstimateEntity>(__db) {
+    this.__updateAdapterOfEstimateEntity = new EntityDeletionOrUpdateAdapter<EstimateEntity>(__db) {
       @Override
       public String createQuery() {
         // Every column is set, id included, so the row keeps its id only because placeholder 1 and
@@ -311,52 +311,52 @@ public final class EstimateDao_Impl implements EstimateDao {
 
       // Same positions as the insert bind, plus position 39 for the WHERE clause.
       @Override
-      public void bind(xW stmt, EstimateEntity value) {
+      public void bind(SupportSQLiteStatement stmt, EstimateEntity value) {
         if (value.getId() == null) {
-          stmt.c0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.E0(1, value.getId());
+          stmt.bindLong(1, value.getId());
         }
         if (value.getNumber() == null) {
-          stmt.c0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.L(2, value.getNumber());
+          stmt.bindString(2, value.getNumber());
         }
         if (value.getDate() == null) {
-          stmt.c0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.L(3, value.getDate());
+          stmt.bindString(3, value.getDate());
         }
         if (value.getTerms() == null) {
-          stmt.c0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.L(4, value.getTerms());
+          stmt.bindString(4, value.getTerms());
         }
         if (value.getDueDate() == null) {
-          stmt.c0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.L(5, value.getDueDate());
+          stmt.bindString(5, value.getDueDate());
         }
         if (value.getPoNumber() == null) {
-          stmt.c0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.L(6, value.getPoNumber());
+          stmt.bindString(6, value.getPoNumber());
         }
-        stmt.E0(7, value.getClientID());
+        stmt.bindLong(7, value.getClientID());
         if (value.getClientName() == null) {
-          stmt.c0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.L(8, value.getClientName());
+          stmt.bindString(8, value.getClientName());
         }
         if (value.getClientString() == null) {
-          stmt.c0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.L(9, value.getClientString());
+          stmt.bindString(9, value.getClientString());
         }
         if (value.getBusinessString() == null) {
-          stmt.c0(10);
+          stmt.bindNull(10);
         } else {
-          stmt.L(10, value.getBusinessString());
+          stmt.bindString(10, value.getBusinessString());
         }
         final Integer _tmp;
         if (value.getIsFixed() == null) {
@@ -365,49 +365,49 @@ public final class EstimateDao_Impl implements EstimateDao {
           _tmp = value.getIsFixed() ? 1 : 0;
         }
         if (_tmp == null) {
-          stmt.c0(11);
+          stmt.bindNull(11);
         } else {
-          stmt.E0(11, _tmp);
+          stmt.bindLong(11, _tmp);
         }
         if (value.getItemsList() == null) {
-          stmt.c0(12);
+          stmt.bindNull(12);
         } else {
-          stmt.L(12, value.getItemsList());
+          stmt.bindString(12, value.getItemsList());
         }
         if (value.getCurrency() == null) {
-          stmt.c0(13);
+          stmt.bindNull(13);
         } else {
-          stmt.L(13, value.getCurrency());
+          stmt.bindString(13, value.getCurrency());
         }
         if (value.getSubtotal() == null) {
-          stmt.c0(14);
+          stmt.bindNull(14);
         } else {
-          stmt.L(14, value.getSubtotal());
+          stmt.bindString(14, value.getSubtotal());
         }
         if (value.getDiscountType() == null) {
-          stmt.c0(15);
+          stmt.bindNull(15);
         } else {
-          stmt.L(15, value.getDiscountType());
+          stmt.bindString(15, value.getDiscountType());
         }
         if (value.getDiscountAmount() == null) {
-          stmt.c0(16);
+          stmt.bindNull(16);
         } else {
-          stmt.L(16, value.getDiscountAmount());
+          stmt.bindString(16, value.getDiscountAmount());
         }
         if (value.getTaxType() == null) {
-          stmt.c0(17);
+          stmt.bindNull(17);
         } else {
-          stmt.L(17, value.getTaxType());
+          stmt.bindString(17, value.getTaxType());
         }
         if (value.getTaxlabel() == null) {
-          stmt.c0(18);
+          stmt.bindNull(18);
         } else {
-          stmt.L(18, value.getTaxlabel());
+          stmt.bindString(18, value.getTaxlabel());
         }
         if (value.getTaxRate() == null) {
-          stmt.c0(19);
+          stmt.bindNull(19);
         } else {
-          stmt.L(19, value.getTaxRate());
+          stmt.bindString(19, value.getTaxRate());
         }
         final Integer _tmp_1;
         if (value.getTaxSwitched() == null) {
@@ -416,94 +416,94 @@ public final class EstimateDao_Impl implements EstimateDao {
           _tmp_1 = value.getTaxSwitched() ? 1 : 0;
         }
         if (_tmp_1 == null) {
-          stmt.c0(20);
+          stmt.bindNull(20);
         } else {
-          stmt.E0(20, _tmp_1);
+          stmt.bindLong(20, _tmp_1);
         }
         if (value.getTotal() == null) {
-          stmt.c0(21);
+          stmt.bindNull(21);
         } else {
-          stmt.L(21, value.getTotal());
+          stmt.bindString(21, value.getTotal());
         }
         if (value.getPaymentsList() == null) {
-          stmt.c0(22);
+          stmt.bindNull(22);
         } else {
-          stmt.L(22, value.getPaymentsList());
+          stmt.bindString(22, value.getPaymentsList());
         }
         if (value.getBalanceDue() == null) {
-          stmt.c0(23);
+          stmt.bindNull(23);
         } else {
-          stmt.L(23, value.getBalanceDue());
+          stmt.bindString(23, value.getBalanceDue());
         }
         if (value.getPhotosList() == null) {
-          stmt.c0(24);
+          stmt.bindNull(24);
         } else {
-          stmt.L(24, value.getPhotosList());
+          stmt.bindString(24, value.getPhotosList());
         }
         if (value.getPaymentInstructionsBankTransfer() == null) {
-          stmt.c0(25);
+          stmt.bindNull(25);
         } else {
-          stmt.L(25, value.getPaymentInstructionsBankTransfer());
+          stmt.bindString(25, value.getPaymentInstructionsBankTransfer());
         }
         if (value.getPaymentInstructionsPaypalEmail() == null) {
-          stmt.c0(26);
+          stmt.bindNull(26);
         } else {
-          stmt.L(26, value.getPaymentInstructionsPaypalEmail());
+          stmt.bindString(26, value.getPaymentInstructionsPaypalEmail());
         }
         if (value.getPaymentInstructionsCheckPayableTo() == null) {
-          stmt.c0(27);
+          stmt.bindNull(27);
         } else {
-          stmt.L(27, value.getPaymentInstructionsCheckPayableTo());
+          stmt.bindString(27, value.getPaymentInstructionsCheckPayableTo());
         }
         if (value.getPaymentInstructionsOther() == null) {
-          stmt.c0(28);
+          stmt.bindNull(28);
         } else {
-          stmt.L(28, value.getPaymentInstructionsOther());
+          stmt.bindString(28, value.getPaymentInstructionsOther());
         }
         if (value.getSignatureImage() == null) {
-          stmt.c0(29);
+          stmt.bindNull(29);
         } else {
-          stmt.L(29, value.getSignatureImage());
+          stmt.bindString(29, value.getSignatureImage());
         }
         if (value.getSignatureDate() == null) {
-          stmt.c0(30);
+          stmt.bindNull(30);
         } else {
-          stmt.L(30, value.getSignatureDate());
+          stmt.bindString(30, value.getSignatureDate());
         }
         if (value.getNotes() == null) {
-          stmt.c0(31);
+          stmt.bindNull(31);
         } else {
-          stmt.L(31, value.getNotes());
+          stmt.bindString(31, value.getNotes());
         }
         if (value.getStatus() == null) {
-          stmt.c0(32);
+          stmt.bindNull(32);
         } else {
-          stmt.L(32, value.getStatus());
+          stmt.bindString(32, value.getStatus());
         }
         if (value.getHistoryList() == null) {
-          stmt.c0(33);
+          stmt.bindNull(33);
         } else {
-          stmt.L(33, value.getHistoryList());
+          stmt.bindString(33, value.getHistoryList());
         }
         if (value.getFixTime() == null) {
-          stmt.c0(34);
+          stmt.bindNull(34);
         } else {
-          stmt.L(34, value.getFixTime());
+          stmt.bindString(34, value.getFixTime());
         }
         if (value.getFixLang() == null) {
-          stmt.c0(35);
+          stmt.bindNull(35);
         } else {
-          stmt.L(35, value.getFixLang());
+          stmt.bindString(35, value.getFixLang());
         }
         if (value.getFixPrefix() == null) {
-          stmt.c0(36);
+          stmt.bindNull(36);
         } else {
-          stmt.L(36, value.getFixPrefix());
+          stmt.bindString(36, value.getFixPrefix());
         }
         if (value.getCreationDate() == null) {
-          stmt.c0(37);
+          stmt.bindNull(37);
         } else {
-          stmt.E0(37, value.getCreationDate());
+          stmt.bindLong(37, value.getCreationDate());
         }
         final Integer _tmp_2;
         if (value.getIsNewRounding() == null) {
@@ -512,21 +512,21 @@ public final class EstimateDao_Impl implements EstimateDao {
           _tmp_2 = value.getIsNewRounding() ? 1 : 0;
         }
         if (_tmp_2 == null) {
-          stmt.c0(38);
+          stmt.bindNull(38);
         } else {
-          stmt.E0(38, _tmp_2);
+          stmt.bindLong(38, _tmp_2);
         }
         // Placeholder 39 is the WHERE id and must carry the same value as placeholder 1. A null id
         // turns the condition into "id = NULL", which is never true, so no row changes.
         if (value.getId() == null) {
-          stmt.c0(39);
+          stmt.bindNull(39);
         } else {
-          stmt.E0(39, value.getId());
+          stmt.bindLong(39, value.getId());
         }
       }
     };
     // Changes history_array of one row only; every other column is left as it is.
-    this.__preparedStmtOfUpdateHistory = new dU(__db) {
+    this.__preparedStmtOfUpdateHistory = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE estimates SET history_array = ? WHERE id =?";
@@ -535,7 +535,7 @@ public final class EstimateDao_Impl implements EstimateDao {
     };
     // Changes client_string of one row only. An id that matches no row changes nothing and raises
     // no error.
-    this.__preparedStmtOfUpdateClientString = new dU(__db) {
+    this.__preparedStmtOfUpdateClientString = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE estimates SET client_string = ? WHERE id =?";
@@ -543,7 +543,7 @@ public final class EstimateDao_Impl implements EstimateDao {
       }
     };
     // Deletes only rows whose id equals the argument; an unknown id deletes nothing.
-    this.__preparedStmtOfRemove = new dU(__db) {
+    this.__preparedStmtOfRemove = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM estimates WHERE id = ?";
@@ -552,7 +552,7 @@ public final class EstimateDao_Impl implements EstimateDao {
     };
     // Deletes every row but leaves the AUTOINCREMENT counter in sqlite_sequence, so new ids
     // continue after the highest one ever used.
-    this.__preparedStmtOfRemoveAll = new dU(__db) {
+    this.__preparedStmtOfRemoveAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM estimates";
@@ -561,7 +561,7 @@ public final class EstimateDao_Impl implements EstimateDao {
     };
     // Targets the counter row by the literal table name, so renaming the table means changing this
     // text as well.
-    this.__preparedStmtOfDeletePrimaryKeyIndex = new dU(__db) {
+    this.__preparedStmtOfDeletePrimaryKeyIndex = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // sqlite_sequence keeps the largest id ever handed out for each AUTOINCREMENT table. Once
@@ -621,24 +621,24 @@ public final class EstimateDao_Impl implements EstimateDao {
   @Override
   public void updateHistory(final long id, final String historyArray) {
     __db.assertNotSuspendingTransaction();
-    final xW _stmt = __preparedStmtOfUpdateHistory.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateHistory.acquire();
     int _argIndex = 1;
     // A null historyArray stores SQL NULL and clears the column; it is not written as the text
     // "null".
     if (historyArray == null) {
-      _stmt.c0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.L(_argIndex, historyArray);
+      _stmt.bindString(_argIndex, historyArray);
     }
     _argIndex = 2;
     // id is a primitive long, so this position is always bound to a number, unlike remove, which
     // accepts a null Long.
-    _stmt.E0(_argIndex, id);
+    _stmt.bindLong(_argIndex, id);
     // The values are bound before the transaction starts; only the execution and its commit sit
     // inside it.
     __db.beginTransaction();
     try {
-      _stmt.V();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -654,20 +654,20 @@ public final class EstimateDao_Impl implements EstimateDao {
   @Override
   public void updateClientString(final long id, final String clientString) {
     __db.assertNotSuspendingTransaction();
-    final xW _stmt = __preparedStmtOfUpdateClientString.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateClientString.acquire();
     int _argIndex = 1;
     // Null clears the column to SQL NULL.
     if (clientString == null) {
-      _stmt.c0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.L(_argIndex, clientString);
+      _stmt.bindString(_argIndex, clientString);
     }
     _argIndex = 2;
     // Position 2 is the id in the WHERE clause; position 1 is the new text.
-    _stmt.E0(_argIndex, id);
+    _stmt.bindLong(_argIndex, id);
     __db.beginTransaction();
     try {
-      _stmt.V();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -681,18 +681,18 @@ public final class EstimateDao_Impl implements EstimateDao {
   @Override
   public void remove(final Long id) {
     __db.assertNotSuspendingTransaction();
-    final xW _stmt = __preparedStmtOfRemove.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfRemove.acquire();
     int _argIndex = 1;
     // A null id gives "id = NULL", which matches no row, so nothing is deleted and no error is
     // raised.
     if (id == null) {
-      _stmt.c0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.E0(_argIndex, id);
+      _stmt.bindLong(_argIndex, id);
     }
     __db.beginTransaction();
     try {
-      _stmt.V();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -706,10 +706,10 @@ public final class EstimateDao_Impl implements EstimateDao {
   @Override
   public void removeAll() {
     __db.assertNotSuspendingTransaction();
-    final xW _stmt = __preparedStmtOfRemoveAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfRemoveAll.acquire();
     __db.beginTransaction();
     try {
-      _stmt.V();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -723,10 +723,10 @@ public final class EstimateDao_Impl implements EstimateDao {
     // Paired with removeAll, this restarts numbering at 1 in either order, as long as no insert
     // runs in between, because the counter only moves when a row is inserted.
     __db.assertNotSuspendingTransaction();
-    final xW _stmt = __preparedStmtOfDeletePrimaryKeyIndex.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeletePrimaryKeyIndex.acquire();
     __db.beginTransaction();
     try {
-      _stmt.V();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -743,52 +743,52 @@ public final class EstimateDao_Impl implements EstimateDao {
     // The number passed with the SQL equals its placeholder count: 0 here, 2 in getAll, 3 in the
     // two status searches, and 1 in the lookups by id, client or number. Keep the two in step when
     // editing a query.
-    final kQ _statement = kQ.c(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     // There is no ORDER BY, so the array order is whatever order SQLite yields and should not be
     // relied on.
-    final Cursor _cursor = qg.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are worked out once before the loop and reused for every row. Renaming a
       // column in the table means changing these names in every reader.
-      final int _cursorIndexOfId = Yf.e(_cursor, "id");
-      final int _cursorIndexOfNumber = Yf.e(_cursor, "number");
-      final int _cursorIndexOfDate = Yf.e(_cursor, "date");
-      final int _cursorIndexOfTerms = Yf.e(_cursor, "terms");
-      final int _cursorIndexOfDueDate = Yf.e(_cursor, "due_date");
-      final int _cursorIndexOfPoNumber = Yf.e(_cursor, "po_number");
-      final int _cursorIndexOfClientID = Yf.e(_cursor, "client_id");
-      final int _cursorIndexOfClientName = Yf.e(_cursor, "client_name");
-      final int _cursorIndexOfClientString = Yf.e(_cursor, "client_string");
-      final int _cursorIndexOfBusinessString = Yf.e(_cursor, "business_string");
-      final int _cursorIndexOfIsFixed = Yf.e(_cursor, "is_fixed");
-      final int _cursorIndexOfItemsList = Yf.e(_cursor, "items_array");
-      final int _cursorIndexOfCurrency = Yf.e(_cursor, "items_currency");
-      final int _cursorIndexOfSubtotal = Yf.e(_cursor, "subtotal");
-      final int _cursorIndexOfDiscountType = Yf.e(_cursor, "discount_type");
-      final int _cursorIndexOfDiscountAmount = Yf.e(_cursor, "discount_amount");
-      final int _cursorIndexOfTaxType = Yf.e(_cursor, "tax_type");
-      final int _cursorIndexOfTaxlabel = Yf.e(_cursor, "tax_label");
-      final int _cursorIndexOfTaxRate = Yf.e(_cursor, "tax_rate");
-      final int _cursorIndexOfTaxSwitched = Yf.e(_cursor, "tax_switched");
-      final int _cursorIndexOfTotal = Yf.e(_cursor, "total");
-      final int _cursorIndexOfPaymentsList = Yf.e(_cursor, "payments_array");
-      final int _cursorIndexOfBalanceDue = Yf.e(_cursor, "balance_due");
-      final int _cursorIndexOfPhotosList = Yf.e(_cursor, "photos_array");
-      final int _cursorIndexOfPaymentInstructionsBankTransfer = Yf.e(_cursor, "payment_instructions_bank_transfer");
-      final int _cursorIndexOfPaymentInstructionsPaypalEmail = Yf.e(_cursor, "payment_instructions_paypal_email");
-      final int _cursorIndexOfPaymentInstructionsCheckPayableTo = Yf.e(_cursor, "payment_instructions_check_payable_to");
-      final int _cursorIndexOfPaymentInstructionsOther = Yf.e(_cursor, "payment_instructions_other");
-      final int _cursorIndexOfSignatureImage = Yf.e(_cursor, "signature_image");
-      final int _cursorIndexOfSignatureDate = Yf.e(_cursor, "signature_date");
-      final int _cursorIndexOfNotes = Yf.e(_cursor, "notes");
-      final int _cursorIndexOfStatus = Yf.e(_cursor, "status");
-      final int _cursorIndexOfHistoryList = Yf.e(_cursor, "history_array");
-      final int _cursorIndexOfFixTime = Yf.e(_cursor, "fix_time");
-      final int _cursorIndexOfFixLang = Yf.e(_cursor, "fix_lang");
-      final int _cursorIndexOfFixPrefix = Yf.e(_cursor, "fix_prefix");
-      final int _cursorIndexOfCreationDate = Yf.e(_cursor, "creation_date");
-      final int _cursorIndexOfIsNewRounding = Yf.e(_cursor, "is_new_rounding_calculation");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfTerms = CursorUtil.getColumnIndexOrThrow(_cursor, "terms");
+      final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "due_date");
+      final int _cursorIndexOfPoNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "po_number");
+      final int _cursorIndexOfClientID = CursorUtil.getColumnIndexOrThrow(_cursor, "client_id");
+      final int _cursorIndexOfClientName = CursorUtil.getColumnIndexOrThrow(_cursor, "client_name");
+      final int _cursorIndexOfClientString = CursorUtil.getColumnIndexOrThrow(_cursor, "client_string");
+      final int _cursorIndexOfBusinessString = CursorUtil.getColumnIndexOrThrow(_cursor, "business_string");
+      final int _cursorIndexOfIsFixed = CursorUtil.getColumnIndexOrThrow(_cursor, "is_fixed");
+      final int _cursorIndexOfItemsList = CursorUtil.getColumnIndexOrThrow(_cursor, "items_array");
+      final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "items_currency");
+      final int _cursorIndexOfSubtotal = CursorUtil.getColumnIndexOrThrow(_cursor, "subtotal");
+      final int _cursorIndexOfDiscountType = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_type");
+      final int _cursorIndexOfDiscountAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_amount");
+      final int _cursorIndexOfTaxType = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_type");
+      final int _cursorIndexOfTaxlabel = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_label");
+      final int _cursorIndexOfTaxRate = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_rate");
+      final int _cursorIndexOfTaxSwitched = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_switched");
+      final int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "total");
+      final int _cursorIndexOfPaymentsList = CursorUtil.getColumnIndexOrThrow(_cursor, "payments_array");
+      final int _cursorIndexOfBalanceDue = CursorUtil.getColumnIndexOrThrow(_cursor, "balance_due");
+      final int _cursorIndexOfPhotosList = CursorUtil.getColumnIndexOrThrow(_cursor, "photos_array");
+      final int _cursorIndexOfPaymentInstructionsBankTransfer = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_bank_transfer");
+      final int _cursorIndexOfPaymentInstructionsPaypalEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_paypal_email");
+      final int _cursorIndexOfPaymentInstructionsCheckPayableTo = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_check_payable_to");
+      final int _cursorIndexOfPaymentInstructionsOther = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_other");
+      final int _cursorIndexOfSignatureImage = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_image");
+      final int _cursorIndexOfSignatureDate = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_date");
+      final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfHistoryList = CursorUtil.getColumnIndexOrThrow(_cursor, "history_array");
+      final int _cursorIndexOfFixTime = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_time");
+      final int _cursorIndexOfFixLang = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_lang");
+      final int _cursorIndexOfFixPrefix = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_prefix");
+      final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creation_date");
+      final int _cursorIndexOfIsNewRounding = CursorUtil.getColumnIndexOrThrow(_cursor, "is_new_rounding_calculation");
       // The array is sized from getCount before any row is read, and _index fills it slot by slot.
       // An empty table gives a zero-length array, never null.
       final EstimateEntity[] _result = new EstimateEntity[_cursor.getCount()];
@@ -1056,7 +1056,7 @@ public final class EstimateDao_Impl implements EstimateDao {
       // The cursor is closed in finally, so it is released even when building an entity throws
       // part way through.
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -1065,75 +1065,75 @@ public final class EstimateDao_Impl implements EstimateDao {
    * itself; the SQL is only prepared and bound here.
    */
   @Override
-  public Fg.b getAll(final String searchTerm) {
+  public DataSource.Factory getAll(final String searchTerm) {
     // The same searchTerm is the whole LIKE pattern for both number and client_name, so wildcards
     // must come from the caller. "%12%" finds any number or name containing 12, while a term
     // without % or _ must match the full value, ignoring case only for ASCII letters. ORDER BY
     // date compares the stored text, so newest-first holds only for a date format that sorts as
     // text, such as year-month-day.
     final String _sql = "SELECT * FROM estimates WHERE number LIKE ? OR client_name LIKE ? ORDER BY date DESC";
-    final kQ _statement = kQ.c(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     // A null searchTerm makes both LIKE tests NULL, so no row is returned.
     if (searchTerm == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.L(_argIndex, searchTerm);
+      _statement.bindString(_argIndex, searchTerm);
     }
     // Each placeholder takes its own value, so the one term is bound twice, at positions 1 and 2.
     _argIndex = 2;
     if (searchTerm == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.L(_argIndex, searchTerm);
+      _statement.bindString(_argIndex, searchTerm);
     }
     // Arguments are bound once, before this object is created. Every create() builds a new object
     // over that same statement, so a different search term needs a new getAll call.
-    return new Fg.b() {
+    return new DataSource.Factory() {
       @Override
-      public hx<EstimateEntity> create() {
-        return new hx<EstimateEntity>(__db, _statement, false, true, "estimates") {
+      public LimitOffsetDataSource<EstimateEntity> create() {
+        return new LimitOffsetDataSource<EstimateEntity>(__db, _statement, false, true, "estimates") {
           @Override
           protected List<EstimateEntity> convertRows(final Cursor cursor) {
             // Index lookups run once per convertRows call, not once per row.
-            final int _cursorIndexOfId = Yf.e(cursor, "id");
-            final int _cursorIndexOfNumber = Yf.e(cursor, "number");
-            final int _cursorIndexOfDate = Yf.e(cursor, "date");
-            final int _cursorIndexOfTerms = Yf.e(cursor, "terms");
-            final int _cursorIndexOfDueDate = Yf.e(cursor, "due_date");
-            final int _cursorIndexOfPoNumber = Yf.e(cursor, "po_number");
-            final int _cursorIndexOfClientID = Yf.e(cursor, "client_id");
-            final int _cursorIndexOfClientName = Yf.e(cursor, "client_name");
-            final int _cursorIndexOfClientString = Yf.e(cursor, "client_string");
-            final int _cursorIndexOfBusinessString = Yf.e(cursor, "business_string");
-            final int _cursorIndexOfIsFixed = Yf.e(cursor, "is_fixed");
-            final int _cursorIndexOfItemsList = Yf.e(cursor, "items_array");
-            final int _cursorIndexOfCurrency = Yf.e(cursor, "items_currency");
-            final int _cursorIndexOfSubtotal = Yf.e(cursor, "subtotal");
-            final int _cursorIndexOfDiscountType = Yf.e(cursor, "discount_type");
-            final int _cursorIndexOfDiscountAmount = Yf.e(cursor, "discount_amount");
-            final int _cursorIndexOfTaxType = Yf.e(cursor, "tax_type");
-            final int _cursorIndexOfTaxlabel = Yf.e(cursor, "tax_label");
-            final int _cursorIndexOfTaxRate = Yf.e(cursor, "tax_rate");
-            final int _cursorIndexOfTaxSwitched = Yf.e(cursor, "tax_switched");
-            final int _cursorIndexOfTotal = Yf.e(cursor, "total");
-            final int _cursorIndexOfPaymentsList = Yf.e(cursor, "payments_array");
-            final int _cursorIndexOfBalanceDue = Yf.e(cursor, "balance_due");
-            final int _cursorIndexOfPhotosList = Yf.e(cursor, "photos_array");
-            final int _cursorIndexOfPaymentInstructionsBankTransfer = Yf.e(cursor, "payment_instructions_bank_transfer");
-            final int _cursorIndexOfPaymentInstructionsPaypalEmail = Yf.e(cursor, "payment_instructions_paypal_email");
-            final int _cursorIndexOfPaymentInstructionsCheckPayableTo = Yf.e(cursor, "payment_instructions_check_payable_to");
-            final int _cursorIndexOfPaymentInstructionsOther = Yf.e(cursor, "payment_instructions_other");
-            final int _cursorIndexOfSignatureImage = Yf.e(cursor, "signature_image");
-            final int _cursorIndexOfSignatureDate = Yf.e(cursor, "signature_date");
-            final int _cursorIndexOfNotes = Yf.e(cursor, "notes");
-            final int _cursorIndexOfStatus = Yf.e(cursor, "status");
-            final int _cursorIndexOfHistoryList = Yf.e(cursor, "history_array");
-            final int _cursorIndexOfFixTime = Yf.e(cursor, "fix_time");
-            final int _cursorIndexOfFixLang = Yf.e(cursor, "fix_lang");
-            final int _cursorIndexOfFixPrefix = Yf.e(cursor, "fix_prefix");
-            final int _cursorIndexOfCreationDate = Yf.e(cursor, "creation_date");
-            final int _cursorIndexOfIsNewRounding = Yf.e(cursor, "is_new_rounding_calculation");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+            final int _cursorIndexOfTerms = CursorUtil.getColumnIndexOrThrow(cursor, "terms");
+            final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(cursor, "due_date");
+            final int _cursorIndexOfPoNumber = CursorUtil.getColumnIndexOrThrow(cursor, "po_number");
+            final int _cursorIndexOfClientID = CursorUtil.getColumnIndexOrThrow(cursor, "client_id");
+            final int _cursorIndexOfClientName = CursorUtil.getColumnIndexOrThrow(cursor, "client_name");
+            final int _cursorIndexOfClientString = CursorUtil.getColumnIndexOrThrow(cursor, "client_string");
+            final int _cursorIndexOfBusinessString = CursorUtil.getColumnIndexOrThrow(cursor, "business_string");
+            final int _cursorIndexOfIsFixed = CursorUtil.getColumnIndexOrThrow(cursor, "is_fixed");
+            final int _cursorIndexOfItemsList = CursorUtil.getColumnIndexOrThrow(cursor, "items_array");
+            final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(cursor, "items_currency");
+            final int _cursorIndexOfSubtotal = CursorUtil.getColumnIndexOrThrow(cursor, "subtotal");
+            final int _cursorIndexOfDiscountType = CursorUtil.getColumnIndexOrThrow(cursor, "discount_type");
+            final int _cursorIndexOfDiscountAmount = CursorUtil.getColumnIndexOrThrow(cursor, "discount_amount");
+            final int _cursorIndexOfTaxType = CursorUtil.getColumnIndexOrThrow(cursor, "tax_type");
+            final int _cursorIndexOfTaxlabel = CursorUtil.getColumnIndexOrThrow(cursor, "tax_label");
+            final int _cursorIndexOfTaxRate = CursorUtil.getColumnIndexOrThrow(cursor, "tax_rate");
+            final int _cursorIndexOfTaxSwitched = CursorUtil.getColumnIndexOrThrow(cursor, "tax_switched");
+            final int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(cursor, "total");
+            final int _cursorIndexOfPaymentsList = CursorUtil.getColumnIndexOrThrow(cursor, "payments_array");
+            final int _cursorIndexOfBalanceDue = CursorUtil.getColumnIndexOrThrow(cursor, "balance_due");
+            final int _cursorIndexOfPhotosList = CursorUtil.getColumnIndexOrThrow(cursor, "photos_array");
+            final int _cursorIndexOfPaymentInstructionsBankTransfer = CursorUtil.getColumnIndexOrThrow(cursor, "payment_instructions_bank_transfer");
+            final int _cursorIndexOfPaymentInstructionsPaypalEmail = CursorUtil.getColumnIndexOrThrow(cursor, "payment_instructions_paypal_email");
+            final int _cursorIndexOfPaymentInstructionsCheckPayableTo = CursorUtil.getColumnIndexOrThrow(cursor, "payment_instructions_check_payable_to");
+            final int _cursorIndexOfPaymentInstructionsOther = CursorUtil.getColumnIndexOrThrow(cursor, "payment_instructions_other");
+            final int _cursorIndexOfSignatureImage = CursorUtil.getColumnIndexOrThrow(cursor, "signature_image");
+            final int _cursorIndexOfSignatureDate = CursorUtil.getColumnIndexOrThrow(cursor, "signature_date");
+            final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(cursor, "notes");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            final int _cursorIndexOfHistoryList = CursorUtil.getColumnIndexOrThrow(cursor, "history_array");
+            final int _cursorIndexOfFixTime = CursorUtil.getColumnIndexOrThrow(cursor, "fix_time");
+            final int _cursorIndexOfFixLang = CursorUtil.getColumnIndexOrThrow(cursor, "fix_lang");
+            final int _cursorIndexOfFixPrefix = CursorUtil.getColumnIndexOrThrow(cursor, "fix_prefix");
+            final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(cursor, "creation_date");
+            final int _cursorIndexOfIsNewRounding = CursorUtil.getColumnIndexOrThrow(cursor, "is_new_rounding_calculation");
             // The list starts with room for every row in the cursor. An empty cursor gives an
             // empty list, never null.
             final List<EstimateEntity> _result = new ArrayList<EstimateEntity>(cursor.getCount());
@@ -1395,82 +1395,82 @@ public final class EstimateDao_Impl implements EstimateDao {
    * Like getAll, but returns only rows whose status differs from paidStatus.
    */
   @Override
-  public Fg.b getAllOutstanding(final String paidStatus,
+  public DataSource.Factory getAllOutstanding(final String paidStatus,
       final String searchTerm) {
     // The parentheses keep the status test applied to both LIKE branches. SQL gives AND higher
     // precedence than OR, so without them a row with a matching number would be returned whatever
     // its status. A row whose status is NULL makes "NOT status = ?" NULL rather than true, so that
     // row is left out here and also from getAllPaid.
     final String _sql = "SELECT * FROM estimates WHERE NOT status = ? AND (  number LIKE ? OR client_name LIKE ?) ORDER BY date DESC";
-    final kQ _statement = kQ.c(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     // A null paidStatus makes "status = NULL" NULL, and its negation is NULL too, so this query
     // then matches no rows at all rather than every row.
     if (paidStatus == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.L(_argIndex, paidStatus);
+      _statement.bindString(_argIndex, paidStatus);
     }
     // Position 1 is the status, and positions 2 and 3 repeat the search term. Moving a placeholder
     // in the SQL shifts every value after it.
     _argIndex = 2;
     if (searchTerm == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.L(_argIndex, searchTerm);
+      _statement.bindString(_argIndex, searchTerm);
     }
     _argIndex = 3;
     if (searchTerm == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.L(_argIndex, searchTerm);
+      _statement.bindString(_argIndex, searchTerm);
     }
     // Uses the same one-time binding as getAll: every create() reuses paidStatus and searchTerm
     // exactly as bound above.
-    return new Fg.b() {
+    return new DataSource.Factory() {
       @Override
-      public hx<EstimateEntity> create() {
-        return new hx<EstimateEntity>(__db, _statement, false, true, "estimates") {
+      public LimitOffsetDataSource<EstimateEntity> create() {
+        return new LimitOffsetDataSource<EstimateEntity>(__db, _statement, false, true, "estimates") {
           @Override
           protected List<EstimateEntity> convertRows(final Cursor cursor) {
-            final int _cursorIndexOfId = Yf.e(cursor, "id");
-            final int _cursorIndexOfNumber = Yf.e(cursor, "number");
-            final int _cursorIndexOfDate = Yf.e(cursor, "date");
-            final int _cursorIndexOfTerms = Yf.e(cursor, "terms");
-            final int _cursorIndexOfDueDate = Yf.e(cursor, "due_date");
-            final int _cursorIndexOfPoNumber = Yf.e(cursor, "po_number");
-            final int _cursorIndexOfClientID = Yf.e(cursor, "client_id");
-            final int _cursorIndexOfClientName = Yf.e(cursor, "client_name");
-            final int _cursorIndexOfClientString = Yf.e(cursor, "client_string");
-            final int _cursorIndexOfBusinessString = Yf.e(cursor, "business_string");
-            final int _cursorIndexOfIsFixed = Yf.e(cursor, "is_fixed");
-            final int _cursorIndexOfItemsList = Yf.e(cursor, "items_array");
-            final int _cursorIndexOfCurrency = Yf.e(cursor, "items_currency");
-            final int _cursorIndexOfSubtotal = Yf.e(cursor, "subtotal");
-            final int _cursorIndexOfDiscountType = Yf.e(cursor, "discount_type");
-            final int _cursorIndexOfDiscountAmount = Yf.e(cursor, "discount_amount");
-            final int _cursorIndexOfTaxType = Yf.e(cursor, "tax_type");
-            final int _cursorIndexOfTaxlabel = Yf.e(cursor, "tax_label");
-            final int _cursorIndexOfTaxRate = Yf.e(cursor, "tax_rate");
-            final int _cursorIndexOfTaxSwitched = Yf.e(cursor, "tax_switched");
-            final int _cursorIndexOfTotal = Yf.e(cursor, "total");
-            final int _cursorIndexOfPaymentsList = Yf.e(cursor, "payments_array");
-            final int _cursorIndexOfBalanceDue = Yf.e(cursor, "balance_due");
-            final int _cursorIndexOfPhotosList = Yf.e(cursor, "photos_array");
-            final int _cursorIndexOfPaymentInstructionsBankTransfer = Yf.e(cursor, "payment_instructions_bank_transfer");
-            final int _cursorIndexOfPaymentInstructionsPaypalEmail = Yf.e(cursor, "payment_instructions_paypal_email");
-            final int _cursorIndexOfPaymentInstructionsCheckPayableTo = Yf.e(cursor, "payment_instructions_check_payable_to");
-            final int _cursorIndexOfPaymentInstructionsOther = Yf.e(cursor, "payment_instructions_other");
-            final int _cursorIndexOfSignatureImage = Yf.e(cursor, "signature_image");
-            final int _cursorIndexOfSignatureDate = Yf.e(cursor, "signature_date");
-            final int _cursorIndexOfNotes = Yf.e(cursor, "notes");
-            final int _cursorIndexOfStatus = Yf.e(cursor, "status");
-            final int _cursorIndexOfHistoryList = Yf.e(cursor, "history_array");
-            final int _cursorIndexOfFixTime = Yf.e(cursor, "fix_time");
-            final int _cursorIndexOfFixLang = Yf.e(cursor, "fix_lang");
-            final int _cursorIndexOfFixPrefix = Yf.e(cursor, "fix_prefix");
-            final int _cursorIndexOfCreationDate = Yf.e(cursor, "creation_date");
-            final int _cursorIndexOfIsNewRounding = Yf.e(cursor, "is_new_rounding_calculation");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+            final int _cursorIndexOfTerms = CursorUtil.getColumnIndexOrThrow(cursor, "terms");
+            final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(cursor, "due_date");
+            final int _cursorIndexOfPoNumber = CursorUtil.getColumnIndexOrThrow(cursor, "po_number");
+            final int _cursorIndexOfClientID = CursorUtil.getColumnIndexOrThrow(cursor, "client_id");
+            final int _cursorIndexOfClientName = CursorUtil.getColumnIndexOrThrow(cursor, "client_name");
+            final int _cursorIndexOfClientString = CursorUtil.getColumnIndexOrThrow(cursor, "client_string");
+            final int _cursorIndexOfBusinessString = CursorUtil.getColumnIndexOrThrow(cursor, "business_string");
+            final int _cursorIndexOfIsFixed = CursorUtil.getColumnIndexOrThrow(cursor, "is_fixed");
+            final int _cursorIndexOfItemsList = CursorUtil.getColumnIndexOrThrow(cursor, "items_array");
+            final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(cursor, "items_currency");
+            final int _cursorIndexOfSubtotal = CursorUtil.getColumnIndexOrThrow(cursor, "subtotal");
+            final int _cursorIndexOfDiscountType = CursorUtil.getColumnIndexOrThrow(cursor, "discount_type");
+            final int _cursorIndexOfDiscountAmount = CursorUtil.getColumnIndexOrThrow(cursor, "discount_amount");
+            final int _cursorIndexOfTaxType = CursorUtil.getColumnIndexOrThrow(cursor, "tax_type");
+            final int _cursorIndexOfTaxlabel = CursorUtil.getColumnIndexOrThrow(cursor, "tax_label");
+            final int _cursorIndexOfTaxRate = CursorUtil.getColumnIndexOrThrow(cursor, "tax_rate");
+            final int _cursorIndexOfTaxSwitched = CursorUtil.getColumnIndexOrThrow(cursor, "tax_switched");
+            final int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(cursor, "total");
+            final int _cursorIndexOfPaymentsList = CursorUtil.getColumnIndexOrThrow(cursor, "payments_array");
+            final int _cursorIndexOfBalanceDue = CursorUtil.getColumnIndexOrThrow(cursor, "balance_due");
+            final int _cursorIndexOfPhotosList = CursorUtil.getColumnIndexOrThrow(cursor, "photos_array");
+            final int _cursorIndexOfPaymentInstructionsBankTransfer = CursorUtil.getColumnIndexOrThrow(cursor, "payment_instructions_bank_transfer");
+            final int _cursorIndexOfPaymentInstructionsPaypalEmail = CursorUtil.getColumnIndexOrThrow(cursor, "payment_instructions_paypal_email");
+            final int _cursorIndexOfPaymentInstructionsCheckPayableTo = CursorUtil.getColumnIndexOrThrow(cursor, "payment_instructions_check_payable_to");
+            final int _cursorIndexOfPaymentInstructionsOther = CursorUtil.getColumnIndexOrThrow(cursor, "payment_instructions_other");
+            final int _cursorIndexOfSignatureImage = CursorUtil.getColumnIndexOrThrow(cursor, "signature_image");
+            final int _cursorIndexOfSignatureDate = CursorUtil.getColumnIndexOrThrow(cursor, "signature_date");
+            final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(cursor, "notes");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            final int _cursorIndexOfHistoryList = CursorUtil.getColumnIndexOrThrow(cursor, "history_array");
+            final int _cursorIndexOfFixTime = CursorUtil.getColumnIndexOrThrow(cursor, "fix_time");
+            final int _cursorIndexOfFixLang = CursorUtil.getColumnIndexOrThrow(cursor, "fix_lang");
+            final int _cursorIndexOfFixPrefix = CursorUtil.getColumnIndexOrThrow(cursor, "fix_prefix");
+            final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(cursor, "creation_date");
+            final int _cursorIndexOfIsNewRounding = CursorUtil.getColumnIndexOrThrow(cursor, "is_new_rounding_calculation");
             // As in getAll, an empty cursor yields an empty list.
             final List<EstimateEntity> _result = new ArrayList<EstimateEntity>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -1731,78 +1731,78 @@ public final class EstimateDao_Impl implements EstimateDao {
    * Like getAll, but returns only rows whose status equals paidStatus.
    */
   @Override
-  public Fg.b getAllPaid(final String paidStatus,
+  public DataSource.Factory getAllPaid(final String paidStatus,
       final String searchTerm) {
     // Status is matched with plain "=", which in SQLite compares text exactly, including letter
     // case under the default collation. For one paidStatus value, every row with a non-null status
     // and a matching search term lands in exactly one of getAllPaid and getAllOutstanding.
     final String _sql = "SELECT * FROM estimates WHERE status = ? AND ( number LIKE ? OR client_name LIKE ?) ORDER BY date DESC";
-    final kQ _statement = kQ.c(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     // With a null paidStatus no row can satisfy "status = NULL", so the result is always empty.
     if (paidStatus == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.L(_argIndex, paidStatus);
+      _statement.bindString(_argIndex, paidStatus);
     }
     // Positions 2 and 3 both take the search term, one for number and one for client_name.
     _argIndex = 2;
     if (searchTerm == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.L(_argIndex, searchTerm);
+      _statement.bindString(_argIndex, searchTerm);
     }
     _argIndex = 3;
     if (searchTerm == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.L(_argIndex, searchTerm);
+      _statement.bindString(_argIndex, searchTerm);
     }
     // Every create() reuses the arguments bound above; a new status or term needs a new call.
-    return new Fg.b() {
+    return new DataSource.Factory() {
       @Override
-      public hx<EstimateEntity> create() {
-        return new hx<EstimateEntity>(__db, _statement, false, true, "estimates") {
+      public LimitOffsetDataSource<EstimateEntity> create() {
+        return new LimitOffsetDataSource<EstimateEntity>(__db, _statement, false, true, "estimates") {
           @Override
           protected List<EstimateEntity> convertRows(final Cursor cursor) {
-            final int _cursorIndexOfId = Yf.e(cursor, "id");
-            final int _cursorIndexOfNumber = Yf.e(cursor, "number");
-            final int _cursorIndexOfDate = Yf.e(cursor, "date");
-            final int _cursorIndexOfTerms = Yf.e(cursor, "terms");
-            final int _cursorIndexOfDueDate = Yf.e(cursor, "due_date");
-            final int _cursorIndexOfPoNumber = Yf.e(cursor, "po_number");
-            final int _cursorIndexOfClientID = Yf.e(cursor, "client_id");
-            final int _cursorIndexOfClientName = Yf.e(cursor, "client_name");
-            final int _cursorIndexOfClientString = Yf.e(cursor, "client_string");
-            final int _cursorIndexOfBusinessString = Yf.e(cursor, "business_string");
-            final int _cursorIndexOfIsFixed = Yf.e(cursor, "is_fixed");
-            final int _cursorIndexOfItemsList = Yf.e(cursor, "items_array");
-            final int _cursorIndexOfCurrency = Yf.e(cursor, "items_currency");
-            final int _cursorIndexOfSubtotal = Yf.e(cursor, "subtotal");
-            final int _cursorIndexOfDiscountType = Yf.e(cursor, "discount_type");
-            final int _cursorIndexOfDiscountAmount = Yf.e(cursor, "discount_amount");
-            final int _cursorIndexOfTaxType = Yf.e(cursor, "tax_type");
-            final int _cursorIndexOfTaxlabel = Yf.e(cursor, "tax_label");
-            final int _cursorIndexOfTaxRate = Yf.e(cursor, "tax_rate");
-            final int _cursorIndexOfTaxSwitched = Yf.e(cursor, "tax_switched");
-            final int _cursorIndexOfTotal = Yf.e(cursor, "total");
-            final int _cursorIndexOfPaymentsList = Yf.e(cursor, "payments_array");
-            final int _cursorIndexOfBalanceDue = Yf.e(cursor, "balance_due");
-            final int _cursorIndexOfPhotosList = Yf.e(cursor, "photos_array");
-            final int _cursorIndexOfPaymentInstructionsBankTransfer = Yf.e(cursor, "payment_instructions_bank_transfer");
-            final int _cursorIndexOfPaymentInstructionsPaypalEmail = Yf.e(cursor, "payment_instructions_paypal_email");
-            final int _cursorIndexOfPaymentInstructionsCheckPayableTo = Yf.e(cursor, "payment_instructions_check_payable_to");
-            final int _cursorIndexOfPaymentInstructionsOther = Yf.e(cursor, "payment_instructions_other");
-            final int _cursorIndexOfSignatureImage = Yf.e(cursor, "signature_image");
-            final int _cursorIndexOfSignatureDate = Yf.e(cursor, "signature_date");
-            final int _cursorIndexOfNotes = Yf.e(cursor, "notes");
-            final int _cursorIndexOfStatus = Yf.e(cursor, "status");
-            final int _cursorIndexOfHistoryList = Yf.e(cursor, "history_array");
-            final int _cursorIndexOfFixTime = Yf.e(cursor, "fix_time");
-            final int _cursorIndexOfFixLang = Yf.e(cursor, "fix_lang");
-            final int _cursorIndexOfFixPrefix = Yf.e(cursor, "fix_prefix");
-            final int _cursorIndexOfCreationDate = Yf.e(cursor, "creation_date");
-            final int _cursorIndexOfIsNewRounding = Yf.e(cursor, "is_new_rounding_calculation");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+            final int _cursorIndexOfTerms = CursorUtil.getColumnIndexOrThrow(cursor, "terms");
+            final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(cursor, "due_date");
+            final int _cursorIndexOfPoNumber = CursorUtil.getColumnIndexOrThrow(cursor, "po_number");
+            final int _cursorIndexOfClientID = CursorUtil.getColumnIndexOrThrow(cursor, "client_id");
+            final int _cursorIndexOfClientName = CursorUtil.getColumnIndexOrThrow(cursor, "client_name");
+            final int _cursorIndexOfClientString = CursorUtil.getColumnIndexOrThrow(cursor, "client_string");
+            final int _cursorIndexOfBusinessString = CursorUtil.getColumnIndexOrThrow(cursor, "business_string");
+            final int _cursorIndexOfIsFixed = CursorUtil.getColumnIndexOrThrow(cursor, "is_fixed");
+            final int _cursorIndexOfItemsList = CursorUtil.getColumnIndexOrThrow(cursor, "items_array");
+            final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(cursor, "items_currency");
+            final int _cursorIndexOfSubtotal = CursorUtil.getColumnIndexOrThrow(cursor, "subtotal");
+            final int _cursorIndexOfDiscountType = CursorUtil.getColumnIndexOrThrow(cursor, "discount_type");
+            final int _cursorIndexOfDiscountAmount = CursorUtil.getColumnIndexOrThrow(cursor, "discount_amount");
+            final int _cursorIndexOfTaxType = CursorUtil.getColumnIndexOrThrow(cursor, "tax_type");
+            final int _cursorIndexOfTaxlabel = CursorUtil.getColumnIndexOrThrow(cursor, "tax_label");
+            final int _cursorIndexOfTaxRate = CursorUtil.getColumnIndexOrThrow(cursor, "tax_rate");
+            final int _cursorIndexOfTaxSwitched = CursorUtil.getColumnIndexOrThrow(cursor, "tax_switched");
+            final int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(cursor, "total");
+            final int _cursorIndexOfPaymentsList = CursorUtil.getColumnIndexOrThrow(cursor, "payments_array");
+            final int _cursorIndexOfBalanceDue = CursorUtil.getColumnIndexOrThrow(cursor, "balance_due");
+            final int _cursorIndexOfPhotosList = CursorUtil.getColumnIndexOrThrow(cursor, "photos_array");
+            final int _cursorIndexOfPaymentInstructionsBankTransfer = CursorUtil.getColumnIndexOrThrow(cursor, "payment_instructions_bank_transfer");
+            final int _cursorIndexOfPaymentInstructionsPaypalEmail = CursorUtil.getColumnIndexOrThrow(cursor, "payment_instructions_paypal_email");
+            final int _cursorIndexOfPaymentInstructionsCheckPayableTo = CursorUtil.getColumnIndexOrThrow(cursor, "payment_instructions_check_payable_to");
+            final int _cursorIndexOfPaymentInstructionsOther = CursorUtil.getColumnIndexOrThrow(cursor, "payment_instructions_other");
+            final int _cursorIndexOfSignatureImage = CursorUtil.getColumnIndexOrThrow(cursor, "signature_image");
+            final int _cursorIndexOfSignatureDate = CursorUtil.getColumnIndexOrThrow(cursor, "signature_date");
+            final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(cursor, "notes");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            final int _cursorIndexOfHistoryList = CursorUtil.getColumnIndexOrThrow(cursor, "history_array");
+            final int _cursorIndexOfFixTime = CursorUtil.getColumnIndexOrThrow(cursor, "fix_time");
+            final int _cursorIndexOfFixLang = CursorUtil.getColumnIndexOrThrow(cursor, "fix_lang");
+            final int _cursorIndexOfFixPrefix = CursorUtil.getColumnIndexOrThrow(cursor, "fix_prefix");
+            final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(cursor, "creation_date");
+            final int _cursorIndexOfIsNewRounding = CursorUtil.getColumnIndexOrThrow(cursor, "is_new_rounding_calculation");
             // As in getAll, an empty cursor yields an empty list.
             final List<EstimateEntity> _result = new ArrayList<EstimateEntity>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -2065,52 +2065,52 @@ public final class EstimateDao_Impl implements EstimateDao {
   @Override
   public EstimateEntity[] getAllEstimatesForClient(final long clientID) {
     final String _sql = "SELECT * FROM estimates WHERE client_id = ?";
-    final kQ _statement = kQ.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // clientID is a primitive, so the placeholder always holds a number. A client with no
     // estimates gives an empty array, not null.
-    _statement.E0(_argIndex, clientID);
+    _statement.bindLong(_argIndex, clientID);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = qg.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = Yf.e(_cursor, "id");
-      final int _cursorIndexOfNumber = Yf.e(_cursor, "number");
-      final int _cursorIndexOfDate = Yf.e(_cursor, "date");
-      final int _cursorIndexOfTerms = Yf.e(_cursor, "terms");
-      final int _cursorIndexOfDueDate = Yf.e(_cursor, "due_date");
-      final int _cursorIndexOfPoNumber = Yf.e(_cursor, "po_number");
-      final int _cursorIndexOfClientID = Yf.e(_cursor, "client_id");
-      final int _cursorIndexOfClientName = Yf.e(_cursor, "client_name");
-      final int _cursorIndexOfClientString = Yf.e(_cursor, "client_string");
-      final int _cursorIndexOfBusinessString = Yf.e(_cursor, "business_string");
-      final int _cursorIndexOfIsFixed = Yf.e(_cursor, "is_fixed");
-      final int _cursorIndexOfItemsList = Yf.e(_cursor, "items_array");
-      final int _cursorIndexOfCurrency = Yf.e(_cursor, "items_currency");
-      final int _cursorIndexOfSubtotal = Yf.e(_cursor, "subtotal");
-      final int _cursorIndexOfDiscountType = Yf.e(_cursor, "discount_type");
-      final int _cursorIndexOfDiscountAmount = Yf.e(_cursor, "discount_amount");
-      final int _cursorIndexOfTaxType = Yf.e(_cursor, "tax_type");
-      final int _cursorIndexOfTaxlabel = Yf.e(_cursor, "tax_label");
-      final int _cursorIndexOfTaxRate = Yf.e(_cursor, "tax_rate");
-      final int _cursorIndexOfTaxSwitched = Yf.e(_cursor, "tax_switched");
-      final int _cursorIndexOfTotal = Yf.e(_cursor, "total");
-      final int _cursorIndexOfPaymentsList = Yf.e(_cursor, "payments_array");
-      final int _cursorIndexOfBalanceDue = Yf.e(_cursor, "balance_due");
-      final int _cursorIndexOfPhotosList = Yf.e(_cursor, "photos_array");
-      final int _cursorIndexOfPaymentInstructionsBankTransfer = Yf.e(_cursor, "payment_instructions_bank_transfer");
-      final int _cursorIndexOfPaymentInstructionsPaypalEmail = Yf.e(_cursor, "payment_instructions_paypal_email");
-      final int _cursorIndexOfPaymentInstructionsCheckPayableTo = Yf.e(_cursor, "payment_instructions_check_payable_to");
-      final int _cursorIndexOfPaymentInstructionsOther = Yf.e(_cursor, "payment_instructions_other");
-      final int _cursorIndexOfSignatureImage = Yf.e(_cursor, "signature_image");
-      final int _cursorIndexOfSignatureDate = Yf.e(_cursor, "signature_date");
-      final int _cursorIndexOfNotes = Yf.e(_cursor, "notes");
-      final int _cursorIndexOfStatus = Yf.e(_cursor, "status");
-      final int _cursorIndexOfHistoryList = Yf.e(_cursor, "history_array");
-      final int _cursorIndexOfFixTime = Yf.e(_cursor, "fix_time");
-      final int _cursorIndexOfFixLang = Yf.e(_cursor, "fix_lang");
-      final int _cursorIndexOfFixPrefix = Yf.e(_cursor, "fix_prefix");
-      final int _cursorIndexOfCreationDate = Yf.e(_cursor, "creation_date");
-      final int _cursorIndexOfIsNewRounding = Yf.e(_cursor, "is_new_rounding_calculation");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfTerms = CursorUtil.getColumnIndexOrThrow(_cursor, "terms");
+      final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "due_date");
+      final int _cursorIndexOfPoNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "po_number");
+      final int _cursorIndexOfClientID = CursorUtil.getColumnIndexOrThrow(_cursor, "client_id");
+      final int _cursorIndexOfClientName = CursorUtil.getColumnIndexOrThrow(_cursor, "client_name");
+      final int _cursorIndexOfClientString = CursorUtil.getColumnIndexOrThrow(_cursor, "client_string");
+      final int _cursorIndexOfBusinessString = CursorUtil.getColumnIndexOrThrow(_cursor, "business_string");
+      final int _cursorIndexOfIsFixed = CursorUtil.getColumnIndexOrThrow(_cursor, "is_fixed");
+      final int _cursorIndexOfItemsList = CursorUtil.getColumnIndexOrThrow(_cursor, "items_array");
+      final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "items_currency");
+      final int _cursorIndexOfSubtotal = CursorUtil.getColumnIndexOrThrow(_cursor, "subtotal");
+      final int _cursorIndexOfDiscountType = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_type");
+      final int _cursorIndexOfDiscountAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_amount");
+      final int _cursorIndexOfTaxType = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_type");
+      final int _cursorIndexOfTaxlabel = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_label");
+      final int _cursorIndexOfTaxRate = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_rate");
+      final int _cursorIndexOfTaxSwitched = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_switched");
+      final int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "total");
+      final int _cursorIndexOfPaymentsList = CursorUtil.getColumnIndexOrThrow(_cursor, "payments_array");
+      final int _cursorIndexOfBalanceDue = CursorUtil.getColumnIndexOrThrow(_cursor, "balance_due");
+      final int _cursorIndexOfPhotosList = CursorUtil.getColumnIndexOrThrow(_cursor, "photos_array");
+      final int _cursorIndexOfPaymentInstructionsBankTransfer = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_bank_transfer");
+      final int _cursorIndexOfPaymentInstructionsPaypalEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_paypal_email");
+      final int _cursorIndexOfPaymentInstructionsCheckPayableTo = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_check_payable_to");
+      final int _cursorIndexOfPaymentInstructionsOther = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_other");
+      final int _cursorIndexOfSignatureImage = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_image");
+      final int _cursorIndexOfSignatureDate = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_date");
+      final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfHistoryList = CursorUtil.getColumnIndexOrThrow(_cursor, "history_array");
+      final int _cursorIndexOfFixTime = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_time");
+      final int _cursorIndexOfFixLang = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_lang");
+      final int _cursorIndexOfFixPrefix = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_prefix");
+      final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creation_date");
+      final int _cursorIndexOfIsNewRounding = CursorUtil.getColumnIndexOrThrow(_cursor, "is_new_rounding_calculation");
       // Sized from getCount before reading, so an unknown client yields a zero-length array.
       final EstimateEntity[] _result = new EstimateEntity[_cursor.getCount()];
       int _index = 0;
@@ -2364,7 +2364,7 @@ public final class EstimateDao_Impl implements EstimateDao {
     } finally {
       _cursor.close();
       // Runs after the cursor is closed, in finally, on both the normal and the throwing path.
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -2377,55 +2377,55 @@ public final class EstimateDao_Impl implements EstimateDao {
     // number, only the first row SQLite yields is used, and with no ORDER BY which row that is is
     // not fixed. A null number matches nothing, and the method returns null.
     final String _sql = "SELECT * FROM estimates WHERE number = ?";
-    final kQ _statement = kQ.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (number == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.L(_argIndex, number);
+      _statement.bindString(_argIndex, number);
     }
     // The check runs after binding but before any cursor is opened.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = qg.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = Yf.e(_cursor, "id");
-      final int _cursorIndexOfNumber = Yf.e(_cursor, "number");
-      final int _cursorIndexOfDate = Yf.e(_cursor, "date");
-      final int _cursorIndexOfTerms = Yf.e(_cursor, "terms");
-      final int _cursorIndexOfDueDate = Yf.e(_cursor, "due_date");
-      final int _cursorIndexOfPoNumber = Yf.e(_cursor, "po_number");
-      final int _cursorIndexOfClientID = Yf.e(_cursor, "client_id");
-      final int _cursorIndexOfClientName = Yf.e(_cursor, "client_name");
-      final int _cursorIndexOfClientString = Yf.e(_cursor, "client_string");
-      final int _cursorIndexOfBusinessString = Yf.e(_cursor, "business_string");
-      final int _cursorIndexOfIsFixed = Yf.e(_cursor, "is_fixed");
-      final int _cursorIndexOfItemsList = Yf.e(_cursor, "items_array");
-      final int _cursorIndexOfCurrency = Yf.e(_cursor, "items_currency");
-      final int _cursorIndexOfSubtotal = Yf.e(_cursor, "subtotal");
-      final int _cursorIndexOfDiscountType = Yf.e(_cursor, "discount_type");
-      final int _cursorIndexOfDiscountAmount = Yf.e(_cursor, "discount_amount");
-      final int _cursorIndexOfTaxType = Yf.e(_cursor, "tax_type");
-      final int _cursorIndexOfTaxlabel = Yf.e(_cursor, "tax_label");
-      final int _cursorIndexOfTaxRate = Yf.e(_cursor, "tax_rate");
-      final int _cursorIndexOfTaxSwitched = Yf.e(_cursor, "tax_switched");
-      final int _cursorIndexOfTotal = Yf.e(_cursor, "total");
-      final int _cursorIndexOfPaymentsList = Yf.e(_cursor, "payments_array");
-      final int _cursorIndexOfBalanceDue = Yf.e(_cursor, "balance_due");
-      final int _cursorIndexOfPhotosList = Yf.e(_cursor, "photos_array");
-      final int _cursorIndexOfPaymentInstructionsBankTransfer = Yf.e(_cursor, "payment_instructions_bank_transfer");
-      final int _cursorIndexOfPaymentInstructionsPaypalEmail = Yf.e(_cursor, "payment_instructions_paypal_email");
-      final int _cursorIndexOfPaymentInstructionsCheckPayableTo = Yf.e(_cursor, "payment_instructions_check_payable_to");
-      final int _cursorIndexOfPaymentInstructionsOther = Yf.e(_cursor, "payment_instructions_other");
-      final int _cursorIndexOfSignatureImage = Yf.e(_cursor, "signature_image");
-      final int _cursorIndexOfSignatureDate = Yf.e(_cursor, "signature_date");
-      final int _cursorIndexOfNotes = Yf.e(_cursor, "notes");
-      final int _cursorIndexOfStatus = Yf.e(_cursor, "status");
-      final int _cursorIndexOfHistoryList = Yf.e(_cursor, "history_array");
-      final int _cursorIndexOfFixTime = Yf.e(_cursor, "fix_time");
-      final int _cursorIndexOfFixLang = Yf.e(_cursor, "fix_lang");
-      final int _cursorIndexOfFixPrefix = Yf.e(_cursor, "fix_prefix");
-      final int _cursorIndexOfCreationDate = Yf.e(_cursor, "creation_date");
-      final int _cursorIndexOfIsNewRounding = Yf.e(_cursor, "is_new_rounding_calculation");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfTerms = CursorUtil.getColumnIndexOrThrow(_cursor, "terms");
+      final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "due_date");
+      final int _cursorIndexOfPoNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "po_number");
+      final int _cursorIndexOfClientID = CursorUtil.getColumnIndexOrThrow(_cursor, "client_id");
+      final int _cursorIndexOfClientName = CursorUtil.getColumnIndexOrThrow(_cursor, "client_name");
+      final int _cursorIndexOfClientString = CursorUtil.getColumnIndexOrThrow(_cursor, "client_string");
+      final int _cursorIndexOfBusinessString = CursorUtil.getColumnIndexOrThrow(_cursor, "business_string");
+      final int _cursorIndexOfIsFixed = CursorUtil.getColumnIndexOrThrow(_cursor, "is_fixed");
+      final int _cursorIndexOfItemsList = CursorUtil.getColumnIndexOrThrow(_cursor, "items_array");
+      final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "items_currency");
+      final int _cursorIndexOfSubtotal = CursorUtil.getColumnIndexOrThrow(_cursor, "subtotal");
+      final int _cursorIndexOfDiscountType = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_type");
+      final int _cursorIndexOfDiscountAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_amount");
+      final int _cursorIndexOfTaxType = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_type");
+      final int _cursorIndexOfTaxlabel = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_label");
+      final int _cursorIndexOfTaxRate = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_rate");
+      final int _cursorIndexOfTaxSwitched = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_switched");
+      final int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "total");
+      final int _cursorIndexOfPaymentsList = CursorUtil.getColumnIndexOrThrow(_cursor, "payments_array");
+      final int _cursorIndexOfBalanceDue = CursorUtil.getColumnIndexOrThrow(_cursor, "balance_due");
+      final int _cursorIndexOfPhotosList = CursorUtil.getColumnIndexOrThrow(_cursor, "photos_array");
+      final int _cursorIndexOfPaymentInstructionsBankTransfer = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_bank_transfer");
+      final int _cursorIndexOfPaymentInstructionsPaypalEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_paypal_email");
+      final int _cursorIndexOfPaymentInstructionsCheckPayableTo = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_check_payable_to");
+      final int _cursorIndexOfPaymentInstructionsOther = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_other");
+      final int _cursorIndexOfSignatureImage = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_image");
+      final int _cursorIndexOfSignatureDate = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_date");
+      final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfHistoryList = CursorUtil.getColumnIndexOrThrow(_cursor, "history_array");
+      final int _cursorIndexOfFixTime = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_time");
+      final int _cursorIndexOfFixLang = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_lang");
+      final int _cursorIndexOfFixPrefix = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_prefix");
+      final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creation_date");
+      final int _cursorIndexOfIsNewRounding = CursorUtil.getColumnIndexOrThrow(_cursor, "is_new_rounding_calculation");
       final EstimateEntity _result;
       // Only the first row is read. With no row, the result is null, so callers must check for it.
       if (_cursor.moveToFirst()) {
@@ -2678,7 +2678,7 @@ public final class EstimateDao_Impl implements EstimateDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -2690,50 +2690,50 @@ public final class EstimateDao_Impl implements EstimateDao {
     // At most one row can match if id is the table's key, as the sqlite_sequence entry for
     // estimates implies an AUTOINCREMENT integer key.
     final String _sql = "SELECT * FROM estimates WHERE id = ?";
-    final kQ _statement = kQ.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.E0(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = qg.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = Yf.e(_cursor, "id");
-      final int _cursorIndexOfNumber = Yf.e(_cursor, "number");
-      final int _cursorIndexOfDate = Yf.e(_cursor, "date");
-      final int _cursorIndexOfTerms = Yf.e(_cursor, "terms");
-      final int _cursorIndexOfDueDate = Yf.e(_cursor, "due_date");
-      final int _cursorIndexOfPoNumber = Yf.e(_cursor, "po_number");
-      final int _cursorIndexOfClientID = Yf.e(_cursor, "client_id");
-      final int _cursorIndexOfClientName = Yf.e(_cursor, "client_name");
-      final int _cursorIndexOfClientString = Yf.e(_cursor, "client_string");
-      final int _cursorIndexOfBusinessString = Yf.e(_cursor, "business_string");
-      final int _cursorIndexOfIsFixed = Yf.e(_cursor, "is_fixed");
-      final int _cursorIndexOfItemsList = Yf.e(_cursor, "items_array");
-      final int _cursorIndexOfCurrency = Yf.e(_cursor, "items_currency");
-      final int _cursorIndexOfSubtotal = Yf.e(_cursor, "subtotal");
-      final int _cursorIndexOfDiscountType = Yf.e(_cursor, "discount_type");
-      final int _cursorIndexOfDiscountAmount = Yf.e(_cursor, "discount_amount");
-      final int _cursorIndexOfTaxType = Yf.e(_cursor, "tax_type");
-      final int _cursorIndexOfTaxlabel = Yf.e(_cursor, "tax_label");
-      final int _cursorIndexOfTaxRate = Yf.e(_cursor, "tax_rate");
-      final int _cursorIndexOfTaxSwitched = Yf.e(_cursor, "tax_switched");
-      final int _cursorIndexOfTotal = Yf.e(_cursor, "total");
-      final int _cursorIndexOfPaymentsList = Yf.e(_cursor, "payments_array");
-      final int _cursorIndexOfBalanceDue = Yf.e(_cursor, "balance_due");
-      final int _cursorIndexOfPhotosList = Yf.e(_cursor, "photos_array");
-      final int _cursorIndexOfPaymentInstructionsBankTransfer = Yf.e(_cursor, "payment_instructions_bank_transfer");
-      final int _cursorIndexOfPaymentInstructionsPaypalEmail = Yf.e(_cursor, "payment_instructions_paypal_email");
-      final int _cursorIndexOfPaymentInstructionsCheckPayableTo = Yf.e(_cursor, "payment_instructions_check_payable_to");
-      final int _cursorIndexOfPaymentInstructionsOther = Yf.e(_cursor, "payment_instructions_other");
-      final int _cursorIndexOfSignatureImage = Yf.e(_cursor, "signature_image");
-      final int _cursorIndexOfSignatureDate = Yf.e(_cursor, "signature_date");
-      final int _cursorIndexOfNotes = Yf.e(_cursor, "notes");
-      final int _cursorIndexOfStatus = Yf.e(_cursor, "status");
-      final int _cursorIndexOfHistoryList = Yf.e(_cursor, "history_array");
-      final int _cursorIndexOfFixTime = Yf.e(_cursor, "fix_time");
-      final int _cursorIndexOfFixLang = Yf.e(_cursor, "fix_lang");
-      final int _cursorIndexOfFixPrefix = Yf.e(_cursor, "fix_prefix");
-      final int _cursorIndexOfCreationDate = Yf.e(_cursor, "creation_date");
-      final int _cursorIndexOfIsNewRounding = Yf.e(_cursor, "is_new_rounding_calculation");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfTerms = CursorUtil.getColumnIndexOrThrow(_cursor, "terms");
+      final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "due_date");
+      final int _cursorIndexOfPoNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "po_number");
+      final int _cursorIndexOfClientID = CursorUtil.getColumnIndexOrThrow(_cursor, "client_id");
+      final int _cursorIndexOfClientName = CursorUtil.getColumnIndexOrThrow(_cursor, "client_name");
+      final int _cursorIndexOfClientString = CursorUtil.getColumnIndexOrThrow(_cursor, "client_string");
+      final int _cursorIndexOfBusinessString = CursorUtil.getColumnIndexOrThrow(_cursor, "business_string");
+      final int _cursorIndexOfIsFixed = CursorUtil.getColumnIndexOrThrow(_cursor, "is_fixed");
+      final int _cursorIndexOfItemsList = CursorUtil.getColumnIndexOrThrow(_cursor, "items_array");
+      final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "items_currency");
+      final int _cursorIndexOfSubtotal = CursorUtil.getColumnIndexOrThrow(_cursor, "subtotal");
+      final int _cursorIndexOfDiscountType = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_type");
+      final int _cursorIndexOfDiscountAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_amount");
+      final int _cursorIndexOfTaxType = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_type");
+      final int _cursorIndexOfTaxlabel = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_label");
+      final int _cursorIndexOfTaxRate = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_rate");
+      final int _cursorIndexOfTaxSwitched = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_switched");
+      final int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "total");
+      final int _cursorIndexOfPaymentsList = CursorUtil.getColumnIndexOrThrow(_cursor, "payments_array");
+      final int _cursorIndexOfBalanceDue = CursorUtil.getColumnIndexOrThrow(_cursor, "balance_due");
+      final int _cursorIndexOfPhotosList = CursorUtil.getColumnIndexOrThrow(_cursor, "photos_array");
+      final int _cursorIndexOfPaymentInstructionsBankTransfer = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_bank_transfer");
+      final int _cursorIndexOfPaymentInstructionsPaypalEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_paypal_email");
+      final int _cursorIndexOfPaymentInstructionsCheckPayableTo = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_check_payable_to");
+      final int _cursorIndexOfPaymentInstructionsOther = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_other");
+      final int _cursorIndexOfSignatureImage = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_image");
+      final int _cursorIndexOfSignatureDate = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_date");
+      final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfHistoryList = CursorUtil.getColumnIndexOrThrow(_cursor, "history_array");
+      final int _cursorIndexOfFixTime = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_time");
+      final int _cursorIndexOfFixLang = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_lang");
+      final int _cursorIndexOfFixPrefix = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_prefix");
+      final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creation_date");
+      final int _cursorIndexOfIsNewRounding = CursorUtil.getColumnIndexOrThrow(_cursor, "is_new_rounding_calculation");
       final EstimateEntity _result;
       // Returns null when no estimate has this id.
       if (_cursor.moveToFirst()) {
@@ -2986,7 +2986,7 @@ public final class EstimateDao_Impl implements EstimateDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -2997,56 +2997,56 @@ public final class EstimateDao_Impl implements EstimateDao {
   @Override
   public LiveData<EstimateEntity> getEstimateById(final long id) {
     final String _sql = "SELECT * FROM estimates WHERE id = ?";
-    final kQ _statement = kQ.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.E0(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     // The id is bound once, before the Callable exists, so every run of call() reads the same id.
     // Only the estimates table is listed because it is the only table the query reads.
-    return __db.getInvalidationTracker().e(new String[]{"estimates"}, false, new Callable<EstimateEntity>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"estimates"}, false, new Callable<EstimateEntity>() {
       @Override
       public EstimateEntity call() throws Exception {
         // call() opens a fresh cursor on every run. Unlike the direct loaders, it makes no
         // transaction assertion first.
-        final Cursor _cursor = qg.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = Yf.e(_cursor, "id");
-          final int _cursorIndexOfNumber = Yf.e(_cursor, "number");
-          final int _cursorIndexOfDate = Yf.e(_cursor, "date");
-          final int _cursorIndexOfTerms = Yf.e(_cursor, "terms");
-          final int _cursorIndexOfDueDate = Yf.e(_cursor, "due_date");
-          final int _cursorIndexOfPoNumber = Yf.e(_cursor, "po_number");
-          final int _cursorIndexOfClientID = Yf.e(_cursor, "client_id");
-          final int _cursorIndexOfClientName = Yf.e(_cursor, "client_name");
-          final int _cursorIndexOfClientString = Yf.e(_cursor, "client_string");
-          final int _cursorIndexOfBusinessString = Yf.e(_cursor, "business_string");
-          final int _cursorIndexOfIsFixed = Yf.e(_cursor, "is_fixed");
-          final int _cursorIndexOfItemsList = Yf.e(_cursor, "items_array");
-          final int _cursorIndexOfCurrency = Yf.e(_cursor, "items_currency");
-          final int _cursorIndexOfSubtotal = Yf.e(_cursor, "subtotal");
-          final int _cursorIndexOfDiscountType = Yf.e(_cursor, "discount_type");
-          final int _cursorIndexOfDiscountAmount = Yf.e(_cursor, "discount_amount");
-          final int _cursorIndexOfTaxType = Yf.e(_cursor, "tax_type");
-          final int _cursorIndexOfTaxlabel = Yf.e(_cursor, "tax_label");
-          final int _cursorIndexOfTaxRate = Yf.e(_cursor, "tax_rate");
-          final int _cursorIndexOfTaxSwitched = Yf.e(_cursor, "tax_switched");
-          final int _cursorIndexOfTotal = Yf.e(_cursor, "total");
-          final int _cursorIndexOfPaymentsList = Yf.e(_cursor, "payments_array");
-          final int _cursorIndexOfBalanceDue = Yf.e(_cursor, "balance_due");
-          final int _cursorIndexOfPhotosList = Yf.e(_cursor, "photos_array");
-          final int _cursorIndexOfPaymentInstructionsBankTransfer = Yf.e(_cursor, "payment_instructions_bank_transfer");
-          final int _cursorIndexOfPaymentInstructionsPaypalEmail = Yf.e(_cursor, "payment_instructions_paypal_email");
-          final int _cursorIndexOfPaymentInstructionsCheckPayableTo = Yf.e(_cursor, "payment_instructions_check_payable_to");
-          final int _cursorIndexOfPaymentInstructionsOther = Yf.e(_cursor, "payment_instructions_other");
-          final int _cursorIndexOfSignatureImage = Yf.e(_cursor, "signature_image");
-          final int _cursorIndexOfSignatureDate = Yf.e(_cursor, "signature_date");
-          final int _cursorIndexOfNotes = Yf.e(_cursor, "notes");
-          final int _cursorIndexOfStatus = Yf.e(_cursor, "status");
-          final int _cursorIndexOfHistoryList = Yf.e(_cursor, "history_array");
-          final int _cursorIndexOfFixTime = Yf.e(_cursor, "fix_time");
-          final int _cursorIndexOfFixLang = Yf.e(_cursor, "fix_lang");
-          final int _cursorIndexOfFixPrefix = Yf.e(_cursor, "fix_prefix");
-          final int _cursorIndexOfCreationDate = Yf.e(_cursor, "creation_date");
-          final int _cursorIndexOfIsNewRounding = Yf.e(_cursor, "is_new_rounding_calculation");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfTerms = CursorUtil.getColumnIndexOrThrow(_cursor, "terms");
+          final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "due_date");
+          final int _cursorIndexOfPoNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "po_number");
+          final int _cursorIndexOfClientID = CursorUtil.getColumnIndexOrThrow(_cursor, "client_id");
+          final int _cursorIndexOfClientName = CursorUtil.getColumnIndexOrThrow(_cursor, "client_name");
+          final int _cursorIndexOfClientString = CursorUtil.getColumnIndexOrThrow(_cursor, "client_string");
+          final int _cursorIndexOfBusinessString = CursorUtil.getColumnIndexOrThrow(_cursor, "business_string");
+          final int _cursorIndexOfIsFixed = CursorUtil.getColumnIndexOrThrow(_cursor, "is_fixed");
+          final int _cursorIndexOfItemsList = CursorUtil.getColumnIndexOrThrow(_cursor, "items_array");
+          final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "items_currency");
+          final int _cursorIndexOfSubtotal = CursorUtil.getColumnIndexOrThrow(_cursor, "subtotal");
+          final int _cursorIndexOfDiscountType = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_type");
+          final int _cursorIndexOfDiscountAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_amount");
+          final int _cursorIndexOfTaxType = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_type");
+          final int _cursorIndexOfTaxlabel = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_label");
+          final int _cursorIndexOfTaxRate = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_rate");
+          final int _cursorIndexOfTaxSwitched = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_switched");
+          final int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "total");
+          final int _cursorIndexOfPaymentsList = CursorUtil.getColumnIndexOrThrow(_cursor, "payments_array");
+          final int _cursorIndexOfBalanceDue = CursorUtil.getColumnIndexOrThrow(_cursor, "balance_due");
+          final int _cursorIndexOfPhotosList = CursorUtil.getColumnIndexOrThrow(_cursor, "photos_array");
+          final int _cursorIndexOfPaymentInstructionsBankTransfer = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_bank_transfer");
+          final int _cursorIndexOfPaymentInstructionsPaypalEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_paypal_email");
+          final int _cursorIndexOfPaymentInstructionsCheckPayableTo = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_check_payable_to");
+          final int _cursorIndexOfPaymentInstructionsOther = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_other");
+          final int _cursorIndexOfSignatureImage = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_image");
+          final int _cursorIndexOfSignatureDate = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_date");
+          final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfHistoryList = CursorUtil.getColumnIndexOrThrow(_cursor, "history_array");
+          final int _cursorIndexOfFixTime = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_time");
+          final int _cursorIndexOfFixLang = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_lang");
+          final int _cursorIndexOfFixPrefix = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_prefix");
+          final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creation_date");
+          final int _cursorIndexOfIsNewRounding = CursorUtil.getColumnIndexOrThrow(_cursor, "is_new_rounding_calculation");
           final EstimateEntity _result;
           // With no matching row, call() returns null rather than throwing, so a deleted estimate
           // shows up as a null value.
@@ -3310,7 +3310,7 @@ public final class EstimateDao_Impl implements EstimateDao {
       // Callable is reachable.
       @Override
       protected void finalize() {
-        _statement.h();
+        _statement.release();
       }
     });
   }

@@ -28,23 +28,23 @@ public abstract class EstimateDatabase extends RoomDatabase {
                         public void migrate(@NonNull SupportSQLiteDatabase database) {
                             // Added as nullable INTEGER, which matches the schema check expecting
                             // creation_date with no NOT NULL.
-                            database.K("ALTER TABLE estimates  ADD COLUMN creation_date INTEGER");
+                            database.execSQL("ALTER TABLE estimates  ADD COLUMN creation_date INTEGER");
                         }
                     };
 
                     Migration MIGRATION_FROM_12_13 = new Migration(12, 13) {
                         @Override
                         public void migrate(@NonNull SupportSQLiteDatabase database) {
-                            database.K("ALTER TABLE estimates  ADD COLUMN is_new_rounding_calculation INTEGER");
+                            database.execSQL("ALTER TABLE estimates  ADD COLUMN is_new_rounding_calculation INTEGER");
                         }
                     };
 
                     // The application context is used because the instance lives in a static field
                     // and must not keep an Activity alive.
                     sInstance = Room.databaseBuilder(context.getApplicationContext(), EstimateDatabase.class, "database_Estimate")
-                            .e()
+                            .fallbackToDestructiveMigration()
                             .addCallback(sRoomDatabaseCallback)
-                            .c()
+                            .allowMainThreadQueries()
                             .addMigrations(MIGRATION_FROM_9_12, MIGRATION_FROM_12_13)
                             .build();
                 }

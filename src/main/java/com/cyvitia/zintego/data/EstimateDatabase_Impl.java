@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
@@ -28,16 +29,16 @@ public final class EstimateDatabase_Impl extends EstimateDatabase {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(13) {
       @Override
       public void createAllTables(@NonNull final SupportSQLiteDatabase db) {
-        db.K("CREATE TABLE IF NOT EXISTS `estimates` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `number` TEXT, `date` TEXT, `terms` TEXT, `due_date` TEXT, `po_number` TEXT, `client_id` INTEGER NOT NULL, `client_name` TEXT, `client_string` TEXT, `business_string` TEXT, `is_fixed` INTEGER, `items_array` TEXT, `items_currency` TEXT, `subtotal` TEXT, `discount_type` TEXT, `discount_amount` TEXT, `tax_type` TEXT, `tax_label` TEXT, `tax_rate` TEXT, `tax_switched` INTEGER, `total` TEXT, `payments_array` TEXT, `balance_due` TEXT, `photos_array` TEXT, `payment_instructions_bank_transfer` TEXT, `payment_instructions_paypal_email` TEXT, `payment_instructions_check_payable_to` TEXT, `payment_instructions_other` TEXT, `signature_image` TEXT, `signature_date` TEXT, `notes` TEXT, `status` TEXT, `history_array` TEXT, `fix_time` TEXT, `fix_lang` TEXT, `fix_prefix` TEXT, `creation_date` INTEGER, `is_new_rounding_calculation` INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `estimates` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `number` TEXT, `date` TEXT, `terms` TEXT, `due_date` TEXT, `po_number` TEXT, `client_id` INTEGER NOT NULL, `client_name` TEXT, `client_string` TEXT, `business_string` TEXT, `is_fixed` INTEGER, `items_array` TEXT, `items_currency` TEXT, `subtotal` TEXT, `discount_type` TEXT, `discount_amount` TEXT, `tax_type` TEXT, `tax_label` TEXT, `tax_rate` TEXT, `tax_switched` INTEGER, `total` TEXT, `payments_array` TEXT, `balance_due` TEXT, `photos_array` TEXT, `payment_instructions_bank_transfer` TEXT, `payment_instructions_paypal_email` TEXT, `payment_instructions_check_payable_to` TEXT, `payment_instructions_other` TEXT, `signature_image` TEXT, `signature_date` TEXT, `notes` TEXT, `status` TEXT, `history_array` TEXT, `fix_time` TEXT, `fix_lang` TEXT, `fix_prefix` TEXT, `creation_date` INTEGER, `is_new_rounding_calculation` INTEGER)");
         // Room reads this identity hash on open and refuses a file whose hash differs from the one
         // passed below.
-        db.K("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        db.K("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5344f8660856d5efd77821a1308cd0c0')");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5344f8660856d5efd77821a1308cd0c0')");
       }
 
       @Override
       public void dropAllTables(@NonNull final SupportSQLiteDatabase db) {
-        db.K("DROP TABLE IF EXISTS `estimates`");
+        db.execSQL("DROP TABLE IF EXISTS `estimates`");
         // Callbacks hear of the destructive migration only after the estimates table is gone.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
@@ -141,11 +142,11 @@ public final class EstimateDatabase_Impl extends EstimateDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "5344f8660856d5efd77821a1308cd0c0", "c0583d76143ae9183922557e5e1ca8b2");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.b)
-        .name(config.c)
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+        .name(config.name)
         .callback(_openCallback)
         .build();
-    final SupportSQLiteOpenHelper _helper = config.a.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -163,20 +164,20 @@ public final class EstimateDatabase_Impl extends EstimateDatabase {
   public void clearAllTables() {
     // Refuses to run on the main thread, since the delete, checkpoint and VACUUM block.
     super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = super.getOpenHelper().b1();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // The delete runs in a transaction so it either removes every row or none.
       super.beginTransaction();
-      _db.K("DELETE FROM `estimates`");
+      _db.execSQL("DELETE FROM `estimates`");
       super.setTransactionSuccessful();
     } finally {
       // Cleanup runs in finally, so the transaction is closed and the checkpoint runs even if the
       // delete throws.
       super.endTransaction();
-      _db.e1("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.q0()) {
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
         // VACUUM is skipped when q0() is true and runs otherwise.
-        _db.K("VACUUM");
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -192,15 +193,15 @@ public final class EstimateDatabase_Impl extends EstimateDatabase {
 
   @Override
   @NonNull
-  public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
-    final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
   @NonNull
   public List<Migration> getAutoMigrations(
-      @NonNull final Map<Class<Object>, Object> autoMigrationSpecs) {
+      @NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // Empty: every schema change is handled by the migrations added in EstimateDatabase.
     final List<Migration> _autoMigrations = Arrays.asList(new Migration[0]);
     return _autoMigrations;

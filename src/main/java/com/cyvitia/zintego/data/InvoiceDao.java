@@ -2,7 +2,7 @@ package com.cyvitia.zintego.data;
 
 import androidx.lifecycle.LiveData;
 
-import unnamed.DataSourceFactories;
+import androidx.paging.DataSource;
 
 /**
  * Storage operations for invoices. Each status argument receives "paid" from
@@ -29,11 +29,11 @@ public interface InvoiceDao {
 
     InvoiceEntity[] loadAllPaidInvoices( String status );
 
-    DataSourceFactories.ListingFactory getAll(String filterQuery);
+    DataSource.Factory getAll(String filterQuery);
 
-    DataSourceFactories.ListingFactory getAllOutstanding( String status, String filterQuery);
+    DataSource.Factory getAllOutstanding( String status, String filterQuery);
 
-    DataSourceFactories.ListingFactory getAllPaid( String status, String filterString);
+    DataSource.Factory getAllPaid( String status, String filterString);
 
     LiveData getAllList( String filterQuery);
 

@@ -10,15 +10,15 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.Fg;
-import unnamed.Yf;
-import unnamed.dU;
-import unnamed.hx;
-import unnamed.kQ;
-import unnamed.ok;
-import unnamed.pk;
-import unnamed.qg;
-import unnamed.xW;
+import androidx.paging.DataSource;
+import androidx.room.util.CursorUtil;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the invoices table, which has 38 columns. Some column names differ from the
@@ -28,23 +28,23 @@ import unnamed.xW;
 public final class InvoiceDao_Impl implements InvoiceDao {
   private final RoomDatabase __db;
 
-  private final pk __insertionAdapterOfInvoiceEntity;
+  private final EntityInsertionAdapter __insertionAdapterOfInvoiceEntity;
 
-  private final ok __updateAdapterOfInvoiceEntity;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfInvoiceEntity;
 
   /**
    * Each dU field below holds one fixed write statement. It is built once in the constructor, and
    * each call acquires its statement from it.
    */
-  private final dU __preparedStmtOfUpdateHistory;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateHistory;
 
-  private final dU __preparedStmtOfUpdateClientString;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateClientString;
 
-  private final dU __preparedStmtOfRemove;
+  private final SharedSQLiteStatement __preparedStmtOfRemove;
 
-  private final dU __preparedStmtOfRemoveAll;
+  private final SharedSQLiteStatement __preparedStmtOfRemoveAll;
 
-  private final dU __preparedStmtOfDeletePrimaryKeyIndex;
+  private final SharedSQLiteStatement __preparedStmtOfDeletePrimaryKeyIndex;
 
   /**
    * Only the adapters and statement holders are set up here. The SQL text they use comes from
@@ -52,10 +52,10 @@ public final class InvoiceDao_Impl implements InvoiceDao {
    */
   public InvoiceDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfInvoiceEntity = new pk(__db) {
+    this.__insertionAdapterOfInvoiceEntity = new EntityInsertionAdapter(__db) {
       // Untyped entry point of the adapter; forwards to the typed binder below.
       @Override
-      public void bind(xW stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (InvoiceEntity) value);
       }
 
@@ -70,54 +70,54 @@ public final class InvoiceDao_Impl implements InvoiceDao {
       // Positions are 1-based and follow the column list in createQuery. For example, 1 is id, 7
       // is client_id, 13 is items_currency and 38 is is_new_rounding_calculation. Each nullable
       // getter takes its own null branch.
-      public void bind(xW stmt, InvoiceEntity value) {
+      public void bind(SupportSQLiteStatement stmt, InvoiceEntity value) {
         if (value.getId() == null) {
-          stmt.c0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.E0(1, value.getId());
+          stmt.bindLong(1, value.getId());
         }
         if (value.getNumber() == null) {
-          stmt.c0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.L(2, value.getNumber());
+          stmt.bindString(2, value.getNumber());
         }
         if (value.getDate() == null) {
-          stmt.c0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.L(3, value.getDate());
+          stmt.bindString(3, value.getDate());
         }
         if (value.getTerms() == null) {
-          stmt.c0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.L(4, value.getTerms());
+          stmt.bindString(4, value.getTerms());
         }
         if (value.getDueDate() == null) {
-          stmt.c0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.L(5, value.getDueDate());
+          stmt.bindString(5, value.getDueDate());
         }
         if (value.getPoNumber() == null) {
-          stmt.c0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.L(6, value.getPoNumber());
+          stmt.bindString(6, value.getPoNumber());
         }
         // client_id has no null branch. getClientID() is written directly, matching the primitive
         // long it is read back as.
-        stmt.E0(7, value.getClientID());
+        stmt.bindLong(7, value.getClientID());
         if (value.getClientName() == null) {
-          stmt.c0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.L(8, value.getClientName());
+          stmt.bindString(8, value.getClientName());
         }
         if (value.getClientString() == null) {
-          stmt.c0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.L(9, value.getClientString());
+          stmt.bindString(9, value.getClientString());
         }
         if (value.getBusinessString() == null) {
-          stmt.c0(10);
+          stmt.bindNull(10);
         } else {
-          stmt.L(10, value.getBusinessString());
+          stmt.bindString(10, value.getBusinessString());
         }
         // A Boolean is written as 1 or 0, and null keeps its own branch as a third state. For
         // example, false is stored as 0 and is never treated as missing.
@@ -128,49 +128,49 @@ public final class InvoiceDao_Impl implements InvoiceDao {
           _tmp = value.getIsFixed() ? 1 : 0;
         }
         if (_tmp == null) {
-          stmt.c0(11);
+          stmt.bindNull(11);
         } else {
-          stmt.E0(11, _tmp);
+          stmt.bindLong(11, _tmp);
         }
         if (value.getItemsList() == null) {
-          stmt.c0(12);
+          stmt.bindNull(12);
         } else {
-          stmt.L(12, value.getItemsList());
+          stmt.bindString(12, value.getItemsList());
         }
         if (value.getCurrency() == null) {
-          stmt.c0(13);
+          stmt.bindNull(13);
         } else {
-          stmt.L(13, value.getCurrency());
+          stmt.bindString(13, value.getCurrency());
         }
         if (value.getSubtotal() == null) {
-          stmt.c0(14);
+          stmt.bindNull(14);
         } else {
-          stmt.L(14, value.getSubtotal());
+          stmt.bindString(14, value.getSubtotal());
         }
         if (value.getDiscountType() == null) {
-          stmt.c0(15);
+          stmt.bindNull(15);
         } else {
-          stmt.L(15, value.getDiscountType());
+          stmt.bindString(15, value.getDiscountType());
         }
         if (value.getDiscountAmount() == null) {
-          stmt.c0(16);
+          stmt.bindNull(16);
         } else {
-          stmt.L(16, value.getDiscountAmount());
+          stmt.bindString(16, value.getDiscountAmount());
         }
         if (value.getTaxType() == null) {
-          stmt.c0(17);
+          stmt.bindNull(17);
         } else {
-          stmt.L(17, value.getTaxType());
+          stmt.bindString(17, value.getTaxType());
         }
         if (value.getTaxlabel() == null) {
-          stmt.c0(18);
+          stmt.bindNull(18);
         } else {
-          stmt.L(18, value.getTaxlabel());
+          stmt.bindString(18, value.getTaxlabel());
         }
         if (value.getTaxRate() == null) {
-          stmt.c0(19);
+          stmt.bindNull(19);
         } else {
-          stmt.L(19, value.getTaxRate());
+          stmt.bindString(19, value.getTaxRate());
         }
         final Integer _tmp_1;
         if (value.getTaxSwitched() == null) {
@@ -179,96 +179,96 @@ public final class InvoiceDao_Impl implements InvoiceDao {
           _tmp_1 = value.getTaxSwitched() ? 1 : 0;
         }
         if (_tmp_1 == null) {
-          stmt.c0(20);
+          stmt.bindNull(20);
         } else {
-          stmt.E0(20, _tmp_1);
+          stmt.bindLong(20, _tmp_1);
         }
         if (value.getTotal() == null) {
-          stmt.c0(21);
+          stmt.bindNull(21);
         } else {
-          stmt.L(21, value.getTotal());
+          stmt.bindString(21, value.getTotal());
         }
         if (value.getPaymentsList() == null) {
-          stmt.c0(22);
+          stmt.bindNull(22);
         } else {
-          stmt.L(22, value.getPaymentsList());
+          stmt.bindString(22, value.getPaymentsList());
         }
         if (value.getBalanceDue() == null) {
-          stmt.c0(23);
+          stmt.bindNull(23);
         } else {
-          stmt.L(23, value.getBalanceDue());
+          stmt.bindString(23, value.getBalanceDue());
         }
         if (value.getPhotosList() == null) {
-          stmt.c0(24);
+          stmt.bindNull(24);
         } else {
-          stmt.L(24, value.getPhotosList());
+          stmt.bindString(24, value.getPhotosList());
         }
         if (value.getPaymentInstructionsBankTransfer() == null) {
-          stmt.c0(25);
+          stmt.bindNull(25);
         } else {
-          stmt.L(25, value.getPaymentInstructionsBankTransfer());
+          stmt.bindString(25, value.getPaymentInstructionsBankTransfer());
         }
         if (value.getPaymentInstructionsPaypalEmail() == null) {
-          stmt.c0(26);
+          stmt.bindNull(26);
         } else {
-          stmt.L(26, value.getPaymentInstructionsPaypalEmail());
+          stmt.bindString(26, value.getPaymentInstructionsPaypalEmail());
         }
         if (value.getPaymentInstructionsCheckPayableTo() == null) {
-          stmt.c0(27);
+          stmt.bindNull(27);
         } else {
-          stmt.L(27, value.getPaymentInstructionsCheckPayableTo());
+          stmt.bindString(27, value.getPaymentInstructionsCheckPayableTo());
         }
         if (value.getPaymentInstructionsOther() == null) {
-          stmt.c0(28);
+          stmt.bindNull(28);
         } else {
-          stmt.L(28, value.getPaymentInstructionsOther());
+          stmt.bindString(28, value.getPaymentInstructionsOther());
         }
         if (value.getSignatureImage() == null) {
-          stmt.c0(29);
+          stmt.bindNull(29);
         } else {
-          stmt.L(29, value.getSignatureImage());
+          stmt.bindString(29, value.getSignatureImage());
         }
         if (value.getSignatureDate() == null) {
-          stmt.c0(30);
+          stmt.bindNull(30);
         } else {
-          stmt.L(30, value.getSignatureDate());
+          stmt.bindString(30, value.getSignatureDate());
         }
         if (value.getNotes() == null) {
-          stmt.c0(31);
+          stmt.bindNull(31);
         } else {
-          stmt.L(31, value.getNotes());
+          stmt.bindString(31, value.getNotes());
         }
         if (value.getStatus() == null) {
-          stmt.c0(32);
+          stmt.bindNull(32);
         } else {
-          stmt.L(32, value.getStatus());
+          stmt.bindString(32, value.getStatus());
         }
         if (value.getHistoryList() == null) {
-          stmt.c0(33);
+          stmt.bindNull(33);
         } else {
-          stmt.L(33, value.getHistoryList());
+          stmt.bindString(33, value.getHistoryList());
         }
         if (value.getFixTime() == null) {
-          stmt.c0(34);
+          stmt.bindNull(34);
         } else {
-          stmt.L(34, value.getFixTime());
+          stmt.bindString(34, value.getFixTime());
         }
         if (value.getFixLang() == null) {
-          stmt.c0(35);
+          stmt.bindNull(35);
         } else {
-          stmt.L(35, value.getFixLang());
+          stmt.bindString(35, value.getFixLang());
         }
         if (value.getFixPrefix() == null) {
-          stmt.c0(36);
+          stmt.bindNull(36);
         } else {
-          stmt.L(36, value.getFixPrefix());
+          stmt.bindString(36, value.getFixPrefix());
         }
         // creation_date is a Long, so it uses the same setter as id and not the one used for the
         // text columns around it.
         if (value.getCreationDate() == null) {
-          stmt.c0(37);
+          stmt.bindNull(37);
         } else {
-          stmt.E0(37, value.getCreationDate());
+          stmt.bindLong(37, value.getCreationDate());
         }
         final Integer _tmp_2;
         if (value.getIsNewRounding() == null) {
@@ -277,16 +277,16 @@ public final class InvoiceDao_Impl implements InvoiceDao {
           _tmp_2 = value.getIsNewRounding() ? 1 : 0;
         }
         if (_tmp_2 == null) {
-          stmt.c0(38);
+          stmt.bindNull(38);
         } else {
-          stmt.E0(38, _tmp_2);
+          stmt.bindLong(38, _tmp_2);
         }
       }
     };
-    this.__updateAdapterOfInvoiceEntity = new ok(__db) {
+    this.__updateAdapterOfInvoiceEntity = new EntityDeletionOrUpdateAdapter(__db) {
       // Untyped entry point of the adapter; forwards to the typed binder below.
       @Override
-      public void bind(xW stmt, Object value) {
+      public void bind(SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (InvoiceEntity) value);
       }
 
@@ -299,52 +299,52 @@ public final class InvoiceDao_Impl implements InvoiceDao {
 
       // Positions 1 to 38 bind exactly as in the insert adapter. Only position 39 is added, for
       // the WHERE clause.
-      public void bind(xW stmt, InvoiceEntity value) {
+      public void bind(SupportSQLiteStatement stmt, InvoiceEntity value) {
         if (value.getId() == null) {
-          stmt.c0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.E0(1, value.getId());
+          stmt.bindLong(1, value.getId());
         }
         if (value.getNumber() == null) {
-          stmt.c0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.L(2, value.getNumber());
+          stmt.bindString(2, value.getNumber());
         }
         if (value.getDate() == null) {
-          stmt.c0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.L(3, value.getDate());
+          stmt.bindString(3, value.getDate());
         }
         if (value.getTerms() == null) {
-          stmt.c0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.L(4, value.getTerms());
+          stmt.bindString(4, value.getTerms());
         }
         if (value.getDueDate() == null) {
-          stmt.c0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.L(5, value.getDueDate());
+          stmt.bindString(5, value.getDueDate());
         }
         if (value.getPoNumber() == null) {
-          stmt.c0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.L(6, value.getPoNumber());
+          stmt.bindString(6, value.getPoNumber());
         }
-        stmt.E0(7, value.getClientID());
+        stmt.bindLong(7, value.getClientID());
         if (value.getClientName() == null) {
-          stmt.c0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.L(8, value.getClientName());
+          stmt.bindString(8, value.getClientName());
         }
         if (value.getClientString() == null) {
-          stmt.c0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.L(9, value.getClientString());
+          stmt.bindString(9, value.getClientString());
         }
         if (value.getBusinessString() == null) {
-          stmt.c0(10);
+          stmt.bindNull(10);
         } else {
-          stmt.L(10, value.getBusinessString());
+          stmt.bindString(10, value.getBusinessString());
         }
         final Integer _tmp;
         if (value.getIsFixed() == null) {
@@ -353,49 +353,49 @@ public final class InvoiceDao_Impl implements InvoiceDao {
           _tmp = value.getIsFixed() ? 1 : 0;
         }
         if (_tmp == null) {
-          stmt.c0(11);
+          stmt.bindNull(11);
         } else {
-          stmt.E0(11, _tmp);
+          stmt.bindLong(11, _tmp);
         }
         if (value.getItemsList() == null) {
-          stmt.c0(12);
+          stmt.bindNull(12);
         } else {
-          stmt.L(12, value.getItemsList());
+          stmt.bindString(12, value.getItemsList());
         }
         if (value.getCurrency() == null) {
-          stmt.c0(13);
+          stmt.bindNull(13);
         } else {
-          stmt.L(13, value.getCurrency());
+          stmt.bindString(13, value.getCurrency());
         }
         if (value.getSubtotal() == null) {
-          stmt.c0(14);
+          stmt.bindNull(14);
         } else {
-          stmt.L(14, value.getSubtotal());
+          stmt.bindString(14, value.getSubtotal());
         }
         if (value.getDiscountType() == null) {
-          stmt.c0(15);
+          stmt.bindNull(15);
         } else {
-          stmt.L(15, value.getDiscountType());
+          stmt.bindString(15, value.getDiscountType());
         }
         if (value.getDiscountAmount() == null) {
-          stmt.c0(16);
+          stmt.bindNull(16);
         } else {
-          stmt.L(16, value.getDiscountAmount());
+          stmt.bindString(16, value.getDiscountAmount());
         }
         if (value.getTaxType() == null) {
-          stmt.c0(17);
+          stmt.bindNull(17);
         } else {
-          stmt.L(17, value.getTaxType());
+          stmt.bindString(17, value.getTaxType());
         }
         if (value.getTaxlabel() == null) {
-          stmt.c0(18);
+          stmt.bindNull(18);
         } else {
-          stmt.L(18, value.getTaxlabel());
+          stmt.bindString(18, value.getTaxlabel());
         }
         if (value.getTaxRate() == null) {
-          stmt.c0(19);
+          stmt.bindNull(19);
         } else {
-          stmt.L(19, value.getTaxRate());
+          stmt.bindString(19, value.getTaxRate());
         }
         final Integer _tmp_1;
         if (value.getTaxSwitched() == null) {
@@ -404,94 +404,94 @@ public final class InvoiceDao_Impl implements InvoiceDao {
           _tmp_1 = value.getTaxSwitched() ? 1 : 0;
         }
         if (_tmp_1 == null) {
-          stmt.c0(20);
+          stmt.bindNull(20);
         } else {
-          stmt.E0(20, _tmp_1);
+          stmt.bindLong(20, _tmp_1);
         }
         if (value.getTotal() == null) {
-          stmt.c0(21);
+          stmt.bindNull(21);
         } else {
-          stmt.L(21, value.getTotal());
+          stmt.bindString(21, value.getTotal());
         }
         if (value.getPaymentsList() == null) {
-          stmt.c0(22);
+          stmt.bindNull(22);
         } else {
-          stmt.L(22, value.getPaymentsList());
+          stmt.bindString(22, value.getPaymentsList());
         }
         if (value.getBalanceDue() == null) {
-          stmt.c0(23);
+          stmt.bindNull(23);
         } else {
-          stmt.L(23, value.getBalanceDue());
+          stmt.bindString(23, value.getBalanceDue());
         }
         if (value.getPhotosList() == null) {
-          stmt.c0(24);
+          stmt.bindNull(24);
         } else {
-          stmt.L(24, value.getPhotosList());
+          stmt.bindString(24, value.getPhotosList());
         }
         if (value.getPaymentInstructionsBankTransfer() == null) {
-          stmt.c0(25);
+          stmt.bindNull(25);
         } else {
-          stmt.L(25, value.getPaymentInstructionsBankTransfer());
+          stmt.bindString(25, value.getPaymentInstructionsBankTransfer());
         }
         if (value.getPaymentInstructionsPaypalEmail() == null) {
-          stmt.c0(26);
+          stmt.bindNull(26);
         } else {
-          stmt.L(26, value.getPaymentInstructionsPaypalEmail());
+          stmt.bindString(26, value.getPaymentInstructionsPaypalEmail());
         }
         if (value.getPaymentInstructionsCheckPayableTo() == null) {
-          stmt.c0(27);
+          stmt.bindNull(27);
         } else {
-          stmt.L(27, value.getPaymentInstructionsCheckPayableTo());
+          stmt.bindString(27, value.getPaymentInstructionsCheckPayableTo());
         }
         if (value.getPaymentInstructionsOther() == null) {
-          stmt.c0(28);
+          stmt.bindNull(28);
         } else {
-          stmt.L(28, value.getPaymentInstructionsOther());
+          stmt.bindString(28, value.getPaymentInstructionsOther());
         }
         if (value.getSignatureImage() == null) {
-          stmt.c0(29);
+          stmt.bindNull(29);
         } else {
-          stmt.L(29, value.getSignatureImage());
+          stmt.bindString(29, value.getSignatureImage());
         }
         if (value.getSignatureDate() == null) {
-          stmt.c0(30);
+          stmt.bindNull(30);
         } else {
-          stmt.L(30, value.getSignatureDate());
+          stmt.bindString(30, value.getSignatureDate());
         }
         if (value.getNotes() == null) {
-          stmt.c0(31);
+          stmt.bindNull(31);
         } else {
-          stmt.L(31, value.getNotes());
+          stmt.bindString(31, value.getNotes());
         }
         if (value.getStatus() == null) {
-          stmt.c0(32);
+          stmt.bindNull(32);
         } else {
-          stmt.L(32, value.getStatus());
+          stmt.bindString(32, value.getStatus());
         }
         if (value.getHistoryList() == null) {
-          stmt.c0(33);
+          stmt.bindNull(33);
         } else {
-          stmt.L(33, value.getHistoryList());
+          stmt.bindString(33, value.getHistoryList());
         }
         if (value.getFixTime() == null) {
-          stmt.c0(34);
+          stmt.bindNull(34);
         } else {
-          stmt.L(34, value.getFixTime());
+          stmt.bindString(34, value.getFixTime());
         }
         if (value.getFixLang() == null) {
-          stmt.c0(35);
+          stmt.bindNull(35);
         } else {
-          stmt.L(35, value.getFixLang());
+          stmt.bindString(35, value.getFixLang());
         }
         if (value.getFixPrefix() == null) {
-          stmt.c0(36);
+          stmt.bindNull(36);
         } else {
-          stmt.L(36, value.getFixPrefix());
+          stmt.bindString(36, value.getFixPrefix());
         }
         if (value.getCreationDate() == null) {
-          stmt.c0(37);
+          stmt.bindNull(37);
         } else {
-          stmt.E0(37, value.getCreationDate());
+          stmt.bindLong(37, value.getCreationDate());
         }
         final Integer _tmp_2;
         if (value.getIsNewRounding() == null) {
@@ -500,21 +500,21 @@ public final class InvoiceDao_Impl implements InvoiceDao {
           _tmp_2 = value.getIsNewRounding() ? 1 : 0;
         }
         if (_tmp_2 == null) {
-          stmt.c0(38);
+          stmt.bindNull(38);
         } else {
-          stmt.E0(38, _tmp_2);
+          stmt.bindLong(38, _tmp_2);
         }
         // Index 39 is the id in the WHERE clause, filled from the same getId() as index 1. An
         // update therefore rewrites a row in place and never moves it to another id.
         if (value.getId() == null) {
-          stmt.c0(39);
+          stmt.bindNull(39);
         } else {
-          stmt.E0(39, value.getId());
+          stmt.bindLong(39, value.getId());
         }
       }
     };
     // Only history_array is written, so the other columns of the row keep their stored values.
-    this.__preparedStmtOfUpdateHistory = new dU(__db) {
+    this.__preparedStmtOfUpdateHistory = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE invoices SET history_array = ? WHERE id =?";
@@ -523,7 +523,7 @@ public final class InvoiceDao_Impl implements InvoiceDao {
     };
     // Only client_string changes here, for the row with the given id. The rest of the row stays as
     // it is.
-    this.__preparedStmtOfUpdateClientString = new dU(__db) {
+    this.__preparedStmtOfUpdateClientString = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE invoices SET client_string = ? WHERE id =?";
@@ -531,14 +531,14 @@ public final class InvoiceDao_Impl implements InvoiceDao {
       }
     };
     // This deletes by key only. A row is removed only when its id equals the bound value.
-    this.__preparedStmtOfRemove = new dU(__db) {
+    this.__preparedStmtOfRemove = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM invoices WHERE id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfRemoveAll = new dU(__db) {
+    this.__preparedStmtOfRemoveAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM invoices";
@@ -547,7 +547,7 @@ public final class InvoiceDao_Impl implements InvoiceDao {
     };
     // A table only gets a row in sqlite_sequence if its key is declared AUTOINCREMENT, so this has
     // no effect otherwise. The table name in the literal has to match 'invoices' exactly.
-    this.__preparedStmtOfDeletePrimaryKeyIndex = new dU(__db) {
+    this.__preparedStmtOfDeletePrimaryKeyIndex = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM sqlite_sequence WHERE name = 'invoices'";
@@ -600,20 +600,20 @@ public final class InvoiceDao_Impl implements InvoiceDao {
     __db.assertNotSuspendingTransaction();
     // The statement is acquired before the transaction begins and released after it ends. release
     // sits in finally so acquire and release stay paired even when the write throws.
-    final xW _stmt = __preparedStmtOfUpdateHistory.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateHistory.acquire();
     int _argIndex = 1;
     if (history == null) {
-      _stmt.c0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.L(_argIndex, history);
+      _stmt.bindString(_argIndex, history);
     }
     // The id goes at position 2 because it fills the second ? in the statement, after
     // history_array. Swapping the positions would write the id into the history column.
     _argIndex = 2;
-    _stmt.E0(_argIndex, id);
+    _stmt.bindLong(_argIndex, id);
     __db.beginTransaction();
     try {
-      _stmt.V();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -624,19 +624,19 @@ public final class InvoiceDao_Impl implements InvoiceDao {
   @Override
   public void updateClientString(final long id, final String clientString) {
     __db.assertNotSuspendingTransaction();
-    final xW _stmt = __preparedStmtOfUpdateClientString.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateClientString.acquire();
     int _argIndex = 1;
     if (clientString == null) {
-      _stmt.c0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.L(_argIndex, clientString);
+      _stmt.bindString(_argIndex, clientString);
     }
     // The same order applies here: client_string first, then id for the WHERE clause.
     _argIndex = 2;
-    _stmt.E0(_argIndex, id);
+    _stmt.bindLong(_argIndex, id);
     __db.beginTransaction();
     try {
-      _stmt.V();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -647,16 +647,16 @@ public final class InvoiceDao_Impl implements InvoiceDao {
   @Override
   public void remove(final Long invoiceID) {
     __db.assertNotSuspendingTransaction();
-    final xW _stmt = __preparedStmtOfRemove.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfRemove.acquire();
     int _argIndex = 1;
     if (invoiceID == null) {
-      _stmt.c0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.E0(_argIndex, invoiceID);
+      _stmt.bindLong(_argIndex, invoiceID);
     }
     __db.beginTransaction();
     try {
-      _stmt.V();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -672,10 +672,10 @@ public final class InvoiceDao_Impl implements InvoiceDao {
   @Override
   public void removeAll() {
     __db.assertNotSuspendingTransaction();
-    final xW _stmt = __preparedStmtOfRemoveAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfRemoveAll.acquire();
     __db.beginTransaction();
     try {
-      _stmt.V();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -690,10 +690,10 @@ public final class InvoiceDao_Impl implements InvoiceDao {
   @Override
   public void deletePrimaryKeyIndex() {
     __db.assertNotSuspendingTransaction();
-    final xW _stmt = __preparedStmtOfDeletePrimaryKeyIndex.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeletePrimaryKeyIndex.acquire();
     __db.beginTransaction();
     try {
-      _stmt.V();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -702,82 +702,82 @@ public final class InvoiceDao_Impl implements InvoiceDao {
   }
 
   @Override
-  public Fg.b getAll(final String pattern) {
+  public DataSource.Factory getAll(final String pattern) {
     // ORDER BY date sorts the stored text, since date is a String column. Newest-first only holds
     // when the text sorts like the calendar. For example, "2021-03-05" comes before "2021-12-01",
     // but with day-first text "15/01/2021" would come before "02/03/2021".
     final String _sql = "SELECT * FROM invoices WHERE number LIKE ? OR client_name LIKE ? ORDER BY date DESC";
     // The second argument, 2, equals the number of ? in _sql. Adding or removing a placeholder
     // means changing this count and the binds below together.
-    final kQ _statement = kQ.c(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (pattern == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
       // The caller supplies any wildcards in pattern. "%42%" matches a number such as "INV-0042",
       // while "42" alone only matches the exact text. SQLite's LIKE ignores case for ASCII letters
       // by default.
-      _statement.L(_argIndex, pattern);
+      _statement.bindString(_argIndex, pattern);
     }
     // The same pattern goes into both the number test and the client_name test, so one search term
     // checks both columns.
     _argIndex = 2;
     if (pattern == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.L(_argIndex, pattern);
+      _statement.bindString(_argIndex, pattern);
     }
     // Each create() builds a new hx over the same _statement, which is bound once above. The
     // filter values therefore cannot change after this method returns.
-    return new Fg.b() {
+    return new DataSource.Factory() {
       @Override
-      public hx create() {
+      public LimitOffsetDataSource create() {
         // The table name given here matches the single table in _sql. If the query's tables
         // change, this must change with them.
-        return new hx(__db, _statement, false, true, "invoices") {
+        return new LimitOffsetDataSource(__db, _statement, false, true, "invoices") {
           @Override
           protected List<InvoiceEntity> convertRows(Cursor __cursor) {
             // Every column position is looked up by name once per cursor, before the loop, not
             // once per row. Because the query is SELECT *, all 38 names are present as long as the
             // schema matches.
-            final int _cursorIndexOfId = Yf.e(__cursor, "id");
-            final int _cursorIndexOfNumber = Yf.e(__cursor, "number");
-            final int _cursorIndexOfDate = Yf.e(__cursor, "date");
-            final int _cursorIndexOfTerms = Yf.e(__cursor, "terms");
-            final int _cursorIndexOfDueDate = Yf.e(__cursor, "due_date");
-            final int _cursorIndexOfPoNumber = Yf.e(__cursor, "po_number");
-            final int _cursorIndexOfClientID = Yf.e(__cursor, "client_id");
-            final int _cursorIndexOfClientName = Yf.e(__cursor, "client_name");
-            final int _cursorIndexOfClientString = Yf.e(__cursor, "client_string");
-            final int _cursorIndexOfBusinessString = Yf.e(__cursor, "business_string");
-            final int _cursorIndexOfIsFixed = Yf.e(__cursor, "is_fixed");
-            final int _cursorIndexOfItemsList = Yf.e(__cursor, "items_array");
-            final int _cursorIndexOfCurrency = Yf.e(__cursor, "items_currency");
-            final int _cursorIndexOfSubtotal = Yf.e(__cursor, "subtotal");
-            final int _cursorIndexOfDiscountType = Yf.e(__cursor, "discount_type");
-            final int _cursorIndexOfDiscountAmount = Yf.e(__cursor, "discount_amount");
-            final int _cursorIndexOfTaxType = Yf.e(__cursor, "tax_type");
-            final int _cursorIndexOfTaxlabel = Yf.e(__cursor, "tax_label");
-            final int _cursorIndexOfTaxRate = Yf.e(__cursor, "tax_rate");
-            final int _cursorIndexOfTaxSwitched = Yf.e(__cursor, "tax_switched");
-            final int _cursorIndexOfTotal = Yf.e(__cursor, "total");
-            final int _cursorIndexOfPaymentsList = Yf.e(__cursor, "payments_array");
-            final int _cursorIndexOfBalanceDue = Yf.e(__cursor, "balance_due");
-            final int _cursorIndexOfPhotosList = Yf.e(__cursor, "photos_array");
-            final int _cursorIndexOfPaymentInstructionsBankTransfer = Yf.e(__cursor, "payment_instructions_bank_transfer");
-            final int _cursorIndexOfPaymentInstructionsPaypalEmail = Yf.e(__cursor, "payment_instructions_paypal_email");
-            final int _cursorIndexOfPaymentInstructionsCheckPayableTo = Yf.e(__cursor, "payment_instructions_check_payable_to");
-            final int _cursorIndexOfPaymentInstructionsOther = Yf.e(__cursor, "payment_instructions_other");
-            final int _cursorIndexOfSignatureImage = Yf.e(__cursor, "signature_image");
-            final int _cursorIndexOfSignatureDate = Yf.e(__cursor, "signature_date");
-            final int _cursorIndexOfNotes = Yf.e(__cursor, "notes");
-            final int _cursorIndexOfStatus = Yf.e(__cursor, "status");
-            final int _cursorIndexOfHistoryList = Yf.e(__cursor, "history_array");
-            final int _cursorIndexOfFixTime = Yf.e(__cursor, "fix_time");
-            final int _cursorIndexOfFixLang = Yf.e(__cursor, "fix_lang");
-            final int _cursorIndexOfFixPrefix = Yf.e(__cursor, "fix_prefix");
-            final int _cursorIndexOfCreationDate = Yf.e(__cursor, "creation_date");
-            final int _cursorIndexOfIsNewRounding = Yf.e(__cursor, "is_new_rounding_calculation");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(__cursor, "id");
+            final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(__cursor, "number");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(__cursor, "date");
+            final int _cursorIndexOfTerms = CursorUtil.getColumnIndexOrThrow(__cursor, "terms");
+            final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(__cursor, "due_date");
+            final int _cursorIndexOfPoNumber = CursorUtil.getColumnIndexOrThrow(__cursor, "po_number");
+            final int _cursorIndexOfClientID = CursorUtil.getColumnIndexOrThrow(__cursor, "client_id");
+            final int _cursorIndexOfClientName = CursorUtil.getColumnIndexOrThrow(__cursor, "client_name");
+            final int _cursorIndexOfClientString = CursorUtil.getColumnIndexOrThrow(__cursor, "client_string");
+            final int _cursorIndexOfBusinessString = CursorUtil.getColumnIndexOrThrow(__cursor, "business_string");
+            final int _cursorIndexOfIsFixed = CursorUtil.getColumnIndexOrThrow(__cursor, "is_fixed");
+            final int _cursorIndexOfItemsList = CursorUtil.getColumnIndexOrThrow(__cursor, "items_array");
+            final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(__cursor, "items_currency");
+            final int _cursorIndexOfSubtotal = CursorUtil.getColumnIndexOrThrow(__cursor, "subtotal");
+            final int _cursorIndexOfDiscountType = CursorUtil.getColumnIndexOrThrow(__cursor, "discount_type");
+            final int _cursorIndexOfDiscountAmount = CursorUtil.getColumnIndexOrThrow(__cursor, "discount_amount");
+            final int _cursorIndexOfTaxType = CursorUtil.getColumnIndexOrThrow(__cursor, "tax_type");
+            final int _cursorIndexOfTaxlabel = CursorUtil.getColumnIndexOrThrow(__cursor, "tax_label");
+            final int _cursorIndexOfTaxRate = CursorUtil.getColumnIndexOrThrow(__cursor, "tax_rate");
+            final int _cursorIndexOfTaxSwitched = CursorUtil.getColumnIndexOrThrow(__cursor, "tax_switched");
+            final int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(__cursor, "total");
+            final int _cursorIndexOfPaymentsList = CursorUtil.getColumnIndexOrThrow(__cursor, "payments_array");
+            final int _cursorIndexOfBalanceDue = CursorUtil.getColumnIndexOrThrow(__cursor, "balance_due");
+            final int _cursorIndexOfPhotosList = CursorUtil.getColumnIndexOrThrow(__cursor, "photos_array");
+            final int _cursorIndexOfPaymentInstructionsBankTransfer = CursorUtil.getColumnIndexOrThrow(__cursor, "payment_instructions_bank_transfer");
+            final int _cursorIndexOfPaymentInstructionsPaypalEmail = CursorUtil.getColumnIndexOrThrow(__cursor, "payment_instructions_paypal_email");
+            final int _cursorIndexOfPaymentInstructionsCheckPayableTo = CursorUtil.getColumnIndexOrThrow(__cursor, "payment_instructions_check_payable_to");
+            final int _cursorIndexOfPaymentInstructionsOther = CursorUtil.getColumnIndexOrThrow(__cursor, "payment_instructions_other");
+            final int _cursorIndexOfSignatureImage = CursorUtil.getColumnIndexOrThrow(__cursor, "signature_image");
+            final int _cursorIndexOfSignatureDate = CursorUtil.getColumnIndexOrThrow(__cursor, "signature_date");
+            final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(__cursor, "notes");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(__cursor, "status");
+            final int _cursorIndexOfHistoryList = CursorUtil.getColumnIndexOrThrow(__cursor, "history_array");
+            final int _cursorIndexOfFixTime = CursorUtil.getColumnIndexOrThrow(__cursor, "fix_time");
+            final int _cursorIndexOfFixLang = CursorUtil.getColumnIndexOrThrow(__cursor, "fix_lang");
+            final int _cursorIndexOfFixPrefix = CursorUtil.getColumnIndexOrThrow(__cursor, "fix_prefix");
+            final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(__cursor, "creation_date");
+            final int _cursorIndexOfIsNewRounding = CursorUtil.getColumnIndexOrThrow(__cursor, "is_new_rounding_calculation");
             // The list is sized to the row count up front, so filling it never needs to grow it.
             final List<InvoiceEntity> _result = new ArrayList<InvoiceEntity>(__cursor.getCount());
             while(__cursor.moveToNext()) {
@@ -1047,76 +1047,76 @@ public final class InvoiceDao_Impl implements InvoiceDao {
    * number or client_name. There are three placeholders, so the count is 3.
    */
   @Override
-  public Fg.b getAllOutstanding(final String paidStatus, final String pattern) {
+  public DataSource.Factory getAllOutstanding(final String paidStatus, final String pattern) {
     // NOT status = ? also drops rows whose status is NULL, because comparing NULL gives NULL and
     // NOT NULL is still NULL. Such invoices show in neither this list nor the paid list, only in
     // getAll and getAllList.
     final String _sql = "SELECT * FROM invoices WHERE NOT status = ? AND (  number LIKE ? OR client_name LIKE ?) ORDER BY date DESC";
-    final kQ _statement = kQ.c(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (paidStatus == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.L(_argIndex, paidStatus);
+      _statement.bindString(_argIndex, paidStatus);
     }
     // The search pattern fills positions 2 and 3, after the status at position 1, following the
     // order of ? in _sql.
     _argIndex = 2;
     if (pattern == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.L(_argIndex, pattern);
+      _statement.bindString(_argIndex, pattern);
     }
     _argIndex = 3;
     if (pattern == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.L(_argIndex, pattern);
+      _statement.bindString(_argIndex, pattern);
     }
-    return new Fg.b() {
+    return new DataSource.Factory() {
       @Override
-      public hx create() {
-        return new hx(__db, _statement, false, true, "invoices") {
+      public LimitOffsetDataSource create() {
+        return new LimitOffsetDataSource(__db, _statement, false, true, "invoices") {
           @Override
           protected List<InvoiceEntity> convertRows(Cursor __cursor) {
-            final int _cursorIndexOfId = Yf.e(__cursor, "id");
-            final int _cursorIndexOfNumber = Yf.e(__cursor, "number");
-            final int _cursorIndexOfDate = Yf.e(__cursor, "date");
-            final int _cursorIndexOfTerms = Yf.e(__cursor, "terms");
-            final int _cursorIndexOfDueDate = Yf.e(__cursor, "due_date");
-            final int _cursorIndexOfPoNumber = Yf.e(__cursor, "po_number");
-            final int _cursorIndexOfClientID = Yf.e(__cursor, "client_id");
-            final int _cursorIndexOfClientName = Yf.e(__cursor, "client_name");
-            final int _cursorIndexOfClientString = Yf.e(__cursor, "client_string");
-            final int _cursorIndexOfBusinessString = Yf.e(__cursor, "business_string");
-            final int _cursorIndexOfIsFixed = Yf.e(__cursor, "is_fixed");
-            final int _cursorIndexOfItemsList = Yf.e(__cursor, "items_array");
-            final int _cursorIndexOfCurrency = Yf.e(__cursor, "items_currency");
-            final int _cursorIndexOfSubtotal = Yf.e(__cursor, "subtotal");
-            final int _cursorIndexOfDiscountType = Yf.e(__cursor, "discount_type");
-            final int _cursorIndexOfDiscountAmount = Yf.e(__cursor, "discount_amount");
-            final int _cursorIndexOfTaxType = Yf.e(__cursor, "tax_type");
-            final int _cursorIndexOfTaxlabel = Yf.e(__cursor, "tax_label");
-            final int _cursorIndexOfTaxRate = Yf.e(__cursor, "tax_rate");
-            final int _cursorIndexOfTaxSwitched = Yf.e(__cursor, "tax_switched");
-            final int _cursorIndexOfTotal = Yf.e(__cursor, "total");
-            final int _cursorIndexOfPaymentsList = Yf.e(__cursor, "payments_array");
-            final int _cursorIndexOfBalanceDue = Yf.e(__cursor, "balance_due");
-            final int _cursorIndexOfPhotosList = Yf.e(__cursor, "photos_array");
-            final int _cursorIndexOfPaymentInstructionsBankTransfer = Yf.e(__cursor, "payment_instructions_bank_transfer");
-            final int _cursorIndexOfPaymentInstructionsPaypalEmail = Yf.e(__cursor, "payment_instructions_paypal_email");
-            final int _cursorIndexOfPaymentInstructionsCheckPayableTo = Yf.e(__cursor, "payment_instructions_check_payable_to");
-            final int _cursorIndexOfPaymentInstructionsOther = Yf.e(__cursor, "payment_instructions_other");
-            final int _cursorIndexOfSignatureImage = Yf.e(__cursor, "signature_image");
-            final int _cursorIndexOfSignatureDate = Yf.e(__cursor, "signature_date");
-            final int _cursorIndexOfNotes = Yf.e(__cursor, "notes");
-            final int _cursorIndexOfStatus = Yf.e(__cursor, "status");
-            final int _cursorIndexOfHistoryList = Yf.e(__cursor, "history_array");
-            final int _cursorIndexOfFixTime = Yf.e(__cursor, "fix_time");
-            final int _cursorIndexOfFixLang = Yf.e(__cursor, "fix_lang");
-            final int _cursorIndexOfFixPrefix = Yf.e(__cursor, "fix_prefix");
-            final int _cursorIndexOfCreationDate = Yf.e(__cursor, "creation_date");
-            final int _cursorIndexOfIsNewRounding = Yf.e(__cursor, "is_new_rounding_calculation");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(__cursor, "id");
+            final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(__cursor, "number");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(__cursor, "date");
+            final int _cursorIndexOfTerms = CursorUtil.getColumnIndexOrThrow(__cursor, "terms");
+            final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(__cursor, "due_date");
+            final int _cursorIndexOfPoNumber = CursorUtil.getColumnIndexOrThrow(__cursor, "po_number");
+            final int _cursorIndexOfClientID = CursorUtil.getColumnIndexOrThrow(__cursor, "client_id");
+            final int _cursorIndexOfClientName = CursorUtil.getColumnIndexOrThrow(__cursor, "client_name");
+            final int _cursorIndexOfClientString = CursorUtil.getColumnIndexOrThrow(__cursor, "client_string");
+            final int _cursorIndexOfBusinessString = CursorUtil.getColumnIndexOrThrow(__cursor, "business_string");
+            final int _cursorIndexOfIsFixed = CursorUtil.getColumnIndexOrThrow(__cursor, "is_fixed");
+            final int _cursorIndexOfItemsList = CursorUtil.getColumnIndexOrThrow(__cursor, "items_array");
+            final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(__cursor, "items_currency");
+            final int _cursorIndexOfSubtotal = CursorUtil.getColumnIndexOrThrow(__cursor, "subtotal");
+            final int _cursorIndexOfDiscountType = CursorUtil.getColumnIndexOrThrow(__cursor, "discount_type");
+            final int _cursorIndexOfDiscountAmount = CursorUtil.getColumnIndexOrThrow(__cursor, "discount_amount");
+            final int _cursorIndexOfTaxType = CursorUtil.getColumnIndexOrThrow(__cursor, "tax_type");
+            final int _cursorIndexOfTaxlabel = CursorUtil.getColumnIndexOrThrow(__cursor, "tax_label");
+            final int _cursorIndexOfTaxRate = CursorUtil.getColumnIndexOrThrow(__cursor, "tax_rate");
+            final int _cursorIndexOfTaxSwitched = CursorUtil.getColumnIndexOrThrow(__cursor, "tax_switched");
+            final int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(__cursor, "total");
+            final int _cursorIndexOfPaymentsList = CursorUtil.getColumnIndexOrThrow(__cursor, "payments_array");
+            final int _cursorIndexOfBalanceDue = CursorUtil.getColumnIndexOrThrow(__cursor, "balance_due");
+            final int _cursorIndexOfPhotosList = CursorUtil.getColumnIndexOrThrow(__cursor, "photos_array");
+            final int _cursorIndexOfPaymentInstructionsBankTransfer = CursorUtil.getColumnIndexOrThrow(__cursor, "payment_instructions_bank_transfer");
+            final int _cursorIndexOfPaymentInstructionsPaypalEmail = CursorUtil.getColumnIndexOrThrow(__cursor, "payment_instructions_paypal_email");
+            final int _cursorIndexOfPaymentInstructionsCheckPayableTo = CursorUtil.getColumnIndexOrThrow(__cursor, "payment_instructions_check_payable_to");
+            final int _cursorIndexOfPaymentInstructionsOther = CursorUtil.getColumnIndexOrThrow(__cursor, "payment_instructions_other");
+            final int _cursorIndexOfSignatureImage = CursorUtil.getColumnIndexOrThrow(__cursor, "signature_image");
+            final int _cursorIndexOfSignatureDate = CursorUtil.getColumnIndexOrThrow(__cursor, "signature_date");
+            final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(__cursor, "notes");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(__cursor, "status");
+            final int _cursorIndexOfHistoryList = CursorUtil.getColumnIndexOrThrow(__cursor, "history_array");
+            final int _cursorIndexOfFixTime = CursorUtil.getColumnIndexOrThrow(__cursor, "fix_time");
+            final int _cursorIndexOfFixLang = CursorUtil.getColumnIndexOrThrow(__cursor, "fix_lang");
+            final int _cursorIndexOfFixPrefix = CursorUtil.getColumnIndexOrThrow(__cursor, "fix_prefix");
+            final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(__cursor, "creation_date");
+            final int _cursorIndexOfIsNewRounding = CursorUtil.getColumnIndexOrThrow(__cursor, "is_new_rounding_calculation");
             final List<InvoiceEntity> _result = new ArrayList<InvoiceEntity>(__cursor.getCount());
             while(__cursor.moveToNext()) {
               final InvoiceEntity _item;
@@ -1377,74 +1377,74 @@ public final class InvoiceDao_Impl implements InvoiceDao {
    * equals paidStatus.
    */
   @Override
-  public Fg.b getAllPaid(final String paidStatus, final String pattern) {
+  public DataSource.Factory getAllPaid(final String paidStatus, final String pattern) {
     // status = ? matches with the column's collation, which is binary unless the table declares
     // otherwise. So the stored text must equal paidStatus exactly; 'Paid' and 'paid' are
     // different.
     final String _sql = "SELECT * FROM invoices WHERE status = ? AND ( number LIKE ? OR client_name LIKE ?) ORDER BY date DESC";
-    final kQ _statement = kQ.c(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (paidStatus == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.L(_argIndex, paidStatus);
+      _statement.bindString(_argIndex, paidStatus);
     }
     _argIndex = 2;
     if (pattern == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.L(_argIndex, pattern);
+      _statement.bindString(_argIndex, pattern);
     }
     _argIndex = 3;
     if (pattern == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.L(_argIndex, pattern);
+      _statement.bindString(_argIndex, pattern);
     }
-    return new Fg.b() {
+    return new DataSource.Factory() {
       @Override
-      public hx create() {
-        return new hx(__db, _statement, false, true, "invoices") {
+      public LimitOffsetDataSource create() {
+        return new LimitOffsetDataSource(__db, _statement, false, true, "invoices") {
           @Override
           protected List<InvoiceEntity> convertRows(Cursor __cursor) {
-            final int _cursorIndexOfId = Yf.e(__cursor, "id");
-            final int _cursorIndexOfNumber = Yf.e(__cursor, "number");
-            final int _cursorIndexOfDate = Yf.e(__cursor, "date");
-            final int _cursorIndexOfTerms = Yf.e(__cursor, "terms");
-            final int _cursorIndexOfDueDate = Yf.e(__cursor, "due_date");
-            final int _cursorIndexOfPoNumber = Yf.e(__cursor, "po_number");
-            final int _cursorIndexOfClientID = Yf.e(__cursor, "client_id");
-            final int _cursorIndexOfClientName = Yf.e(__cursor, "client_name");
-            final int _cursorIndexOfClientString = Yf.e(__cursor, "client_string");
-            final int _cursorIndexOfBusinessString = Yf.e(__cursor, "business_string");
-            final int _cursorIndexOfIsFixed = Yf.e(__cursor, "is_fixed");
-            final int _cursorIndexOfItemsList = Yf.e(__cursor, "items_array");
-            final int _cursorIndexOfCurrency = Yf.e(__cursor, "items_currency");
-            final int _cursorIndexOfSubtotal = Yf.e(__cursor, "subtotal");
-            final int _cursorIndexOfDiscountType = Yf.e(__cursor, "discount_type");
-            final int _cursorIndexOfDiscountAmount = Yf.e(__cursor, "discount_amount");
-            final int _cursorIndexOfTaxType = Yf.e(__cursor, "tax_type");
-            final int _cursorIndexOfTaxlabel = Yf.e(__cursor, "tax_label");
-            final int _cursorIndexOfTaxRate = Yf.e(__cursor, "tax_rate");
-            final int _cursorIndexOfTaxSwitched = Yf.e(__cursor, "tax_switched");
-            final int _cursorIndexOfTotal = Yf.e(__cursor, "total");
-            final int _cursorIndexOfPaymentsList = Yf.e(__cursor, "payments_array");
-            final int _cursorIndexOfBalanceDue = Yf.e(__cursor, "balance_due");
-            final int _cursorIndexOfPhotosList = Yf.e(__cursor, "photos_array");
-            final int _cursorIndexOfPaymentInstructionsBankTransfer = Yf.e(__cursor, "payment_instructions_bank_transfer");
-            final int _cursorIndexOfPaymentInstructionsPaypalEmail = Yf.e(__cursor, "payment_instructions_paypal_email");
-            final int _cursorIndexOfPaymentInstructionsCheckPayableTo = Yf.e(__cursor, "payment_instructions_check_payable_to");
-            final int _cursorIndexOfPaymentInstructionsOther = Yf.e(__cursor, "payment_instructions_other");
-            final int _cursorIndexOfSignatureImage = Yf.e(__cursor, "signature_image");
-            final int _cursorIndexOfSignatureDate = Yf.e(__cursor, "signature_date");
-            final int _cursorIndexOfNotes = Yf.e(__cursor, "notes");
-            final int _cursorIndexOfStatus = Yf.e(__cursor, "status");
-            final int _cursorIndexOfHistoryList = Yf.e(__cursor, "history_array");
-            final int _cursorIndexOfFixTime = Yf.e(__cursor, "fix_time");
-            final int _cursorIndexOfFixLang = Yf.e(__cursor, "fix_lang");
-            final int _cursorIndexOfFixPrefix = Yf.e(__cursor, "fix_prefix");
-            final int _cursorIndexOfCreationDate = Yf.e(__cursor, "creation_date");
-            final int _cursorIndexOfIsNewRounding = Yf.e(__cursor, "is_new_rounding_calculation");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(__cursor, "id");
+            final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(__cursor, "number");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(__cursor, "date");
+            final int _cursorIndexOfTerms = CursorUtil.getColumnIndexOrThrow(__cursor, "terms");
+            final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(__cursor, "due_date");
+            final int _cursorIndexOfPoNumber = CursorUtil.getColumnIndexOrThrow(__cursor, "po_number");
+            final int _cursorIndexOfClientID = CursorUtil.getColumnIndexOrThrow(__cursor, "client_id");
+            final int _cursorIndexOfClientName = CursorUtil.getColumnIndexOrThrow(__cursor, "client_name");
+            final int _cursorIndexOfClientString = CursorUtil.getColumnIndexOrThrow(__cursor, "client_string");
+            final int _cursorIndexOfBusinessString = CursorUtil.getColumnIndexOrThrow(__cursor, "business_string");
+            final int _cursorIndexOfIsFixed = CursorUtil.getColumnIndexOrThrow(__cursor, "is_fixed");
+            final int _cursorIndexOfItemsList = CursorUtil.getColumnIndexOrThrow(__cursor, "items_array");
+            final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(__cursor, "items_currency");
+            final int _cursorIndexOfSubtotal = CursorUtil.getColumnIndexOrThrow(__cursor, "subtotal");
+            final int _cursorIndexOfDiscountType = CursorUtil.getColumnIndexOrThrow(__cursor, "discount_type");
+            final int _cursorIndexOfDiscountAmount = CursorUtil.getColumnIndexOrThrow(__cursor, "discount_amount");
+            final int _cursorIndexOfTaxType = CursorUtil.getColumnIndexOrThrow(__cursor, "tax_type");
+            final int _cursorIndexOfTaxlabel = CursorUtil.getColumnIndexOrThrow(__cursor, "tax_label");
+            final int _cursorIndexOfTaxRate = CursorUtil.getColumnIndexOrThrow(__cursor, "tax_rate");
+            final int _cursorIndexOfTaxSwitched = CursorUtil.getColumnIndexOrThrow(__cursor, "tax_switched");
+            final int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(__cursor, "total");
+            final int _cursorIndexOfPaymentsList = CursorUtil.getColumnIndexOrThrow(__cursor, "payments_array");
+            final int _cursorIndexOfBalanceDue = CursorUtil.getColumnIndexOrThrow(__cursor, "balance_due");
+            final int _cursorIndexOfPhotosList = CursorUtil.getColumnIndexOrThrow(__cursor, "photos_array");
+            final int _cursorIndexOfPaymentInstructionsBankTransfer = CursorUtil.getColumnIndexOrThrow(__cursor, "payment_instructions_bank_transfer");
+            final int _cursorIndexOfPaymentInstructionsPaypalEmail = CursorUtil.getColumnIndexOrThrow(__cursor, "payment_instructions_paypal_email");
+            final int _cursorIndexOfPaymentInstructionsCheckPayableTo = CursorUtil.getColumnIndexOrThrow(__cursor, "payment_instructions_check_payable_to");
+            final int _cursorIndexOfPaymentInstructionsOther = CursorUtil.getColumnIndexOrThrow(__cursor, "payment_instructions_other");
+            final int _cursorIndexOfSignatureImage = CursorUtil.getColumnIndexOrThrow(__cursor, "signature_image");
+            final int _cursorIndexOfSignatureDate = CursorUtil.getColumnIndexOrThrow(__cursor, "signature_date");
+            final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(__cursor, "notes");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(__cursor, "status");
+            final int _cursorIndexOfHistoryList = CursorUtil.getColumnIndexOrThrow(__cursor, "history_array");
+            final int _cursorIndexOfFixTime = CursorUtil.getColumnIndexOrThrow(__cursor, "fix_time");
+            final int _cursorIndexOfFixLang = CursorUtil.getColumnIndexOrThrow(__cursor, "fix_lang");
+            final int _cursorIndexOfFixPrefix = CursorUtil.getColumnIndexOrThrow(__cursor, "fix_prefix");
+            final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(__cursor, "creation_date");
+            final int _cursorIndexOfIsNewRounding = CursorUtil.getColumnIndexOrThrow(__cursor, "is_new_rounding_calculation");
             final List<InvoiceEntity> _result = new ArrayList<InvoiceEntity>(__cursor.getCount());
             while(__cursor.moveToNext()) {
               final InvoiceEntity _item;
@@ -1707,66 +1707,66 @@ public final class InvoiceDao_Impl implements InvoiceDao {
   @Override
   public LiveData<List<InvoiceEntity>> getAllList(final String pattern) {
     final String _sql = "SELECT * FROM invoices WHERE number LIKE ? OR client_name LIKE ? ORDER BY date DESC";
-    final kQ _statement = kQ.c(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (pattern == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.L(_argIndex, pattern);
+      _statement.bindString(_argIndex, pattern);
     }
     _argIndex = 2;
     if (pattern == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.L(_argIndex, pattern);
+      _statement.bindString(_argIndex, pattern);
     }
     // The table array must name every table that _sql reads. If the query ever joins another
     // table, that table has to be added here too.
-    return __db.getInvalidationTracker().e(new String[]{"invoices"}, false, new Callable<List<InvoiceEntity>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"invoices"}, false, new Callable<List<InvoiceEntity>>() {
       @Override
       public List<InvoiceEntity> call() throws Exception {
         // A new cursor is opened on each call and closed in finally, while _statement outlives
         // every call.
-        final Cursor _cursor = qg.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = Yf.e(_cursor, "id");
-          final int _cursorIndexOfNumber = Yf.e(_cursor, "number");
-          final int _cursorIndexOfDate = Yf.e(_cursor, "date");
-          final int _cursorIndexOfTerms = Yf.e(_cursor, "terms");
-          final int _cursorIndexOfDueDate = Yf.e(_cursor, "due_date");
-          final int _cursorIndexOfPoNumber = Yf.e(_cursor, "po_number");
-          final int _cursorIndexOfClientID = Yf.e(_cursor, "client_id");
-          final int _cursorIndexOfClientName = Yf.e(_cursor, "client_name");
-          final int _cursorIndexOfClientString = Yf.e(_cursor, "client_string");
-          final int _cursorIndexOfBusinessString = Yf.e(_cursor, "business_string");
-          final int _cursorIndexOfIsFixed = Yf.e(_cursor, "is_fixed");
-          final int _cursorIndexOfItemsList = Yf.e(_cursor, "items_array");
-          final int _cursorIndexOfCurrency = Yf.e(_cursor, "items_currency");
-          final int _cursorIndexOfSubtotal = Yf.e(_cursor, "subtotal");
-          final int _cursorIndexOfDiscountType = Yf.e(_cursor, "discount_type");
-          final int _cursorIndexOfDiscountAmount = Yf.e(_cursor, "discount_amount");
-          final int _cursorIndexOfTaxType = Yf.e(_cursor, "tax_type");
-          final int _cursorIndexOfTaxlabel = Yf.e(_cursor, "tax_label");
-          final int _cursorIndexOfTaxRate = Yf.e(_cursor, "tax_rate");
-          final int _cursorIndexOfTaxSwitched = Yf.e(_cursor, "tax_switched");
-          final int _cursorIndexOfTotal = Yf.e(_cursor, "total");
-          final int _cursorIndexOfPaymentsList = Yf.e(_cursor, "payments_array");
-          final int _cursorIndexOfBalanceDue = Yf.e(_cursor, "balance_due");
-          final int _cursorIndexOfPhotosList = Yf.e(_cursor, "photos_array");
-          final int _cursorIndexOfPaymentInstructionsBankTransfer = Yf.e(_cursor, "payment_instructions_bank_transfer");
-          final int _cursorIndexOfPaymentInstructionsPaypalEmail = Yf.e(_cursor, "payment_instructions_paypal_email");
-          final int _cursorIndexOfPaymentInstructionsCheckPayableTo = Yf.e(_cursor, "payment_instructions_check_payable_to");
-          final int _cursorIndexOfPaymentInstructionsOther = Yf.e(_cursor, "payment_instructions_other");
-          final int _cursorIndexOfSignatureImage = Yf.e(_cursor, "signature_image");
-          final int _cursorIndexOfSignatureDate = Yf.e(_cursor, "signature_date");
-          final int _cursorIndexOfNotes = Yf.e(_cursor, "notes");
-          final int _cursorIndexOfStatus = Yf.e(_cursor, "status");
-          final int _cursorIndexOfHistoryList = Yf.e(_cursor, "history_array");
-          final int _cursorIndexOfFixTime = Yf.e(_cursor, "fix_time");
-          final int _cursorIndexOfFixLang = Yf.e(_cursor, "fix_lang");
-          final int _cursorIndexOfFixPrefix = Yf.e(_cursor, "fix_prefix");
-          final int _cursorIndexOfCreationDate = Yf.e(_cursor, "creation_date");
-          final int _cursorIndexOfIsNewRounding = Yf.e(_cursor, "is_new_rounding_calculation");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfTerms = CursorUtil.getColumnIndexOrThrow(_cursor, "terms");
+          final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "due_date");
+          final int _cursorIndexOfPoNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "po_number");
+          final int _cursorIndexOfClientID = CursorUtil.getColumnIndexOrThrow(_cursor, "client_id");
+          final int _cursorIndexOfClientName = CursorUtil.getColumnIndexOrThrow(_cursor, "client_name");
+          final int _cursorIndexOfClientString = CursorUtil.getColumnIndexOrThrow(_cursor, "client_string");
+          final int _cursorIndexOfBusinessString = CursorUtil.getColumnIndexOrThrow(_cursor, "business_string");
+          final int _cursorIndexOfIsFixed = CursorUtil.getColumnIndexOrThrow(_cursor, "is_fixed");
+          final int _cursorIndexOfItemsList = CursorUtil.getColumnIndexOrThrow(_cursor, "items_array");
+          final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "items_currency");
+          final int _cursorIndexOfSubtotal = CursorUtil.getColumnIndexOrThrow(_cursor, "subtotal");
+          final int _cursorIndexOfDiscountType = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_type");
+          final int _cursorIndexOfDiscountAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_amount");
+          final int _cursorIndexOfTaxType = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_type");
+          final int _cursorIndexOfTaxlabel = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_label");
+          final int _cursorIndexOfTaxRate = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_rate");
+          final int _cursorIndexOfTaxSwitched = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_switched");
+          final int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "total");
+          final int _cursorIndexOfPaymentsList = CursorUtil.getColumnIndexOrThrow(_cursor, "payments_array");
+          final int _cursorIndexOfBalanceDue = CursorUtil.getColumnIndexOrThrow(_cursor, "balance_due");
+          final int _cursorIndexOfPhotosList = CursorUtil.getColumnIndexOrThrow(_cursor, "photos_array");
+          final int _cursorIndexOfPaymentInstructionsBankTransfer = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_bank_transfer");
+          final int _cursorIndexOfPaymentInstructionsPaypalEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_paypal_email");
+          final int _cursorIndexOfPaymentInstructionsCheckPayableTo = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_check_payable_to");
+          final int _cursorIndexOfPaymentInstructionsOther = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_other");
+          final int _cursorIndexOfSignatureImage = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_image");
+          final int _cursorIndexOfSignatureDate = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_date");
+          final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfHistoryList = CursorUtil.getColumnIndexOrThrow(_cursor, "history_array");
+          final int _cursorIndexOfFixTime = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_time");
+          final int _cursorIndexOfFixLang = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_lang");
+          final int _cursorIndexOfFixPrefix = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_prefix");
+          final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creation_date");
+          final int _cursorIndexOfIsNewRounding = CursorUtil.getColumnIndexOrThrow(_cursor, "is_new_rounding_calculation");
           final List<InvoiceEntity> _result = new ArrayList<InvoiceEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final InvoiceEntity _item;
@@ -2026,7 +2026,7 @@ public final class InvoiceDao_Impl implements InvoiceDao {
       // cursor instead.
       @Override
       protected void finalize() {
-        _statement.h();
+        _statement.release();
       }
     });
   }
@@ -2037,68 +2037,68 @@ public final class InvoiceDao_Impl implements InvoiceDao {
   @Override
   public LiveData<List<InvoiceEntity>> getAllPaidList(final String paidStatus, final String pattern) {
     final String _sql = "SELECT * FROM invoices WHERE status = ? AND ( number LIKE ? OR client_name LIKE ?) ORDER BY date DESC";
-    final kQ _statement = kQ.c(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (paidStatus == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.L(_argIndex, paidStatus);
+      _statement.bindString(_argIndex, paidStatus);
     }
     _argIndex = 2;
     if (pattern == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.L(_argIndex, pattern);
+      _statement.bindString(_argIndex, pattern);
     }
     _argIndex = 3;
     if (pattern == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.L(_argIndex, pattern);
+      _statement.bindString(_argIndex, pattern);
     }
-    return __db.getInvalidationTracker().e(new String[]{"invoices"}, false, new Callable<List<InvoiceEntity>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"invoices"}, false, new Callable<List<InvoiceEntity>>() {
       @Override
       public List<InvoiceEntity> call() throws Exception {
-        final Cursor _cursor = qg.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = Yf.e(_cursor, "id");
-          final int _cursorIndexOfNumber = Yf.e(_cursor, "number");
-          final int _cursorIndexOfDate = Yf.e(_cursor, "date");
-          final int _cursorIndexOfTerms = Yf.e(_cursor, "terms");
-          final int _cursorIndexOfDueDate = Yf.e(_cursor, "due_date");
-          final int _cursorIndexOfPoNumber = Yf.e(_cursor, "po_number");
-          final int _cursorIndexOfClientID = Yf.e(_cursor, "client_id");
-          final int _cursorIndexOfClientName = Yf.e(_cursor, "client_name");
-          final int _cursorIndexOfClientString = Yf.e(_cursor, "client_string");
-          final int _cursorIndexOfBusinessString = Yf.e(_cursor, "business_string");
-          final int _cursorIndexOfIsFixed = Yf.e(_cursor, "is_fixed");
-          final int _cursorIndexOfItemsList = Yf.e(_cursor, "items_array");
-          final int _cursorIndexOfCurrency = Yf.e(_cursor, "items_currency");
-          final int _cursorIndexOfSubtotal = Yf.e(_cursor, "subtotal");
-          final int _cursorIndexOfDiscountType = Yf.e(_cursor, "discount_type");
-          final int _cursorIndexOfDiscountAmount = Yf.e(_cursor, "discount_amount");
-          final int _cursorIndexOfTaxType = Yf.e(_cursor, "tax_type");
-          final int _cursorIndexOfTaxlabel = Yf.e(_cursor, "tax_label");
-          final int _cursorIndexOfTaxRate = Yf.e(_cursor, "tax_rate");
-          final int _cursorIndexOfTaxSwitched = Yf.e(_cursor, "tax_switched");
-          final int _cursorIndexOfTotal = Yf.e(_cursor, "total");
-          final int _cursorIndexOfPaymentsList = Yf.e(_cursor, "payments_array");
-          final int _cursorIndexOfBalanceDue = Yf.e(_cursor, "balance_due");
-          final int _cursorIndexOfPhotosList = Yf.e(_cursor, "photos_array");
-          final int _cursorIndexOfPaymentInstructionsBankTransfer = Yf.e(_cursor, "payment_instructions_bank_transfer");
-          final int _cursorIndexOfPaymentInstructionsPaypalEmail = Yf.e(_cursor, "payment_instructions_paypal_email");
-          final int _cursorIndexOfPaymentInstructionsCheckPayableTo = Yf.e(_cursor, "payment_instructions_check_payable_to");
-          final int _cursorIndexOfPaymentInstructionsOther = Yf.e(_cursor, "payment_instructions_other");
-          final int _cursorIndexOfSignatureImage = Yf.e(_cursor, "signature_image");
-          final int _cursorIndexOfSignatureDate = Yf.e(_cursor, "signature_date");
-          final int _cursorIndexOfNotes = Yf.e(_cursor, "notes");
-          final int _cursorIndexOfStatus = Yf.e(_cursor, "status");
-          final int _cursorIndexOfHistoryList = Yf.e(_cursor, "history_array");
-          final int _cursorIndexOfFixTime = Yf.e(_cursor, "fix_time");
-          final int _cursorIndexOfFixLang = Yf.e(_cursor, "fix_lang");
-          final int _cursorIndexOfFixPrefix = Yf.e(_cursor, "fix_prefix");
-          final int _cursorIndexOfCreationDate = Yf.e(_cursor, "creation_date");
-          final int _cursorIndexOfIsNewRounding = Yf.e(_cursor, "is_new_rounding_calculation");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfTerms = CursorUtil.getColumnIndexOrThrow(_cursor, "terms");
+          final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "due_date");
+          final int _cursorIndexOfPoNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "po_number");
+          final int _cursorIndexOfClientID = CursorUtil.getColumnIndexOrThrow(_cursor, "client_id");
+          final int _cursorIndexOfClientName = CursorUtil.getColumnIndexOrThrow(_cursor, "client_name");
+          final int _cursorIndexOfClientString = CursorUtil.getColumnIndexOrThrow(_cursor, "client_string");
+          final int _cursorIndexOfBusinessString = CursorUtil.getColumnIndexOrThrow(_cursor, "business_string");
+          final int _cursorIndexOfIsFixed = CursorUtil.getColumnIndexOrThrow(_cursor, "is_fixed");
+          final int _cursorIndexOfItemsList = CursorUtil.getColumnIndexOrThrow(_cursor, "items_array");
+          final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "items_currency");
+          final int _cursorIndexOfSubtotal = CursorUtil.getColumnIndexOrThrow(_cursor, "subtotal");
+          final int _cursorIndexOfDiscountType = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_type");
+          final int _cursorIndexOfDiscountAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_amount");
+          final int _cursorIndexOfTaxType = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_type");
+          final int _cursorIndexOfTaxlabel = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_label");
+          final int _cursorIndexOfTaxRate = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_rate");
+          final int _cursorIndexOfTaxSwitched = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_switched");
+          final int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "total");
+          final int _cursorIndexOfPaymentsList = CursorUtil.getColumnIndexOrThrow(_cursor, "payments_array");
+          final int _cursorIndexOfBalanceDue = CursorUtil.getColumnIndexOrThrow(_cursor, "balance_due");
+          final int _cursorIndexOfPhotosList = CursorUtil.getColumnIndexOrThrow(_cursor, "photos_array");
+          final int _cursorIndexOfPaymentInstructionsBankTransfer = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_bank_transfer");
+          final int _cursorIndexOfPaymentInstructionsPaypalEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_paypal_email");
+          final int _cursorIndexOfPaymentInstructionsCheckPayableTo = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_check_payable_to");
+          final int _cursorIndexOfPaymentInstructionsOther = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_other");
+          final int _cursorIndexOfSignatureImage = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_image");
+          final int _cursorIndexOfSignatureDate = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_date");
+          final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfHistoryList = CursorUtil.getColumnIndexOrThrow(_cursor, "history_array");
+          final int _cursorIndexOfFixTime = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_time");
+          final int _cursorIndexOfFixLang = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_lang");
+          final int _cursorIndexOfFixPrefix = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_prefix");
+          final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creation_date");
+          final int _cursorIndexOfIsNewRounding = CursorUtil.getColumnIndexOrThrow(_cursor, "is_new_rounding_calculation");
           final List<InvoiceEntity> _result = new ArrayList<InvoiceEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final InvoiceEntity _item;
@@ -2355,7 +2355,7 @@ public final class InvoiceDao_Impl implements InvoiceDao {
 
       @Override
       protected void finalize() {
-        _statement.h();
+        _statement.release();
       }
     });
   }
@@ -2367,52 +2367,52 @@ public final class InvoiceDao_Impl implements InvoiceDao {
   @Override
   public LiveData<InvoiceEntity> getInvoiceById(final long invoiceID) {
     final String _sql = "SELECT * FROM invoices WHERE id = ?";
-    final kQ _statement = kQ.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.E0(_argIndex, invoiceID);
-    return __db.getInvalidationTracker().e(new String[]{"invoices"}, false, new Callable<InvoiceEntity>() {
+    _statement.bindLong(_argIndex, invoiceID);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"invoices"}, false, new Callable<InvoiceEntity>() {
       @Override
       public InvoiceEntity call() throws Exception {
-        final Cursor _cursor = qg.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = Yf.e(_cursor, "id");
-          final int _cursorIndexOfNumber = Yf.e(_cursor, "number");
-          final int _cursorIndexOfDate = Yf.e(_cursor, "date");
-          final int _cursorIndexOfTerms = Yf.e(_cursor, "terms");
-          final int _cursorIndexOfDueDate = Yf.e(_cursor, "due_date");
-          final int _cursorIndexOfPoNumber = Yf.e(_cursor, "po_number");
-          final int _cursorIndexOfClientID = Yf.e(_cursor, "client_id");
-          final int _cursorIndexOfClientName = Yf.e(_cursor, "client_name");
-          final int _cursorIndexOfClientString = Yf.e(_cursor, "client_string");
-          final int _cursorIndexOfBusinessString = Yf.e(_cursor, "business_string");
-          final int _cursorIndexOfIsFixed = Yf.e(_cursor, "is_fixed");
-          final int _cursorIndexOfItemsList = Yf.e(_cursor, "items_array");
-          final int _cursorIndexOfCurrency = Yf.e(_cursor, "items_currency");
-          final int _cursorIndexOfSubtotal = Yf.e(_cursor, "subtotal");
-          final int _cursorIndexOfDiscountType = Yf.e(_cursor, "discount_type");
-          final int _cursorIndexOfDiscountAmount = Yf.e(_cursor, "discount_amount");
-          final int _cursorIndexOfTaxType = Yf.e(_cursor, "tax_type");
-          final int _cursorIndexOfTaxlabel = Yf.e(_cursor, "tax_label");
-          final int _cursorIndexOfTaxRate = Yf.e(_cursor, "tax_rate");
-          final int _cursorIndexOfTaxSwitched = Yf.e(_cursor, "tax_switched");
-          final int _cursorIndexOfTotal = Yf.e(_cursor, "total");
-          final int _cursorIndexOfPaymentsList = Yf.e(_cursor, "payments_array");
-          final int _cursorIndexOfBalanceDue = Yf.e(_cursor, "balance_due");
-          final int _cursorIndexOfPhotosList = Yf.e(_cursor, "photos_array");
-          final int _cursorIndexOfPaymentInstructionsBankTransfer = Yf.e(_cursor, "payment_instructions_bank_transfer");
-          final int _cursorIndexOfPaymentInstructionsPaypalEmail = Yf.e(_cursor, "payment_instructions_paypal_email");
-          final int _cursorIndexOfPaymentInstructionsCheckPayableTo = Yf.e(_cursor, "payment_instructions_check_payable_to");
-          final int _cursorIndexOfPaymentInstructionsOther = Yf.e(_cursor, "payment_instructions_other");
-          final int _cursorIndexOfSignatureImage = Yf.e(_cursor, "signature_image");
-          final int _cursorIndexOfSignatureDate = Yf.e(_cursor, "signature_date");
-          final int _cursorIndexOfNotes = Yf.e(_cursor, "notes");
-          final int _cursorIndexOfStatus = Yf.e(_cursor, "status");
-          final int _cursorIndexOfHistoryList = Yf.e(_cursor, "history_array");
-          final int _cursorIndexOfFixTime = Yf.e(_cursor, "fix_time");
-          final int _cursorIndexOfFixLang = Yf.e(_cursor, "fix_lang");
-          final int _cursorIndexOfFixPrefix = Yf.e(_cursor, "fix_prefix");
-          final int _cursorIndexOfCreationDate = Yf.e(_cursor, "creation_date");
-          final int _cursorIndexOfIsNewRounding = Yf.e(_cursor, "is_new_rounding_calculation");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfTerms = CursorUtil.getColumnIndexOrThrow(_cursor, "terms");
+          final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "due_date");
+          final int _cursorIndexOfPoNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "po_number");
+          final int _cursorIndexOfClientID = CursorUtil.getColumnIndexOrThrow(_cursor, "client_id");
+          final int _cursorIndexOfClientName = CursorUtil.getColumnIndexOrThrow(_cursor, "client_name");
+          final int _cursorIndexOfClientString = CursorUtil.getColumnIndexOrThrow(_cursor, "client_string");
+          final int _cursorIndexOfBusinessString = CursorUtil.getColumnIndexOrThrow(_cursor, "business_string");
+          final int _cursorIndexOfIsFixed = CursorUtil.getColumnIndexOrThrow(_cursor, "is_fixed");
+          final int _cursorIndexOfItemsList = CursorUtil.getColumnIndexOrThrow(_cursor, "items_array");
+          final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "items_currency");
+          final int _cursorIndexOfSubtotal = CursorUtil.getColumnIndexOrThrow(_cursor, "subtotal");
+          final int _cursorIndexOfDiscountType = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_type");
+          final int _cursorIndexOfDiscountAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_amount");
+          final int _cursorIndexOfTaxType = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_type");
+          final int _cursorIndexOfTaxlabel = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_label");
+          final int _cursorIndexOfTaxRate = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_rate");
+          final int _cursorIndexOfTaxSwitched = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_switched");
+          final int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "total");
+          final int _cursorIndexOfPaymentsList = CursorUtil.getColumnIndexOrThrow(_cursor, "payments_array");
+          final int _cursorIndexOfBalanceDue = CursorUtil.getColumnIndexOrThrow(_cursor, "balance_due");
+          final int _cursorIndexOfPhotosList = CursorUtil.getColumnIndexOrThrow(_cursor, "photos_array");
+          final int _cursorIndexOfPaymentInstructionsBankTransfer = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_bank_transfer");
+          final int _cursorIndexOfPaymentInstructionsPaypalEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_paypal_email");
+          final int _cursorIndexOfPaymentInstructionsCheckPayableTo = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_check_payable_to");
+          final int _cursorIndexOfPaymentInstructionsOther = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_other");
+          final int _cursorIndexOfSignatureImage = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_image");
+          final int _cursorIndexOfSignatureDate = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_date");
+          final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfHistoryList = CursorUtil.getColumnIndexOrThrow(_cursor, "history_array");
+          final int _cursorIndexOfFixTime = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_time");
+          final int _cursorIndexOfFixLang = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_lang");
+          final int _cursorIndexOfFixPrefix = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_prefix");
+          final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creation_date");
+          final int _cursorIndexOfIsNewRounding = CursorUtil.getColumnIndexOrThrow(_cursor, "is_new_rounding_calculation");
           final InvoiceEntity _result;
           // Only the first row is read. A missing row gives null, not an exception.
           if(_cursor.moveToFirst()) {
@@ -2670,7 +2670,7 @@ public final class InvoiceDao_Impl implements InvoiceDao {
 
       @Override
       protected void finalize() {
-        _statement.h();
+        _statement.release();
       }
     });
   }
@@ -2682,50 +2682,50 @@ public final class InvoiceDao_Impl implements InvoiceDao {
   @Override
   public InvoiceEntity loadInvoiceById(final long invoiceID) {
     final String _sql = "SELECT * FROM invoices WHERE id = ?";
-    final kQ _statement = kQ.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.E0(_argIndex, invoiceID);
+    _statement.bindLong(_argIndex, invoiceID);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = qg.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = Yf.e(_cursor, "id");
-      final int _cursorIndexOfNumber = Yf.e(_cursor, "number");
-      final int _cursorIndexOfDate = Yf.e(_cursor, "date");
-      final int _cursorIndexOfTerms = Yf.e(_cursor, "terms");
-      final int _cursorIndexOfDueDate = Yf.e(_cursor, "due_date");
-      final int _cursorIndexOfPoNumber = Yf.e(_cursor, "po_number");
-      final int _cursorIndexOfClientID = Yf.e(_cursor, "client_id");
-      final int _cursorIndexOfClientName = Yf.e(_cursor, "client_name");
-      final int _cursorIndexOfClientString = Yf.e(_cursor, "client_string");
-      final int _cursorIndexOfBusinessString = Yf.e(_cursor, "business_string");
-      final int _cursorIndexOfIsFixed = Yf.e(_cursor, "is_fixed");
-      final int _cursorIndexOfItemsList = Yf.e(_cursor, "items_array");
-      final int _cursorIndexOfCurrency = Yf.e(_cursor, "items_currency");
-      final int _cursorIndexOfSubtotal = Yf.e(_cursor, "subtotal");
-      final int _cursorIndexOfDiscountType = Yf.e(_cursor, "discount_type");
-      final int _cursorIndexOfDiscountAmount = Yf.e(_cursor, "discount_amount");
-      final int _cursorIndexOfTaxType = Yf.e(_cursor, "tax_type");
-      final int _cursorIndexOfTaxlabel = Yf.e(_cursor, "tax_label");
-      final int _cursorIndexOfTaxRate = Yf.e(_cursor, "tax_rate");
-      final int _cursorIndexOfTaxSwitched = Yf.e(_cursor, "tax_switched");
-      final int _cursorIndexOfTotal = Yf.e(_cursor, "total");
-      final int _cursorIndexOfPaymentsList = Yf.e(_cursor, "payments_array");
-      final int _cursorIndexOfBalanceDue = Yf.e(_cursor, "balance_due");
-      final int _cursorIndexOfPhotosList = Yf.e(_cursor, "photos_array");
-      final int _cursorIndexOfPaymentInstructionsBankTransfer = Yf.e(_cursor, "payment_instructions_bank_transfer");
-      final int _cursorIndexOfPaymentInstructionsPaypalEmail = Yf.e(_cursor, "payment_instructions_paypal_email");
-      final int _cursorIndexOfPaymentInstructionsCheckPayableTo = Yf.e(_cursor, "payment_instructions_check_payable_to");
-      final int _cursorIndexOfPaymentInstructionsOther = Yf.e(_cursor, "payment_instructions_other");
-      final int _cursorIndexOfSignatureImage = Yf.e(_cursor, "signature_image");
-      final int _cursorIndexOfSignatureDate = Yf.e(_cursor, "signature_date");
-      final int _cursorIndexOfNotes = Yf.e(_cursor, "notes");
-      final int _cursorIndexOfStatus = Yf.e(_cursor, "status");
-      final int _cursorIndexOfHistoryList = Yf.e(_cursor, "history_array");
-      final int _cursorIndexOfFixTime = Yf.e(_cursor, "fix_time");
-      final int _cursorIndexOfFixLang = Yf.e(_cursor, "fix_lang");
-      final int _cursorIndexOfFixPrefix = Yf.e(_cursor, "fix_prefix");
-      final int _cursorIndexOfCreationDate = Yf.e(_cursor, "creation_date");
-      final int _cursorIndexOfIsNewRounding = Yf.e(_cursor, "is_new_rounding_calculation");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfTerms = CursorUtil.getColumnIndexOrThrow(_cursor, "terms");
+      final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "due_date");
+      final int _cursorIndexOfPoNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "po_number");
+      final int _cursorIndexOfClientID = CursorUtil.getColumnIndexOrThrow(_cursor, "client_id");
+      final int _cursorIndexOfClientName = CursorUtil.getColumnIndexOrThrow(_cursor, "client_name");
+      final int _cursorIndexOfClientString = CursorUtil.getColumnIndexOrThrow(_cursor, "client_string");
+      final int _cursorIndexOfBusinessString = CursorUtil.getColumnIndexOrThrow(_cursor, "business_string");
+      final int _cursorIndexOfIsFixed = CursorUtil.getColumnIndexOrThrow(_cursor, "is_fixed");
+      final int _cursorIndexOfItemsList = CursorUtil.getColumnIndexOrThrow(_cursor, "items_array");
+      final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "items_currency");
+      final int _cursorIndexOfSubtotal = CursorUtil.getColumnIndexOrThrow(_cursor, "subtotal");
+      final int _cursorIndexOfDiscountType = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_type");
+      final int _cursorIndexOfDiscountAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_amount");
+      final int _cursorIndexOfTaxType = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_type");
+      final int _cursorIndexOfTaxlabel = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_label");
+      final int _cursorIndexOfTaxRate = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_rate");
+      final int _cursorIndexOfTaxSwitched = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_switched");
+      final int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "total");
+      final int _cursorIndexOfPaymentsList = CursorUtil.getColumnIndexOrThrow(_cursor, "payments_array");
+      final int _cursorIndexOfBalanceDue = CursorUtil.getColumnIndexOrThrow(_cursor, "balance_due");
+      final int _cursorIndexOfPhotosList = CursorUtil.getColumnIndexOrThrow(_cursor, "photos_array");
+      final int _cursorIndexOfPaymentInstructionsBankTransfer = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_bank_transfer");
+      final int _cursorIndexOfPaymentInstructionsPaypalEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_paypal_email");
+      final int _cursorIndexOfPaymentInstructionsCheckPayableTo = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_check_payable_to");
+      final int _cursorIndexOfPaymentInstructionsOther = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_other");
+      final int _cursorIndexOfSignatureImage = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_image");
+      final int _cursorIndexOfSignatureDate = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_date");
+      final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfHistoryList = CursorUtil.getColumnIndexOrThrow(_cursor, "history_array");
+      final int _cursorIndexOfFixTime = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_time");
+      final int _cursorIndexOfFixLang = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_lang");
+      final int _cursorIndexOfFixPrefix = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_prefix");
+      final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creation_date");
+      final int _cursorIndexOfIsNewRounding = CursorUtil.getColumnIndexOrThrow(_cursor, "is_new_rounding_calculation");
       final InvoiceEntity _result;
       if(_cursor.moveToFirst()) {
         final Long _tmpId;
@@ -2979,7 +2979,7 @@ public final class InvoiceDao_Impl implements InvoiceDao {
       _cursor.close();
       // This statement serves one query only. h() therefore runs right after the cursor closes, in
       // the same finally.
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -2990,48 +2990,48 @@ public final class InvoiceDao_Impl implements InvoiceDao {
   @Override
   public InvoiceEntity[] loadAllInvoices() {
     final String _sql = "SELECT * FROM invoices";
-    final kQ _statement = kQ.c(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = qg.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = Yf.e(_cursor, "id");
-      final int _cursorIndexOfNumber = Yf.e(_cursor, "number");
-      final int _cursorIndexOfDate = Yf.e(_cursor, "date");
-      final int _cursorIndexOfTerms = Yf.e(_cursor, "terms");
-      final int _cursorIndexOfDueDate = Yf.e(_cursor, "due_date");
-      final int _cursorIndexOfPoNumber = Yf.e(_cursor, "po_number");
-      final int _cursorIndexOfClientID = Yf.e(_cursor, "client_id");
-      final int _cursorIndexOfClientName = Yf.e(_cursor, "client_name");
-      final int _cursorIndexOfClientString = Yf.e(_cursor, "client_string");
-      final int _cursorIndexOfBusinessString = Yf.e(_cursor, "business_string");
-      final int _cursorIndexOfIsFixed = Yf.e(_cursor, "is_fixed");
-      final int _cursorIndexOfItemsList = Yf.e(_cursor, "items_array");
-      final int _cursorIndexOfCurrency = Yf.e(_cursor, "items_currency");
-      final int _cursorIndexOfSubtotal = Yf.e(_cursor, "subtotal");
-      final int _cursorIndexOfDiscountType = Yf.e(_cursor, "discount_type");
-      final int _cursorIndexOfDiscountAmount = Yf.e(_cursor, "discount_amount");
-      final int _cursorIndexOfTaxType = Yf.e(_cursor, "tax_type");
-      final int _cursorIndexOfTaxlabel = Yf.e(_cursor, "tax_label");
-      final int _cursorIndexOfTaxRate = Yf.e(_cursor, "tax_rate");
-      final int _cursorIndexOfTaxSwitched = Yf.e(_cursor, "tax_switched");
-      final int _cursorIndexOfTotal = Yf.e(_cursor, "total");
-      final int _cursorIndexOfPaymentsList = Yf.e(_cursor, "payments_array");
-      final int _cursorIndexOfBalanceDue = Yf.e(_cursor, "balance_due");
-      final int _cursorIndexOfPhotosList = Yf.e(_cursor, "photos_array");
-      final int _cursorIndexOfPaymentInstructionsBankTransfer = Yf.e(_cursor, "payment_instructions_bank_transfer");
-      final int _cursorIndexOfPaymentInstructionsPaypalEmail = Yf.e(_cursor, "payment_instructions_paypal_email");
-      final int _cursorIndexOfPaymentInstructionsCheckPayableTo = Yf.e(_cursor, "payment_instructions_check_payable_to");
-      final int _cursorIndexOfPaymentInstructionsOther = Yf.e(_cursor, "payment_instructions_other");
-      final int _cursorIndexOfSignatureImage = Yf.e(_cursor, "signature_image");
-      final int _cursorIndexOfSignatureDate = Yf.e(_cursor, "signature_date");
-      final int _cursorIndexOfNotes = Yf.e(_cursor, "notes");
-      final int _cursorIndexOfStatus = Yf.e(_cursor, "status");
-      final int _cursorIndexOfHistoryList = Yf.e(_cursor, "history_array");
-      final int _cursorIndexOfFixTime = Yf.e(_cursor, "fix_time");
-      final int _cursorIndexOfFixLang = Yf.e(_cursor, "fix_lang");
-      final int _cursorIndexOfFixPrefix = Yf.e(_cursor, "fix_prefix");
-      final int _cursorIndexOfCreationDate = Yf.e(_cursor, "creation_date");
-      final int _cursorIndexOfIsNewRounding = Yf.e(_cursor, "is_new_rounding_calculation");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfTerms = CursorUtil.getColumnIndexOrThrow(_cursor, "terms");
+      final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "due_date");
+      final int _cursorIndexOfPoNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "po_number");
+      final int _cursorIndexOfClientID = CursorUtil.getColumnIndexOrThrow(_cursor, "client_id");
+      final int _cursorIndexOfClientName = CursorUtil.getColumnIndexOrThrow(_cursor, "client_name");
+      final int _cursorIndexOfClientString = CursorUtil.getColumnIndexOrThrow(_cursor, "client_string");
+      final int _cursorIndexOfBusinessString = CursorUtil.getColumnIndexOrThrow(_cursor, "business_string");
+      final int _cursorIndexOfIsFixed = CursorUtil.getColumnIndexOrThrow(_cursor, "is_fixed");
+      final int _cursorIndexOfItemsList = CursorUtil.getColumnIndexOrThrow(_cursor, "items_array");
+      final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "items_currency");
+      final int _cursorIndexOfSubtotal = CursorUtil.getColumnIndexOrThrow(_cursor, "subtotal");
+      final int _cursorIndexOfDiscountType = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_type");
+      final int _cursorIndexOfDiscountAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_amount");
+      final int _cursorIndexOfTaxType = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_type");
+      final int _cursorIndexOfTaxlabel = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_label");
+      final int _cursorIndexOfTaxRate = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_rate");
+      final int _cursorIndexOfTaxSwitched = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_switched");
+      final int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "total");
+      final int _cursorIndexOfPaymentsList = CursorUtil.getColumnIndexOrThrow(_cursor, "payments_array");
+      final int _cursorIndexOfBalanceDue = CursorUtil.getColumnIndexOrThrow(_cursor, "balance_due");
+      final int _cursorIndexOfPhotosList = CursorUtil.getColumnIndexOrThrow(_cursor, "photos_array");
+      final int _cursorIndexOfPaymentInstructionsBankTransfer = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_bank_transfer");
+      final int _cursorIndexOfPaymentInstructionsPaypalEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_paypal_email");
+      final int _cursorIndexOfPaymentInstructionsCheckPayableTo = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_check_payable_to");
+      final int _cursorIndexOfPaymentInstructionsOther = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_other");
+      final int _cursorIndexOfSignatureImage = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_image");
+      final int _cursorIndexOfSignatureDate = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_date");
+      final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfHistoryList = CursorUtil.getColumnIndexOrThrow(_cursor, "history_array");
+      final int _cursorIndexOfFixTime = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_time");
+      final int _cursorIndexOfFixLang = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_lang");
+      final int _cursorIndexOfFixPrefix = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_prefix");
+      final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creation_date");
+      final int _cursorIndexOfIsNewRounding = CursorUtil.getColumnIndexOrThrow(_cursor, "is_new_rounding_calculation");
       // The array length equals the row count, and _index fills positions 0 to count − 1 in cursor
       // order.
       final InvoiceEntity[] _result = new InvoiceEntity[_cursor.getCount()];
@@ -3287,7 +3287,7 @@ public final class InvoiceDao_Impl implements InvoiceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -3300,54 +3300,54 @@ public final class InvoiceDao_Impl implements InvoiceDao {
     // The rule on NULL status applies here too: a row with no status is counted as neither
     // outstanding nor paid.
     final String _sql = "SELECT * FROM invoices WHERE NOT status = ? ORDER BY date DESC";
-    final kQ _statement = kQ.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (paidStatus == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.L(_argIndex, paidStatus);
+      _statement.bindString(_argIndex, paidStatus);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = qg.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = Yf.e(_cursor, "id");
-      final int _cursorIndexOfNumber = Yf.e(_cursor, "number");
-      final int _cursorIndexOfDate = Yf.e(_cursor, "date");
-      final int _cursorIndexOfTerms = Yf.e(_cursor, "terms");
-      final int _cursorIndexOfDueDate = Yf.e(_cursor, "due_date");
-      final int _cursorIndexOfPoNumber = Yf.e(_cursor, "po_number");
-      final int _cursorIndexOfClientID = Yf.e(_cursor, "client_id");
-      final int _cursorIndexOfClientName = Yf.e(_cursor, "client_name");
-      final int _cursorIndexOfClientString = Yf.e(_cursor, "client_string");
-      final int _cursorIndexOfBusinessString = Yf.e(_cursor, "business_string");
-      final int _cursorIndexOfIsFixed = Yf.e(_cursor, "is_fixed");
-      final int _cursorIndexOfItemsList = Yf.e(_cursor, "items_array");
-      final int _cursorIndexOfCurrency = Yf.e(_cursor, "items_currency");
-      final int _cursorIndexOfSubtotal = Yf.e(_cursor, "subtotal");
-      final int _cursorIndexOfDiscountType = Yf.e(_cursor, "discount_type");
-      final int _cursorIndexOfDiscountAmount = Yf.e(_cursor, "discount_amount");
-      final int _cursorIndexOfTaxType = Yf.e(_cursor, "tax_type");
-      final int _cursorIndexOfTaxlabel = Yf.e(_cursor, "tax_label");
-      final int _cursorIndexOfTaxRate = Yf.e(_cursor, "tax_rate");
-      final int _cursorIndexOfTaxSwitched = Yf.e(_cursor, "tax_switched");
-      final int _cursorIndexOfTotal = Yf.e(_cursor, "total");
-      final int _cursorIndexOfPaymentsList = Yf.e(_cursor, "payments_array");
-      final int _cursorIndexOfBalanceDue = Yf.e(_cursor, "balance_due");
-      final int _cursorIndexOfPhotosList = Yf.e(_cursor, "photos_array");
-      final int _cursorIndexOfPaymentInstructionsBankTransfer = Yf.e(_cursor, "payment_instructions_bank_transfer");
-      final int _cursorIndexOfPaymentInstructionsPaypalEmail = Yf.e(_cursor, "payment_instructions_paypal_email");
-      final int _cursorIndexOfPaymentInstructionsCheckPayableTo = Yf.e(_cursor, "payment_instructions_check_payable_to");
-      final int _cursorIndexOfPaymentInstructionsOther = Yf.e(_cursor, "payment_instructions_other");
-      final int _cursorIndexOfSignatureImage = Yf.e(_cursor, "signature_image");
-      final int _cursorIndexOfSignatureDate = Yf.e(_cursor, "signature_date");
-      final int _cursorIndexOfNotes = Yf.e(_cursor, "notes");
-      final int _cursorIndexOfStatus = Yf.e(_cursor, "status");
-      final int _cursorIndexOfHistoryList = Yf.e(_cursor, "history_array");
-      final int _cursorIndexOfFixTime = Yf.e(_cursor, "fix_time");
-      final int _cursorIndexOfFixLang = Yf.e(_cursor, "fix_lang");
-      final int _cursorIndexOfFixPrefix = Yf.e(_cursor, "fix_prefix");
-      final int _cursorIndexOfCreationDate = Yf.e(_cursor, "creation_date");
-      final int _cursorIndexOfIsNewRounding = Yf.e(_cursor, "is_new_rounding_calculation");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfTerms = CursorUtil.getColumnIndexOrThrow(_cursor, "terms");
+      final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "due_date");
+      final int _cursorIndexOfPoNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "po_number");
+      final int _cursorIndexOfClientID = CursorUtil.getColumnIndexOrThrow(_cursor, "client_id");
+      final int _cursorIndexOfClientName = CursorUtil.getColumnIndexOrThrow(_cursor, "client_name");
+      final int _cursorIndexOfClientString = CursorUtil.getColumnIndexOrThrow(_cursor, "client_string");
+      final int _cursorIndexOfBusinessString = CursorUtil.getColumnIndexOrThrow(_cursor, "business_string");
+      final int _cursorIndexOfIsFixed = CursorUtil.getColumnIndexOrThrow(_cursor, "is_fixed");
+      final int _cursorIndexOfItemsList = CursorUtil.getColumnIndexOrThrow(_cursor, "items_array");
+      final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "items_currency");
+      final int _cursorIndexOfSubtotal = CursorUtil.getColumnIndexOrThrow(_cursor, "subtotal");
+      final int _cursorIndexOfDiscountType = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_type");
+      final int _cursorIndexOfDiscountAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_amount");
+      final int _cursorIndexOfTaxType = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_type");
+      final int _cursorIndexOfTaxlabel = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_label");
+      final int _cursorIndexOfTaxRate = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_rate");
+      final int _cursorIndexOfTaxSwitched = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_switched");
+      final int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "total");
+      final int _cursorIndexOfPaymentsList = CursorUtil.getColumnIndexOrThrow(_cursor, "payments_array");
+      final int _cursorIndexOfBalanceDue = CursorUtil.getColumnIndexOrThrow(_cursor, "balance_due");
+      final int _cursorIndexOfPhotosList = CursorUtil.getColumnIndexOrThrow(_cursor, "photos_array");
+      final int _cursorIndexOfPaymentInstructionsBankTransfer = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_bank_transfer");
+      final int _cursorIndexOfPaymentInstructionsPaypalEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_paypal_email");
+      final int _cursorIndexOfPaymentInstructionsCheckPayableTo = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_check_payable_to");
+      final int _cursorIndexOfPaymentInstructionsOther = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_other");
+      final int _cursorIndexOfSignatureImage = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_image");
+      final int _cursorIndexOfSignatureDate = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_date");
+      final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfHistoryList = CursorUtil.getColumnIndexOrThrow(_cursor, "history_array");
+      final int _cursorIndexOfFixTime = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_time");
+      final int _cursorIndexOfFixLang = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_lang");
+      final int _cursorIndexOfFixPrefix = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_prefix");
+      final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creation_date");
+      final int _cursorIndexOfIsNewRounding = CursorUtil.getColumnIndexOrThrow(_cursor, "is_new_rounding_calculation");
       final InvoiceEntity[] _result = new InvoiceEntity[_cursor.getCount()];
       int _index = 0;
       while(_cursor.moveToNext()) {
@@ -3601,7 +3601,7 @@ public final class InvoiceDao_Impl implements InvoiceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -3611,54 +3611,54 @@ public final class InvoiceDao_Impl implements InvoiceDao {
   @Override
   public InvoiceEntity[] loadAllPaidInvoices(final String paidStatus) {
     final String _sql = "SELECT * FROM invoices WHERE status = ? ORDER BY date DESC";
-    final kQ _statement = kQ.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (paidStatus == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.L(_argIndex, paidStatus);
+      _statement.bindString(_argIndex, paidStatus);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = qg.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = Yf.e(_cursor, "id");
-      final int _cursorIndexOfNumber = Yf.e(_cursor, "number");
-      final int _cursorIndexOfDate = Yf.e(_cursor, "date");
-      final int _cursorIndexOfTerms = Yf.e(_cursor, "terms");
-      final int _cursorIndexOfDueDate = Yf.e(_cursor, "due_date");
-      final int _cursorIndexOfPoNumber = Yf.e(_cursor, "po_number");
-      final int _cursorIndexOfClientID = Yf.e(_cursor, "client_id");
-      final int _cursorIndexOfClientName = Yf.e(_cursor, "client_name");
-      final int _cursorIndexOfClientString = Yf.e(_cursor, "client_string");
-      final int _cursorIndexOfBusinessString = Yf.e(_cursor, "business_string");
-      final int _cursorIndexOfIsFixed = Yf.e(_cursor, "is_fixed");
-      final int _cursorIndexOfItemsList = Yf.e(_cursor, "items_array");
-      final int _cursorIndexOfCurrency = Yf.e(_cursor, "items_currency");
-      final int _cursorIndexOfSubtotal = Yf.e(_cursor, "subtotal");
-      final int _cursorIndexOfDiscountType = Yf.e(_cursor, "discount_type");
-      final int _cursorIndexOfDiscountAmount = Yf.e(_cursor, "discount_amount");
-      final int _cursorIndexOfTaxType = Yf.e(_cursor, "tax_type");
-      final int _cursorIndexOfTaxlabel = Yf.e(_cursor, "tax_label");
-      final int _cursorIndexOfTaxRate = Yf.e(_cursor, "tax_rate");
-      final int _cursorIndexOfTaxSwitched = Yf.e(_cursor, "tax_switched");
-      final int _cursorIndexOfTotal = Yf.e(_cursor, "total");
-      final int _cursorIndexOfPaymentsList = Yf.e(_cursor, "payments_array");
-      final int _cursorIndexOfBalanceDue = Yf.e(_cursor, "balance_due");
-      final int _cursorIndexOfPhotosList = Yf.e(_cursor, "photos_array");
-      final int _cursorIndexOfPaymentInstructionsBankTransfer = Yf.e(_cursor, "payment_instructions_bank_transfer");
-      final int _cursorIndexOfPaymentInstructionsPaypalEmail = Yf.e(_cursor, "payment_instructions_paypal_email");
-      final int _cursorIndexOfPaymentInstructionsCheckPayableTo = Yf.e(_cursor, "payment_instructions_check_payable_to");
-      final int _cursorIndexOfPaymentInstructionsOther = Yf.e(_cursor, "payment_instructions_other");
-      final int _cursorIndexOfSignatureImage = Yf.e(_cursor, "signature_image");
-      final int _cursorIndexOfSignatureDate = Yf.e(_cursor, "signature_date");
-      final int _cursorIndexOfNotes = Yf.e(_cursor, "notes");
-      final int _cursorIndexOfStatus = Yf.e(_cursor, "status");
-      final int _cursorIndexOfHistoryList = Yf.e(_cursor, "history_array");
-      final int _cursorIndexOfFixTime = Yf.e(_cursor, "fix_time");
-      final int _cursorIndexOfFixLang = Yf.e(_cursor, "fix_lang");
-      final int _cursorIndexOfFixPrefix = Yf.e(_cursor, "fix_prefix");
-      final int _cursorIndexOfCreationDate = Yf.e(_cursor, "creation_date");
-      final int _cursorIndexOfIsNewRounding = Yf.e(_cursor, "is_new_rounding_calculation");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfTerms = CursorUtil.getColumnIndexOrThrow(_cursor, "terms");
+      final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "due_date");
+      final int _cursorIndexOfPoNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "po_number");
+      final int _cursorIndexOfClientID = CursorUtil.getColumnIndexOrThrow(_cursor, "client_id");
+      final int _cursorIndexOfClientName = CursorUtil.getColumnIndexOrThrow(_cursor, "client_name");
+      final int _cursorIndexOfClientString = CursorUtil.getColumnIndexOrThrow(_cursor, "client_string");
+      final int _cursorIndexOfBusinessString = CursorUtil.getColumnIndexOrThrow(_cursor, "business_string");
+      final int _cursorIndexOfIsFixed = CursorUtil.getColumnIndexOrThrow(_cursor, "is_fixed");
+      final int _cursorIndexOfItemsList = CursorUtil.getColumnIndexOrThrow(_cursor, "items_array");
+      final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "items_currency");
+      final int _cursorIndexOfSubtotal = CursorUtil.getColumnIndexOrThrow(_cursor, "subtotal");
+      final int _cursorIndexOfDiscountType = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_type");
+      final int _cursorIndexOfDiscountAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_amount");
+      final int _cursorIndexOfTaxType = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_type");
+      final int _cursorIndexOfTaxlabel = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_label");
+      final int _cursorIndexOfTaxRate = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_rate");
+      final int _cursorIndexOfTaxSwitched = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_switched");
+      final int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "total");
+      final int _cursorIndexOfPaymentsList = CursorUtil.getColumnIndexOrThrow(_cursor, "payments_array");
+      final int _cursorIndexOfBalanceDue = CursorUtil.getColumnIndexOrThrow(_cursor, "balance_due");
+      final int _cursorIndexOfPhotosList = CursorUtil.getColumnIndexOrThrow(_cursor, "photos_array");
+      final int _cursorIndexOfPaymentInstructionsBankTransfer = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_bank_transfer");
+      final int _cursorIndexOfPaymentInstructionsPaypalEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_paypal_email");
+      final int _cursorIndexOfPaymentInstructionsCheckPayableTo = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_check_payable_to");
+      final int _cursorIndexOfPaymentInstructionsOther = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_other");
+      final int _cursorIndexOfSignatureImage = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_image");
+      final int _cursorIndexOfSignatureDate = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_date");
+      final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfHistoryList = CursorUtil.getColumnIndexOrThrow(_cursor, "history_array");
+      final int _cursorIndexOfFixTime = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_time");
+      final int _cursorIndexOfFixLang = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_lang");
+      final int _cursorIndexOfFixPrefix = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_prefix");
+      final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creation_date");
+      final int _cursorIndexOfIsNewRounding = CursorUtil.getColumnIndexOrThrow(_cursor, "is_new_rounding_calculation");
       final InvoiceEntity[] _result = new InvoiceEntity[_cursor.getCount()];
       int _index = 0;
       while(_cursor.moveToNext()) {
@@ -3912,7 +3912,7 @@ public final class InvoiceDao_Impl implements InvoiceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -3922,52 +3922,52 @@ public final class InvoiceDao_Impl implements InvoiceDao {
   @Override
   public InvoiceEntity[] getAllInvoicesForClient(final long clientID) {
     final String _sql = "SELECT * FROM invoices WHERE client_id = ?";
-    final kQ _statement = kQ.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // clientID is a primitive long and is bound with no null branch, matching the client_id
     // column.
-    _statement.E0(_argIndex, clientID);
+    _statement.bindLong(_argIndex, clientID);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = qg.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = Yf.e(_cursor, "id");
-      final int _cursorIndexOfNumber = Yf.e(_cursor, "number");
-      final int _cursorIndexOfDate = Yf.e(_cursor, "date");
-      final int _cursorIndexOfTerms = Yf.e(_cursor, "terms");
-      final int _cursorIndexOfDueDate = Yf.e(_cursor, "due_date");
-      final int _cursorIndexOfPoNumber = Yf.e(_cursor, "po_number");
-      final int _cursorIndexOfClientID = Yf.e(_cursor, "client_id");
-      final int _cursorIndexOfClientName = Yf.e(_cursor, "client_name");
-      final int _cursorIndexOfClientString = Yf.e(_cursor, "client_string");
-      final int _cursorIndexOfBusinessString = Yf.e(_cursor, "business_string");
-      final int _cursorIndexOfIsFixed = Yf.e(_cursor, "is_fixed");
-      final int _cursorIndexOfItemsList = Yf.e(_cursor, "items_array");
-      final int _cursorIndexOfCurrency = Yf.e(_cursor, "items_currency");
-      final int _cursorIndexOfSubtotal = Yf.e(_cursor, "subtotal");
-      final int _cursorIndexOfDiscountType = Yf.e(_cursor, "discount_type");
-      final int _cursorIndexOfDiscountAmount = Yf.e(_cursor, "discount_amount");
-      final int _cursorIndexOfTaxType = Yf.e(_cursor, "tax_type");
-      final int _cursorIndexOfTaxlabel = Yf.e(_cursor, "tax_label");
-      final int _cursorIndexOfTaxRate = Yf.e(_cursor, "tax_rate");
-      final int _cursorIndexOfTaxSwitched = Yf.e(_cursor, "tax_switched");
-      final int _cursorIndexOfTotal = Yf.e(_cursor, "total");
-      final int _cursorIndexOfPaymentsList = Yf.e(_cursor, "payments_array");
-      final int _cursorIndexOfBalanceDue = Yf.e(_cursor, "balance_due");
-      final int _cursorIndexOfPhotosList = Yf.e(_cursor, "photos_array");
-      final int _cursorIndexOfPaymentInstructionsBankTransfer = Yf.e(_cursor, "payment_instructions_bank_transfer");
-      final int _cursorIndexOfPaymentInstructionsPaypalEmail = Yf.e(_cursor, "payment_instructions_paypal_email");
-      final int _cursorIndexOfPaymentInstructionsCheckPayableTo = Yf.e(_cursor, "payment_instructions_check_payable_to");
-      final int _cursorIndexOfPaymentInstructionsOther = Yf.e(_cursor, "payment_instructions_other");
-      final int _cursorIndexOfSignatureImage = Yf.e(_cursor, "signature_image");
-      final int _cursorIndexOfSignatureDate = Yf.e(_cursor, "signature_date");
-      final int _cursorIndexOfNotes = Yf.e(_cursor, "notes");
-      final int _cursorIndexOfStatus = Yf.e(_cursor, "status");
-      final int _cursorIndexOfHistoryList = Yf.e(_cursor, "history_array");
-      final int _cursorIndexOfFixTime = Yf.e(_cursor, "fix_time");
-      final int _cursorIndexOfFixLang = Yf.e(_cursor, "fix_lang");
-      final int _cursorIndexOfFixPrefix = Yf.e(_cursor, "fix_prefix");
-      final int _cursorIndexOfCreationDate = Yf.e(_cursor, "creation_date");
-      final int _cursorIndexOfIsNewRounding = Yf.e(_cursor, "is_new_rounding_calculation");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfTerms = CursorUtil.getColumnIndexOrThrow(_cursor, "terms");
+      final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "due_date");
+      final int _cursorIndexOfPoNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "po_number");
+      final int _cursorIndexOfClientID = CursorUtil.getColumnIndexOrThrow(_cursor, "client_id");
+      final int _cursorIndexOfClientName = CursorUtil.getColumnIndexOrThrow(_cursor, "client_name");
+      final int _cursorIndexOfClientString = CursorUtil.getColumnIndexOrThrow(_cursor, "client_string");
+      final int _cursorIndexOfBusinessString = CursorUtil.getColumnIndexOrThrow(_cursor, "business_string");
+      final int _cursorIndexOfIsFixed = CursorUtil.getColumnIndexOrThrow(_cursor, "is_fixed");
+      final int _cursorIndexOfItemsList = CursorUtil.getColumnIndexOrThrow(_cursor, "items_array");
+      final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "items_currency");
+      final int _cursorIndexOfSubtotal = CursorUtil.getColumnIndexOrThrow(_cursor, "subtotal");
+      final int _cursorIndexOfDiscountType = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_type");
+      final int _cursorIndexOfDiscountAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_amount");
+      final int _cursorIndexOfTaxType = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_type");
+      final int _cursorIndexOfTaxlabel = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_label");
+      final int _cursorIndexOfTaxRate = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_rate");
+      final int _cursorIndexOfTaxSwitched = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_switched");
+      final int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "total");
+      final int _cursorIndexOfPaymentsList = CursorUtil.getColumnIndexOrThrow(_cursor, "payments_array");
+      final int _cursorIndexOfBalanceDue = CursorUtil.getColumnIndexOrThrow(_cursor, "balance_due");
+      final int _cursorIndexOfPhotosList = CursorUtil.getColumnIndexOrThrow(_cursor, "photos_array");
+      final int _cursorIndexOfPaymentInstructionsBankTransfer = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_bank_transfer");
+      final int _cursorIndexOfPaymentInstructionsPaypalEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_paypal_email");
+      final int _cursorIndexOfPaymentInstructionsCheckPayableTo = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_check_payable_to");
+      final int _cursorIndexOfPaymentInstructionsOther = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_other");
+      final int _cursorIndexOfSignatureImage = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_image");
+      final int _cursorIndexOfSignatureDate = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_date");
+      final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfHistoryList = CursorUtil.getColumnIndexOrThrow(_cursor, "history_array");
+      final int _cursorIndexOfFixTime = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_time");
+      final int _cursorIndexOfFixLang = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_lang");
+      final int _cursorIndexOfFixPrefix = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_prefix");
+      final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creation_date");
+      final int _cursorIndexOfIsNewRounding = CursorUtil.getColumnIndexOrThrow(_cursor, "is_new_rounding_calculation");
       final InvoiceEntity[] _result = new InvoiceEntity[_cursor.getCount()];
       int _index = 0;
       while(_cursor.moveToNext()) {
@@ -4221,7 +4221,7 @@ public final class InvoiceDao_Impl implements InvoiceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -4233,54 +4233,54 @@ public final class InvoiceDao_Impl implements InvoiceDao {
   public InvoiceEntity loadAnyInvoiceByNumber(final String number) {
     // = compares the whole text, so no wildcards apply here, unlike the LIKE searches.
     final String _sql = "SELECT * FROM invoices WHERE number = ?";
-    final kQ _statement = kQ.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (number == null) {
-      _statement.c0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.L(_argIndex, number);
+      _statement.bindString(_argIndex, number);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = qg.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = Yf.e(_cursor, "id");
-      final int _cursorIndexOfNumber = Yf.e(_cursor, "number");
-      final int _cursorIndexOfDate = Yf.e(_cursor, "date");
-      final int _cursorIndexOfTerms = Yf.e(_cursor, "terms");
-      final int _cursorIndexOfDueDate = Yf.e(_cursor, "due_date");
-      final int _cursorIndexOfPoNumber = Yf.e(_cursor, "po_number");
-      final int _cursorIndexOfClientID = Yf.e(_cursor, "client_id");
-      final int _cursorIndexOfClientName = Yf.e(_cursor, "client_name");
-      final int _cursorIndexOfClientString = Yf.e(_cursor, "client_string");
-      final int _cursorIndexOfBusinessString = Yf.e(_cursor, "business_string");
-      final int _cursorIndexOfIsFixed = Yf.e(_cursor, "is_fixed");
-      final int _cursorIndexOfItemsList = Yf.e(_cursor, "items_array");
-      final int _cursorIndexOfCurrency = Yf.e(_cursor, "items_currency");
-      final int _cursorIndexOfSubtotal = Yf.e(_cursor, "subtotal");
-      final int _cursorIndexOfDiscountType = Yf.e(_cursor, "discount_type");
-      final int _cursorIndexOfDiscountAmount = Yf.e(_cursor, "discount_amount");
-      final int _cursorIndexOfTaxType = Yf.e(_cursor, "tax_type");
-      final int _cursorIndexOfTaxlabel = Yf.e(_cursor, "tax_label");
-      final int _cursorIndexOfTaxRate = Yf.e(_cursor, "tax_rate");
-      final int _cursorIndexOfTaxSwitched = Yf.e(_cursor, "tax_switched");
-      final int _cursorIndexOfTotal = Yf.e(_cursor, "total");
-      final int _cursorIndexOfPaymentsList = Yf.e(_cursor, "payments_array");
-      final int _cursorIndexOfBalanceDue = Yf.e(_cursor, "balance_due");
-      final int _cursorIndexOfPhotosList = Yf.e(_cursor, "photos_array");
-      final int _cursorIndexOfPaymentInstructionsBankTransfer = Yf.e(_cursor, "payment_instructions_bank_transfer");
-      final int _cursorIndexOfPaymentInstructionsPaypalEmail = Yf.e(_cursor, "payment_instructions_paypal_email");
-      final int _cursorIndexOfPaymentInstructionsCheckPayableTo = Yf.e(_cursor, "payment_instructions_check_payable_to");
-      final int _cursorIndexOfPaymentInstructionsOther = Yf.e(_cursor, "payment_instructions_other");
-      final int _cursorIndexOfSignatureImage = Yf.e(_cursor, "signature_image");
-      final int _cursorIndexOfSignatureDate = Yf.e(_cursor, "signature_date");
-      final int _cursorIndexOfNotes = Yf.e(_cursor, "notes");
-      final int _cursorIndexOfStatus = Yf.e(_cursor, "status");
-      final int _cursorIndexOfHistoryList = Yf.e(_cursor, "history_array");
-      final int _cursorIndexOfFixTime = Yf.e(_cursor, "fix_time");
-      final int _cursorIndexOfFixLang = Yf.e(_cursor, "fix_lang");
-      final int _cursorIndexOfFixPrefix = Yf.e(_cursor, "fix_prefix");
-      final int _cursorIndexOfCreationDate = Yf.e(_cursor, "creation_date");
-      final int _cursorIndexOfIsNewRounding = Yf.e(_cursor, "is_new_rounding_calculation");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfTerms = CursorUtil.getColumnIndexOrThrow(_cursor, "terms");
+      final int _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "due_date");
+      final int _cursorIndexOfPoNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "po_number");
+      final int _cursorIndexOfClientID = CursorUtil.getColumnIndexOrThrow(_cursor, "client_id");
+      final int _cursorIndexOfClientName = CursorUtil.getColumnIndexOrThrow(_cursor, "client_name");
+      final int _cursorIndexOfClientString = CursorUtil.getColumnIndexOrThrow(_cursor, "client_string");
+      final int _cursorIndexOfBusinessString = CursorUtil.getColumnIndexOrThrow(_cursor, "business_string");
+      final int _cursorIndexOfIsFixed = CursorUtil.getColumnIndexOrThrow(_cursor, "is_fixed");
+      final int _cursorIndexOfItemsList = CursorUtil.getColumnIndexOrThrow(_cursor, "items_array");
+      final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "items_currency");
+      final int _cursorIndexOfSubtotal = CursorUtil.getColumnIndexOrThrow(_cursor, "subtotal");
+      final int _cursorIndexOfDiscountType = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_type");
+      final int _cursorIndexOfDiscountAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "discount_amount");
+      final int _cursorIndexOfTaxType = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_type");
+      final int _cursorIndexOfTaxlabel = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_label");
+      final int _cursorIndexOfTaxRate = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_rate");
+      final int _cursorIndexOfTaxSwitched = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_switched");
+      final int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "total");
+      final int _cursorIndexOfPaymentsList = CursorUtil.getColumnIndexOrThrow(_cursor, "payments_array");
+      final int _cursorIndexOfBalanceDue = CursorUtil.getColumnIndexOrThrow(_cursor, "balance_due");
+      final int _cursorIndexOfPhotosList = CursorUtil.getColumnIndexOrThrow(_cursor, "photos_array");
+      final int _cursorIndexOfPaymentInstructionsBankTransfer = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_bank_transfer");
+      final int _cursorIndexOfPaymentInstructionsPaypalEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_paypal_email");
+      final int _cursorIndexOfPaymentInstructionsCheckPayableTo = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_check_payable_to");
+      final int _cursorIndexOfPaymentInstructionsOther = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_instructions_other");
+      final int _cursorIndexOfSignatureImage = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_image");
+      final int _cursorIndexOfSignatureDate = CursorUtil.getColumnIndexOrThrow(_cursor, "signature_date");
+      final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfHistoryList = CursorUtil.getColumnIndexOrThrow(_cursor, "history_array");
+      final int _cursorIndexOfFixTime = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_time");
+      final int _cursorIndexOfFixLang = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_lang");
+      final int _cursorIndexOfFixPrefix = CursorUtil.getColumnIndexOrThrow(_cursor, "fix_prefix");
+      final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creation_date");
+      final int _cursorIndexOfIsNewRounding = CursorUtil.getColumnIndexOrThrow(_cursor, "is_new_rounding_calculation");
       final InvoiceEntity _result;
       if(_cursor.moveToFirst()) {
         final Long _tmpId;
@@ -4532,7 +4532,7 @@ public final class InvoiceDao_Impl implements InvoiceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.lifecycle.LiveData;
 
-import unnamed.DataSourceFactories;
-import unnamed.PagedLiveDataBuilder;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
 
 /**
  * Single access point to invoice storage. It wraps InvoiceDao and turns its listing factories into
@@ -45,9 +45,9 @@ public class InvoiceDataRepository {
 
     public LiveData getAllInvoices( String filterQuery) {
 
-        DataSourceFactories.ListingFactory factory = mDao.getAll( filterQuery );
+        DataSource.Factory factory = mDao.getAll( filterQuery );
 
-        return new PagedLiveDataBuilder( factory, PAGE_SIZE ).build();
+        return new LivePagedListBuilder( factory, PAGE_SIZE ).build();
     }
 
     public InvoiceEntity[] getAllInvoicesForClient( Long clientId ) {
@@ -64,16 +64,16 @@ public class InvoiceDataRepository {
      */
     public LiveData getAllOutstandingInvoices( String filterString ) {
 
-        DataSourceFactories.ListingFactory factory = mDao.getAllOutstanding( "paid", filterString  );
+        DataSource.Factory factory = mDao.getAllOutstanding( "paid", filterString  );
 
-        return new PagedLiveDataBuilder( factory, PAGE_SIZE ).build();
+        return new LivePagedListBuilder( factory, PAGE_SIZE ).build();
     }
 
     public LiveData getAllPaidInvoices( String filterString ) {
 
-        DataSourceFactories.ListingFactory factory = mDao.getAllPaid( "paid", filterString );
+        DataSource.Factory factory = mDao.getAllPaid( "paid", filterString );
 
-        return new PagedLiveDataBuilder( factory, PAGE_SIZE ).build();
+        return new LivePagedListBuilder( factory, PAGE_SIZE ).build();
     }
 
     public LiveData getAllPaidInvoicesList(  String filterString  ) {

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import unnamed.aB;
-import unnamed.tW;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * The Room Database that contains the invoices
@@ -34,20 +34,20 @@ public abstract class InvoiceDatabase extends RoomDatabase {
 
                     // Adds creation_date as a nullable INTEGER. Existing rows read NULL, which
                     // matches the nullable creation date in the entities.
-                    aB MIGRATION_10_12 = new aB( 10, 12 ) {
+                    Migration MIGRATION_10_12 = new Migration( 10, 12 ) {
                         @Override
-                        public void migrate( tW database ) {
-                            database.K( "ALTER TABLE invoices " +
+                        public void migrate( SupportSQLiteDatabase database ) {
+                            database.execSQL( "ALTER TABLE invoices " +
                                         " ADD COLUMN creation_date INTEGER" );
                         }
                     };
 
                     // Adds is_new_rounding_calculation as a nullable INTEGER. Existing rows read
                     // NULL, which a null-tolerant Boolean must handle.
-                    aB MIGRATION_12_13 = new aB( 12, 13 ) {
+                    Migration MIGRATION_12_13 = new Migration( 12, 13 ) {
                         @Override
-                        public void migrate( tW database ) {
-                            database.K( "ALTER TABLE invoices " +
+                        public void migrate( SupportSQLiteDatabase database ) {
+                            database.execSQL( "ALTER TABLE invoices " +
                                         " ADD COLUMN is_new_rounding_calculation INTEGER" );
                         }
                     };
@@ -57,9 +57,9 @@ public abstract class InvoiceDatabase extends RoomDatabase {
                     // listed in addMigrations.
                     sInstance = Room.databaseBuilder( context.getApplicationContext(),
                                                       InvoiceDatabase.class, "database_invoice" )
-                                    .e()
+                                    .fallbackToDestructiveMigration()
                                     .addCallback( sRoomDatabaseCallback )
-                                    .c()
+                                    .allowMainThreadQueries()
                                     .addMigrations( MIGRATION_10_12,
                                                     MIGRATION_12_13
                                     )
@@ -75,12 +75,12 @@ public abstract class InvoiceDatabase extends RoomDatabase {
      */
     private static final Callback sRoomDatabaseCallback = new Callback() {
         @Override
-        public void onCreate( tW db ) {
+        public void onCreate( SupportSQLiteDatabase db ) {
             super.onCreate( db );
         }
 
         @Override
-        public void onOpen( tW db ) {
+        public void onOpen( SupportSQLiteDatabase db ) {
             super.onOpen( db );
         }
     };

@@ -11,11 +11,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.Database;
-import unnamed.DBUtil;
-import unnamed.Migration;
-import unnamed.SupportSQLiteOpenHelper;
-import unnamed.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.room.util.DBUtil;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.room.util.TableInfo;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class InvoiceDatabase_Impl extends InvoiceDatabase {
@@ -27,7 +28,7 @@ public final class InvoiceDatabase_Impl extends InvoiceDatabase {
     // a migration path.
     final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(13) {
       @Override
-      public void createAllTables(Database db) {
+      public void createAllTables(SupportSQLiteDatabase db) {
         // IF NOT EXISTS lets this run against a file that already holds the table without failing.
         db.execSQL("CREATE TABLE IF NOT EXISTS `invoices` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `number` TEXT, `date` TEXT, `terms` TEXT, `due_date` TEXT, `po_number` TEXT, `client_id` INTEGER NOT NULL, `client_name` TEXT, `client_string` TEXT, `business_string` TEXT, `is_fixed` INTEGER, `items_array` TEXT, `items_currency` TEXT, `subtotal` TEXT, `discount_type` TEXT, `discount_amount` TEXT, `tax_type` TEXT, `tax_label` TEXT, `tax_rate` TEXT, `tax_switched` INTEGER, `total` TEXT, `payments_array` TEXT, `balance_due` TEXT, `photos_array` TEXT, `payment_instructions_bank_transfer` TEXT, `payment_instructions_paypal_email` TEXT, `payment_instructions_check_payable_to` TEXT, `payment_instructions_other` TEXT, `signature_image` TEXT, `signature_date` TEXT, `notes` TEXT, `status` TEXT, `history_array` TEXT, `fix_time` TEXT, `fix_lang` TEXT, `fix_prefix` TEXT, `creation_date` INTEGER, `is_new_rounding_calculation` INTEGER)");
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
@@ -37,7 +38,7 @@ public final class InvoiceDatabase_Impl extends InvoiceDatabase {
       }
 
       @Override
-      public void dropAllTables(Database db) {
+      public void dropAllTables(SupportSQLiteDatabase db) {
         db.execSQL("DROP TABLE IF EXISTS `invoices`");
         // The callback list may be null when none were registered; each loop checks for that
         // first.
@@ -50,7 +51,7 @@ public final class InvoiceDatabase_Impl extends InvoiceDatabase {
       }
 
       @Override
-      protected void onCreate(Database db) {
+      protected void onCreate(SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(db);
@@ -59,7 +60,7 @@ public final class InvoiceDatabase_Impl extends InvoiceDatabase {
       }
 
       @Override
-      public void onOpen(Database db) {
+      public void onOpen(SupportSQLiteDatabase db) {
         // The database is stored and the invalidation tracker set up before user callbacks run, so
         // callbacks can already query and observe changes.
         mDatabase = db;
@@ -72,17 +73,17 @@ public final class InvoiceDatabase_Impl extends InvoiceDatabase {
       }
 
       @Override
-      public void onPreMigrate(Database db) {
+      public void onPreMigrate(SupportSQLiteDatabase db) {
         // Runs before any migration step.
         DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public void onPostMigrate(Database db) {
+      public void onPostMigrate(SupportSQLiteDatabase db) {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(Database db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // Capacity 38 equals the number of columns put below.
         final HashMap<String, TableInfo.Column> _columnsInvoices = new HashMap<String, TableInfo.Column>(38);
         // Must match the CREATE statement column for column; only id (primary-key position 1) and
@@ -160,7 +161,7 @@ public final class InvoiceDatabase_Impl extends InvoiceDatabase {
   public void clearAllTables() {
     // Throws when called on the main thread, because deleting and vacuuming block.
     super.assertNotMainThread();
-    final Database _db = super.getOpenHelper().getWritableDatabase();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
       // Runs in a transaction so that either all rows are removed or none are.
@@ -188,14 +189,14 @@ public final class InvoiceDatabase_Impl extends InvoiceDatabase {
   }
 
   @Override
-  public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
-    final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
   public List<Migration> getAutoMigrations(
-      Map<Class<Object>, Object> autoMigrationSpecs) {
+      Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // No automatic migrations, so an empty list is returned for any spec map.
     final List<Migration> _autoMigrations = Arrays.asList(new Migration[0]);
     return _autoMigrations;

@@ -1,6 +1,6 @@
 package com.cyvitia.zintego.data;
 
-import unnamed.DataSourceFactories;
+import androidx.paging.DataSource;
 
 /**
  * Storage operations for items. The ListingFactory queries feed paged lists, while loadItems and
@@ -14,13 +14,13 @@ public interface ItemsDao {
 
     public void update(ItemsEntity ... items);
 
-    public DataSourceFactories.ListingFactory getAll();
+    public DataSource.Factory getAll();
 
-    public DataSourceFactories.ListingFactory getAllSearch(String search);
+    public DataSource.Factory getAllSearch(String search);
 
-    public DataSourceFactories.ListingFactory getAllCurrency(String currency);
+    public DataSource.Factory getAllCurrency(String currency);
 
-    public DataSourceFactories.ListingFactory getAllSearchCurrency(String search, String currency);
+    public DataSource.Factory getAllSearchCurrency(String search, String currency);
 
     public ItemsEntity loadItem(long id);
 

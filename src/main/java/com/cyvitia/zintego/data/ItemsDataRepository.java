@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.lifecycle.LiveData;
 
-import unnamed.DataSourceFactories;
-import unnamed.PagedLiveDataBuilder;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
 
 /**
  * Thin wrapper over ItemsDao that adds paging. It holds no cached state of its own.
@@ -49,8 +49,8 @@ public class ItemsDataRepository {
     }
 
     public LiveData getAllItems() {
-        DataSourceFactories.ListingFactory factory = mDao.getAll();
-        return new PagedLiveDataBuilder(factory, PAGE_SIZE).build();
+        DataSource.Factory factory = mDao.getAll();
+        return new LivePagedListBuilder(factory, PAGE_SIZE).build();
     }
     /**
      * Loads every matching item into an array just to count them, so cost grows with the result
@@ -61,18 +61,18 @@ public class ItemsDataRepository {
     }
 
     public LiveData getAllItemsCurrency(String currency) {
-        DataSourceFactories.ListingFactory factory = mDao.getAllCurrency(currency);
-        return new PagedLiveDataBuilder(factory, PAGE_SIZE).build();
+        DataSource.Factory factory = mDao.getAllCurrency(currency);
+        return new LivePagedListBuilder(factory, PAGE_SIZE).build();
     }
 
     public LiveData getAllSearch(String search) {
-        DataSourceFactories.ListingFactory factory = mDao.getAllSearch(search);
-        return new PagedLiveDataBuilder(factory, PAGE_SIZE).build();
+        DataSource.Factory factory = mDao.getAllSearch(search);
+        return new LivePagedListBuilder(factory, PAGE_SIZE).build();
     }
 
     public LiveData getAllSearchCurrency(String search, String currency) {
-        DataSourceFactories.ListingFactory factory = mDao.getAllSearchCurrency(search, currency);
-        return new PagedLiveDataBuilder(factory, PAGE_SIZE).build();
+        DataSource.Factory factory = mDao.getAllSearchCurrency(search, currency);
+        return new LivePagedListBuilder(factory, PAGE_SIZE).build();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import unnamed.SqlDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Room database stored in the file "database_items". One instance is shared through getInstance.
@@ -27,10 +27,10 @@ public abstract class ItemsDatabase extends RoomDatabase {
 
                     sInstance = Room.databaseBuilder(context.getApplicationContext(),
                             ItemsDatabase.class, "database_items")
-                            .e()
+                            .fallbackToDestructiveMigration()
                             .addCallback(sRoomDatabaseCallback)
-                            .c()
-                            .d();
+                            .allowMainThreadQueries()
+                            .build();
                 }
             }
         }
@@ -42,12 +42,12 @@ public abstract class ItemsDatabase extends RoomDatabase {
 
                 // Both callbacks only defer to the base class and add no setup.
                 @Override
-                public void onCreate(SqlDatabase db) {
+                public void onCreate(SupportSQLiteDatabase db) {
                     super.onCreate(db);
                 }
 
                 @Override
-                public void onOpen(SqlDatabase db) {
+                public void onOpen(SupportSQLiteDatabase db) {
                     super.onOpen(db);
                 }
             };

@@ -11,21 +11,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.DBUtil;
-import unnamed.Database;
-import unnamed.Migration;
-import unnamed.OpenHelper;
-import unnamed.TableSchema;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.room.util.TableInfo;
 
 @SuppressWarnings("unchecked")
 public final class ReportsDatabase_Impl extends ReportsDatabase {
   private volatile ReportsDao _reportsDao;
 
   @Override
-  protected OpenHelper createOpenHelper(DatabaseConfiguration _configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration _configuration) {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(_configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(Database _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // This schema must match the expected columns in onValidateSchema exactly, or opening an
         // existing database fails validation.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `reports` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `description` TEXT, `coast` TEXT, `date` TEXT, `currency` TEXT)");
@@ -36,7 +37,7 @@ public final class ReportsDatabase_Impl extends ReportsDatabase {
       }
 
       @Override
-      public void dropAllTables(Database _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Runs on destructive migration. Callbacks are notified after the table is gone.
         _db.execSQL("DROP TABLE IF EXISTS `reports`");
         if (mCallbacks != null) {
@@ -47,7 +48,7 @@ public final class ReportsDatabase_Impl extends ReportsDatabase {
       }
 
       @Override
-      protected void onCreate(Database _db) {
+      protected void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -56,7 +57,7 @@ public final class ReportsDatabase_Impl extends ReportsDatabase {
       }
 
       @Override
-      public void onOpen(Database _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
@@ -67,29 +68,29 @@ public final class ReportsDatabase_Impl extends ReportsDatabase {
       }
 
       @Override
-      public void onPreMigrate(Database _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
         // Runs before any migration step, ahead of the migration's own SQL.
         DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public void onPostMigrate(Database _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(Database _db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Expected schema for `reports`. The column names, including `coast`, must match
         // ReportsEntity's @ColumnInfo names and the CREATE statement above.
-        final HashMap<String, TableSchema.Column> _columnsReports = new HashMap<String, TableSchema.Column>(5);
-        _columnsReports.put("id", new TableSchema.Column("id", "INTEGER", true, 1, null, 1));
-        _columnsReports.put("description", new TableSchema.Column("description", "TEXT", false, 0, null, 1));
-        _columnsReports.put("coast", new TableSchema.Column("coast", "TEXT", false, 0, null, 1));
-        _columnsReports.put("date", new TableSchema.Column("date", "TEXT", false, 0, null, 1));
-        _columnsReports.put("currency", new TableSchema.Column("currency", "TEXT", false, 0, null, 1));
-        final HashSet<TableSchema.ForeignKey> _foreignKeysReports = new HashSet<TableSchema.ForeignKey>(0);
-        final HashSet<TableSchema.Index> _indicesReports = new HashSet<TableSchema.Index>(0);
-        final TableSchema _infoReports = new TableSchema("reports", _columnsReports, _foreignKeysReports, _indicesReports);
-        final TableSchema _existingReports = TableSchema.read(_db, "reports");
+        final HashMap<String, TableInfo.Column> _columnsReports = new HashMap<String, TableInfo.Column>(5);
+        _columnsReports.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsReports.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
+        _columnsReports.put("coast", new TableInfo.Column("coast", "TEXT", false, 0, null, 1));
+        _columnsReports.put("date", new TableInfo.Column("date", "TEXT", false, 0, null, 1));
+        _columnsReports.put("currency", new TableInfo.Column("currency", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysReports = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesReports = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoReports = new TableInfo("reports", _columnsReports, _foreignKeysReports, _indicesReports);
+        final TableInfo _existingReports = TableInfo.read(_db, "reports");
         // On a mismatch, the message lists both the expected and the found table so the difference
         // can be read from the log.
         if (!_infoReports.equals(_existingReports)) {
@@ -100,11 +101,11 @@ public final class ReportsDatabase_Impl extends ReportsDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "143530976193b75850825e002a6c4092", "10f79a668edbb5ce6a75a86536106933");
-    final OpenHelper.Configuration _sqliteConfig = OpenHelper.Configuration.builder(_configuration.context)
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_configuration.context)
         .name(_configuration.name)
         .callback(_openCallback)
         .build();
-    final OpenHelper _helper = _configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = _configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -120,7 +121,7 @@ public final class ReportsDatabase_Impl extends ReportsDatabase {
   public void clearAllTables() {
     // The delete, checkpoint and VACUUM block, so this must not run on the main thread.
     super.assertNotMainThread();
-    final Database _db = super.getOpenHelper().getWritableDatabase();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
       _db.execSQL("DELETE FROM `reports`");
@@ -157,14 +158,14 @@ public final class ReportsDatabase_Impl extends ReportsDatabase {
 
   @Override
   public List<Migration> getAutoMigrations(
-      Map<Class<Object>, Object> autoMigrationSpecsMap) {
+      Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
     // No auto-migrations exist for version 1.
     return Arrays.asList();
   }
 
   @Override
-  public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
-    final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 

@@ -4,10 +4,10 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
 
-import unnamed.MutableFlag;
+import androidx.lifecycle.MutableLiveData;
 
 public class FirstInfoPageViewModel extends ViewModel {
-	private MutableFlag mIndex = new MutableFlag();
+	private MutableLiveData mIndex = new MutableLiveData();
 	/**
 	 * Emits the stored value cast to Integer. Nothing is emitted until setIndex is called.
 	 */

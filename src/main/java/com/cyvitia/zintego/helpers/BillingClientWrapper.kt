@@ -9,21 +9,21 @@ import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.QueryProductDetailsParams
 import unnamed.AccountInfo
-import unnamed.AcknowledgeListener
-import unnamed.AcknowledgeParams
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener
+import com.android.billingclient.api.AcknowledgePurchaseParams
 import unnamed.AppPreferences
-import unnamed.ConnectionListener
-import unnamed.ProductDetailsResultListener
-import unnamed.PurchaseHistoryResultListener
-import unnamed.PurchasesResultListener
-import unnamed.PurchasesUpdatedListener
-import unnamed.QueryPurchasesParams
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.ProductDetailsResponseListener
+import com.android.billingclient.api.PurchaseHistoryResponseListener
+import com.android.billingclient.api.PurchasesResponseListener
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryPurchasesParams
 
 class BillingClientWrapper(private val context: Context) : PurchasesUpdatedListener {
 
     private val billingClient = BillingClient
         .newBuilder(context)
-        .b()
+        .enablePendingPurchases()
         .setListener(this)
         .build()
 
@@ -35,7 +35,7 @@ class BillingClientWrapper(private val context: Context) : PurchasesUpdatedListe
     override fun onPurchasesUpdated(billingResult: BillingResult,
                                     purchaseList: MutableList<Purchase>?) {
 
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             if (purchaseList == null) {
                 purchaseListener?.onPurchase(null)
             }
@@ -50,10 +50,10 @@ class BillingClientWrapper(private val context: Context) : PurchasesUpdatedListe
 
     private fun handlePurchase(purchase: Purchase) {
 
-        val purchaseState = purchase.d()
+        val purchaseState = purchase.getPurchaseState()
         if (purchaseState == Purchase.PurchaseState.PURCHASED) {
             purchaseListener?.onPurchase(purchase)
-            if (!purchase.h()) acknowledgePurchase(purchase) { billingResult ->
+            if (!purchase.isAcknowledged()) acknowledgePurchase(purchase) { billingResult ->
                 onAcknowledgeResult(this, purchase, billingResult)
             }
         }
@@ -62,17 +62,17 @@ class BillingClientWrapper(private val context: Context) : PurchasesUpdatedListe
     fun purchase(activity: Activity, productDetails: ProductDetails) {
 
         val productDetailsParamsList =
-            listOf(BillingFlowParams.ProductDetailsParams.a()
+            listOf(BillingFlowParams.ProductDetailsParams.newBuilder()
                 .setProductDetails(productDetails)
-                .setOfferToken(productDetails.f()?.get(0)?.a().toString())
-                .a())
+                .setOfferToken(productDetails.getSubscriptionOfferDetails()?.get(0)?.getOfferToken().toString())
+                .build())
 
         executeServiceRequest {
             activity.runOnUiThread {
                 billingClient.launchBillingFlow(activity,
-                    BillingFlowParams.a()
+                    BillingFlowParams.newBuilder()
                         .setProductDetailsParamsList(productDetailsParamsList)
-                        .a())
+                        .build())
             }
         }
     }
@@ -82,18 +82,18 @@ class BillingClientWrapper(private val context: Context) : PurchasesUpdatedListe
                            params: BillingFlowParams.SubscriptionUpdateParams) {
 
         val productDetailsParamsList =
-            listOf(BillingFlowParams.ProductDetailsParams.a()
+            listOf(BillingFlowParams.ProductDetailsParams.newBuilder()
                 .setProductDetails(productDetails)
-                .setOfferToken(productDetails.f()?.get(0)?.a().toString())
-                .a())
+                .setOfferToken(productDetails.getSubscriptionOfferDetails()?.get(0)?.getOfferToken().toString())
+                .build())
 
         executeServiceRequest {
             activity.runOnUiThread {
                 billingClient.launchBillingFlow(activity,
-                    BillingFlowParams.a()
+                    BillingFlowParams.newBuilder()
                         .setProductDetailsParamsList(productDetailsParamsList)
                         .setSubscriptionUpdateParams(params)
-                        .a())
+                        .build())
             }
         }
     }
@@ -102,7 +102,7 @@ class BillingClientWrapper(private val context: Context) : PurchasesUpdatedListe
                                     purchase: Purchase,
                                     billingResult: BillingResult) {
 
-        if (billingResult.b() != BillingClient.BillingResponseCode.OK) {
+        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
             wrapper.acknowledgePurchase(purchase) { result ->
                 logAcknowledgeError(result)
             }
@@ -111,7 +111,7 @@ class BillingClientWrapper(private val context: Context) : PurchasesUpdatedListe
 
     private fun logAcknowledgeError(billingResult: BillingResult) {
 
-        if (billingResult.b() != BillingClient.BillingResponseCode.OK) {
+        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
             val acknowledgePurchaseError = "!!! PURCHASED isAcknowledged 222 $billingResult"
             println(acknowledgePurchaseError)
         }
@@ -133,7 +133,7 @@ class BillingClientWrapper(private val context: Context) : PurchasesUpdatedListe
     fun queryActivePurchases(listener: PurchasesListener, isLaunch: Boolean) {
 
         val queryPurchasesParams = QueryPurchasesParams
-            .a()
+            .newBuilder()
             .setProductType(BillingClient.ProductType.SUBS)
 
         queryActivePurchasesForType(queryPurchasesParams.build()) { billingResult, activeSubsList ->
@@ -144,35 +144,35 @@ class BillingClientWrapper(private val context: Context) : PurchasesUpdatedListe
     fun queryProductDetails(listener: ProductDetailsListener) {
 
         val q1 = QueryProductDetailsParams.Product
-            .a()
-            .b(TariffPlan.load(context, 0).productId)
-            .c(BillingClient.ProductType.SUBS)
-            .a()
+            .newBuilder()
+            .setProductId(TariffPlan.load(context, 0).productId)
+            .setProductType(BillingClient.ProductType.SUBS)
+            .build()
         val q2 = QueryProductDetailsParams.Product
-            .a()
-            .b(TariffPlan.load(context, 1).productId)
-            .c(BillingClient.ProductType.SUBS)
-            .a()
+            .newBuilder()
+            .setProductId(TariffPlan.load(context, 1).productId)
+            .setProductType(BillingClient.ProductType.SUBS)
+            .build()
         val q3 = QueryProductDetailsParams.Product
-            .a()
-            .b(TariffPlan.load(context, 2).productId)
-            .c(BillingClient.ProductType.SUBS)
-            .a()
+            .newBuilder()
+            .setProductId(TariffPlan.load(context, 2).productId)
+            .setProductType(BillingClient.ProductType.SUBS)
+            .build()
         val q4 = QueryProductDetailsParams.Product
-            .a()
-            .b(TariffPlan.load(context, 3).productId)
-            .c(BillingClient.ProductType.SUBS)
-            .a()
+            .newBuilder()
+            .setProductId(TariffPlan.load(context, 3).productId)
+            .setProductType(BillingClient.ProductType.SUBS)
+            .build()
         val q5 = QueryProductDetailsParams.Product
-            .a()
-            .b(TariffPlan.load(context, 4).productId)
-            .c(BillingClient.ProductType.SUBS)
-            .a()
+            .newBuilder()
+            .setProductId(TariffPlan.load(context, 4).productId)
+            .setProductType(BillingClient.ProductType.SUBS)
+            .build()
         val q6 = QueryProductDetailsParams.Product
-            .a()
-            .b(TariffPlan.load(context, 5).productId)
-            .c(BillingClient.ProductType.SUBS)
-            .a()
+            .newBuilder()
+            .setProductId(TariffPlan.load(context, 5).productId)
+            .setProductType(BillingClient.ProductType.SUBS)
+            .build()
 
         queryProductsForType(listOf(q1, q2, q3, q4, q5, q6))
         { billingResult, productDetailsList ->
@@ -180,12 +180,12 @@ class BillingClientWrapper(private val context: Context) : PurchasesUpdatedListe
         }
     }
 
-    private fun acknowledgePurchase(purchase: Purchase, callback: AcknowledgeListener) {
+    private fun acknowledgePurchase(purchase: Purchase, callback: AcknowledgePurchaseResponseListener) {
 
         executeServiceRequest {
             billingClient.acknowledgePurchase(
-                AcknowledgeParams.newBuilder()
-                    .setPurchaseToken(purchase.f())
+                AcknowledgePurchaseParams.newBuilder()
+                    .setPurchaseToken(purchase.getPurchaseToken())
                     .build()
             ) {
                 callback.onAcknowledgePurchaseResponse(it)
@@ -199,7 +199,7 @@ class BillingClientWrapper(private val context: Context) : PurchasesUpdatedListe
                                         billingResult: BillingResult,
                                         activeSubscriptions: MutableList<Purchase>) {
 
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
             for (activeSubscription in activeSubscriptions) {
                 activeSubscription?.let {
@@ -224,21 +224,21 @@ class BillingClientWrapper(private val context: Context) : PurchasesUpdatedListe
                                        billingResult: BillingResult,
                                        productDetailsList: MutableList<ProductDetails>) {
 
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
             for (productDetails in productDetailsList) {
                 with(productDetails) {
                     val queryProductDetailsParams = "!!! IN queryProducts " +
-                            "${productDetails.d()} ${productDetails.e()} " +
-                            "${productDetails.b()} " +
-                            "${productDetails.a()} " +
-                            "${productDetails.g()} " +
-                            productDetails.f()?.get(0)?.b()?.a()?.get(0)?.a()
+                            "${productDetails.getProductId()} ${productDetails.getProductType()} " +
+                            "${productDetails.getName()} " +
+                            "${productDetails.getDescription()} " +
+                            "${productDetails.getTitle()} " +
+                            productDetails.getSubscriptionOfferDetails()?.get(0)?.getPricingPhases()?.getPricingPhaseList()?.get(0)?.getFormattedPrice()
                     println(queryProductDetailsParams)
 
                     AppPreferences.setPriceOfSubscriptionFromGp(billingClientWrapper.context,
-                        productDetails.d(),
-                        productDetails.f()?.get(0)?.b()?.a()?.get(0)?.a())
+                        productDetails.getProductId(),
+                        productDetails.getSubscriptionOfferDetails()?.get(0)?.getPricingPhases()?.getPricingPhaseList()?.get(0)?.getFormattedPrice())
 
                 }
             }
@@ -252,13 +252,13 @@ class BillingClientWrapper(private val context: Context) : PurchasesUpdatedListe
     }
 
     private fun queryProductsForType(productParams: List<QueryProductDetailsParams.Product>,
-                                     listener: ProductDetailsResultListener) {
+                                     listener: ProductDetailsResponseListener) {
 
         executeServiceRequest {
             val queryProductDetailsParams = QueryProductDetailsParams
-                .a()
+                .newBuilder()
                 .setProductList(productParams)
-                .a()
+                .build()
 
             billingClient.queryProductDetailsAsync(queryProductDetailsParams, listener)
         }
@@ -274,14 +274,14 @@ class BillingClientWrapper(private val context: Context) : PurchasesUpdatedListe
                                         billingResult: BillingResult,
                                         purchaseHistoryRecords: List<*>?) {
 
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             listener.onSuccess(purchaseHistoryRecords ?: listOf<Any?>())
         }
         else listener.onFailure(BillingError(billingResult.getDebugMessage()))
     }
 
     private fun queryPurchaseHistoryForType(productType: String,
-                                            listener: PurchaseHistoryResultListener) {
+                                            listener: PurchaseHistoryResponseListener) {
 
         executeServiceRequest {
             billingClient.queryPurchaseHistoryAsync(productType, listener)
@@ -289,7 +289,7 @@ class BillingClientWrapper(private val context: Context) : PurchasesUpdatedListe
     }
 
     private fun queryActivePurchasesForType(purchasesParams: QueryPurchasesParams,
-                                            listener: PurchasesResultListener) {
+                                            listener: PurchasesResponseListener) {
 
         executeServiceRequest {
             billingClient.queryPurchasesAsync(purchasesParams, listener)
@@ -303,7 +303,7 @@ class BillingClientWrapper(private val context: Context) : PurchasesUpdatedListe
 
     private class SetupListener(
         private val action: () -> Unit
-    ) : ConnectionListener {
+    ) : BillingClientStateListener {
 
         override fun onBillingSetupFinished(billingResult: BillingResult) {
             action()

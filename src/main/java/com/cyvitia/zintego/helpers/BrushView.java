@@ -15,8 +15,8 @@ import android.view.View;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import unnamed.ColorRes2;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
+import com.cyvitia.zintego.R;
 import unnamed.ResultCallback2;
 
 public class BrushView extends View {
@@ -42,7 +42,7 @@ public class BrushView extends View {
 		
 		mPaint.setAntiAlias(true);
 		// The stroke width of 15 is in pixels, so the line does not scale with screen density.
-		mPaint.setColor( ContextColors.getColor( context, ColorRes2.text_gray_color ) );
+		mPaint.setColor( ContextCompat.getColor( context, R.color.text_gray_color ) );
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setStrokeJoin(Paint.Join.ROUND);
 		mPaint.setStrokeWidth(15f); 

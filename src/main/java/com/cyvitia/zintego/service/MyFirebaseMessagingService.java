@@ -26,13 +26,12 @@ import org.json.JSONObject;
 import unnamed.AccountInfo;
 import unnamed.AppPreferences;
 import unnamed.CryptoUtils;
-import unnamed.DrawableRes;
+import com.cyvitia.zintego.R;
 import unnamed.HistoryEntry;
-import unnamed.NotificationBuilderCompat;
-import unnamed.NotificationHelper;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import unnamed.NotificationSetup;
-import unnamed.ChannelFactory;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.ResultCallback2;
 import unnamed.StringResourceIds;
 import unnamed.ZintegoServer;
@@ -53,7 +52,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String name = getString(StringResourceIds.notification_channel_name);
             String description = getString(StringResourceIds.notification_channel_description);
             NotificationSetup.prepare();
-            NotificationChannel channel = ChannelFactory.create(channelId, name, 3);
+            NotificationChannel channel = new NotificationChannel(channelId, name, 3);
             channel.setDescription(description);
             // Register the channel with the system. You can't change the importance
             // or other notification behaviors after this.
@@ -280,17 +279,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             // not exist is not shown.
                             ensureNotificationChannel();
 
-                            NotificationBuilderCompat.Builder builder = new NotificationBuilderCompat.Builder(this, channelId)
-                                    .setSmallIcon(DrawableRes.icon_logo)
+                            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
+                                    .setSmallIcon(R.drawable.icon_logo)
                                     .setContentTitle(getApplicationContext().getString(StringResourceIds.app_name))
                                     .setContentText(textNotification)
                                     .setPriority(Notification.PRIORITY_DEFAULT)
                                     .setContentIntent(pendingIntent)
                                     .setAutoCancel(true);
 
-                            NotificationHelper notificationManager = NotificationHelper.from(this);
+                            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
                             if (notificationManager.areNotificationsEnabled()) {
-                                if (ContextColors.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                                if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                                     // Returning here also skips the notification-body log at the
                                     // end of the method.
                                     return;
@@ -306,7 +305,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // This runs for every message, whether or not it carried data.
         if (remoteMessage.getNotification() != null) {
-            Log.d("MyFirebaseMessagingService", "Message Notification Body: " + remoteMessage.getNotification().a());
+            Log.d("MyFirebaseMessagingService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
     }

@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvitia.zintego.data.ClientEntity;
 
-import unnamed.DiffListAdapter;
-import unnamed.LayoutIds;
+import androidx.paging.PagedListAdapter;
+import unnamed.LayoutRes;
 
-public class ClientsAdapter extends DiffListAdapter {
+public class ClientsAdapter extends PagedListAdapter {
 
     private ClientIdListener itemClickListener;
     private ClientIdListener itemLongClickListener;
@@ -68,7 +68,7 @@ public class ClientsAdapter extends DiffListAdapter {
     @Override
     public ClientViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(LayoutIds.recycler_item_client, parent, false);
+                .inflate(LayoutRes.recycler_item_client, parent, false);
         ClientViewHolder clientViewHolder = new ClientViewHolder(view);
         clientViewHolder.setClickListener(itemClickListener);
         clientViewHolder.setLongClickListener(itemLongClickListener);

@@ -34,8 +34,8 @@ import java.util.ArrayList;
 import unnamed.ActionSheetDialog;
 import unnamed.AppPreferences;
 import unnamed.ChoiceAdapter;
-import unnamed.LayoutIds;
-import unnamed.OutstandingResult;
+import unnamed.LayoutRes;
+import androidx.paging.PagedList;
 import unnamed.ResourceIds;
 import unnamed.ResultListener;
 import unnamed.StringResourceIds;
@@ -88,7 +88,7 @@ public class ClientsFragment extends Fragment implements ChoiceAdapter.ChoiceLis
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         viewModel = new ViewModelProvider(this).get(ClientsViewModel.class);
 
-        View root = inflater.inflate(LayoutIds.fragment_clients, container, false);
+        View root = inflater.inflate(LayoutRes.fragment_clients, container, false);
 
         recyclerView = root.findViewById(ResourceIds.recycler_view_items);
         sectionLabel = root.findViewById(ResourceIds.section_label);
@@ -99,17 +99,17 @@ public class ClientsFragment extends Fragment implements ChoiceAdapter.ChoiceLis
 
         // Must run before getClients(), which returns what this call loaded. Searching and hiding
         // also depend on it.
-        viewModel.prepareClientsViewModel(B());
+        viewModel.prepareClientsViewModel(requireContext());
 
         clientsLiveData = viewModel.getClients();
-        clientsLiveData.h(h0(), new ResultListener() {
-            public void onClientsLoaded(OutstandingResult result) {
+        clientsLiveData.observe(getViewLifecycleOwner(), new ResultListener() {
+            public void onClientsLoaded(PagedList result) {
                 bindClients(result);
             }
 
             @Override
-            public void onResultList(Object result) {
-                onClientsLoaded((OutstandingResult) result);
+            public void onChanged(Object result) {
+                onClientsLoaded((PagedList) result);
             }
         });
 
@@ -127,13 +127,13 @@ public class ClientsFragment extends Fragment implements ChoiceAdapter.ChoiceLis
 
                     // Adding goes ahead only when ensurePurchaseDialog returns false. The search
                     // filter is cleared first, so the full list is bound when the editor returns.
-                    if (!ZintegoApplication.ensurePurchaseDialog(s())) {
+                    if (!ZintegoApplication.ensurePurchaseDialog(getActivity())) {
                         closeKeyboard();
                         searchClients("");
 
                         // No client id extra is passed here, unlike a row tap, which passes
                         // returned_client_id.
-                        Intent i = new Intent(s(), ActivityAddClient.class);
+                        Intent i = new Intent(getActivity(), ActivityAddClient.class);
                         startActivityForResult(i, requestCode);
                     }
                 }
@@ -142,16 +142,16 @@ public class ClientsFragment extends Fragment implements ChoiceAdapter.ChoiceLis
 
         // Actionbar
 
-        ((AppCompatActivity) s()).k0().w(16);
-        ((AppCompatActivity) s()).k0().x(true);
-        ((AppCompatActivity) s()).k0().t(LayoutIds.custom_action_bar_main);
-        ((AppCompatActivity) s()).k0().y(0.0F);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayOptions(16);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setCustomView(LayoutRes.custom_action_bar_main);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setElevation(0.0F);
 
         // The title, settings button and search views below come from the custom action bar layout
         // installed above, not from root.
-        View view = ((AppCompatActivity) s()).k0().j();
+        View view = ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView();
         Toolbar parent = (Toolbar) view.getParent();
-        parent.J(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         // Zero padding lets the custom bar view reach the toolbar edges.
         parent.setPadding(0, 0, 0, 0);
 
@@ -165,8 +165,8 @@ public class ClientsFragment extends Fragment implements ChoiceAdapter.ChoiceLis
                 if (!(SystemClock.elapsedRealtime() - lastClickTime < 600 && SystemClock.elapsedRealtime() > lastClickTime)) {
                     lastClickTime = SystemClock.elapsedRealtime();
 
-                    Intent i = new Intent(B(), ActivitySettings.class);
-                    s().startActivityForResult(i, ActivitySettings.defaultRequestCode);
+                    Intent i = new Intent(requireContext(), ActivitySettings.class);
+                    getActivity().startActivityForResult(i, ActivitySettings.defaultRequestCode);
                 }
             }
         });
@@ -225,8 +225,8 @@ public class ClientsFragment extends Fragment implements ChoiceAdapter.ChoiceLis
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
     }
 
 
@@ -235,7 +235,7 @@ public class ClientsFragment extends Fragment implements ChoiceAdapter.ChoiceLis
      * the search bar is visible, and the general ones show otherwise. containerTexts shows only
      * when there are items.
      */
-    private void bindClients(OutstandingResult items) {
+    private void bindClients(PagedList items) {
         if (items.size() > 0) {
             sectionLabel.setVisibility(View.GONE);
             emptyImage.setVisibility(View.GONE);
@@ -271,9 +271,9 @@ public class ClientsFragment extends Fragment implements ChoiceAdapter.ChoiceLis
                     // Only a positive id that still loads from the repository opens the editor.
                     // Otherwise the tap still updates lastClickTime but changes no screen.
                     if (id > 0) {
-                        ClientEntity client = ClientDataRepository.getInstance(B()).loadClientById(id);
+                        ClientEntity client = ClientDataRepository.getInstance(requireContext()).loadClientById(id);
                         if (client != null) {
-                            Intent i = new Intent(B(), ActivityAddClient.class);
+                            Intent i = new Intent(requireContext(), ActivityAddClient.class);
 
                             i.putExtra("returned_client_id", id);
 
@@ -297,7 +297,7 @@ public class ClientsFragment extends Fragment implements ChoiceAdapter.ChoiceLis
 
         adapter.submitList(items);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(s());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setAdapter(adapter);
@@ -307,7 +307,7 @@ public class ClientsFragment extends Fragment implements ChoiceAdapter.ChoiceLis
         // focusedView is set only by showKeyboard, so this does nothing until the search field has
         // been opened once.
         if (focusedView != null) {
-            InputMethodManager inputMethodManager = (InputMethodManager) s().getSystemService(Activity.INPUT_METHOD_SERVICE);
+            InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
 
             inputMethodManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
         }
@@ -315,7 +315,7 @@ public class ClientsFragment extends Fragment implements ChoiceAdapter.ChoiceLis
 
     private void showKeyboard(EditText editText) {
         focusedView = editText;
-        InputMethodManager inputMethodManager = (InputMethodManager) s().getSystemService(Activity.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
         inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         editText.setPressed(true);
         // Puts the cursor after any existing text.
@@ -328,7 +328,7 @@ public class ClientsFragment extends Fragment implements ChoiceAdapter.ChoiceLis
      */
     private void searchClients(String query) {
         if (clientsLiveData != null) {
-            clientsLiveData.n(this);
+            clientsLiveData.removeObservers(this);
         }
 
         // Wrapped in % on both sides, the SQL LIKE wildcard, so the term matches anywhere. For
@@ -336,14 +336,14 @@ public class ClientsFragment extends Fragment implements ChoiceAdapter.ChoiceLis
         query = "%" + query + "%";
 
         clientsLiveData = viewModel.getAllSearch(query);
-        clientsLiveData.h(this, new ResultListener() {
-            public void onClientsLoaded(OutstandingResult result) {
+        clientsLiveData.observe(this, new ResultListener() {
+            public void onClientsLoaded(PagedList result) {
                 bindClients(result);
             }
 
             @Override
-            public void onResultList(Object result) {
-                onClientsLoaded((OutstandingResult) result);
+            public void onChanged(Object result) {
+                onClientsLoaded((PagedList) result);
             }
         });
     }
@@ -356,7 +356,7 @@ public class ClientsFragment extends Fragment implements ChoiceAdapter.ChoiceLis
         if (requestCode == ActivitySettings.defaultRequestCode && intent != null) {
             if (intent.hasExtra(ActivitySettings.closeMainTooKey)) {
                 if (intent.getExtras().getBoolean(ActivitySettings.closeMainTooKey)) {
-                    s().finish();
+                    getActivity().finish();
                 }
             }
         }
@@ -368,7 +368,7 @@ public class ClientsFragment extends Fragment implements ChoiceAdapter.ChoiceLis
         // A confirmed choice hides the client through the view model and raises the
         // changed-clients preference flag. The dialog is dismissed whatever the choice.
         if (choice == DialogEvents.YES) {
-            AppPreferences.setWasChangedClients(B(), true);
+            AppPreferences.setWasChangedClients(requireContext(), true);
             viewModel.hideClient(selectedClientId);
 
         }
@@ -379,9 +379,9 @@ public class ClientsFragment extends Fragment implements ChoiceAdapter.ChoiceLis
 
     public void showDeleteDialog() {
         ArrayList<DialogEvents> choices = DialogEvents.getYesEvents();
-        ChoiceAdapter choiceAdapter = new ChoiceAdapter(B(), choices, this);
+        ChoiceAdapter choiceAdapter = new ChoiceAdapter(requireContext(), choices, this);
 
-        dialog = new ActionSheetDialog(s(), choiceAdapter);
+        dialog = new ActionSheetDialog(getActivity(), choiceAdapter);
         dialog.show();
         // Touches outside the sheet do not cancel it, so it closes only through onChoice.
         dialog.setCanceledOnTouchOutside(false);

@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvitia.zintego.data.EstimateEntity;
 
-import unnamed.BaseListAdapter;
+import androidx.paging.PagedListAdapter;
 import unnamed.LayoutRes;
 
 /**
  * Both listeners are handed to each holder when it is created. Setting a listener later reaches
  * only holders created after that.
  */
-public class EstimatesAdapter extends BaseListAdapter {
+public class EstimatesAdapter extends PagedListAdapter {
 
     public interface OnEstimateClickListener {
         void onEstimateClick(long id);
@@ -38,12 +38,12 @@ public class EstimatesAdapter extends BaseListAdapter {
      */
     private static final DiffUtil.ItemCallback<EstimateEntity> DIFF_CALLBACK = new DiffUtil.ItemCallback<EstimateEntity>() {
         @Override
-        public boolean a(EstimateEntity oldEstimate, EstimateEntity newEstimate) {
+        public boolean areContentsTheSame(EstimateEntity oldEstimate, EstimateEntity newEstimate) {
             return oldEstimate != null & newEstimate != null && oldEstimate.getId().equals(newEstimate.getId());
         }
 
         @Override
-        public boolean b(EstimateEntity oldEstimate, EstimateEntity newEstimate) {
+        public boolean areItemsTheSame(EstimateEntity oldEstimate, EstimateEntity newEstimate) {
             return oldEstimate.getId().equals(newEstimate.getId());
         }
     };

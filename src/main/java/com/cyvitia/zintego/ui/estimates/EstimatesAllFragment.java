@@ -33,7 +33,7 @@ import unnamed.BaseFragment;
 import unnamed.ConfirmDialog;
 import unnamed.DocumentDuplicator;
 import unnamed.LayoutRes;
-import unnamed.OutstandingResult;
+import androidx.paging.PagedList;
 import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
 import unnamed.ResultListener;
@@ -79,17 +79,17 @@ public class EstimatesAllFragment extends BaseFragment implements StringDialogAd
         // Observe the LiveData returned by getAllEstimates; each change refreshes the list
         // shortly afterwards, as long as the activity is still alive.
 
-        allEstimatesData.observe(this.s (), new ResultListener() {
+        allEstimatesData.observe(this.getActivity (), new ResultListener() {
 
-            public void handleResult(final OutstandingResult outstandingResult) {
+            public void handleResult(final PagedList outstandingResult) {
                 // The refresh runs 100 ms later, so the activity may be gone by then; the checks
                 // below drop the update in that case.
                 new android.os.Handler(Looper.getMainLooper()).postDelayed(
                         new Runnable() {
                             @Override
                             public void run() {
-                                if (s () == null) return;
-                                if (s ().isFinishing() || s ().isDestroyed()) return;
+                                if (getActivity () == null) return;
+                                if (getActivity ().isFinishing() || getActivity ().isDestroyed()) return;
                                 // Opening an estimate sets awaitingResults. The next update is
                                 // then dropped when nothing was changed, and that drop is the only
                                 // place the flag is cleared.
@@ -101,14 +101,14 @@ public class EstimatesAllFragment extends BaseFragment implements StringDialogAd
                                     }
                                 }
                                 adapter.setEstimates(outstandingResult);
-                                adapter.j();
+                                adapter.notifyDataSetChanged();
 
                                 // With results, the list returns to the top and both empty states
                                 // are hidden.
                                 if (outstandingResult.size() > 0) {
 
                                     recyclerView.scrollTo(0, 0);
-                                    recyclerView.i1(0);
+                                    recyclerView.scrollToPosition(0);
                                     sectionLabel.setVisibility(View.GONE);
                                     imageView.setVisibility(View.GONE);
                                     sectionLabelSearch.setVisibility(View.GONE);
@@ -136,16 +136,16 @@ public class EstimatesAllFragment extends BaseFragment implements StringDialogAd
             // The cast assumes the repository LiveData emits OutstandingResult values.
             @Override
             public void onChanged(Object o) {
-                handleResult((OutstandingResult) o);
+                handleResult((PagedList) o);
             }
         });
     }
 
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
-        Y1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
 
@@ -153,7 +153,7 @@ public class EstimatesAllFragment extends BaseFragment implements StringDialogAd
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutRes.fragment_estimates_all, container, false);
-        ViewModelFactory application = ViewModelFactory.getInstance(s ());
+        ViewModelFactory application = ViewModelFactory.getInstance(getActivity ());
         viewModel = (EstimatesAllModel) new ViewModelProvider(this, application)
                 .get(EstimatesAllModel.class);
 
@@ -180,10 +180,10 @@ public class EstimatesAllFragment extends BaseFragment implements StringDialogAd
                 AppPreferences.setWasInvoiceOrEstimateChanged(f2(), false);
                 // The editor opens only for a positive id whose estimate still exists.
                 if (estimate_id > 0) {
-                    EstimateDataRepository repository = EstimateDataRepository.getInstance(B());
+                    EstimateDataRepository repository = EstimateDataRepository.getInstance(requireContext());
                     EstimateEntity entity = repository.loadEstimateById(estimate_id);
                     if (entity != null) {
-                        Intent i = new Intent(s (), ActivityAddEstimate.class);
+                        Intent i = new Intent(getActivity (), ActivityAddEstimate.class);
                         i.putExtra("invoice_id_to_start_with", estimate_id);
                         // The fab uses the same request code 5001, and onActivityResult handles
                         // both the same way.
@@ -227,10 +227,10 @@ public class EstimatesAllFragment extends BaseFragment implements StringDialogAd
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        ImageView fab = (ImageView) s ().findViewById(ResourceIds.fab);
+        ImageView fab = (ImageView) getActivity ().findViewById(ResourceIds.fab);
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -244,14 +244,14 @@ public class EstimatesAllFragment extends BaseFragment implements StringDialogAd
                 lastClickTime = SystemClock.elapsedRealtime();
 
                 // If either purchase check returns true, no estimate is created.
-                if (ZintegoApplication.ensurePurchaseDialog(s ())) return;
+                if (ZintegoApplication.ensurePurchaseDialog(getActivity ())) return;
 
-                if (ZintegoApplication.showPurchaseScreen(s (), false)) return;
+                if (ZintegoApplication.showPurchaseScreen(getActivity (), false)) return;
 
-                Intent i = new Intent(s (), ActivityAddEstimate.class);
+                Intent i = new Intent(getActivity (), ActivityAddEstimate.class);
                 // The estimate is created before the editor starts, so the editor receives an
                 // existing id.
-                long id = ((MainActivity) s ()).createEstimate();
+                long id = ((MainActivity) getActivity ()).createEstimate();
                 i.putExtra("invoice_id_to_start_with", id);
                 startActivityForResult(i, 5001);
             }
@@ -268,7 +268,7 @@ public class EstimatesAllFragment extends BaseFragment implements StringDialogAd
 
             try {
                 long invoice_id = dataIntent.getExtras().getLong("invoice_id_from_estimate");
-                ((MainActivity)s ()).openInvoice(invoice_id);
+                ((MainActivity)getActivity ()).openInvoice(invoice_id);
             }catch (Exception e) {
                 e.printStackTrace();
             }
@@ -281,7 +281,7 @@ public class EstimatesAllFragment extends BaseFragment implements StringDialogAd
      */
     public void search(String text) {
         if (allEstimatesData != null) {
-            allEstimatesData.removeObservers(s ());
+            allEstimatesData.removeObservers(getActivity ());
         }
         loadEstimates("%" + text + "%");
     }
@@ -301,7 +301,7 @@ public class EstimatesAllFragment extends BaseFragment implements StringDialogAd
         // The estimate must exist, because its number and prefix are read for the sheet header.
         StringDialogAdapter stringDialogAdapter = new StringDialogAdapter(f2(), items, viewModel.loadEstimateById(selectedId).getNumber(), viewModel.loadEstimateById(selectedId).getFixPrefix(), this);
 
-        dialog = new ActionSheetDialog(s (), stringDialogAdapter);
+        dialog = new ActionSheetDialog(getActivity (), stringDialogAdapter);
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
     }
@@ -310,7 +310,7 @@ public class EstimatesAllFragment extends BaseFragment implements StringDialogAd
     public void onDialogEvent(DialogEvents type) {
         // Deletion needs a positive selected id.
         if (type == DialogEvents.DELETE && selectedEstimateId > 0) {
-            ConfirmDialog confirmDialog = new ConfirmDialog(s ());
+            ConfirmDialog confirmDialog = new ConfirmDialog(getActivity ());
 
             // Copied here so the confirm callback deletes the estimate chosen now, even if a later
             // sheet changes selectedEstimateId.
@@ -357,7 +357,7 @@ public class EstimatesAllFragment extends BaseFragment implements StringDialogAd
 
             if (ZintegoApplication.ensurePurchaseDialog(f2())) {
             }
-            else if (ZintegoApplication.showPurchaseScreen(s(), false)) {
+            else if (ZintegoApplication.showPurchaseScreen(getActivity(), false)) {
             } else {
 
                 if (selectedEstimateId > 0) {
@@ -383,7 +383,7 @@ public class EstimatesAllFragment extends BaseFragment implements StringDialogAd
                 // setActualEstimateId.
                 Intent shareIntent = new Intent(f2(), ActivityShare.class);
                 shareIntent.putExtra("started_from_invoice_or_estimate", false);
-                b2(shareIntent);
+                startActivity(shareIntent);
             }
         }
 

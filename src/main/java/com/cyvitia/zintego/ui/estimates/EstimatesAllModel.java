@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 import com.cyvitia.zintego.data.EstimateDataRepository;
 import com.cyvitia.zintego.data.EstimateEntity;
 
-import unnamed.MutableFlag;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Each getAllEstimates call returns a new LiveData for that filter and replaces mAllEstimates.
@@ -14,7 +14,7 @@ import unnamed.MutableFlag;
 public class EstimatesAllModel extends ViewModel {
 
     private final EstimateDataRepository mRepository;
-    private final MutableFlag mFavoriteFilter = new MutableFlag();
+    private final MutableLiveData mFavoriteFilter = new MutableLiveData();
     private LiveData mAllEstimates;
 
     public EstimatesAllModel(EstimateDataRepository repository)

@@ -46,7 +46,7 @@ public class EstimatesFragment extends Fragment {
      */
     private void hideKeyboard() {
         if (focusedEditText != null) {
-            InputMethodManager imm = (InputMethodManager) s ().getSystemService(
+            InputMethodManager imm = (InputMethodManager) getActivity ().getSystemService(
                     Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(focusedEditText.getWindowToken(), 0);
         }
@@ -57,7 +57,7 @@ public class EstimatesFragment extends Fragment {
      */
     private void showKeyboard(EditText editText) {
         focusedEditText = editText;
-        InputMethodManager imm = (InputMethodManager) s ().getSystemService(
+        InputMethodManager imm = (InputMethodManager) getActivity ().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         editText.setPressed(true);
@@ -65,9 +65,9 @@ public class EstimatesFragment extends Fragment {
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
-        Y1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class EstimatesFragment extends Fragment {
         // Both branches build a fresh adapter, because the pager and tabs belong to the view just
         // inflated.
         if (pagerAdapter == null) {
-            pagerAdapter = new EstimatesPagerAdapter(B(), A());
+            pagerAdapter = new EstimatesPagerAdapter(requireContext(), getChildFragmentManager());
 
             viewPager = (MyViewPager) rootView.findViewById(ResourceIds.view_pager);
             viewPager.setAdapter(pagerAdapter);
@@ -91,7 +91,7 @@ public class EstimatesFragment extends Fragment {
             tabLayout.setupWithViewPager(viewPager);
         } else {
 
-            pagerAdapter = new EstimatesPagerAdapter(B(), A());
+            pagerAdapter = new EstimatesPagerAdapter(requireContext(), getChildFragmentManager());
 
             viewPager = (MyViewPager) rootView.findViewById(ResourceIds.view_pager);
             viewPager.setAdapter(pagerAdapter);
@@ -101,15 +101,15 @@ public class EstimatesFragment extends Fragment {
             tabLayout.setupWithViewPager(viewPager);
         }
 
-        ((AppCompatActivity) s ()).k0().w(ActionBar.DISPLAY_SHOW_CUSTOM);
-        ((AppCompatActivity) s ()).k0().x(true);
-        ((AppCompatActivity) s ()).k0().t(LayoutRes.custom_action_bar_main);
+        ((AppCompatActivity) getActivity ()).getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        ((AppCompatActivity) getActivity ()).getSupportActionBar().setDisplayShowCustomEnabled(true);
+        ((AppCompatActivity) getActivity ()).getSupportActionBar().setCustomView(LayoutRes.custom_action_bar_main);
 
-        ((AppCompatActivity) s ()).k0().y(0.0F);
+        ((AppCompatActivity) getActivity ()).getSupportActionBar().setElevation(0.0F);
 
-        View actionBarView = ((AppCompatActivity) s ()).k0().j();
+        View actionBarView = ((AppCompatActivity) getActivity ()).getSupportActionBar().getCustomView();
         Toolbar parent = (Toolbar) actionBarView.getParent();
-        parent.J(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         // Zero padding lets the custom bar fill the whole toolbar.
         parent.setPadding(0, 0, 0, 0);
 
@@ -126,8 +126,8 @@ public class EstimatesFragment extends Fragment {
                 }
 
                 lastClickTime = SystemClock.elapsedRealtime();
-                Intent intent = new Intent(B(), ActivitySettings.class);
-                s ().startActivityForResult(intent, ActivitySettings.settingsRequestCode);
+                Intent intent = new Intent(requireContext(), ActivitySettings.class);
+                getActivity ().startActivityForResult(intent, ActivitySettings.settingsRequestCode);
             }
         });
 
@@ -184,19 +184,19 @@ public class EstimatesFragment extends Fragment {
             }
         });
 
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
 
                 // If the search bar is showing, it is closed and the filter cleared on every page,
                 // not just the current one.
@@ -213,8 +213,8 @@ public class EstimatesFragment extends Fragment {
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class EstimatesFragment extends Fragment {
 
             if (dataIntent != null && dataIntent.hasExtra(ActivitySettings.closeMainTooKey)) {
                 if (dataIntent.getExtras().getBoolean(ActivitySettings.closeMainTooKey)) {
-                    s ().finish();
+                    getActivity ().finish();
                 }
             }
         }

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvitia.zintego.ActivityAddEstimate;
@@ -34,7 +34,7 @@ import unnamed.BaseFragment;
 import unnamed.ConfirmDialog;
 import unnamed.DocumentDuplicator;
 import unnamed.LayoutRes;
-import unnamed.OutstandingResult;
+import androidx.paging.PagedList;
 import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
 import unnamed.ResultListener;
@@ -73,8 +73,8 @@ public class EstimatesOutstandingFragment extends BaseFragment implements Action
      */
     private void observeEstimates(String searchParam) {
         outstandingEstimates = viewModel.getAllOutstandingEstimates(searchParam);
-        outstandingEstimates.h(getHostActivity(), new ResultListener() {
-            public void handleResult(OutstandingResult result) {
+        outstandingEstimates.observe(getHostActivity(), new ResultListener() {
+            public void handleResult(PagedList result) {
                 // The UI update runs 100 ms later, so the host activity may be gone by then; the
                 // checks below drop the update in that case.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -95,11 +95,11 @@ public class EstimatesOutstandingFragment extends BaseFragment implements Action
                                 awaitingEstimate = false;
                             } else {
                                 adapter.submitList(result);
-                                adapter.j();
+                                adapter.notifyDataSetChanged();
 
                                 if (result.size() > 0) {
                                     recyclerView.scrollTo(0, 0);
-                                    recyclerView.i1(0);
+                                    recyclerView.scrollToPosition(0);
                                     sectionLabel.setVisibility(View.GONE);
                                     imageView.setVisibility(View.GONE);
                                     sectionLabelSearch.setVisibility(View.GONE);
@@ -118,11 +118,11 @@ public class EstimatesOutstandingFragment extends BaseFragment implements Action
                             }
                         } else {
                             adapter.submitList(result);
-                            adapter.j();
+                            adapter.notifyDataSetChanged();
 
                             if (result.size() > 0) {
                                 recyclerView.scrollTo(0, 0);
-                                recyclerView.i1(0);
+                                recyclerView.scrollToPosition(0);
                                 sectionLabel.setVisibility(View.GONE);
                                 imageView.setVisibility(View.GONE);
                                 sectionLabelSearch.setVisibility(View.GONE);
@@ -144,8 +144,8 @@ public class EstimatesOutstandingFragment extends BaseFragment implements Action
             }
 
             @Override
-            public void onResult(Object value) {
-                handleResult((OutstandingResult) value);
+            public void onChanged(Object value) {
+                handleResult((PagedList) value);
             }
         });
     }
@@ -162,7 +162,7 @@ public class EstimatesOutstandingFragment extends BaseFragment implements Action
         View view = inflater.inflate(LayoutRes.fragment_estimates_outstanding, container, false);
 
         ViewModelFactory factory = ViewModelFactory.getInstance(getHostActivity());
-        viewModel = new q(this, factory).a(EstimatesOutstandingModel.class);
+        viewModel = new ViewModelProvider(this, factory).get(EstimatesOutstandingModel.class);
 
         recyclerView = view.findViewById(ResourceIds.recycler_view);
         sectionLabel = view.findViewById(ResourceIds.section_label);
@@ -328,7 +328,7 @@ public class EstimatesOutstandingFragment extends BaseFragment implements Action
      */
     public void search(String searchParam) {
         if (outstandingEstimates != null) {
-            outstandingEstimates.n(getHostActivity());
+            outstandingEstimates.removeObservers(getHostActivity());
         }
         observeEstimates("%" + searchParam + "%");
     }

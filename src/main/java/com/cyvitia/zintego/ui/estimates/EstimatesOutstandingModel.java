@@ -1,21 +1,21 @@
 package com.cyvitia.zintego.ui.estimates;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
+import androidx.lifecycle.ViewModel;
 
 import com.cyvitia.zintego.data.EstimateDataRepository;
 import com.cyvitia.zintego.data.EstimateEntity;
 
-import unnamed.MutableFlag;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Holds the repository behind the fragment's estimate queries and single-estimate lookups.
  */
-public class EstimatesOutstandingModel extends p {
+public class EstimatesOutstandingModel extends ViewModel {
 
     private final EstimateDataRepository mRepository;
     private LiveData mAllEstimates;
-    private final MutableFlag mFavoriteFilter = new MutableFlag();
+    private final MutableLiveData mFavoriteFilter = new MutableLiveData();
 
 
     public EstimatesOutstandingModel(EstimateDataRepository repository) {

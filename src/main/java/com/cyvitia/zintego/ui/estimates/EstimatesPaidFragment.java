@@ -34,7 +34,7 @@ import unnamed.ConfirmDialog;
 import unnamed.DocumentDuplicator;
 import unnamed.ExpandableMenu;
 import unnamed.LayoutRes;
-import unnamed.OutstandingResult;
+import androidx.paging.PagedList;
 import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
 import unnamed.ResultListener;
@@ -85,9 +85,9 @@ public class EstimatesPaidFragment extends BaseFragment implements ExpandableMen
     private void loadEstimates(String filter) {
         allEstimates = this.viewModel.getAllPaidEstimates(filter);
         final String filterFinal = filter;
-        allEstimates.h(this.getActivity(), new ResultListener<OutstandingResult>() {
+        allEstimates.observe(this.getActivity(), new ResultListener<PagedList>() {
                     @Override
-                    public void handleResult(final OutstandingResult contacts) {
+                    public void onChanged(final PagedList contacts) {
                         // Results are applied 100 ms later on the main thread. The checks below
                         // drop the update if the activity has finished or been destroyed by then.
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
@@ -107,11 +107,11 @@ public class EstimatesPaidFragment extends BaseFragment implements ExpandableMen
 
 
                                     adapter.submitList(contacts);
-                                    adapter.j();
+                                    adapter.notifyDataSetChanged();
 
                                     if (contacts.size() > 0) {
                                         recyclerView.scrollTo(0, 0);
-                                        recyclerView.i1(0);
+                                        recyclerView.scrollToPosition(0);
                                         sectionLabel.setVisibility(View.GONE);
                                         emptyImage.setVisibility(View.GONE);
                                         searchSectionLabel.setVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class EstimatesPaidFragment extends BaseFragment implements ExpandableMen
 
     public void searchEstimates(String filter) {
         if (allEstimates != null) {
-            allEstimates.n(this.getActivity());
+            allEstimates.removeObservers(this.getActivity());
         }
         // An empty term gives "%%", which still matches everything and shows the plain empty
         // state.

@@ -6,21 +6,21 @@ import androidx.lifecycle.ViewModel;
 import com.cyvitia.zintego.data.EstimateDataRepository;
 import com.cyvitia.zintego.data.EstimateEntity;
 
-import unnamed.MutableFlag;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Each call to getAllPaidEstimates replaces mAllEstimates with a new query result for that filter.
  */
 public class EstimatesPaidModel extends ViewModel {
 
-    private final MutableFlag mFavoriteFilter;
+    private final MutableLiveData mFavoriteFilter;
     private final EstimateDataRepository mRepository;
     private LiveData mAllEstimates;
 
     public EstimatesPaidModel(EstimateDataRepository repository) {
         super();
-        mFavoriteFilter = new MutableFlag();
-        mFavoriteFilter.o(Boolean.FALSE);
+        mFavoriteFilter = new MutableLiveData();
+        mFavoriteFilter.setValue(Boolean.FALSE);
         mRepository = repository;
     }
 

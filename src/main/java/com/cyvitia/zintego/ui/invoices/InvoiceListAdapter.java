@@ -12,13 +12,13 @@ import com.cyvitia.zintego.data.InvoiceEntity;
 
 import java.util.ArrayList;
 
-import unnamed.BaseListAdapter;
+import androidx.paging.PagedListAdapter;
 import unnamed.LayoutRes;
 
 /**
  * Показ списка инвойсов.
  * */
-public class InvoiceListAdapter extends BaseListAdapter<InvoiceEntity,
+public class InvoiceListAdapter extends PagedListAdapter<InvoiceEntity,
         InvoiceViewHolder> {
 
     /**
@@ -41,7 +41,7 @@ public class InvoiceListAdapter extends BaseListAdapter<InvoiceEntity,
             new DiffUtil.ItemCallback<InvoiceEntity>() {
 
                 @Override
-                public boolean a(
+                public boolean areContentsTheSame(
                         InvoiceEntity oldItem,
                         InvoiceEntity newItem
                 ) {
@@ -51,7 +51,7 @@ public class InvoiceListAdapter extends BaseListAdapter<InvoiceEntity,
                 }
 
                 @Override
-                public boolean b(
+                public boolean areItemsTheSame(
                         InvoiceEntity oldItem,
                         InvoiceEntity newItem
                 ) {

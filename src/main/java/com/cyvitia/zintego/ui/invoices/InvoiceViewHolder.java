@@ -19,7 +19,7 @@ import com.cyvitia.zintego.views.MyCircleView;
 import org.json.JSONObject;
 
 import unnamed.AmountFormatter;
-import unnamed.DrawableRes;
+import com.cyvitia.zintego.R;
 import unnamed.ResourceIds;
 import unnamed.StringResourceIds;
 
@@ -139,7 +139,7 @@ public class InvoiceViewHolder
                 // is reached only when terms are non-null.
                 dueContainer.setVisibility(View.VISIBLE);
                 dueContainer.setBackground(context.getResources()
-                        .getDrawable(DrawableRes.shape_green_bg));
+                        .getDrawable(R.drawable.shape_green_bg));
                 dueText.setText(context.getApplicationContext().getResources().getString(StringResourceIds.add_payments_paid));
             }
             // Если не оплачен, проверяем статус
@@ -167,12 +167,12 @@ public class InvoiceViewHolder
                         dueContainer.setVisibility(View.VISIBLE);
                         dueText.setText(termsLabel);
                         dueContainer.setBackground(context.getResources()
-                                .getDrawable(DrawableRes.shape_red_bg));
+                                .getDrawable(R.drawable.shape_red_bg));
                     } else if (termsLabel.length() > 0) {
                         dueContainer.setVisibility(View.VISIBLE);
                         dueText.setText(termsLabel);
                         dueContainer.setBackground(context.getResources()
-                                .getDrawable(DrawableRes.shape_blue_bg));
+                                .getDrawable(R.drawable.shape_blue_bg));
                     } else {
                         dueContainer.setVisibility(View.GONE);
                     }

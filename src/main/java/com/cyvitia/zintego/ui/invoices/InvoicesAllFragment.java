@@ -45,7 +45,7 @@ import unnamed.ConfirmDialog;
 import unnamed.DocumentDuplicator;
 import unnamed.InvoiceActionMenu;
 import unnamed.LayoutRes;
-import unnamed.OutstandingResult;
+import androidx.paging.PagedList;
 import unnamed.Payment;
 import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
@@ -119,7 +119,7 @@ public class InvoicesAllFragment extends BaseFragment implements
      * The list is rebuilt 100 ms after each emission, on the main looper. LoadSectionsTask checks
      * again when it runs that the activity is still alive.
      */
-    private void scheduleSectionUpdate(String query, OutstandingResult invoices) {
+    private void scheduleSectionUpdate(String query, PagedList invoices) {
         Handler handler = new Handler(Looper.getMainLooper());
         Runnable action = new LoadSectionsTask(this, invoices, query);
         handler.postDelayed(action, 100);
@@ -138,13 +138,13 @@ public class InvoicesAllFragment extends BaseFragment implements
         invoicesLiveData = model.getAllInvoices(query);
         if (invoicesLiveData != null)
         {
-            invoicesLiveData.e();
+            invoicesLiveData.getValue();
         }
         // The activity is the lifecycle owner here, so this observer can outlive the fragment's
         // view. applySearch removes it before registering the next one.
         invoicesLiveData.observe(getActivity(), invoices ->
         {
-            scheduleSectionUpdate(query, (OutstandingResult) invoices);
+            scheduleSectionUpdate(query, (PagedList) invoices);
         });
     }
 

@@ -6,14 +6,14 @@ import androidx.lifecycle.ViewModel;
 import com.cyvitia.zintego.data.InvoiceDataRepository;
 import com.cyvitia.zintego.data.InvoiceEntity;
 
-import unnamed.MutableFlag;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Scoped to InvoicesAllFragment. It only passes calls through to the repository.
  */
 public class InvoicesAllModel extends ViewModel {
     private final InvoiceDataRepository mRepository;
-    private final MutableFlag mFavoriteFilter = new MutableFlag();
+    private final MutableLiveData mFavoriteFilter = new MutableLiveData();
     private LiveData mAllInvoices;
 
     public InvoicesAllModel(InvoiceDataRepository repository) {
@@ -28,7 +28,7 @@ public class InvoicesAllModel extends ViewModel {
         mAllInvoices = mRepository.getAllInvoices(query);
         if (mAllInvoices != null)
         {
-            mAllInvoices.e();
+            mAllInvoices.getValue();
         }
         return mAllInvoices;
     }

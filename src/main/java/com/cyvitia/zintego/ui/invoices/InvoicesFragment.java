@@ -40,7 +40,7 @@ public class InvoicesFragment extends Fragment {
 
   private void hideKeyboard() {
     if (focusedEdit != null) {
-      ((InputMethodManager) s().getSystemService(Context.INPUT_METHOD_SERVICE))
+      ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
           .hideSoftInputFromWindow(focusedEdit.getWindowToken(), 0);
     }
   }
@@ -48,7 +48,7 @@ public class InvoicesFragment extends Fragment {
   private void showKeyboard(EditText view) {
     // Remembered so hideKeyboard has a window token; until this runs, hideKeyboard does nothing.
     focusedEdit = view;
-    ((InputMethodManager) s().getSystemService(Context.INPUT_METHOD_SERVICE))
+    ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
         .showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     view.setPressed(true);
     // Puts the caret after any existing text.
@@ -56,19 +56,19 @@ public class InvoicesFragment extends Fragment {
   }
 
   @Override
-  public void D0(Bundle savedInstanceState) {
-    super.D0(savedInstanceState);
-    Y1(true);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
   }
 
   @Override
-  public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    viewModel = new androidx.lifecycle.q(this).a(InvoicesViewModel.class);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    viewModel = new androidx.lifecycle.ViewModelProvider(this).get(InvoicesViewModel.class);
     View root = inflater.inflate(LayoutRes.fragment_invoices, container, false);
     // Either way a fresh adapter is bound to the newly inflated pager, so no pager is left without
     // one.
     if (pagerAdapter == null) {
-      pagerAdapter = new InvoicesPagerAdapter(B(), A());
+      pagerAdapter = new InvoicesPagerAdapter(requireContext(), getChildFragmentManager());
       viewPager = root.findViewById(ResourceIds.view_pager);
       viewPager.setAdapter(pagerAdapter);
       // Keeps two pages on each side alive, so switching tabs does not rebuild their lists.
@@ -76,7 +76,7 @@ public class InvoicesFragment extends Fragment {
       TabLayout tabs = root.findViewById(ResourceIds.tabs);
       tabs.setupWithViewPager(viewPager);
     } else {
-      pagerAdapter = new InvoicesPagerAdapter(B(), A());
+      pagerAdapter = new InvoicesPagerAdapter(requireContext(), getChildFragmentManager());
       viewPager = root.findViewById(ResourceIds.view_pager);
       viewPager.setAdapter(pagerAdapter);
       viewPager.setOffscreenPageLimit(2);
@@ -85,14 +85,14 @@ public class InvoicesFragment extends Fragment {
     }
 
     // 16: show only the custom view in the action bar
-    ((AppCompatActivity) s()).k0().w(16);
-    ((AppCompatActivity) s()).k0().x(true);
-    ((AppCompatActivity) s()).k0().t(LayoutRes.custom_action_bar_main);
-    ((AppCompatActivity) s()).k0().y(0);
+    ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayOptions(16);
+    ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
+    ((AppCompatActivity) getActivity()).getSupportActionBar().setCustomView(LayoutRes.custom_action_bar_main);
+    ((AppCompatActivity) getActivity()).getSupportActionBar().setElevation(0);
 
-    View actionbarView = ((AppCompatActivity) s()).k0().j();
+    View actionbarView = ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView();
     Toolbar parent = (Toolbar) actionbarView.getParent();
-    parent.J(0, 0);
+    parent.setContentInsetsAbsolute(0, 0);
     // No padding, so the custom bar view reaches the toolbar edges.
     parent.setPadding(0, 0, 0, 0);
     ((TextView) actionbarView.findViewById(ResourceIds.txt_action_title))
@@ -116,8 +116,8 @@ public class InvoicesFragment extends Fragment {
                 // Only accepted taps are stamped, so rapid repeated tapping cannot stretch the
                 // blocking window.
                 lastClickTime = SystemClock.elapsedRealtime();
-                Intent i = new Intent(B(), ActivitySettings.class);
-                s().startActivityForResult(i, ActivitySettings.defaultRequestCode);
+                Intent i = new Intent(requireContext(), ActivitySettings.class);
+                getActivity().startActivityForResult(i, ActivitySettings.defaultRequestCode);
               }
             });
 
@@ -172,16 +172,16 @@ public class InvoicesFragment extends Fragment {
                 pagerAdapter.setQuery("", viewPager.getCurrentItem());
               }
             });
-    viewPager.c(
-        new ViewPager.j() {
+    viewPager.addOnPageChangeListener(
+        new ViewPager.OnPageChangeListener() {
           @Override
-          public void a(int position, float positionOffset, int positionOffsetPixels) {}
+          public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
           @Override
-          public void b(int state) {}
+          public void onPageScrollStateChanged(int state) {}
 
           @Override
-          public void c(int position) {
+          public void onPageSelected(int position) {
             // Acts only while search is open, so an ordinary swipe keeps the pages' queries.
             if (searchContainer != null && searchContainer.getVisibility() != View.GONE) {
               searchContainer.setVisibility(View.GONE);
@@ -197,33 +197,33 @@ public class InvoicesFragment extends Fragment {
   }
 
   @Override
-  public void I0() {
-    super.I0();
+  public void onDestroy() {
+    super.onDestroy();
   }
 
   @Override
-  public void K0() {
-    super.K0();
+  public void onDestroyView() {
+    super.onDestroyView();
   }
 
   @Override
-  public void Y0() {
-    super.Y0();
+  public void onResume() {
+    super.onResume();
   }
 
   @Override
-  public void Z0(Bundle outState) {
-    super.Z0(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
   }
 
   @Override
-  public void y0(int requestCode, int resultCode, Intent data) {
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Settings can ask to close this screen too: a true flag under closeMainTooKey finishes the
     // host activity.
     if (requestCode == ActivitySettings.defaultRequestCode) {
       if (data != null && data.hasExtra(ActivitySettings.closeMainTooKey)) {
         if (data.getExtras().getBoolean(ActivitySettings.closeMainTooKey)) {
-          s().finish();
+          getActivity().finish();
           return;
         }
       }

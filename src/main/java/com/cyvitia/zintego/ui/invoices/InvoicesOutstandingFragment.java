@@ -47,8 +47,8 @@ import unnamed.BaseFragment;
 import unnamed.ConfirmDialog;
 import unnamed.DocumentDuplicator;
 import unnamed.InvoiceActionMenu;
-import unnamed.LayoutIds;
-import unnamed.OutstandingResult;
+import unnamed.LayoutRes;
+import androidx.paging.PagedList;
 import unnamed.Payment;
 import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
@@ -90,16 +90,16 @@ public class InvoicesOutstandingFragment extends BaseFragment implements Invoice
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
-        Y1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(LayoutIds.fragment_invoices_outstanding, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(LayoutRes.fragment_invoices_outstanding, container, false);
 
-        ViewModelFactory factory = ViewModelFactory.getInstance(s());
+        ViewModelFactory factory = ViewModelFactory.getInstance(getActivity());
         viewModel = new ViewModelProvider(this, factory).get(InvoicesOutstandingModel.class);
 
         recyclerView = root.findViewById(ResourceIds.recycler_view);
@@ -128,13 +128,13 @@ public class InvoicesOutstandingFragment extends BaseFragment implements Invoice
 
                         // Only a positive id that still loads from the repository opens the
                         // editor. A row whose invoice has gone does nothing.
-                        if (invoice_id > 0 && InvoiceDataRepository.getInstance(B()).loadInvoiceById(invoice_id) != null) {
+                        if (invoice_id > 0 && InvoiceDataRepository.getInstance(requireContext()).loadInvoiceById(invoice_id) != null) {
 
-                            Intent openInvoice = new Intent(s(), ActivityAddInvoice.class);
+                            Intent openInvoice = new Intent(getActivity(), ActivityAddInvoice.class);
                             // The create button below uses the same extra key, passing the id of
                             // the new invoice.
                             openInvoice.putExtra("invoice_id_to_start_with", invoice_id);
-                            b2(openInvoice);
+                            startActivity(openInvoice);
                         }
                     }
                 }, new InvoiceListAdapter.OnItemClickListener() {
@@ -176,13 +176,13 @@ public class InvoicesOutstandingFragment extends BaseFragment implements Invoice
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
     }
 
     public void refreshData() {
@@ -198,18 +198,18 @@ public class InvoicesOutstandingFragment extends BaseFragment implements Invoice
         // search would add another live observer.
         this.mInvoiceObserver = liveData;
         this.mInvoiceObserver.observe(
-                s(), new ResultListener() {
-                    public void onResult(OutstandingResult result) {
+                getActivity(), new ResultListener() {
+                    public void onResult(PagedList result) {
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // The handler runs after a delay, so the host may have gone in
                                 // between. Nothing is touched then.
-                                if (s() == null)
+                                if (getActivity() == null)
                                     return;
 
-                                if (!s().isFinishing() && !s().isDestroyed()) {
+                                if (!getActivity().isFinishing() && !getActivity().isDestroyed()) {
                                     InvoiceEntity[] list = viewModel.loadAll();
 
                                     ArrayList<Integer> years = new ArrayList<>();
@@ -335,7 +335,7 @@ public class InvoicesOutstandingFragment extends BaseFragment implements Invoice
                                         // empty-state views.
                                         if (result.size() > 0) {
                                             recyclerView.scrollTo(0, 0);
-                                            recyclerView.i1(0);
+                                            recyclerView.scrollToPosition(0);
 
                                             ((View)sectionLabel).setVisibility(View.GONE);
                                             ((View)imageView).setVisibility(View.GONE);
@@ -373,7 +373,7 @@ public class InvoicesOutstandingFragment extends BaseFragment implements Invoice
                     public void onChanged(Object o) {
                         // The LiveData delivers Object. Anything other than an OutstandingResult
                         // fails this cast.
-                        onResult((OutstandingResult) o);
+                        onResult((PagedList) o);
                     }
                 }
         );
@@ -385,15 +385,15 @@ public class InvoicesOutstandingFragment extends BaseFragment implements Invoice
      */
     public void search(String text) {
         if (this.mInvoiceObserver != null)
-            this.mInvoiceObserver.removeObservers(s());
+            this.mInvoiceObserver.removeObservers(getActivity());
 
         loadInvoices("%" + text + "%");
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        ((ImageView)((ImageView)s().findViewById(ResourceIds.fab))).setOnClickListener(new View.OnClickListener() {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ((ImageView)((ImageView)getActivity().findViewById(ResourceIds.fab))).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The button's window is 500 ms against 600 ms for rows, measured from the same
@@ -404,17 +404,17 @@ public class InvoicesOutstandingFragment extends BaseFragment implements Invoice
                 lastClickTime = SystemClock.elapsedRealtime();
                 // If either purchase check returns true, nothing is created. ensurePurchaseDialog
                 // is consulted first.
-                if (ZintegoApplication.ensurePurchaseDialog(s()))
+                if (ZintegoApplication.ensurePurchaseDialog(getActivity()))
                     return;
 
-                if (ZintegoApplication.showPurchaseScreen(s(), true))
+                if (ZintegoApplication.showPurchaseScreen(getActivity(), true))
                     return;
 
-                Intent openInvoice = new Intent(s(), ActivityAddInvoice.class);
+                Intent openInvoice = new Intent(getActivity(), ActivityAddInvoice.class);
                 // The host must be MainActivity or this cast throws. createInvoice() runs before
                 // the editor starts, and its returned id is passed in.
-                openInvoice.putExtra("invoice_id_to_start_with", ((MainActivity)s()).createInvoice());
-                b2(openInvoice);
+                openInvoice.putExtra("invoice_id_to_start_with", ((MainActivity)getActivity()).createInvoice());
+                startActivity(openInvoice);
             }
         });
     }
@@ -426,7 +426,7 @@ public class InvoicesOutstandingFragment extends BaseFragment implements Invoice
     @Override
     public void onActionSelected(DialogEvents which_one) {
         if (which_one == DialogEvents.DELETE && selectedInvoiceId > 0) {
-            ConfirmDialog dialog = new ConfirmDialog(s());
+            ConfirmDialog dialog = new ConfirmDialog(getActivity());
             Window dialogWindow = dialog.getWindow();
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             // Clears the dim flag so the screen behind the confirmation is not darkened.
@@ -471,7 +471,7 @@ public class InvoicesOutstandingFragment extends BaseFragment implements Invoice
             // last inserted invoice, and an INVOICE report row stamped with the current time in
             // milliseconds is added.
             if (!ZintegoApplication.ensurePurchaseDialog(f2())) {
-                if (!ZintegoApplication.showPurchaseScreen(s(), true)) {
+                if (!ZintegoApplication.showPurchaseScreen(getActivity(), true)) {
                     InvoiceDataRepository db_invoices = InvoiceDataRepository.getInstance(f2());
                     InvoiceEntity invoice_main = db_invoices.loadInvoiceById(selectedInvoiceId);
                     InvoiceEntity invoice_temp = DocumentDuplicator.cloneInvoice(invoice_main, f2());
@@ -524,13 +524,13 @@ public class InvoicesOutstandingFragment extends BaseFragment implements Invoice
 
                     // The date uses the region format from preferences, and month names are then
                     // localized to the region language.
-                    String regionDateFormat = c0(DateFormat.fromString(AppPreferences.getDefaultRegionDateFormat(f2())).getFormatRes());
+                    String regionDateFormat = getString(DateFormat.fromString(AppPreferences.getDefaultRegionDateFormat(f2())).getFormatRes());
                     SimpleDateFormat sdf = new SimpleDateFormat(regionDateFormat, Locale.getDefault());
                     String money_date = sdf.format(todayDate);
 
                     money_date = "" + DateFormat.localizeMonths(money_date, AppPreferences.getDefaultRegionLanguage(f2()));
 
-                    Payment payment = new Payment(invoice_main.getBalanceDue() + "", " ", payWay, money_date, c0(StringResourceIds.pay_method_auto_note));
+                    Payment payment = new Payment(invoice_main.getBalanceDue() + "", " ", payWay, money_date, getString(StringResourceIds.pay_method_auto_note));
                     try {
                         jPayments.put(new JSONObject(payment.toJsonString()));
                     } catch (JSONException e) {
@@ -686,7 +686,7 @@ public class InvoicesOutstandingFragment extends BaseFragment implements Invoice
         if (which_one == DialogEvents.SHARE && !ZintegoApplication.ensurePurchaseDialog(f2())) {
             Intent checkSubscriptions = new Intent(f2(), ActivityShare.class);
             checkSubscriptions.putExtra("started_from_invoice_or_estimate", true);
-            b2(checkSubscriptions);
+            startActivity(checkSubscriptions);
         }
 
         if (actionDialog != null)
@@ -701,11 +701,11 @@ public class InvoicesOutstandingFragment extends BaseFragment implements Invoice
         selectedInvoiceId = invoice_id;
         // The id is stored in the field and in preferences before the menu is built, so the chosen
         // action applies to this invoice.
-        AppPreferences.setActualInvoiceId(s(), invoice_id);
+        AppPreferences.setActualInvoiceId(getActivity(), invoice_id);
         ArrayList<DialogEvents> paid_invoices = DialogEvents.getActionsForPaid(viewModel.loadInvoiceById(invoice_id).getStatus().equals("paid"));
         InvoiceActionMenu menu = new InvoiceActionMenu(f2(), paid_invoices, viewModel.loadInvoiceById(invoice_id).getNumber(), viewModel.loadInvoiceById(invoice_id).getFixPrefix(), this);
 
-        actionDialog = new ActionSheetDialog(s(), menu);
+        actionDialog = new ActionSheetDialog(getActivity(), menu);
         actionDialog.show();
         actionDialog.setCanceledOnTouchOutside(false);
     }

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 import com.cyvitia.zintego.data.InvoiceDataRepository;
 import com.cyvitia.zintego.data.InvoiceEntity;
 
-import unnamed.MutableFlag;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Holds the repository for the outstanding-invoices screen.
@@ -14,7 +14,7 @@ import unnamed.MutableFlag;
 public class InvoicesOutstandingModel extends ViewModel {
     private final InvoiceDataRepository mRepository;
     private LiveData mAllInvoices;
-    private final MutableFlag mFavoriteFilter = new MutableFlag();
+    private final MutableLiveData mFavoriteFilter = new MutableLiveData();
 
     public InvoicesOutstandingModel(InvoiceDataRepository repository) {
         this.mFavoriteFilter.setValue(false);

@@ -45,10 +45,10 @@ import unnamed.AmountFormatter;
 import unnamed.AppPreferences;
 import unnamed.BaseFragment;
 import unnamed.ConfirmDialog;
-import unnamed.DataObserver;
+import androidx.lifecycle.Observer;
 import unnamed.DocumentDuplicator;
 import unnamed.InvoiceActionMenu;
-import unnamed.ItemList;
+import androidx.paging.PagedList;
 import unnamed.LayoutRes;
 import unnamed.Payment;
 import unnamed.ResourceIds;
@@ -114,8 +114,8 @@ public class InvoicesPaidFragment extends BaseFragment
 
         // The activity is the lifecycle owner here, not the fragment view, so the observer lives
         // as long as the activity. search removes it before observing a new query.
-        invoicesLiveData.observe(getActivity(), new DataObserver() {
-            public void onInvoicesChanged(final ItemList invoices) {
+        invoicesLiveData.observe(getActivity(), new Observer() {
+            public void onInvoicesChanged(final PagedList invoices) {
 
                 // Create a Handler takes Looper
                 Handler handler = new Handler(Looper.getMainLooper());
@@ -278,7 +278,7 @@ public class InvoicesPaidFragment extends BaseFragment
                             // views.
                             if (invoices.size() > 0) {
                                 recyclerView.scrollTo(0, 0);
-                                recyclerView.i1(0);
+                                recyclerView.scrollToPosition(0);
                                 sectionLabel.setVisibility(View.GONE);
                                 imageView.setVisibility(View.GONE);
                                 sectionLabelSearch.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class InvoicesPaidFragment extends BaseFragment
 
             @Override
             public void onChanged(Object value) {
-                onInvoicesChanged((ItemList) value);
+                onInvoicesChanged((PagedList) value);
             }
         });
     }

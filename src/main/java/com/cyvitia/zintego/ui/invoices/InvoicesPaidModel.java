@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 import com.cyvitia.zintego.data.InvoiceDataRepository;
 import com.cyvitia.zintego.data.InvoiceEntity;
 
-import unnamed.MutableFlag;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Fronts the repository for the paid invoice list and the single-invoice lookups.
@@ -16,7 +16,7 @@ public class InvoicesPaidModel extends ViewModel {
     /**
      * Set to false on construction; this class never reads it.
      */
-    private final MutableFlag mFavoriteFilter = new MutableFlag();
+    private final MutableLiveData mFavoriteFilter = new MutableLiveData();
 
     private final InvoiceDataRepository mRepository;
 

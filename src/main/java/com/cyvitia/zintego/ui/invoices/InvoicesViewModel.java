@@ -3,17 +3,17 @@ package com.cyvitia.zintego.ui.invoices;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
-import unnamed.MutableFlag;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Holds a fixed text exposed as LiveData; it never changes after construction.
  */
 public class InvoicesViewModel extends ViewModel {
 
-    private MutableFlag mText;
+    private MutableLiveData mText;
 
     public InvoicesViewModel() {
-        mText = new MutableFlag();
+        mText = new MutableLiveData();
         mText.setValue("This is home fragment");
     }
 

@@ -10,7 +10,7 @@ import java.util.Calendar;
 
 import unnamed.AmountFormatter;
 import unnamed.AppPreferences;
-import unnamed.OutstandingResult;
+import androidx.paging.PagedList;
 
 /**
  * Builds per-year totals and pushes the observed invoices to the adapter. Posted by
@@ -18,10 +18,10 @@ import unnamed.OutstandingResult;
  */
 class LoadSectionsTask implements Runnable {
     final InvoicesAllFragment fragment;
-    final OutstandingResult invoices;
+    final PagedList invoices;
     final String query;
 
-    LoadSectionsTask(InvoicesAllFragment fragment, OutstandingResult invoices, String query) {
+    LoadSectionsTask(InvoicesAllFragment fragment, PagedList invoices, String query) {
         this.fragment = fragment;
         this.invoices = invoices;
         this.query = query;
@@ -115,7 +115,7 @@ class LoadSectionsTask implements Runnable {
             InvoicesAllFragment.getAdapter(fragment).notifyDataSetChanged();
             if (invoices.size() > 0) {
                 InvoicesAllFragment.getRecyclerView(fragment).scrollTo(0, 0);
-                InvoicesAllFragment.getRecyclerView(fragment).i1(0);
+                InvoicesAllFragment.getRecyclerView(fragment).scrollToPosition(0);
                 InvoicesAllFragment.getEmptyLabel(fragment).setVisibility(View.GONE);
                 InvoicesAllFragment.getEmptyImageView(fragment).setVisibility(View.GONE);
                 InvoicesAllFragment.getSearchEmptyLabel(fragment).setVisibility(View.GONE);

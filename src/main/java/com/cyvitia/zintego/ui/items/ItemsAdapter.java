@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import com.cyvitia.zintego.data.ItemsEntity;
 
-import unnamed.DiffListAdapter;
+import androidx.paging.PagedListAdapter;
 import unnamed.LayoutRes;
 
 /**
  * Adapter for the items list.
  */
-public class ItemsAdapter extends DiffListAdapter<ItemsEntity, ItemsViewHolder> {
+public class ItemsAdapter extends PagedListAdapter<ItemsEntity, ItemsViewHolder> {
 
     private ItemClickListener clickListener;
     private ItemClickListener longClickListener;
@@ -57,12 +57,12 @@ public class ItemsAdapter extends DiffListAdapter<ItemsEntity, ItemsViewHolder> 
 
     private static final DiffUtil.ItemCallback<ItemsEntity> DIFF_CALLBACK = new DiffUtil.ItemCallback<ItemsEntity>() {
         @Override
-        public boolean a(@NonNull ItemsEntity oldItem, @NonNull ItemsEntity newItem) {
+        public boolean areContentsTheSame(@NonNull ItemsEntity oldItem, @NonNull ItemsEntity newItem) {
             return oldItem != null & newItem != null && oldItem.getId().equals(newItem.getId());
         }
 
         @Override
-        public boolean b(@NonNull ItemsEntity oldItem, @NonNull ItemsEntity newItem) {
+        public boolean areItemsTheSame(@NonNull ItemsEntity oldItem, @NonNull ItemsEntity newItem) {
             // Both callbacks match on id alone; no other field of the entity is compared.
             return oldItem.getId().equals(newItem.getId());
         }

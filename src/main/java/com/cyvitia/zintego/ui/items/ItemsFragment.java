@@ -38,7 +38,7 @@ import unnamed.ChoiceAdapter;
 import unnamed.ActionSheetDialog;
 import unnamed.LayoutRes;
 import unnamed.LineItem;
-import unnamed.OutstandingResult;
+import androidx.paging.PagedList;
 import unnamed.ResourceIds;
 import unnamed.ResultListener;
 import unnamed.StringResourceIds;
@@ -86,7 +86,7 @@ public class ItemsFragment extends Fragment implements ChoiceAdapter.OnChoiceSel
      * With no results, the search empty-state shows while the search bar is visible, and the plain
      * one shows otherwise. A new adapter and layout manager are set on every update.
      */
-    private void updateItemsView(OutstandingResult items) {
+    private void updateItemsView(PagedList items) {
         if (items.size() > 0) {
             sectionLabel.setVisibility(View.GONE);
             emptyImage.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class ItemsFragment extends Fragment implements ChoiceAdapter.OnChoiceSel
                 itemPreviewRequested = true;
 
 
-                Intent i = new Intent(B(), ActivityAddItem.class);
+                Intent i = new Intent(requireContext(), ActivityAddItem.class);
                 i.putExtra("is_small_preview_of_item", true);
                 i.putExtra("is_preview_of_item_ready_to_delete", true);
                 i.putExtra("is_preview_of_item_ready_to_search", false);
@@ -132,7 +132,7 @@ public class ItemsFragment extends Fragment implements ChoiceAdapter.OnChoiceSel
                 i.putExtra("item_to_open_id", id);
 
 
-                ItemsDataRepository repository = ItemsDataRepository.getInstance(B());
+                ItemsDataRepository repository = ItemsDataRepository.getInstance(requireContext());
 
                 // If no item has this id, nothing opens, but the click time and preview flag are
                 // already set.
@@ -178,14 +178,14 @@ public class ItemsFragment extends Fragment implements ChoiceAdapter.OnChoiceSel
 
 
         adapter.submitList(items);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this.s());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity());
                 recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
 
     private void hideSoftInput() {
         if (focusedEdit != null) {
-            InputMethodManager imm = (InputMethodManager) s().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(focusedEdit.getWindowToken(), 0);
         }
     }
@@ -194,7 +194,7 @@ public class ItemsFragment extends Fragment implements ChoiceAdapter.OnChoiceSel
 
         focusedEdit = editText;
 
-        InputMethodManager inputMethodManager = (InputMethodManager) s()
+        InputMethodManager inputMethodManager = (InputMethodManager) getActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
 
         inputMethodManager.showSoftInput(editText,
@@ -218,9 +218,9 @@ public class ItemsFragment extends Fragment implements ChoiceAdapter.OnChoiceSel
 
         this.searchResults = viewModel.getAllSearch(searchTermString);
 
-        this.searchResults.observe(this, new ResultListener<OutstandingResult>() {
+        this.searchResults.observe(this, new ResultListener<PagedList>() {
             @Override
-            public void onResult(OutstandingResult items) {
+            public void onChanged(PagedList items) {
                 updateItemsView(items);
             }
         });
@@ -244,13 +244,13 @@ public class ItemsFragment extends Fragment implements ChoiceAdapter.OnChoiceSel
         searchEmptyImage = root.findViewById(ResourceIds.imageView_search);
 
         // Must run before getItems.
-        viewModel.prepareItemsViewModel(B());
+        viewModel.prepareItemsViewModel(requireContext());
 
         this.searchResults = viewModel.getItems();
 
-        this.searchResults.observe(h0(), new ResultListener<OutstandingResult>() {
+        this.searchResults.observe(getViewLifecycleOwner(), new ResultListener<PagedList>() {
             @Override
-            public void onResult(OutstandingResult items) {
+            public void onChanged(PagedList items) {
                 updateItemsView(items);
             }
         });
@@ -274,7 +274,7 @@ public class ItemsFragment extends Fragment implements ChoiceAdapter.OnChoiceSel
 
                         // A true return means the purchase dialog handled the tap, and the add
                         // screen is not opened.
-                        if (ZintegoApplication.ensurePurchaseDialog(s())) {
+                        if (ZintegoApplication.ensurePurchaseDialog(getActivity())) {
                             return;
                         }
 
@@ -284,7 +284,7 @@ public class ItemsFragment extends Fragment implements ChoiceAdapter.OnChoiceSel
                         // Resets the list to all items before leaving for the add screen.
                         searchItems("");
 
-                        Intent i = new Intent(B(), ActivityAddItem.class);
+                        Intent i = new Intent(requireContext(), ActivityAddItem.class);
                         i.putExtra("is_small_preview_of_item", true);
                         i.putExtra("is_preview_of_item_ready_to_delete", false);
                         i.putExtra("is_preview_of_item_ready_to_search", false);
@@ -294,16 +294,16 @@ public class ItemsFragment extends Fragment implements ChoiceAdapter.OnChoiceSel
                     }
                 });
 
-        ((AppCompatActivity)s()).k0().w(16);
-        ((AppCompatActivity)s()).k0().x(true);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayOptions(16);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
 
-        ((AppCompatActivity)s()).k0().t(LayoutRes.custom_action_bar_main);
-        ((AppCompatActivity)s()).k0().setElevation(0);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setCustomView(LayoutRes.custom_action_bar_main);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setElevation(0);
 
-        View settingsView = ((AppCompatActivity)s()).k0().j();
+        View settingsView = ((AppCompatActivity)getActivity()).getSupportActionBar().getCustomView();
 
         Toolbar parent = (Toolbar) settingsView.getParent();
-        parent.J(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         parent.setPadding(0, 0, 0, 0);
 
 
@@ -325,11 +325,11 @@ public class ItemsFragment extends Fragment implements ChoiceAdapter.OnChoiceSel
                 lastClickTime = SystemClock.elapsedRealtime();
 
                 // go to settings activity
-                Intent i = new Intent(B(), ActivitySettings.class);
+                Intent i = new Intent(requireContext(), ActivitySettings.class);
 
                 // Started from the activity, so the result reaches the activity's
                 // onActivityResult, not this fragment's, unless the activity passes it on.
-                s().startActivityForResult(i, ActivitySettings.defaultRequestCode);
+                getActivity().startActivityForResult(i, ActivitySettings.defaultRequestCode);
             }
         });
 
@@ -400,8 +400,8 @@ public class ItemsFragment extends Fragment implements ChoiceAdapter.OnChoiceSel
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -412,7 +412,7 @@ public class ItemsFragment extends Fragment implements ChoiceAdapter.OnChoiceSel
 
                 // When the settings screen asks for it, the host activity is closed too.
                 if (data.getExtras().getBoolean(ActivitySettings.closeMainTooKey)){
-                    s().finish();
+                    getActivity().finish();
                 }
 
             }
@@ -426,7 +426,7 @@ public class ItemsFragment extends Fragment implements ChoiceAdapter.OnChoiceSel
         // choice.
         if (selectedEvent == DialogEvents.YES){
 
-            AppPreferences.setWasChangedItems(B(), true);
+            AppPreferences.setWasChangedItems(requireContext(), true);
 
             viewModel.hideItems(pendingDeleteId);
         }
@@ -441,9 +441,9 @@ public class ItemsFragment extends Fragment implements ChoiceAdapter.OnChoiceSel
     public void showOptionsDialog(){
         ArrayList<DialogEvents> arrayList = DialogEvents.getYesEvents();
 
-        ChoiceAdapter choiceAdapter = new ChoiceAdapter(B(), arrayList, this);
+        ChoiceAdapter choiceAdapter = new ChoiceAdapter(requireContext(), arrayList, this);
 
-        optionsDialog = new ActionSheetDialog(s(), choiceAdapter);
+        optionsDialog = new ActionSheetDialog(getActivity(), choiceAdapter);
 
         optionsDialog.show();
         // Tapping outside the dialog does not close it, so a choice must be made.

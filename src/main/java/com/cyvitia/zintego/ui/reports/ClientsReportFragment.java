@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.cyvitia.zintego.data.ClientEntity;
 import com.cyvitia.zintego.data.InvoiceEntity;
@@ -28,7 +28,7 @@ import unnamed.ResultListener;
 import unnamed.LayoutRes;
 import unnamed.StringResourceIds;
 import unnamed.ResultCallback2;
-import unnamed.DimenUtils;
+import android.widget.ArrayAdapter;
 
 /**
  * Shows invoice counts per month for the year picked in the spinner. Tapping a month opens a
@@ -71,7 +71,7 @@ public class ClientsReportFragment extends Fragment implements View.OnClickListe
      */
     private void loadReport(String year) {
         paidInvoicesData = model.getAllPaidInvoices(year);
-        paidInvoicesData.h(s(), new ResultListener() {
+        paidInvoicesData.observe(getActivity(), new ResultListener() {
             public void onResultList(List data) {
 
                 Calendar cal = Calendar.getInstance();
@@ -118,14 +118,14 @@ public class ClientsReportFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onResult(Object o) {
+            public void onChanged(Object o) {
                 onResultList((List) o);
             }
         });
         invoicesData = model.getAllInvoices(year);
-        invoicesData.h(s(), new ResultListener() {
+        invoicesData.observe(getActivity(), new ResultListener() {
             @Override
-            public void onResult(Object o) {
+            public void onChanged(Object o) {
                 onResultList((List) o);
             }
 
@@ -254,19 +254,19 @@ public class ClientsReportFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View H0(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                    ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(LayoutRes.fragment_report_clients, container, false);
 
-        ViewModelFactory ff = ViewModelFactory.getInstance(s());
-        model = new q(this, ff).a(ReportsClientsModel.class);
+        ViewModelFactory ff = ViewModelFactory.getInstance(getActivity());
+        model = new ViewModelProvider(this, ff).get(ReportsClientsModel.class);
 
         monthYearSpinner = root.findViewById(ResourceIds.month_year);
         monthTotalText = root.findViewById(ResourceIds.month_total);
@@ -307,7 +307,7 @@ public class ClientsReportFragment extends Fragment implements View.OnClickListe
         for (int i = year - 1; i > 2021; i--) {
             years.add(i + "");
         }
-        DimenUtils adapter = new DimenUtils(B(),
+        ArrayAdapter adapter = new ArrayAdapter(requireContext(),
                 android.R.layout.simple_list_item_1, years);
         monthYearSpinner.setAdapter(adapter);
 
@@ -350,40 +350,40 @@ public class ClientsReportFragment extends Fragment implements View.OnClickListe
         int pos = 0;
 
         if (v.getId() == ResourceIds.container_1) {
-            month = c0(StringResourceIds.month_january);
+            month = getString(StringResourceIds.month_january);
             pos = 0;
         } else if (v.getId() == ResourceIds.container_2) {
-            month = c0(StringResourceIds.month_february);
+            month = getString(StringResourceIds.month_february);
             pos = 1;
         } else if (v.getId() == ResourceIds.container_3) {
-            month = c0(StringResourceIds.month_march);
+            month = getString(StringResourceIds.month_march);
             pos = 2;
         } else if (v.getId() == ResourceIds.container_4) {
-            month = c0(StringResourceIds.month_april);
+            month = getString(StringResourceIds.month_april);
             pos = 3;
         } else if (v.getId() == ResourceIds.container_5) {
-            month = c0(StringResourceIds.month_may);
+            month = getString(StringResourceIds.month_may);
             pos = 4;
         } else if (v.getId() == ResourceIds.container_6) {
-            month = c0(StringResourceIds.month_june);
+            month = getString(StringResourceIds.month_june);
             pos = 5;
         } else if (v.getId() == ResourceIds.container_7) {
-            month = c0(StringResourceIds.month_july);
+            month = getString(StringResourceIds.month_july);
             pos = 6;
         } else if (v.getId() == ResourceIds.container_8) {
-            month = c0(StringResourceIds.month_august);
+            month = getString(StringResourceIds.month_august);
             pos = 7;
         } else if (v.getId() == ResourceIds.container_9) {
-            month = c0(StringResourceIds.month_september);
+            month = getString(StringResourceIds.month_september);
             pos = 8;
         } else if (v.getId() == ResourceIds.container_10) {
-            month = c0(StringResourceIds.month_october);
+            month = getString(StringResourceIds.month_october);
             pos = 9;
         } else if (v.getId() == ResourceIds.container_11) {
-            month = c0(StringResourceIds.month_november);
+            month = getString(StringResourceIds.month_november);
             pos = 10;
         } else if (v.getId() == ResourceIds.container_12) {
-            month = c0(StringResourceIds.month_december);
+            month = getString(StringResourceIds.month_december);
             pos = 11;
         }
 
@@ -411,7 +411,7 @@ public class ClientsReportFragment extends Fragment implements View.OnClickListe
         // symbol plus formatted 5.
         for (int i = 0; i < paidCurrs.size(); i++) {
             // currency symbol placed after or before the amount
-            if (Currency.isSymbolAfterAmount(B())) {
+            if (Currency.isSymbolAfterAmount(requireContext())) {
                 if (i == 0) {
                     paidPerCurrency = AmountFormatter.format((double) paidTots.get(i)) + Currency.fromCode((String) paidCurrs.get(i)).getSymbol();
                 } else {
@@ -431,7 +431,7 @@ public class ClientsReportFragment extends Fragment implements View.OnClickListe
             paidPerCurrency = paidPerCurrency.substring(0, 22) + "...";
         }
         for (int i = 0; i < unpaidCurrs.size(); i++) {
-            if (Currency.isSymbolAfterAmount(B())) {
+            if (Currency.isSymbolAfterAmount(requireContext())) {
                 if (i == 0) {
                     unpaidPerCurrency = AmountFormatter.format((double) unpaidTots.get(i)) + Currency.fromCode((String) unpaidCurrs.get(i)).getSymbol();
                 } else {
@@ -449,29 +449,29 @@ public class ClientsReportFragment extends Fragment implements View.OnClickListe
         if (unpaidPerCurrency.length() > 25) {
             unpaidPerCurrency = unpaidPerCurrency.substring(0, 22) + "...";
         }
-        ConfirmDialog dialog = new ConfirmDialog(s());
+        ConfirmDialog dialog = new ConfirmDialog(getActivity());
         dialog.setCallback(new ResultCallback2() {
             @Override
             public boolean onResult(String data) {
                 return false;
             }
         });
-        dialog.setTitleText(B().getApplicationContext().getString(StringResourceIds.dialog_title_invoice_report) + " " + month);
+        dialog.setTitleText(requireContext().getApplicationContext().getString(StringResourceIds.dialog_title_invoice_report) + " " + month);
         dialog.setMessageText(
-                "- " + c0(StringResourceIds.invoice_diff_clients) + " " + clientGroups + "\n" +
-                        "- " + c0(StringResourceIds.invoice_no_clients) + " " + noClientsCount + "\n" +
-                        "- " + c0(StringResourceIds.invoice_paid) + " " + paidCount + "\n" +
-                        "- " + c0(StringResourceIds.invoice_paid_details) + " " + paidPerCurrency + "\n" +
-                        "- " + c0(StringResourceIds.invoice_no_paid) + " " + noPaidCount + "\n" +
-                        "- " + c0(StringResourceIds.invoice_no_paid_details) + " " + unpaidPerCurrency
+                "- " + getString(StringResourceIds.invoice_diff_clients) + " " + clientGroups + "\n" +
+                        "- " + getString(StringResourceIds.invoice_no_clients) + " " + noClientsCount + "\n" +
+                        "- " + getString(StringResourceIds.invoice_paid) + " " + paidCount + "\n" +
+                        "- " + getString(StringResourceIds.invoice_paid_details) + " " + paidPerCurrency + "\n" +
+                        "- " + getString(StringResourceIds.invoice_no_paid) + " " + noPaidCount + "\n" +
+                        "- " + getString(StringResourceIds.invoice_no_paid_details) + " " + unpaidPerCurrency
         );
-        dialog.setButtonText(B().getApplicationContext().getString(StringResourceIds.dialog_close));
+        dialog.setButtonText(requireContext().getApplicationContext().getString(StringResourceIds.dialog_close));
         dialog.show();
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
 

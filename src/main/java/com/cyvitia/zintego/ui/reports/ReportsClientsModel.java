@@ -7,11 +7,11 @@ import com.cyvitia.zintego.data.ClientDataRepository;
 import com.cyvitia.zintego.data.ClientEntity;
 import com.cyvitia.zintego.data.InvoiceDataRepository;
 
-import unnamed.MutableFlag;
+import androidx.lifecycle.MutableLiveData;
 
 public class ReportsClientsModel extends ViewModel {
 
-    private final MutableFlag mFavoriteFilter = new MutableFlag();
+    private final MutableLiveData mFavoriteFilter = new MutableLiveData();
 
     private final ClientDataRepository mRepository;
     private final InvoiceDataRepository mRepositoryInvoices;
@@ -25,7 +25,7 @@ public class ReportsClientsModel extends ViewModel {
      * favorite filter starts false.
      */
     public ReportsClientsModel(ClientDataRepository repository, InvoiceDataRepository repositoryIn) {
-        mFavoriteFilter.set(false);
+        mFavoriteFilter.setValue(false);
         this.mRepository = repository;
         this.mRepositoryInvoices = repositoryIn;
     }

@@ -33,7 +33,7 @@ public class ReportsFragment extends Fragment
         viewModel = new ViewModelProvider(this).get(ReportsViewModel.class);
         View root = inflater.inflate(LayoutRes.fragment_reports, container, false);
 
-        ReportsPagerAdapter reportsPageAdapter = new ReportsPagerAdapter(B(), A());
+        ReportsPagerAdapter reportsPageAdapter = new ReportsPagerAdapter(requireContext(), getChildFragmentManager());
 
         MyViewPager viewPager = root.findViewById(ResourceIds.view_pager);
         viewPager.setAdapter(reportsPageAdapter);
@@ -45,20 +45,20 @@ public class ReportsFragment extends Fragment
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
 
-        ((AppCompatActivity)s()).k0().w(16);
-        ((AppCompatActivity)s()).k0().x(true);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayOptions(16);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
 
-        ((AppCompatActivity)s()).k0().t(LayoutRes.custom_action_bar_main);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setCustomView(LayoutRes.custom_action_bar_main);
 
-        ((AppCompatActivity)s()).k0().y(0.0f);
-        View customNav = ((AppCompatActivity)s()).k0().j();
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setElevation(0.0f);
+        View customNav = ((AppCompatActivity)getActivity()).getSupportActionBar().getCustomView();
         // The cast holds only while the action bar is backed by a Toolbar.
         Toolbar parent = (Toolbar) customNav.getParent();
 
-        parent.J(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         // Zero padding lets the custom layout reach the toolbar's edges.
         parent.setPadding(0, 0, 0, 0);
 
@@ -83,8 +83,8 @@ public class ReportsFragment extends Fragment
                 // Only accepted taps reset the window, so rapid taps don't keep extending it.
                 lastClickTime = SystemClock.elapsedRealtime();
 
-                Intent intent = new Intent(ReportsFragment.this.B(), ActivitySettings.class);
-                s().startActivityForResult(intent, ActivitySettings.defaultRequestCode);
+                Intent intent = new Intent(ReportsFragment.this.requireContext(), ActivitySettings.class);
+                getActivity().startActivityForResult(intent, ActivitySettings.defaultRequestCode);
             }
         });
     }
@@ -96,7 +96,7 @@ public class ReportsFragment extends Fragment
         if(requestCode == ActivitySettings.defaultRequestCode
                 && returnedIntent != null && returnedIntent.hasExtra(ActivitySettings.closeMainTooKey)
                 && returnedIntent.getExtras().getBoolean(ActivitySettings.closeMainTooKey)){
-            this.s().finish();
+            this.getActivity().finish();
         }
     }
 }

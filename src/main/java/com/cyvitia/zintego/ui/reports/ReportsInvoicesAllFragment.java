@@ -27,7 +27,7 @@ import unnamed.ResultListener;
 import unnamed.LayoutRes;
 import unnamed.StringResourceIds;
 import unnamed.ResultCallback2;
-import unnamed.ListItemAdapter;
+import android.widget.ArrayAdapter;
 
 // "All Invoices" report tab - shows monthly statistics of paid/unpaid
 // invoices for a selected year, with click for detailed monthly breakdown
@@ -69,9 +69,9 @@ public class ReportsInvoicesAllFragment extends Fragment implements View.OnClick
     private void loadInvoices(final String allInvoices)
     {
         invoicesLiveData = viewModel.getAllPaidInvoices(allInvoices);
-        invoicesLiveData.observe(s(), new ResultListener<List>() {
+        invoicesLiveData.observe(getActivity(), new ResultListener<List>() {
             @Override
-            public void onResult(List invoices) {
+            public void onChanged(List invoices) {
                     // Convert timestamp to year/month for grouping
                     Calendar cal = Calendar.getInstance();
                     cal.setTimeInMillis(System.currentTimeMillis());
@@ -255,9 +255,9 @@ public class ReportsInvoicesAllFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void D0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.D0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class ReportsInvoicesAllFragment extends Fragment implements View.OnClick
                              Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutRes.fragment_report_invoices_all, container, false);
 
-        ViewModelFactory factory = ViewModelFactory.getInstance(s());
+        ViewModelFactory factory = ViewModelFactory.getInstance(getActivity());
         viewModel = new ViewModelProvider(this, factory).get(ReportsInvoicesAllModel.class);
 
         yearSpinner = (Spinner) root.findViewById(ResourceIds.month_year);
@@ -314,7 +314,7 @@ public class ReportsInvoicesAllFragment extends Fragment implements View.OnClick
         }
 
         // Setup year spinner
-        ListItemAdapter adapter = new ListItemAdapter(B(), android.R.layout.simple_list_item_1, years);
+        ArrayAdapter adapter = new ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, years);
         yearSpinner.setAdapter(adapter);
         yearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             // on selecting a spinner item
@@ -453,7 +453,7 @@ public class ReportsInvoicesAllFragment extends Fragment implements View.OnClick
         {
             // When isRussianLocale is true the amount comes before the currency symbol; otherwise
             // the symbol comes first. Entries for different currencies are joined with ", ".
-            if (Currency.isRussianLocale(B()) == true)
+            if (Currency.isRussianLocale(requireContext()) == true)
             {
                 if (i == 0)
                     paidTotal = AmountFormatter.format(monthPaidTotalList.get(i)) + Currency.findByCode(monthPaidCurrencyList.get(i)).getSymbol();
@@ -475,7 +475,7 @@ public class ReportsInvoicesAllFragment extends Fragment implements View.OnClick
 
         for (int i = 0; i < monthUnpaidCurrencyList.size(); i++)
         {
-            if (Currency.isRussianLocale(B()) == true)
+            if (Currency.isRussianLocale(requireContext()) == true)
             {
                 if (i == 0)
                     unpaidTotal = AmountFormatter.format(monthUnpaidTotalList.get(i)) + Currency.findByCode(monthUnpaidCurrencyList.get(i)).getSymbol();
@@ -495,7 +495,7 @@ public class ReportsInvoicesAllFragment extends Fragment implements View.OnClick
             unpaidTotal = unpaidTotal.substring(0, 22) + "...";
 
         // Show the monthly report dialog
-        ConfirmDialog confirmDialog = new ConfirmDialog(s());
+        ConfirmDialog confirmDialog = new ConfirmDialog(getActivity());
         confirmDialog.setCallback(new ResultCallback2() {
             @Override
             public boolean onResult(String result) {
@@ -503,18 +503,18 @@ public class ReportsInvoicesAllFragment extends Fragment implements View.OnClick
             }
         });
         // The header is the report title followed by the clicked month's name.
-        confirmDialog.setHeaderText(B().getApplicationContext().getString(StringResourceIds.dialog_title_invoice_report) + " " + monthName);
+        confirmDialog.setHeaderText(requireContext().getApplicationContext().getString(StringResourceIds.dialog_title_invoice_report) + " " + monthName);
         // Six lines: distinct clients, invoices without a client, paid count, paid amounts, unpaid
         // count, unpaid amounts. All come from the arrays filled by the last load for
         // selectedYear.
         confirmDialog.setBodyText("- " + getString(StringResourceIds.invoice_diff_clients) + " " + invoiceCount + "\n- " + getString(StringResourceIds.invoice_no_clients) + " " + noClientCount + "\n- " + getString(StringResourceIds.invoice_paid) + " " + paidCount + "\n- " + getString(StringResourceIds.invoice_paid_details) + " " + paidTotal + "\n- " + getString(StringResourceIds.invoice_no_paid) + " " + unpaidCount + "\n- " + getString(StringResourceIds.invoice_no_paid_details) + " " + unpaidTotal);
-        confirmDialog.setButtonText(B().getApplicationContext().getString(StringResourceIds.dialog_close));
+        confirmDialog.setButtonText(requireContext().getApplicationContext().getString(StringResourceIds.dialog_close));
         confirmDialog.show();
     }
 
     @Override
-    public void x0(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.x0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 }

@@ -6,11 +6,11 @@ import androidx.lifecycle.ViewModel;
 import com.cyvitia.zintego.data.InvoiceDataRepository;
 import com.cyvitia.zintego.data.InvoiceEntity;
 
-import unnamed.MutableFlag;
+import androidx.lifecycle.MutableLiveData;
 
 public class ReportsInvoicesAllModel extends ViewModel {
 
-    private final MutableFlag mFavoriteFilter = new MutableFlag();
+    private final MutableLiveData mFavoriteFilter = new MutableLiveData();
 
     private final InvoiceDataRepository mRepository;
 
@@ -21,7 +21,7 @@ public class ReportsInvoicesAllModel extends ViewModel {
      * Built through a factory since the repository is injected; the favorite filter starts false.
      */
     public ReportsInvoicesAllModel(InvoiceDataRepository repository) {
-        mFavoriteFilter.set(false);
+        mFavoriteFilter.setValue(false);
         this.mRepository = repository;
     }
 

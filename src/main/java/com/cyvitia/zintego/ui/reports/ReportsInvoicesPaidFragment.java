@@ -26,7 +26,7 @@ import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
 import unnamed.ResultListener;
 import unnamed.StringResourceIds;
-import unnamed.TextListAdapter;
+import android.widget.ArrayAdapter;
 import unnamed.ViewModelFactory;
 
 /**
@@ -84,14 +84,14 @@ public class ReportsInvoicesPaidFragment extends Fragment implements View.OnClic
     private int currentYear;
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutRes.fragment_report_invoices_paid, container, false);
-        ViewModelFactory factory = ViewModelFactory.getInstance(s());
+        ViewModelFactory factory = ViewModelFactory.getInstance(getActivity());
         viewModel = new ViewModelProvider(this, factory).get(ReportsInvoicesPaidModel.class);
         yearSpinner = root.findViewById(ResourceIds.month_year);
         totalView = root.findViewById(ResourceIds.month_total);
@@ -146,7 +146,7 @@ public class ReportsInvoicesPaidFragment extends Fragment implements View.OnClic
         for (int index = currentYear - 1; index > 2021; index--) {
             years.add("" + index);
         }
-        TextListAdapter arrayAdapter = new TextListAdapter(B(), android.R.layout.simple_list_item_1, years);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, years);
         yearSpinner.setAdapter(arrayAdapter);
         yearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -182,9 +182,9 @@ public class ReportsInvoicesPaidFragment extends Fragment implements View.OnClic
      */
     private void loadPaidInvoices(String filter) {
         paidInvoices = viewModel.getAllPaidInvoices(filter);
-        paidInvoices.observe(s(), new ResultListener<List<InvoiceEntity>>() {
+        paidInvoices.observe(getActivity(), new ResultListener<List<InvoiceEntity>>() {
             @Override
-            public void onResult(List<InvoiceEntity> invoiceEntities) {
+            public void onChanged(List<InvoiceEntity> invoiceEntities) {
                 Calendar MyCal = Calendar.getInstance();
                 MyCal.setTimeInMillis(System.currentTimeMillis());
                 int monthCounts[] = new int[12];
@@ -249,7 +249,7 @@ public class ReportsInvoicesPaidFragment extends Fragment implements View.OnClic
                     for (int curIndex = 0; curIndex < currencies.size(); curIndex++) {
                         // In the Russian locale the symbol follows the amount; everywhere else it
                         // comes before it.
-                        if (Currency.isRussianLocale(B())) {
+                        if (Currency.isRussianLocale(requireContext())) {
                             if (curIndex == 0) {
                                 currencyString += AmountFormatter.format(totals.get(curIndex)) + com.cyvitia.zintego.helpers.Currency.findByCode(currencies.get(curIndex)).getSymbol();
                             } else {
@@ -300,7 +300,7 @@ public class ReportsInvoicesPaidFragment extends Fragment implements View.OnClic
                     // currency replaces this value rather than appending to it.
                     currencyString = "0";
                     for (int curIndex = 0; curIndex < currencies.size(); curIndex++) {
-                        if (Currency.isRussianLocale(B())) {
+                        if (Currency.isRussianLocale(requireContext())) {
                             if (curIndex == 0) {
                                 currencyString = AmountFormatter.format(totals.get(curIndex)) + com.cyvitia.zintego.helpers.Currency.findByCode(currencies.get(curIndex)).getSymbol();
                             } else {
@@ -359,9 +359,9 @@ public class ReportsInvoicesPaidFragment extends Fragment implements View.OnClic
         // This query feeds only the per-month arrays the tap dialog reads and sets no label
         // itself. Its entries are split by status below.
         allInvoices = viewModel.getAllInvoices(filter);
-        allInvoices.observe(s(), new ResultListener<List<InvoiceEntity>>() {
+        allInvoices.observe(getActivity(), new ResultListener<List<InvoiceEntity>>() {
             @Override
-            public void onResult(List<InvoiceEntity> invoiceEntities) {
+            public void onChanged(List<InvoiceEntity> invoiceEntities) {
                 Calendar MyCal = Calendar.getInstance();
                 MyCal.setTimeInMillis(System.currentTimeMillis());
                 // These are reset on every emission because the arrays accumulate with +=. Reusing
@@ -505,7 +505,7 @@ public class ReportsInvoicesPaidFragment extends Fragment implements View.OnClic
         }
         String currencyString = "0";
         for (int curIndex = 0; curIndex < currencies.size(); curIndex++) {
-            if (Currency.isRussianLocale(B())) {
+            if (Currency.isRussianLocale(requireContext())) {
                 if (curIndex == 0) {
                     currencyString = AmountFormatter.format(totals.get(curIndex)) + com.cyvitia.zintego.helpers.Currency.findByCode(currencies.get(curIndex)).getSymbol();
                 } else {
@@ -526,8 +526,8 @@ public class ReportsInvoicesPaidFragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
@@ -638,7 +638,7 @@ public class ReportsInvoicesPaidFragment extends Fragment implements View.OnClic
             paidCurr = new ArrayList<>();
         String paidString = "0";
         for (int curIndex = 0; curIndex < paidCurr.size(); curIndex++) {
-            if (Currency.isRussianLocale(B())) {
+            if (Currency.isRussianLocale(requireContext())) {
                 if (curIndex == 0) {
                     paidString = AmountFormatter.format(paidVal.get(curIndex)) + com.cyvitia.zintego.helpers.Currency.findByCode(paidCurr.get(curIndex)).getSymbol();
                 } else {
@@ -657,7 +657,7 @@ public class ReportsInvoicesPaidFragment extends Fragment implements View.OnClic
         }
         String unpaidString = "0";
         for (int curIndex = 0; curIndex < unpaidCurr.size(); curIndex++) {
-            if (Currency.isRussianLocale(B())) {
+            if (Currency.isRussianLocale(requireContext())) {
                 if (curIndex == 0) {
                     unpaidString = AmountFormatter.format(unpaidVal.get(curIndex)) + com.cyvitia.zintego.helpers.Currency.findByCode(unpaidCurr.get(curIndex)).getSymbol();
                 } else {
@@ -674,14 +674,14 @@ public class ReportsInvoicesPaidFragment extends Fragment implements View.OnClic
         if(unpaidString.length() > 25){
             unpaidString = unpaidString.substring(0,22) + "...";
         }
-        ConfirmDialog dialog = new ConfirmDialog(s());
+        ConfirmDialog dialog = new ConfirmDialog(getActivity());
         dialog.setCallback(new ResultCallback2() {
             @Override
             public boolean onConfirm(String data) { return false; }
         });
-        dialog.setTitle(B().getApplicationContext().getString(StringResourceIds.dialog_title_invoice_report) + " " + month);
+        dialog.setTitle(requireContext().getApplicationContext().getString(StringResourceIds.dialog_title_invoice_report) + " " + month);
         dialog.setMessage("- " + getString(StringResourceIds.invoice_diff_clients) + " " + clients + "\n- " + getString(StringResourceIds.invoice_no_clients) + " " + noClients + "\n- " + getString(StringResourceIds.invoice_paid) + " " + paid + "\n- " + getString(StringResourceIds.invoice_paid_details) + " " + paidString + "\n- " + getString(StringResourceIds.invoice_no_paid) + " " + unpaid + "\n- " + getString(StringResourceIds.invoice_no_paid_details)  + " " + unpaidString);
-        dialog.setButtonText(B().getApplicationContext().getString(StringResourceIds.dialog_close));
+        dialog.setButtonText(requireContext().getApplicationContext().getString(StringResourceIds.dialog_close));
         dialog.show();
     }
 }

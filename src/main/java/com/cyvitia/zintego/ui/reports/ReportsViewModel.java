@@ -3,11 +3,11 @@ package com.cyvitia.zintego.ui.reports;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
-import unnamed.MutableFlag;
+import androidx.lifecycle.MutableLiveData;
 
 public class ReportsViewModel extends ViewModel {
 
-    private MutableFlag mText;
+    private MutableLiveData mText;
 
     /**
      * Returned as plain LiveData, so callers can observe the value but not set it.

@@ -56,7 +56,7 @@ import unnamed.AppPreferences;
 import unnamed.ActionSheetDialog;
 import unnamed.ChoiceAdapter;
 import unnamed.DimenUtils;
-import unnamed.DrawableRes;
+import com.cyvitia.zintego.R;
 import unnamed.ItemsAdapter;
 import unnamed.LayoutRes;
 import unnamed.LineItem;
@@ -162,15 +162,15 @@ public class AddEditFragment extends Fragment
             e.printStackTrace();
         }
 
-        itemsAdapter = new ItemsAdapter(B(), buildItemList(), this,
-                model.getmCurrency(B()), model.getTaxType());
+        itemsAdapter = new ItemsAdapter(requireContext(), buildItemList(), this,
+                model.getmCurrency(requireContext()), model.getTaxType());
         recyclerItems.setLayoutManager(itemsLayoutManager);
         recyclerItems.setAdapter(itemsAdapter);
 
         if (itemsArray.length() > 0) {
-            itemsContainer.setBackground(V().getDrawable(DrawableRes.btn_shape_white));
+            itemsContainer.setBackground(getResources().getDrawable(R.drawable.btn_shape_white));
         } else {
-            itemsContainer.setBackground(V().getDrawable(DrawableRes.btn_shape_white_top));
+            itemsContainer.setBackground(getResources().getDrawable(R.drawable.btn_shape_white_top));
         }
 
         recalculateTotals();
@@ -202,7 +202,7 @@ public class AddEditFragment extends Fragment
     }
 
     private void refreshPhotos() {
-        photosAdapter = new PhotosAdapter(B(), model.getPhotosList(), this);
+        photosAdapter = new PhotosAdapter(requireContext(), model.getPhotosList(), this);
         recyclerPhotos.setLayoutManager(photosLayoutManager);
         recyclerPhotos.setAdapter(photosAdapter);
 
@@ -258,12 +258,12 @@ public class AddEditFragment extends Fragment
 
         // In the Russian locale the currency symbol goes after the amount, elsewhere before it.
         // The same rule is used for every amount on this screen.
-        if (Currency.isRussianLocale(B())) {
-            paymentsText.setText(AmountFormatter.format(paymentsTotal) + Currency.findByCode(model.getmCurrency(B())).getSymbol());
-            balanceDueText.setText(AmountFormatter.format(totalAmount - paymentsTotal) + Currency.findByCode(model.getmCurrency(B())).getSymbol());
+        if (Currency.isRussianLocale(requireContext())) {
+            paymentsText.setText(AmountFormatter.format(paymentsTotal) + Currency.findByCode(model.getmCurrency(requireContext())).getSymbol());
+            balanceDueText.setText(AmountFormatter.format(totalAmount - paymentsTotal) + Currency.findByCode(model.getmCurrency(requireContext())).getSymbol());
         } else {
-            paymentsText.setText(Currency.findByCode(model.getmCurrency(B())).getSymbol() + AmountFormatter.format(paymentsTotal));
-            balanceDueText.setText(Currency.findByCode(model.getmCurrency(B())).getSymbol() + AmountFormatter.format(totalAmount - paymentsTotal));
+            paymentsText.setText(Currency.findByCode(model.getmCurrency(requireContext())).getSymbol() + AmountFormatter.format(paymentsTotal));
+            balanceDueText.setText(Currency.findByCode(model.getmCurrency(requireContext())).getSymbol() + AmountFormatter.format(totalAmount - paymentsTotal));
         }
 
         model.setBalanceDue("" + (totalAmount - paymentsTotal));
@@ -275,19 +275,19 @@ public class AddEditFragment extends Fragment
         if (model.getDate() != null && !model.getDate().equals(""))  {
             // Dates are stored as epoch-millisecond strings and must parse as long. When a fixed
             // language is set, the second format replaces the first.
-            dateText.setText(DateFormat.formatTimestamp(Long.parseLong(model.getDate()), B()));
+            dateText.setText(DateFormat.formatTimestamp(Long.parseLong(model.getDate()), requireContext()));
 
             if (model.getFixLang() != null && model.getFixLang().length() > 0) {
-                dateText.setText(DateFormat.formatTimestampWithFormat(model.getDate(), B(), model.getFixTime(), model.getFixLang()));
+                dateText.setText(DateFormat.formatTimestampWithFormat(model.getDate(), requireContext(), model.getFixTime(), model.getFixLang()));
             }
         }
 
         if (model.getDueDate() != null && !model.getDueDate().equals(""))  {
-            payInfoText.setText(DateFormat.formatTimestampWithNone(Long.parseLong(model.getDueDate()), B(), true));
+            payInfoText.setText(DateFormat.formatTimestampWithNone(Long.parseLong(model.getDueDate()), requireContext(), true));
         }
     }
     private void openPhotoEditor(PhotoItem item) {
-        Intent i = new Intent(B(), ActivityAddPhoto.class);
+        Intent i = new Intent(requireContext(), ActivityAddPhoto.class);
         i.putExtra("photo_description", item.getDescription());
         i.putExtra("photo_note", item.getNote());
         i.putExtra("photo_uri", item.getUri());
@@ -383,7 +383,7 @@ public class AddEditFragment extends Fragment
 
             // The percent prints as a double, so a stored "15" shows as "(15.0%)". The tax labels
             // below do the same with taxRate.
-            discountLabel.setText(B().getApplicationContext().getResources().getString(StringResourceIds.add_txt_discount) + "(" + Double.parseDouble(model.getDiscountAmount()) + "%)");
+            discountLabel.setText(requireContext().getApplicationContext().getResources().getString(StringResourceIds.add_txt_discount) + "(" + Double.parseDouble(model.getDiscountAmount()) + "%)");
         } else if (discountEnum.equals(Discounts.FIX)) {
             discount = BigDecimal.valueOf(Double.parseDouble(model.getDiscountAmount()));
             if (subtotal.doubleValue() != 0) {
@@ -397,7 +397,7 @@ public class AddEditFragment extends Fragment
             discount = BigDecimal.valueOf(0);
         }
 
-        taxLabel.setText(B().getApplicationContext().getResources().getString(StringResourceIds.add_txt_tax));
+        taxLabel.setText(requireContext().getApplicationContext().getResources().getString(StringResourceIds.add_txt_tax));
 
         // Any exception in this block leaves taxShow and total at the values reached so far, which
         // is zero unless already assigned, and only prints a message.
@@ -413,22 +413,22 @@ public class AddEditFragment extends Fragment
             ViewGroup.LayoutParams taxcon = taxContainer.getLayoutParams();
             // The row is 35dp by default and is raised to 45dp only in the TOTAL case, which also
             // fills the second line (taxBottomText).
-            taxcon.height = (int) DimenUtils.dpToPx(35f, B());
+            taxcon.height = (int) DimenUtils.dpToPx(35f, requireContext());
 
             if (taxEnum.equals(Taxes.TOTAL)) {
                 String taxTotalText = "";
-                if (Currency.isRussianLocale(B())) {
-                    taxTotalText = AmountFormatter.format(taxableSubtotal.subtract(discountOfTaxabled).doubleValue()) + Currency.findByCode(model.getmCurrency(B())).getSymbol();
+                if (Currency.isRussianLocale(requireContext())) {
+                    taxTotalText = AmountFormatter.format(taxableSubtotal.subtract(discountOfTaxabled).doubleValue()) + Currency.findByCode(model.getmCurrency(requireContext())).getSymbol();
                 } else {
-                    taxTotalText = Currency.findByCode(model.getmCurrency(B())).getSymbol() + AmountFormatter.format(taxableSubtotal.subtract(discountOfTaxabled).doubleValue());
+                    taxTotalText = Currency.findByCode(model.getmCurrency(requireContext())).getSymbol() + AmountFormatter.format(taxableSubtotal.subtract(discountOfTaxabled).doubleValue());
                 }
 
-                taxcon.height = (int) DimenUtils.dpToPx(45f, B());
+                taxcon.height = (int) DimenUtils.dpToPx(45f, requireContext());
 
                 if (model.getTaxSwitched()) {
                     // prices already contain the tax: extract its share
                     total = subtotal.subtract(discount);
-                    taxLabel.setText(B().getApplicationContext().getResources().getString(StringResourceIds.add_txt_tax) + "(" + taxRate + "%)");
+                    taxLabel.setText(requireContext().getApplicationContext().getResources().getString(StringResourceIds.add_txt_tax) + "(" + taxRate + "%)");
                     // Extracts the tax already contained in the taxable base:
                     // base*100/(100+rate)*rate/100. Example: a base of 110 at 10% gives
                     // 110*100/110 = 100, then 100*10/100 = 10. The total is not raised because
@@ -436,10 +436,10 @@ public class AddEditFragment extends Fragment
                     taxShow = taxableSubtotal.subtract(discountOfTaxabled).multiply(BigDecimal.valueOf(100))
                             .divide(BigDecimal.valueOf(100).add(BigDecimal.valueOf(taxRate)), MathContext.DECIMAL32)
                             .multiply(BigDecimal.valueOf(taxRate)).divide(BigDecimal.valueOf(100), MathContext.DECIMAL32);
-                    taxBottomText.setText(B().getApplicationContext().getResources().getString(StringResourceIds.add_tax_include2) + ", " +
-                            B().getApplicationContext().getResources().getString(StringResourceIds.add_tax_total) + ": " + taxTotalText);
+                    taxBottomText.setText(requireContext().getApplicationContext().getResources().getString(StringResourceIds.add_tax_include2) + ", " +
+                            requireContext().getApplicationContext().getResources().getString(StringResourceIds.add_tax_total) + ": " + taxTotalText);
                 } else {
-                    taxLabel.setText(B().getApplicationContext().getResources().getString(StringResourceIds.add_txt_tax) + "(" + taxRate + "%)");
+                    taxLabel.setText(requireContext().getApplicationContext().getResources().getString(StringResourceIds.add_txt_tax) + "(" + taxRate + "%)");
                     // Tax added on top of the taxable base after its share of the discount.
                     // Example: subtotal 200, taxable 120, a 10% discount (20, of which 12 is
                     // taxable) and a rate of 10 give tax = 108*10/100 = 10.8 and total =
@@ -447,11 +447,11 @@ public class AddEditFragment extends Fragment
                     taxShow = taxableSubtotal.subtract(discountOfTaxabled).multiply(BigDecimal.valueOf(taxRate)).divide(BigDecimal.valueOf(100), MathContext.DECIMAL32);
 
                     total = subtotal.subtract(discount).add(taxShow);
-                    taxBottomText.setText(B().getApplicationContext().getResources().getString(StringResourceIds.add_tax_include_not) + ", " +
-                            B().getApplicationContext().getResources().getString(StringResourceIds.add_tax_total) + ": " + taxTotalText);
+                    taxBottomText.setText(requireContext().getApplicationContext().getResources().getString(StringResourceIds.add_tax_include_not) + ", " +
+                            requireContext().getApplicationContext().getResources().getString(StringResourceIds.add_tax_total) + ": " + taxTotalText);
                 }
             } else if (taxEnum.equals(Taxes.DEDUCT)) {// DEDUCT
-                taxLabel.setText(B().getApplicationContext().getResources().getString(StringResourceIds.add_txt_tax) + "(-" + taxRate + "%)");
+                taxLabel.setText(requireContext().getApplicationContext().getResources().getString(StringResourceIds.add_txt_tax) + "(-" + taxRate + "%)");
                 // Same base as the TOTAL case, but negated, so the tax lowers the total. Example:
                 // a base of 108 at 10% gives -10.8, and the total is 180-10.8 = 169.2.
                 taxShow = BigDecimal.valueOf(0).subtract(taxableSubtotal).add(discountOfTaxabled)
@@ -486,55 +486,55 @@ public class AddEditFragment extends Fragment
         model.setSubtotal(subtotal + "");
         model.setTotal(total + "");
 
-        if (Currency.isRussianLocale(B())) {
-            subtotalText.setText(AmountFormatter.formatString(model.getSubtotal()) + Currency.findByCode(model.getmCurrency(B())).getSymbol());
-            discountValueText.setText("-" + AmountFormatter.format(discount.doubleValue()) + Currency.findByCode(model.getmCurrency(B())).getSymbol());
-            taxValueText.setText(AmountFormatter.format(taxShow.doubleValue()) + Currency.findByCode(model.getmCurrency(B())).getSymbol());
-            totalText.setText(AmountFormatter.format(total.doubleValue()) + Currency.findByCode(model.getmCurrency(B())).getSymbol());
+        if (Currency.isRussianLocale(requireContext())) {
+            subtotalText.setText(AmountFormatter.formatString(model.getSubtotal()) + Currency.findByCode(model.getmCurrency(requireContext())).getSymbol());
+            discountValueText.setText("-" + AmountFormatter.format(discount.doubleValue()) + Currency.findByCode(model.getmCurrency(requireContext())).getSymbol());
+            taxValueText.setText(AmountFormatter.format(taxShow.doubleValue()) + Currency.findByCode(model.getmCurrency(requireContext())).getSymbol());
+            totalText.setText(AmountFormatter.format(total.doubleValue()) + Currency.findByCode(model.getmCurrency(requireContext())).getSymbol());
             // totalAmount is kept rounded because the balance due and the payments screen are
             // based on it rather than on the unrounded total.
             totalAmount = AmountFormatter.round(total.doubleValue());
 
             // paymentsTotal is whatever updatePaymentsTotals last computed. It is still zero on
             // the first pass during view creation.
-            balanceDueText.setText(AmountFormatter.format(totalAmount - paymentsTotal) + Currency.findByCode(model.getmCurrency(B())).getSymbol());
+            balanceDueText.setText(AmountFormatter.format(totalAmount - paymentsTotal) + Currency.findByCode(model.getmCurrency(requireContext())).getSymbol());
         } else {
-            subtotalText.setText(Currency.findByCode(model.getmCurrency(B())).getSymbol() + AmountFormatter.formatString(model.getSubtotal()));
-            discountValueText.setText("-" + Currency.findByCode(model.getmCurrency(B())).getSymbol() + AmountFormatter.format(discount.doubleValue()));
-            taxValueText.setText(Currency.findByCode(model.getmCurrency(B())).getSymbol() + AmountFormatter.format(taxShow.doubleValue()));
-            totalText.setText(Currency.findByCode(model.getmCurrency(B())).getSymbol() + AmountFormatter.format(total.doubleValue()));
+            subtotalText.setText(Currency.findByCode(model.getmCurrency(requireContext())).getSymbol() + AmountFormatter.formatString(model.getSubtotal()));
+            discountValueText.setText("-" + Currency.findByCode(model.getmCurrency(requireContext())).getSymbol() + AmountFormatter.format(discount.doubleValue()));
+            taxValueText.setText(Currency.findByCode(model.getmCurrency(requireContext())).getSymbol() + AmountFormatter.format(taxShow.doubleValue()));
+            totalText.setText(Currency.findByCode(model.getmCurrency(requireContext())).getSymbol() + AmountFormatter.format(total.doubleValue()));
             totalAmount = AmountFormatter.round(total.doubleValue());
 
-            balanceDueText.setText(Currency.findByCode(model.getmCurrency(B())).getSymbol() + AmountFormatter.format(totalAmount - paymentsTotal));
+            balanceDueText.setText(Currency.findByCode(model.getmCurrency(requireContext())).getSymbol() + AmountFormatter.format(totalAmount - paymentsTotal));
         }
         model.setBalanceDue("" + (totalAmount - paymentsTotal));
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View H0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View root = layoutInflater.inflate(LayoutRes.fragment_estimate_add_edit, viewGroup, false);
 
 
-        accountId = AppPreferences.getActualEstimateId(B());
+        accountId = AppPreferences.getActualEstimateId(requireContext());
 
         // The model comes from ViewModelProvider scoped to this fragment, so the same instance is
         // reused when the view is rebuilt. prepareStrings loads it for the estimate id stored in
         // preferences.
-        ViewModelFactory2 factory = ViewModelFactory2.getInstance(s());
+        ViewModelFactory2 factory = ViewModelFactory2.getInstance(getActivity());
         model = new ViewModelProvider(this, factory).get(AddEditModel.class);
-        model.prepareStrings(accountId, B());
+        model.prepareStrings(accountId, requireContext());
 
-        model.getEntityLive().h(h0(), new ResultListener() {
+        model.getEntityLive().observe(getViewLifecycleOwner(), new ResultListener() {
             public void onEstimateLoaded(EstimateEntity estimate) {
             }
 
             @Override
-            public void onResult(Object result) {
+            public void onChanged(Object result) {
                 onEstimateLoaded((EstimateEntity) result);
             }
         });
@@ -594,8 +594,8 @@ public class AddEditFragment extends Fragment
 
 
         // Created before refreshItems and refreshPhotos, which attach them.
-        itemsLayoutManager = new LinearLayoutManager(s());
-        photosLayoutManager = new LinearLayoutManager(s());
+        itemsLayoutManager = new LinearLayoutManager(getActivity());
+        photosLayoutManager = new LinearLayoutManager(getActivity());
 
         updateInvoiceHeader();
 
@@ -629,47 +629,47 @@ public class AddEditFragment extends Fragment
     }
 
     @Override
-    public void I0() {
-        super.I0();
-        ((ActivityAddEstimate) s()).setSharingEnabled(true);
-        AppPreferences.setWasChangedEstimate(B(), true);
+    public void onDestroy() {
+        super.onDestroy();
+        ((ActivityAddEstimate) getActivity()).setSharingEnabled(true);
+        AppPreferences.setWasChangedEstimate(requireContext(), true);
 
         if (model != null) {
             model.saveState();
 
             // Keeps the stored last-inserted id at the highest id seen so far.
-            if (model.getEstimateId() > AppPreferences.getLastInsertedEstimateId(B())) {
-                AppPreferences.setLastInsertedEstimateId(B(), model.getEstimateId());
+            if (model.getEstimateId() > AppPreferences.getLastInsertedEstimateId(requireContext())) {
+                AppPreferences.setLastInsertedEstimateId(requireContext(), model.getEstimateId());
             }
         }
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
 
         // Reloads the model from storage only when something changed after sharing, then clears
         // that flag.
-        if (accountId > 0 && AppPreferences.isWasChangedInvoiceOrEstimateAfterShare(B())) {
-            AppPreferences.setWasChangedInvoiceOrEstimateAfterShare(B(), false);
-            model.prepareStrings(accountId, B());
+        if (accountId > 0 && AppPreferences.isWasChangedInvoiceOrEstimateAfterShare(requireContext())) {
+            AppPreferences.setWasChangedInvoiceOrEstimateAfterShare(requireContext(), false);
+            model.prepareStrings(accountId, requireContext());
         }
 
         // The default name is set first, so it shows when no business string exists or every field
         // below is empty.
-        companyNameText.setText(B().getApplicationContext().getResources().getString(StringResourceIds.add_txt_my_company_default));
+        companyNameText.setText(requireContext().getApplicationContext().getResources().getString(StringResourceIds.add_txt_my_company_default));
 
         // A business string of 4 characters or fewer is treated as absent. Otherwise the first
         // non-empty field in this order is shown.
         if (model.getmBusinessString() != null && model.getmBusinessString().length() > 4) {
             try {
                 BusinessEntity business = BusinessEntity.getBusinessEntity(
-                        new JSONObject(model.getmBusinessString()), B());
+                        new JSONObject(model.getmBusinessString()), requireContext());
                 if (business.getDisplayedName().length() > 0) {
                     companyNameText.setText(business.getDisplayedName());
                 } else if (business.getOwnerName().length() > 0) {
@@ -740,12 +740,12 @@ public class AddEditFragment extends Fragment
         }
         lastClickTime = SystemClock.elapsedRealtime();
 
-        Intent i = new Intent(B(), ActivityAddItem.class);
+        Intent i = new Intent(requireContext(), ActivityAddItem.class);
         i.putExtra("is_small_preview_of_item", false);
         i.putExtra("is_preview_of_item_ready_to_delete", true);
         i.putExtra("is_preview_of_item_ready_to_search", false);
         i.putExtra("returned_item", item.toJson().toString());
-        i.putExtra("now_item_currency", model.getmCurrency(B()));
+        i.putExtra("now_item_currency", model.getmCurrency(requireContext()));
 
         // Remembered so that a returned item replaces this line, or a delete result removes it.
         selectedItemIndex = index;
@@ -769,9 +769,9 @@ public class AddEditFragment extends Fragment
         ArrayList items;
         items = DialogEvents.getClientEstimateEvents();
 
-        ChoiceAdapter choiceAdapter = new ChoiceAdapter(B(), items, this);
+        ChoiceAdapter choiceAdapter = new ChoiceAdapter(requireContext(), items, this);
 
-        dialog = new ActionSheetDialog(s(), choiceAdapter);
+        dialog = new ActionSheetDialog(getActivity(), choiceAdapter);
 
         dialog.show();
         // The sheet closes only through a choice, which runs onChoiceSelected and dismisses it.
@@ -782,9 +782,9 @@ public class AddEditFragment extends Fragment
         ArrayList items;
         items = DialogEvents.getItemEstimateEvents();
 
-        ChoiceAdapter choiceAdapter = new ChoiceAdapter(B(), items, this);
+        ChoiceAdapter choiceAdapter = new ChoiceAdapter(requireContext(), items, this);
 
-        dialog = new ActionSheetDialog(s(), choiceAdapter);
+        dialog = new ActionSheetDialog(getActivity(), choiceAdapter);
 
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
@@ -805,10 +805,10 @@ public class AddEditFragment extends Fragment
         }
         lastClickTime = SystemClock.elapsedRealtime();
 
-        AppPreferences.setWasInvoiceOrEstimateChanged(B(), true);
+        AppPreferences.setWasInvoiceOrEstimateChanged(requireContext(), true);
 
         if (v.getId() == ResourceIds.container_invoice_num) {
-            Intent i = new Intent(B(), ActivityEstimateNumber.class);
+            Intent i = new Intent(requireContext(), ActivityEstimateNumber.class);
 
             String returnedNumber = model.getNumber();
             String returnedDate = model.getDate();
@@ -834,16 +834,16 @@ public class AddEditFragment extends Fragment
 
             startActivityForResult(i, invoiceRequest);
         } else if (v.getId() == ResourceIds.container_invoice_client) {
-            ClientDataRepository repository = ClientDataRepository.getInstance(B());
+            ClientDataRepository repository = ClientDataRepository.getInstance(requireContext());
 
             // With no client selected and saved clients available, the list picker opens.
             // Otherwise the client form opens with the current client, or empty.
             if (model.getClientID() == -1 && repository.getAllClientsCount() > 0) {
-                Intent intent = new Intent(B(), ActivityClients.class);
+                Intent intent = new Intent(requireContext(), ActivityClients.class);
                 intent.putExtra("started_from_estimate", true);
                 startActivityForResult(intent, clientRequest);
             } else {
-                Intent intent = new Intent(B(), ActivityAddClient.class);
+                Intent intent = new Intent(requireContext(), ActivityAddClient.class);
                 intent.putExtra("returned_client_id", model.getClientID());
                 intent.putExtra("returned_client_data", model.getmClientString());
                 intent.putExtra("started_from_estimate", true);
@@ -851,39 +851,39 @@ public class AddEditFragment extends Fragment
                 startActivityForResult(intent, clientRequest);
             }
         } else if (v.getId() == ResourceIds.add_txt_my_company_container || v.getId() == ResourceIds.add_txt_my_company) {
-            Intent i = new Intent(B(), BusinessInfoActivity.class);
+            Intent i = new Intent(requireContext(), BusinessInfoActivity.class);
             i.putExtra(BusinessInfoActivity.businessDataKey, model.getmBusinessString());
             startActivityForResult(i, businessRequest);
         } else if (v.getId() == ResourceIds.container_invoice_add_item) {
 
-            ItemsDataRepository itemsDBRepo = ItemsDataRepository.getInstance(B());
+            ItemsDataRepository itemsDBRepo = ItemsDataRepository.getInstance(requireContext());
             // Saved catalog items in this currency open the picker. Otherwise a blank item form
             // opens. Both reset selectedItemIndex so the result is appended.
-            if (itemsDBRepo.getAllItemsCount(model.getmCurrency(B())) > 0) {
-                Intent intent = new Intent(B(), ActivityItems.class);
-                intent.putExtra("now_item_currency", model.getmCurrency(B()));
+            if (itemsDBRepo.getAllItemsCount(model.getmCurrency(requireContext())) > 0) {
+                Intent intent = new Intent(requireContext(), ActivityItems.class);
+                intent.putExtra("now_item_currency", model.getmCurrency(requireContext()));
                 intent.putExtra("now_item_added_list", model.getItemsList());
                 selectedItemIndex = -1;
 
                 startActivityForResult(intent, itemsPickRequest);
             } else {
-                Intent i = new Intent(B(), ActivityAddItem.class);
+                Intent i = new Intent(requireContext(), ActivityAddItem.class);
 
                 i.putExtra("is_small_preview_of_item", false);
                 i.putExtra("is_preview_of_item_ready_to_delete", false);
                 i.putExtra("is_preview_of_item_ready_to_search", true);
                 selectedItemIndex = -1;
-                i.putExtra("now_item_currency", model.getmCurrency(B()));
+                i.putExtra("now_item_currency", model.getmCurrency(requireContext()));
 
                 startActivityForResult(i, itemRequest);
             }
 
 
         } else if (v.getId() == ResourceIds.container_discount) {
-            Intent i = new Intent(B(), ActivityAddDiscount.class);
+            Intent i = new Intent(requireContext(), ActivityAddDiscount.class);
             String returnedDiscountType = model.getDiscountType();
             String returnedDiscountValue = model.getDiscountAmount();
-            String returnedDiscountCurrency = Currency.findByCode(model.getmCurrency(B())).getSymbol();
+            String returnedDiscountCurrency = Currency.findByCode(model.getmCurrency(requireContext())).getSymbol();
 
 
             i.putExtra("returned_discount_type", returnedDiscountType);
@@ -892,7 +892,7 @@ public class AddEditFragment extends Fragment
 
             startActivityForResult(i, discountRequest);
         } else if (v.getId() == ResourceIds.container_tax) {
-            Intent i = new Intent(B(), ActivityAddTax.class );
+            Intent i = new Intent(requireContext(), ActivityAddTax.class );
 
             String returnedTaxType = model.getTaxType();
             String returnedTaxLabel = model.getTaxlabel();
@@ -901,19 +901,19 @@ public class AddEditFragment extends Fragment
             // Missing tax settings fall back to the default values stored in preferences before
             // the tax editor opens.
             if (returnedTaxType == null) {
-                returnedTaxType = AppPreferences.getDefaultTaxType(B());
+                returnedTaxType = AppPreferences.getDefaultTaxType(requireContext());
             }
 
             if (returnedTaxLabel == null) {
-                returnedTaxLabel = AppPreferences.getDefaultTaxLabel(B());
+                returnedTaxLabel = AppPreferences.getDefaultTaxLabel(requireContext());
             }
 
             if (returnedTaxKoef == null) {
-                returnedTaxKoef = AppPreferences.getDefaultTaxKoef(B());
+                returnedTaxKoef = AppPreferences.getDefaultTaxKoef(requireContext());
             }
 
             if (wchTx == null) {
-                wchTx = AppPreferences.isDefaultTaxSwitcher(B());
+                wchTx = AppPreferences.isDefaultTaxSwitcher(requireContext());
             }
 
 
@@ -927,18 +927,18 @@ public class AddEditFragment extends Fragment
         } else if (v.getId() == ResourceIds.container_total) {
 
         } else if (v.getId() == ResourceIds.container_payments) {
-            Intent i = new Intent(B(), ActivityAddPayments.class);
+            Intent i = new Intent(requireContext(), ActivityAddPayments.class);
             // The payments screen gets the rounded total that the balance is based on.
             i.putExtra(ActivityAddPayments.totalKey, "" + totalAmount);
             i.putExtra(ActivityAddPayments.currencySymbolKey,
-                    Currency.findByCode(model.getmCurrency(B())).getSymbol());
+                    Currency.findByCode(model.getmCurrency(requireContext())).getSymbol());
             i.putExtra(ActivityAddPayments.paymentsArrayKey, model.getPaymentsList());
             startActivityForResult(i, paymentsRequest);
         } else if (v.getId() == ResourceIds.container_photo) {
-            Intent i = new Intent(B(), ActivityAddPhoto.class);
+            Intent i = new Intent(requireContext(), ActivityAddPhoto.class);
             startActivityForResult(i, photoRequest);
         } else if (v.getId() == ResourceIds.container_payment_instructions) {
-            Intent i = new Intent(B(), ActivityAddInstructions.class);
+            Intent i = new Intent(requireContext(), ActivityAddInstructions.class);
             i.putExtra("is_from_settings", false);
             i.putExtra("pay_paypal", model.getPaymentInstructionsPaypalEmail());
             i.putExtra("pay_card", model.getPaymentInstructionsCheckPayableTo());
@@ -947,11 +947,11 @@ public class AddEditFragment extends Fragment
             i.putExtra("is_from_invoice", false);
             startActivityForResult(i, instructionsRequest);
         } else if (v.getId() == ResourceIds.container_signature) {
-            Intent i = new Intent(B(), ActivityAddSignature.class);
+            Intent i = new Intent(requireContext(), ActivityAddSignature.class);
             i.putExtra("image_path_uri", model.getSignatureImage());
             startActivityForResult(i, signatureRequest);
         } else if (v.getId() == ResourceIds.container_notes) {
-            Intent i = new Intent(B(), ActivityAddAdditionalDetails.class);
+            Intent i = new Intent(requireContext(), ActivityAddAdditionalDetails.class);
 
             // The note extras are sent only when a note is shown.
             if (notesText.getText() != null && notesText.getText().length() > 0) {
@@ -963,10 +963,10 @@ public class AddEditFragment extends Fragment
         } else if (v.getId() == ResourceIds.btn_txt_mark) {
 
 			// Either purchase check can stop the conversion before the status is changed.
-			if (ZintegoApplication.ensurePurchaseDialog(B())) {
+			if (ZintegoApplication.ensurePurchaseDialog(requireContext())) {
 				return;
 			}
-			if (ZintegoApplication.showPurchaseScreen(s(), true)) {
+			if (ZintegoApplication.showPurchaseScreen(getActivity(), true)) {
 				return;
 			}
             // A missing status, or one shorter than 3 characters, is set to "paid" before the
@@ -974,7 +974,7 @@ public class AddEditFragment extends Fragment
             if (model.getStatus() == null || model.getStatus().length() < 3) {
                 model.setStatus("paid");
             }
-            ((ActivityAddEstimate) s()).convertEstimateToInvoice(model.getEstimateId());
+            ((ActivityAddEstimate) getActivity()).convertEstimateToInvoice(model.getEstimateId());
         }
     }
 
@@ -993,7 +993,7 @@ public class AddEditFragment extends Fragment
     }
 
     @Override
-    public void y0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == clientRequest && data != null && resultCode == Activity.RESULT_OK) {
             long clientId = data.getExtras().getLong("returned_client_id");
 
@@ -1009,7 +1009,7 @@ public class AddEditFragment extends Fragment
 
             ClientEntity clientEntity;
 
-            ClientDataRepository clientDBRepo = ClientDataRepository.getInstance(B());
+            ClientDataRepository clientDBRepo = ClientDataRepository.getInstance(requireContext());
 
             if (needFromIdOnly) {
                 clientEntity = clientDBRepo.loadClientById(clientId);
@@ -1150,14 +1150,14 @@ public class AddEditFragment extends Fragment
         if (requestCode == itemsPickRequest && resultCode == Activity.RESULT_OK
                 && data.hasExtra("returned_item") && !data.hasExtra("is_operation_cancelled")) {
 
-            Intent intent = new Intent(B(), ActivityAddItem.class);
+            Intent intent = new Intent(requireContext(), ActivityAddItem.class);
 
             intent.putExtra("is_small_preview_of_item", false);
             intent.putExtra("is_preview_of_item_ready_to_delete", true);
             intent.putExtra("is_preview_of_item_ready_to_search", false);
 
             intent.putExtra("returned_item", data.getExtras().getString("returned_item"));
-            intent.putExtra("now_item_currency", model.getmCurrency(B()));
+            intent.putExtra("now_item_currency", model.getmCurrency(requireContext()));
 
             selectedItemIndex = -1;
 
@@ -1236,7 +1236,7 @@ public class AddEditFragment extends Fragment
                   String imagePath = data.getExtras().getString("image_path_uri");
                   model.setSignatureImage(imagePath);
                   model.setSignatureDate("" + System.currentTimeMillis());
-                  AppPreferences.setWasChangedEstimate(B(), true);
+                  AppPreferences.setWasChangedEstimate(requireContext(), true);
                 }
             }
         }
@@ -1281,14 +1281,14 @@ public class AddEditFragment extends Fragment
                             boolean contains = false;
 
                             for (int i = 0; i < array.length(); i++) {
-                                PhotoItem item = PhotoItem.fromJson(array.getJSONObject(i), B());
+                                PhotoItem item = PhotoItem.fromJson(array.getJSONObject(i), requireContext());
                                 // photo_uri_start identifies the stored photo being edited
                                 // (openPhotoEditor sends the current uri under both keys). A
                                 // matching entry is replaced, or removed when the result carries
                                 // photo_is_deleted.
                                 if (item.getUri().equals(photo_uri_start)) {
                                     if (!data.hasExtra("photo_is_deleted")) {
-                                        array.put(i, newItem.toJson(B()));
+                                        array.put(i, newItem.toJson(requireContext()));
                                     } else {
                                         array.remove(i);
                                     }
@@ -1299,7 +1299,7 @@ public class AddEditFragment extends Fragment
                             // Unmatched results are new photos and are appended, unless the result
                             // marks a deletion.
                             if (!contains && !data.hasExtra("photo_is_deleted")) {
-                                array.put(newItem.toJson(B()));
+                                array.put(newItem.toJson(requireContext()));
                             }
 
                             model.setPhotosList(array.toString());
@@ -1323,20 +1323,20 @@ public class AddEditFragment extends Fragment
 
         // Every result, including cancelled ones, marks the estimate changed and saves the model
         // state.
-        AppPreferences.setWasChangedEstimate(B(), true);
+        AppPreferences.setWasChangedEstimate(requireContext(), true);
 
         //update all altered values
         model.saveState();
 
         // Keeps the stored last-inserted id at the highest id seen so far.
-        if (model.getEstimateId() > AppPreferences.getLastInsertedEstimateId(B())) {
-            AppPreferences.setLastInsertedEstimateId(B(), model.getEstimateId());
+        if (model.getEstimateId() > AppPreferences.getLastInsertedEstimateId(requireContext())) {
+            AppPreferences.setLastInsertedEstimateId(requireContext(), model.getEstimateId());
         }
     }
 
     @Override
-    public void z0(Activity activity) {
-        super.z0(activity);
-        Y1(true);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        setHasOptionsMenu(true);
     }
 }

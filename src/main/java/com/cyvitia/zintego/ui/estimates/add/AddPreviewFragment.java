@@ -57,29 +57,29 @@ public class AddPreviewFragment extends Fragment {
     private boolean needsRender = true;
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         viewModel = (AddPreviewModel) new ViewModelProvider(this).get(AddPreviewModel.class);
-        viewModel.setRepository(EstimateDataRepository.getInstance(B()), AppPreferences.getEstimateId(B()));
+        viewModel.setRepository(EstimateDataRepository.getInstance(requireContext()), AppPreferences.getEstimateId(requireContext()));
         observeEstimate();
     }
 
     private void observeEstimate() {
-        viewModel.getEstimate().h(this, new ResultListener() {
+        viewModel.getEstimate().observe(this, new ResultListener() {
             public void onEstimateLoaded(EstimateEntity value) {
                 estimate = value;
                 // While sharing is enabled, this load only clears that flag. It does not mark the
                 // preview for rendering.
-                if (((ActivityAddEstimate)s()).getSharingEnabled()){
-                    ((ActivityAddEstimate)s()).setSharingEnabled(false);
+                if (((ActivityAddEstimate)getActivity()).getSharingEnabled()){
+                    ((ActivityAddEstimate)getActivity()).setSharingEnabled(false);
                 } else {
                     markNeedsRender(value);
                 }
             }
 
             @Override
-            public void onResult(Object value) {
+            public void onChanged(Object value) {
                 onEstimateLoaded((EstimateEntity) value);
             }
         });
@@ -107,8 +107,8 @@ public class AddPreviewFragment extends Fragment {
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
         // Set before posting so the posted drawPreview gets past its guard.
         needsRender = true;
         // measure again once the container has been laid out
@@ -135,14 +135,14 @@ public class AddPreviewFragment extends Fragment {
             // Sizes are read only while zero. The measure leaves a 16dp horizontal and 8dp
             // vertical margin.
             if (availableWidth == 0) {
-                availableWidth = scrollView.getWidth() - (int) DimenUtils.dpToPx(16, B());
-                availableHeight = scrollView.getHeight() - (int) DimenUtils.dpToPx(8, B());
+                availableWidth = scrollView.getWidth() - (int) DimenUtils.dpToPx(16, requireContext());
+                availableHeight = scrollView.getHeight() - (int) DimenUtils.dpToPx(8, requireContext());
             }
 
-            if (previewView == null) previewView = new View(B());
+            if (previewView == null) previewView = new View(requireContext());
 
-            BusinessDataRepository businessRepository = BusinessDataRepository.getInstance(B());
-            ClientDataRepository clientRepository = ClientDataRepository.getInstance(B());
+            BusinessDataRepository businessRepository = BusinessDataRepository.getInstance(requireContext());
+            ClientDataRepository clientRepository = ClientDataRepository.getInstance(requireContext());
             BusinessEntity business = null;
             ClientEntity client = null;
 
@@ -155,7 +155,7 @@ public class AddPreviewFragment extends Fragment {
                 // repeated renders.
                 if (linearLayout != null && previewView != null) {
                     linearLayout.removeView(previewView);
-                    previewView = new View(B());
+                    previewView = new View(requireContext());
                 }
 
                 // The first stored business and the client looked up by ID are defaults. Non-empty
@@ -170,7 +170,7 @@ public class AddPreviewFragment extends Fragment {
                         client = ClientEntity.getClientEntity(new JSONObject(estimate.getClientString()));
 
                     if (estimate.getBusinessString() != null && estimate.getBusinessString().length() > 0)
-                        business = BusinessEntity.getBusinessEntity(new JSONObject(estimate.getBusinessString()), B());
+                        business = BusinessEntity.getBusinessEntity(new JSONObject(estimate.getBusinessString()), requireContext());
 
                 } catch (Exception e) {
 
@@ -288,7 +288,7 @@ public class AddPreviewFragment extends Fragment {
                 Bitmap bitmap = Bitmap.createBitmap(pdfWidth, pdfHeight, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
 
-                PdfLayout.drawDocument(canvas, 1, B(), business, estimate, client, 0);
+                PdfLayout.drawDocument(canvas, 1, requireContext(), business, estimate, client, 0);
                 previewView.draw(canvas);
                 BitmapDrawable background = new BitmapDrawable(getResources(), bitmap);
 

@@ -80,7 +80,7 @@ import unnamed.ActionSheetDialog;
 import unnamed.ConfirmDialog;
 import unnamed.CryptoUtils;
 import unnamed.DimenUtils;
-import unnamed.DrawableRes;
+import com.cyvitia.zintego.R;
 import unnamed.HelpDialog;
 import unnamed.HistoryEntry;
 import unnamed.ImageFileUtils;
@@ -251,17 +251,17 @@ public class AddEditFragment extends Fragment
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The host must be an ActivityAddInvoice; any other host fails on this cast.
-        hostActivity = (ActivityAddInvoice)s();
+        hostActivity = (ActivityAddInvoice)getActivity();
         hostActivity.setShareListener(this);
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        Y1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -274,21 +274,21 @@ public class AddEditFragment extends Fragment
 
         // The invoice being edited is chosen by the id kept in preferences, not by fragment
         // arguments.
-        invoiceId = AppPreferences.getCurrentInvoiceId(B());
+        invoiceId = AppPreferences.getCurrentInvoiceId(requireContext());
 
         // set up the view model
-        ModelFactory modelFactory = ModelFactory.getInstance(s());
+        ModelFactory modelFactory = ModelFactory.getInstance(getActivity());
         AddEditModel model =
                 new ViewModelProvider(this, modelFactory).get(AddEditModel.class);
         this.model = model;
         // prepareStrings runs before any view is filled, since every refresh below reads the
         // model.
-        model.prepareStrings(invoiceId, B());
-        model.getEntityLive().observe(h0(), new ResultListener() {
+        model.prepareStrings(invoiceId, requireContext());
+        model.getEntityLive().observe(getViewLifecycleOwner(), new ResultListener() {
             public void onEntityLoaded(InvoiceEntity value) {}
 
             @Override
-            public void onResult(Object value) {
+            public void onChanged(Object value) {
                 onEntityLoaded((InvoiceEntity) value);
             }
         });
@@ -365,8 +365,8 @@ public class AddEditFragment extends Fragment
         itemsRecycler = (RecyclerView) view.findViewById(ResourceIds.recycler_view_items);
         photosRecycler = (RecyclerView) view.findViewById(ResourceIds.recycler_view_photos);
 
-        itemsLayoutManager = new LinearLayoutManager(s());
-        photosLayoutManager = new LinearLayoutManager(s());
+        itemsLayoutManager = new LinearLayoutManager(getActivity());
+        photosLayoutManager = new LinearLayoutManager(getActivity());
 
         // Order matters. Views must be bound before these calls. refreshItems sets totalAmount
         // while paidAmount is still 0, and updatePaymentsTotals then corrects paidAmount and the
@@ -403,50 +403,50 @@ public class AddEditFragment extends Fragment
 
     // save the data edited in fields
     @Override
-    public void I0(){
+    public void onDestroy(){
         // Enables sharing, marks the invoice changed and saves it. The last invoice id only ever
         // moves up to this invoice's id.
-        super.I0();
-        ((ActivityAddInvoice) s()).setShareEnabled(true);
-        AppPreferences.setInvoiceChanged(B(), true);
+        super.onDestroy();
+        ((ActivityAddInvoice) getActivity()).setShareEnabled(true);
+        AppPreferences.setInvoiceChanged(requireContext(), true);
         if (model != null) {
             model.saveState();
-            if (model.getInvoiceId() > AppPreferences.getLastInvoiceId(B())){
-                AppPreferences.setLastInvoiceId(B(), model.getInvoiceId());
+            if (model.getInvoiceId() > AppPreferences.getLastInvoiceId(requireContext())){
+                AppPreferences.setLastInvoiceId(requireContext(), model.getInvoiceId());
             }
         }
     }
 
     @Override
-    public void T0(){
-        super.T0();
+    public void onPause(){
+        super.onPause();
 
     }
 
     // refresh UI elements after coming back from a sub-activity
     @Override
-    public void Y0(){
+    public void onResume(){
         // Shows the help tour, reloads the model once when another screen has flagged a reload,
         // and rebuilds the business preview.
-        super.Y0();
+        super.onResume();
 
         showHelpTour();
 
-        if (invoiceId > 0 && AppPreferences.isInvoiceReloadNeeded(B())) {
+        if (invoiceId > 0 && AppPreferences.isInvoiceReloadNeeded(requireContext())) {
             // The flag is cleared before reloading so the reload happens once per request.
-            AppPreferences.setInvoiceReloadNeeded(B(), false);
-            model.prepareStrings(invoiceId, B());
+            AppPreferences.setInvoiceReloadNeeded(requireContext(), false);
+            model.prepareStrings(invoiceId, requireContext());
         }
 
         // prepare business info preview
-        companyNameText.setText(B().getApplicationContext().getResources().getString(StringResourceIds.add_txt_my_company_default));
+        companyNameText.setText(requireContext().getApplicationContext().getResources().getString(StringResourceIds.add_txt_my_company_default));
 
         // Business JSON of 4 characters or fewer keeps the default title.
         if (model.getmBusinessString() != null && model.getmBusinessString().length() > 4) {
             JSONObject tempJsonObject = null;
             try {
                 tempJsonObject = new JSONObject(model.getmBusinessString());
-                BusinessEntity businessEntity = BusinessEntity.getBusinessEntity(tempJsonObject, B());
+                BusinessEntity businessEntity = BusinessEntity.getBusinessEntity(tempJsonObject, requireContext());
                 // The company row shows the first non-empty field in this order: name, owner,
                 // business number, the three address lines, email, the two phones, website. If all
                 // are empty the default title set above stays.
@@ -479,7 +479,7 @@ public class AddEditFragment extends Fragment
      }
 
     private void startRegister() {
-        Intent call = new Intent(B(), ActivityRegister.class);
+        Intent call = new Intent(requireContext(), ActivityRegister.class);
         // No branch in onActivityResult matches 1005, so the registration result reaches only the
         // common save at the end.
         startActivityForResult (call, 1005);
@@ -492,20 +492,20 @@ public class AddEditFragment extends Fragment
     private void sendInvoiceByEmail(String fileName, String invoiceNumber, String businessTitle,
             String businessEmail, String businessAddress, String totalAmount, String currency,
             String lang, String clientEmail, int daysLeft) {
-        long currentId = AppPreferences.getCurrentInvoiceId(B());
+        long currentId = AppPreferences.getCurrentInvoiceId(requireContext());
         // A one-element holder lets the send callback and the limit handlers swap in the reloaded
         // invoice after they update its history.
-        InvoiceEntity[] invoiceHolder = {InvoiceDataRepository.getInstance(B()).loadInvoiceById(currentId)};
+        InvoiceEntity[] invoiceHolder = {InvoiceDataRepository.getInstance(requireContext()).loadInvoiceById(currentId)};
         if (clientEmail != null && !Patterns.EMAIL_ADDRESS.matcher(clientEmail).matches()) {
             if (clientEmail.length() < 1) {
-                ToastHelper.makeText(B(), B().getApplicationContext().getString(StringResourceIds.restore_error_email), Toast.LENGTH_LONG).show();
+                ToastHelper.makeText(requireContext(), requireContext().getApplicationContext().getString(StringResourceIds.restore_error_email), Toast.LENGTH_LONG).show();
             } else {
-                ToastHelper.makeText(B(), B().getApplicationContext().getString(StringResourceIds.error_email_format_remind), Toast.LENGTH_LONG).show();
+                ToastHelper.makeText(requireContext(), requireContext().getApplicationContext().getString(StringResourceIds.error_email_format_remind), Toast.LENGTH_LONG).show();
             }
             return;
         }
         JSONArray attachments = new JSONArray();
-        String pdfDirectory = ImageFileUtils.getExternalCachePath(B()) + "mypdf/";
+        String pdfDirectory = ImageFileUtils.getExternalCachePath(requireContext()) + "mypdf/";
         try {
             // Removes the cache directory part so the attachment entry carries only the file name.
             // replaceAll reads the directory string as a regular expression.
@@ -516,7 +516,7 @@ public class AddEditFragment extends Fragment
         AddEditFragment$SendCallback callback = new AddEditFragment$SendCallback(this, clientEmail, invoiceHolder,
                 attachments, "no", invoiceNumber, businessTitle, businessEmail, businessAddress, totalAmount,
                 currency, lang, daysLeft);
-        new ServerClient(B()).sendInvoice(attachments, true, callback, clientEmail, "no", "", invoiceNumber,
+        new ServerClient(requireContext()).sendInvoice(attachments, true, callback, clientEmail, "no", "", invoiceNumber,
                 businessTitle, businessEmail, businessAddress, totalAmount, currency, lang, Boolean.TRUE, daysLeft);
     }
 
@@ -531,7 +531,7 @@ public class AddEditFragment extends Fragment
             public void run() {
                 AddEditFragment fragment = AddEditFragment.this;
                 callShowSendLimitDialog(fragment,
-                        fragment.B().getApplicationContext().getResources()
+                        fragment.requireContext().getApplicationContext().getResources()
                                 .getString(StringResourceIds.dialog_send_limit_country), false);
                 JSONObject historyObject = new HistoryEntry(System.currentTimeMillis(), recipient,
                         HistoryEvent.LETTER_LIMIT).toJson();
@@ -544,7 +544,7 @@ public class AddEditFragment extends Fragment
                         history = new JSONArray(invoiceHolder[0].getHistoryList());
                     }
                     history.put(historyObject);
-                    InvoiceDataRepository.getInstance(AddEditFragment.this.B())
+                    InvoiceDataRepository.getInstance(AddEditFragment.this.requireContext())
                             .updateHistoryList(invoiceHolder[0], history.toString());
                 } catch (JSONException e) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -554,8 +554,8 @@ public class AddEditFragment extends Fragment
                     e.printStackTrace();
                 }
                 // The invoice is reloaded so the holder carries the history just written.
-                long currentId = AppPreferences.getCurrentInvoiceId(AddEditFragment.this.B());
-                invoiceHolder[0] = InvoiceDataRepository.getInstance(AddEditFragment.this.B()).loadInvoiceById(currentId);
+                long currentId = AppPreferences.getCurrentInvoiceId(AddEditFragment.this.requireContext());
+                invoiceHolder[0] = InvoiceDataRepository.getInstance(AddEditFragment.this.requireContext()).loadInvoiceById(currentId);
             }
         });
     }
@@ -566,16 +566,16 @@ public class AddEditFragment extends Fragment
             public void run() {
                 // A user with both an account id and an account email is treated as registered.
                 // Anyone else gets the guest message and the register button.
-                if (AppPreferences.getAccountId(AddEditFragment.this.B()).length() > 0
-                        && AppPreferences.getAccountEmail(AddEditFragment.this.B()).length() > 0) {
+                if (AppPreferences.getAccountId(AddEditFragment.this.requireContext()).length() > 0
+                        && AppPreferences.getAccountEmail(AddEditFragment.this.requireContext()).length() > 0) {
                     AddEditFragment fragment = AddEditFragment.this;
                     callShowSendLimitDialog(fragment,
-                            fragment.B().getApplicationContext().getResources()
+                            fragment.requireContext().getApplicationContext().getResources()
                                     .getString(StringResourceIds.dialog_send_limit_user_total), false);
                 } else {
                     AddEditFragment fragment = AddEditFragment.this;
                     callShowSendLimitDialog(fragment,
-                            fragment.B().getApplicationContext().getResources()
+                            fragment.requireContext().getApplicationContext().getResources()
                                     .getString(StringResourceIds.dialog_send_limit_guest_total), true);
                 }
                 JSONObject historyObject = new HistoryEntry(System.currentTimeMillis(), recipient,
@@ -593,10 +593,10 @@ public class AddEditFragment extends Fragment
                     e.printStackTrace();
                 }
                 history.put(historyObject);
-                InvoiceDataRepository.getInstance(AddEditFragment.this.B())
+                InvoiceDataRepository.getInstance(AddEditFragment.this.requireContext())
                         .updateHistoryList(invoiceHolder[0], history.toString());
-                long currentId = AppPreferences.getCurrentInvoiceId(AddEditFragment.this.B());
-                invoiceHolder[0] = InvoiceDataRepository.getInstance(AddEditFragment.this.B()).loadInvoiceById(currentId);
+                long currentId = AppPreferences.getCurrentInvoiceId(AddEditFragment.this.requireContext());
+                invoiceHolder[0] = InvoiceDataRepository.getInstance(AddEditFragment.this.requireContext()).loadInvoiceById(currentId);
             }
         });
     }
@@ -608,16 +608,16 @@ public class AddEditFragment extends Fragment
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (AppPreferences.getAccountId(AddEditFragment.this.B()).length() > 0
-                        && AppPreferences.getAccountEmail(AddEditFragment.this.B()).length() > 0) {
+                if (AppPreferences.getAccountId(AddEditFragment.this.requireContext()).length() > 0
+                        && AppPreferences.getAccountEmail(AddEditFragment.this.requireContext()).length() > 0) {
                     AddEditFragment fragment = AddEditFragment.this;
                     callShowSendLimitDialog(fragment,
-                            fragment.B().getApplicationContext().getResources()
+                            fragment.requireContext().getApplicationContext().getResources()
                                     .getString(StringResourceIds.dialog_send_limit_user_reminder), false);
                 } else {
                     AddEditFragment fragment = AddEditFragment.this;
                     callShowSendLimitDialog(fragment,
-                            fragment.B().getApplicationContext().getResources()
+                            fragment.requireContext().getApplicationContext().getResources()
                                     .getString(StringResourceIds.dialog_send_limit_guest_reminder), true);
                 }
                 JSONObject historyObject = new HistoryEntry(System.currentTimeMillis(), recipient,
@@ -635,17 +635,17 @@ public class AddEditFragment extends Fragment
                     e.printStackTrace();
                 }
                 history.put(historyObject);
-                InvoiceDataRepository.getInstance(AddEditFragment.this.B())
+                InvoiceDataRepository.getInstance(AddEditFragment.this.requireContext())
                         .updateHistoryList(invoiceHolder[0], history.toString());
-                long currentId = AppPreferences.getCurrentInvoiceId(AddEditFragment.this.B());
-                invoiceHolder[0] = InvoiceDataRepository.getInstance(AddEditFragment.this.B()).loadInvoiceById(currentId);
+                long currentId = AppPreferences.getCurrentInvoiceId(AddEditFragment.this.requireContext());
+                invoiceHolder[0] = InvoiceDataRepository.getInstance(AddEditFragment.this.requireContext()).loadInvoiceById(currentId);
             }
         });
     }
 
     // guests get a button that opens the registration
     private void showSendLimitDialog(String message, boolean isGuest) {
-        ConfirmDialog dialog = new ConfirmDialog(s());
+        ConfirmDialog dialog = new ConfirmDialog(getActivity());
 
         final Window window = dialog.getWindow();
         final WindowManager.LayoutParams winLP = window.getAttributes();
@@ -669,21 +669,21 @@ public class AddEditFragment extends Fragment
             }
         });
 
-        dialog.setTitleText(B().getApplicationContext().getString(StringResourceIds.dialog_not_send));
+        dialog.setTitleText(requireContext().getApplicationContext().getString(StringResourceIds.dialog_not_send));
         dialog.setMessage(message);
         // Registered users get a single fix button; guests get register plus close.
         if (isGuest) {
-            dialog.setNegativeText(B().getApplicationContext().getString(StringResourceIds.title_register_usual));
-            dialog.setPositiveText(B().getApplicationContext().getString(StringResourceIds.dialog_close));
+            dialog.setNegativeText(requireContext().getApplicationContext().getString(StringResourceIds.title_register_usual));
+            dialog.setPositiveText(requireContext().getApplicationContext().getString(StringResourceIds.dialog_close));
         } else {
-            dialog.setPositiveText(B().getApplicationContext().getString(StringResourceIds.dialog_fix_btn));
+            dialog.setPositiveText(requireContext().getApplicationContext().getString(StringResourceIds.dialog_fix_btn));
         }
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
     }
 
     private void showAlreadyFixedDialog() {
-        ConfirmDialog dialog = new ConfirmDialog(s());
+        ConfirmDialog dialog = new ConfirmDialog(getActivity());
 
         final Window window = dialog.getWindow();
         final WindowManager.LayoutParams winLP = window.getAttributes();
@@ -697,9 +697,9 @@ public class AddEditFragment extends Fragment
             }
         });
 
-        dialog.setTitleText(B().getApplicationContext().getString(StringResourceIds.dialog_fix_title_already));
-        dialog.setMessage(B().getApplicationContext().getString(StringResourceIds.dialog_fix_already));
-        dialog.setPositiveText(B().getApplicationContext().getString(StringResourceIds.dialog_fix_btn));
+        dialog.setTitleText(requireContext().getApplicationContext().getString(StringResourceIds.dialog_fix_title_already));
+        dialog.setMessage(requireContext().getApplicationContext().getString(StringResourceIds.dialog_fix_already));
+        dialog.setPositiveText(requireContext().getApplicationContext().getString(StringResourceIds.dialog_fix_btn));
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
     }
@@ -711,24 +711,24 @@ public class AddEditFragment extends Fragment
      */
     private boolean onHelpStepClicked(String v)
     {
-        if (AppPreferences.getHelpStep(B()) == HelpStep.STEP2){
+        if (AppPreferences.getHelpStep(requireContext()) == HelpStep.STEP2){
 
-            AppPreferences.setHelpStep(B(), HelpStep.STEP3);
+            AppPreferences.setHelpStep(requireContext(), HelpStep.STEP3);
 
             openBusinessInfo();
             helpDialog = null;
 
-        } else if (AppPreferences.getHelpStep(B()) == HelpStep.STEP5) {
+        } else if (AppPreferences.getHelpStep(requireContext()) == HelpStep.STEP5) {
 
-            AppPreferences.setHelpStep(B(), HelpStep.STEP6);
+            AppPreferences.setHelpStep(requireContext(), HelpStep.STEP6);
 
             openClientPicker();
 
             helpDialog = null;
 
-        } else if (AppPreferences.getHelpStep(B()) == HelpStep.STEP7) {
+        } else if (AppPreferences.getHelpStep(requireContext()) == HelpStep.STEP7) {
 
-            AppPreferences.setHelpStep(B(), HelpStep.STEP8);
+            AppPreferences.setHelpStep(requireContext(), HelpStep.STEP8);
 
             openItemPicker();
 
@@ -747,12 +747,12 @@ public class AddEditFragment extends Fragment
 
         // Only steps 2, 5 and 7 belong to this screen. A dialog is created only when none is open,
         // so repeated resumes do not stack dialogs.
-        if (AppPreferences.getHelpStep(B()) == HelpStep.STEP2 ||
-                AppPreferences.getHelpStep(B()) == HelpStep.STEP5 ||
-                AppPreferences.getHelpStep(B()) == HelpStep.STEP7)
+        if (AppPreferences.getHelpStep(requireContext()) == HelpStep.STEP2 ||
+                AppPreferences.getHelpStep(requireContext()) == HelpStep.STEP5 ||
+                AppPreferences.getHelpStep(requireContext()) == HelpStep.STEP7)
         {
             if (helpDialog == null) {
-                helpDialog = new HelpDialog (B(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+                helpDialog = new HelpDialog (requireContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 
                 final Window window = helpDialog.getWindow();
                 final WindowManager.LayoutParams winLP = window.getAttributes();
@@ -799,8 +799,8 @@ public class AddEditFragment extends Fragment
     public void showClientOptions(){
 
         ArrayList<DialogEvents> events = DialogEvents.getClientInvoiceEvents();
-        ChoiceAdapter adapter = new ChoiceAdapter(B(), events, AddEditFragment.this);
-        pickerDialog = new ActionSheetDialog(s(), adapter);
+        ChoiceAdapter adapter = new ChoiceAdapter(requireContext(), events, AddEditFragment.this);
+        pickerDialog = new ActionSheetDialog(getActivity(), adapter);
         pickerDialog.show();
 
         pickerDialog.setCanceledOnTouchOutside (false);
@@ -809,8 +809,8 @@ public class AddEditFragment extends Fragment
     public void showItemOptions(){
 
         ArrayList<DialogEvents> events = DialogEvents.getItemInvoiceEvents();
-        ChoiceAdapter adapter = new ChoiceAdapter(B(), events, AddEditFragment.this);
-        pickerDialog = new ActionSheetDialog(s(), adapter);
+        ChoiceAdapter adapter = new ChoiceAdapter(requireContext(), events, AddEditFragment.this);
+        pickerDialog = new ActionSheetDialog(getActivity(), adapter);
         pickerDialog.show();
 
         pickerDialog.setCanceledOnTouchOutside (false);
@@ -832,7 +832,7 @@ public class AddEditFragment extends Fragment
             if (balanseDue > 0) {
                 model.setStatus("");
                 updateMarkPaidButtons();
-                ToastHelper.makeText(B(), B().getApplicationContext().getString(StringResourceIds.was_mark_unpaid), Toast.LENGTH_LONG).show();
+                ToastHelper.makeText(requireContext(), requireContext().getApplicationContext().getString(StringResourceIds.was_mark_unpaid), Toast.LENGTH_LONG).show();
             }
 
         } else {
@@ -867,7 +867,7 @@ public class AddEditFragment extends Fragment
                 //make mark payments in model and database
                 model.setStatus("paid");
                 updateMarkPaidButtons();
-                ToastHelper.makeText(B(), B().getApplicationContext().getString(StringResourceIds.was_mark_paid), Toast.LENGTH_LONG).show();
+                ToastHelper.makeText(requireContext(), requireContext().getApplicationContext().getString(StringResourceIds.was_mark_paid), Toast.LENGTH_LONG).show();
 
             }
         }
@@ -881,33 +881,33 @@ public class AddEditFragment extends Fragment
      */
     private void createPdf(InvoiceEntity tempInvoice){
 
-        final String PDF_DIRECTORY = ImageFileUtils.getExternalCachePath(B()) + "mypdf/";
+        final String PDF_DIRECTORY = ImageFileUtils.getExternalCachePath(requireContext()) + "mypdf/";
         final File pdfFolder = new File(PDF_DIRECTORY);
         if (!pdfFolder.exists()) {
             pdfFolder.mkdirs();
         }
 
-        final String lang = AppPreferences.getLanguage(B());
+        final String lang = AppPreferences.getLanguage(requireContext());
 
         String fileName1 = PDF_DIRECTORY + tempInvoice.getFixPrefix() + tempInvoice.getNumber() + ".pdf";
         final File tmpFile = new File(fileName1);
 
         // The first stored business is the fallback, so at least one business row must exist. The
         // invoice's own business JSON overrides it when present.
-        BusinessEntity mBusiness = BusinessDataRepository.getInstance(B()).loadAllBusinesses()[0];
+        BusinessEntity mBusiness = BusinessDataRepository.getInstance(requireContext()).loadAllBusinesses()[0];
 
         try {
             if (tempInvoice.getBusinessString() != null && tempInvoice.getBusinessString().length() > 0) {
                 // take business info object from invoice string
                 String result = tempInvoice.getBusinessString();
                 JSONObject tempBusinessObject = new JSONObject(result);
-                mBusiness = BusinessEntity.getBusinessEntity(tempBusinessObject, B());
+                mBusiness = BusinessEntity.getBusinessEntity(tempBusinessObject, requireContext());
             }
         } catch (Exception e){
             // A broken business string is reported with code 581, and the PDF is still built from
             // the stored business.
             System.out.println("!!! in createPdf 8 e " + e.getMessage());
-            ToastHelper.makeText(B(), f0(StringResourceIds.error_something) + " (581) " + e.toString(), Toast.LENGTH_LONG).show();
+            ToastHelper.makeText(requireContext(), getText(StringResourceIds.error_something) + " (581) " + e.toString(), Toast.LENGTH_LONG).show();
         }
 
         String  mInvoiceNumber = tempInvoice.getFixPrefix() + tempInvoice.getNumber();
@@ -934,7 +934,7 @@ public class AddEditFragment extends Fragment
             }
         }
 
-        PdfDocument document = PdfExporter.invoiceToPdf(B(), mBusiness, tempInvoice, clientTemp);
+        PdfDocument document = PdfExporter.invoiceToPdf(requireContext(), mBusiness, tempInvoice, clientTemp);
 
         // write the document content
         try {
@@ -947,7 +947,7 @@ public class AddEditFragment extends Fragment
 
         } catch (IOException e) {
             Log.e("SpeedDial", "error " + e.toString());
-            ToastHelper.makeText(B(), f0(StringResourceIds.error_something) + " (59) " + e.toString(), Toast.LENGTH_LONG).show();
+            ToastHelper.makeText(requireContext(), getText(StringResourceIds.error_something) + " (59) " + e.toString(), Toast.LENGTH_LONG).show();
         }
 
         // close the document
@@ -978,12 +978,12 @@ public class AddEditFragment extends Fragment
         }
         lastClickTime = SystemClock.elapsedRealtime();
         if (!model.getmIsFixed()) {
-            Intent callItemAdd = new Intent(B(), ActivityAddItem.class);
+            Intent callItemAdd = new Intent(requireContext(), ActivityAddItem.class);
             callItemAdd.putExtra("is_small_preview_of_item", false);
             callItemAdd.putExtra("is_preview_of_item_ready_to_delete", true);
             callItemAdd.putExtra("is_preview_of_item_ready_to_search", false);
             callItemAdd.putExtra("returned_item", item.toJson().toString());
-            callItemAdd.putExtra("now_item_currency", model.getmCurrency(B()));
+            callItemAdd.putExtra("now_item_currency", model.getmCurrency(requireContext()));
             callItemAdd.putExtra("is_started_from_invoice", true);
             editingItemIndex = pos;
             startActivityForResult(callItemAdd, itemRequestCode);
@@ -1009,7 +1009,7 @@ public class AddEditFragment extends Fragment
 
     private void openPhotoEditor(PhotoItem photo) {
         if (!model.getmIsFixed()) {
-            Intent callPhoto = new Intent(B(), ActivityAddPhoto.class);
+            Intent callPhoto = new Intent(requireContext(), ActivityAddPhoto.class);
             callPhoto.putExtra("photo_description", photo.getDescription());
             callPhoto.putExtra("photo_note", photo.getNote());
             callPhoto.putExtra("photo_uri", photo.getUri());
@@ -1053,13 +1053,13 @@ public class AddEditFragment extends Fragment
         lastClickTime = SystemClock.elapsedRealtime();
 
         // Any accepted click records that the user has interacted.
-        AppPreferences.setUserInteracted(B(), true);
+        AppPreferences.setUserInteracted(requireContext(), true);
 
         int id = button.getId();
 
         if (id == ResourceIds.container_invoice_num) {
             if (!model.getmIsFixed()) {
-                Intent callInvoiceNumber = new Intent(B(), ActivityInvoiceNumber.class);
+                Intent callInvoiceNumber = new Intent(requireContext(), ActivityInvoiceNumber.class);
                 String invoiceNumberEdited = model.getNumber();
                 String invoiceDateEdited = model.getDate();
                 String invoiceTermsEdited = model.getTerms();
@@ -1090,22 +1090,22 @@ public class AddEditFragment extends Fragment
             openItemPicker();
         } else if (id == ResourceIds.container_discount) {
             if (!model.getmIsFixed()) {
-                Intent callDiscount = new Intent(B(), ActivityAddDiscount.class);
+                Intent callDiscount = new Intent(requireContext(), ActivityAddDiscount.class);
                 callDiscount.putExtra("returned_discount_type", model.getDiscountType());
                 callDiscount.putExtra("returned_discount_value", model.getDiscountAmount());
-                callDiscount.putExtra("returned_discount_currency", Currency.findByCode(model.getmCurrency(B())).getSymbol());
+                callDiscount.putExtra("returned_discount_currency", Currency.findByCode(model.getmCurrency(requireContext())).getSymbol());
                 startActivityForResult(callDiscount, discountRequestCode);
             } else {
                 showAlreadyFixedDialog();
             }
         } else if (id == ResourceIds.container_tax) {
             if (!model.getmIsFixed()) {
-                Intent callTax = new Intent(B(), ActivityAddTax.class);
+                Intent callTax = new Intent(requireContext(), ActivityAddTax.class);
                 // Each tax field falls back to the stored default when the invoice has none yet.
-                callTax.putExtra("returned_tax_type", model.getTaxType() == null ? AppPreferences.getDefaultTaxType(B()) : model.getTaxType());
-                callTax.putExtra("returned_tax_label", model.getTaxlabel() == null ? AppPreferences.getDefaultTaxLabel(B()) : model.getTaxlabel());
-                callTax.putExtra("returned_tax_koef", model.getTaxRate() == null ? AppPreferences.getDefaultTaxRate(B()) : model.getTaxRate());
-                callTax.putExtra("returned_tax_switcher_included_tax", model.getTaxSwitched() == null ? AppPreferences.getDefaultTaxIncluded(B()) : model.getTaxSwitched().booleanValue());
+                callTax.putExtra("returned_tax_type", model.getTaxType() == null ? AppPreferences.getDefaultTaxType(requireContext()) : model.getTaxType());
+                callTax.putExtra("returned_tax_label", model.getTaxlabel() == null ? AppPreferences.getDefaultTaxLabel(requireContext()) : model.getTaxlabel());
+                callTax.putExtra("returned_tax_koef", model.getTaxRate() == null ? AppPreferences.getDefaultTaxRate(requireContext()) : model.getTaxRate());
+                callTax.putExtra("returned_tax_switcher_included_tax", model.getTaxSwitched() == null ? AppPreferences.getDefaultTaxIncluded(requireContext()) : model.getTaxSwitched().booleanValue());
                 startActivityForResult(callTax, taxRequestCode);
             } else {
                 showAlreadyFixedDialog();
@@ -1113,21 +1113,21 @@ public class AddEditFragment extends Fragment
         } else if (id == ResourceIds.container_payments) {
             // Payments, notes and the reminder stay available on a fixed invoice; the other rows
             // show the already-fixed dialog instead.
-            Intent callPayments = new Intent(B(), ActivityAddPayments.class);
+            Intent callPayments = new Intent(requireContext(), ActivityAddPayments.class);
             callPayments.putExtra(ActivityAddPayments.totalKey, "" + totalAmount);
-            callPayments.putExtra(ActivityAddPayments.currencySymbolKey, Currency.findByCode(model.getmCurrency(B())).getSymbol());
+            callPayments.putExtra(ActivityAddPayments.currencySymbolKey, Currency.findByCode(model.getmCurrency(requireContext())).getSymbol());
             callPayments.putExtra(ActivityAddPayments.paymentsArrayKey, model.getPaymentsList());
             startActivityForResult(callPayments, paymentsRequestCode);
         } else if (id == ResourceIds.container_photo) {
             if (!model.getmIsFixed()) {
-                Intent callPhoto = new Intent(B(), ActivityAddPhoto.class);
+                Intent callPhoto = new Intent(requireContext(), ActivityAddPhoto.class);
                 startActivityForResult(callPhoto, photoRequestCode);
             } else {
                 showAlreadyFixedDialog();
             }
         } else if (id == ResourceIds.container_payment_instructions) {
             if (!model.getmIsFixed()) {
-                Intent callInstructions = new Intent(B(), ActivityAddInstructions.class);
+                Intent callInstructions = new Intent(requireContext(), ActivityAddInstructions.class);
                 callInstructions.putExtra("is_from_settings", false);
                 callInstructions.putExtra("pay_paypal", model.getPaymentInstructionsPaypalEmail());
                 callInstructions.putExtra("pay_card", model.getPaymentInstructionsCheckPayableTo());
@@ -1140,14 +1140,14 @@ public class AddEditFragment extends Fragment
             }
         } else if (id == ResourceIds.container_signature) {
             if (!model.getmIsFixed()) {
-                Intent callSignature = new Intent(B(), ActivityAddSignature.class);
+                Intent callSignature = new Intent(requireContext(), ActivityAddSignature.class);
                 callSignature.putExtra("image_path_uri", model.getSignatureImage());
                 startActivityForResult(callSignature, signatureRequestCode);
             } else {
                 showAlreadyFixedDialog();
             }
         } else if (id == ResourceIds.container_notes) {
-            Intent callNotes = new Intent(B(), ActivityAddAdditionalDetails.class);
+            Intent callNotes = new Intent(requireContext(), ActivityAddAdditionalDetails.class);
             if (notesText.getText() != null && notesText.getText().length() > 0) {
                 callNotes.putExtra("additional_note", notesText.getText());
                 callNotes.putExtra("additional_is_invoice", true);
@@ -1157,8 +1157,8 @@ public class AddEditFragment extends Fragment
 
             // The reminder reads the stored invoice, not the in-memory model, for the client email
             // and the PDF.
-            long currentId = AppPreferences.getCurrentInvoiceId(B());
-            InvoiceDataRepository repository = InvoiceDataRepository.getInstance(B());
+            long currentId = AppPreferences.getCurrentInvoiceId(requireContext());
+            InvoiceDataRepository repository = InvoiceDataRepository.getInstance(requireContext());
 
             InvoiceEntity tempEntity = repository.loadInvoiceById(currentId);
             String email = "";
@@ -1173,10 +1173,10 @@ public class AddEditFragment extends Fragment
             } catch (Exception e) {
                 // A broken client string is reported with code 1119, but the confirm dialog still
                 // opens with an empty email.
-                String message = f0(StringResourceIds.error_something) + " (1119) " + e.toString();
-                ToastHelper.makeText(B(), message, Toast.LENGTH_LONG).show();
+                String message = getText(StringResourceIds.error_something) + " (1119) " + e.toString();
+                ToastHelper.makeText(requireContext(), message, Toast.LENGTH_LONG).show();
             }
-            ConfirmDialog dialog = new ConfirmDialog(s());
+            ConfirmDialog dialog = new ConfirmDialog(getActivity());
 
             final Window window = dialog.getWindow();
             final WindowManager.LayoutParams winLP = window.getAttributes();
@@ -1188,10 +1188,10 @@ public class AddEditFragment extends Fragment
                 public boolean onResult(String value) {
 
                     // The PDF is built and sent only when a network connection is available.
-                    if (CryptoUtils.isNetworkConnected(B())) {
+                    if (CryptoUtils.isNetworkConnected(requireContext())) {
                         createPdf(tempEntity);
                     }else{
-                        ToastHelper.makeText(B(), B().getApplicationContext().getString(StringResourceIds.txt_no_internet), Toast.LENGTH_LONG).show();
+                        ToastHelper.makeText(requireContext(), requireContext().getApplicationContext().getString(StringResourceIds.txt_no_internet), Toast.LENGTH_LONG).show();
                     }
                     return false;
                 }
@@ -1205,10 +1205,10 @@ public class AddEditFragment extends Fragment
 
             }) ;
 
-            dialog.setTitleText(B().getApplicationContext().getString(StringResourceIds.dialog_send_title));
-            dialog.setMessage(B().getApplicationContext().getString(StringResourceIds.dialog_send_body, email));
-            dialog.setPositiveText(B().getApplicationContext().getString(StringResourceIds.dialog_yes));
-            dialog.setNegativeText(B().getApplicationContext().getString(StringResourceIds.dialog_no));
+            dialog.setTitleText(requireContext().getApplicationContext().getString(StringResourceIds.dialog_send_title));
+            dialog.setMessage(requireContext().getApplicationContext().getString(StringResourceIds.dialog_send_body, email));
+            dialog.setPositiveText(requireContext().getApplicationContext().getString(StringResourceIds.dialog_yes));
+            dialog.setNegativeText(requireContext().getApplicationContext().getString(StringResourceIds.dialog_no));
 
             dialog.show();
 
@@ -1248,10 +1248,10 @@ public class AddEditFragment extends Fragment
                     PayWay method = PayWay.AUTO;
 
                     Date currentDate = new Date(System.currentTimeMillis());
-                    String dateFormat = c0(DateFormat.fromString(AppPreferences.getDateFormat(B())).getFormatRes());
-                    String formattedDate = "" + DateFormat.localizeMonths(new SimpleDateFormat(dateFormat, Locale.getDefault()).format(currentDate), AppPreferences.getLanguage(B()));
+                    String dateFormat = getString(DateFormat.fromString(AppPreferences.getDateFormat(requireContext())).getFormatRes());
+                    String formattedDate = "" + DateFormat.localizeMonths(new SimpleDateFormat(dateFormat, Locale.getDefault()).format(currentDate), AppPreferences.getLanguage(requireContext()));
 
-                    String description = c0(StringResourceIds.pay_method_auto_note);
+                    String description = getString(StringResourceIds.pay_method_auto_note);
 
                     Payment tempPayment = new Payment("" + model.getBalanceDue(), " ",
                             method, formattedDate, description);
@@ -1273,12 +1273,12 @@ public class AddEditFragment extends Fragment
 
             }
 
-            AppPreferences.setInvoiceChanged(B(), true);
+            AppPreferences.setInvoiceChanged(requireContext(), true);
             // The status and payment change is saved at once. The last used invoice id only ever
             // grows to the highest saved id.
             model.saveState();
-            if (model.getInvoiceId() > AppPreferences.getLastInvoiceId(B())){
-                AppPreferences.setLastInvoiceId(B(), model.getInvoiceId());
+            if (model.getInvoiceId() > AppPreferences.getLastInvoiceId(requireContext())){
+                AppPreferences.setLastInvoiceId(requireContext(), model.getInvoiceId());
             }
 
             // Order matters here. updateSubtotals recomputes the total with the previous
@@ -1335,10 +1335,10 @@ public class AddEditFragment extends Fragment
 
             }
 
-            AppPreferences.setInvoiceChanged(B(), true);
+            AppPreferences.setInvoiceChanged(requireContext(), true);
             model.saveState();
-            if (model.getInvoiceId() > AppPreferences.getLastInvoiceId(B())){
-                AppPreferences.setLastInvoiceId(B(), model.getInvoiceId());
+            if (model.getInvoiceId() > AppPreferences.getLastInvoiceId(requireContext())){
+                AppPreferences.setLastInvoiceId(requireContext(), model.getInvoiceId());
             }
 
             updateMarkPaidButtons();
@@ -1392,8 +1392,8 @@ public class AddEditFragment extends Fragment
                 syncPaidStatus();
                 // Item deletion is saved at once, unlike choices that only change the client.
                 model.saveState();
-                if (model.getInvoiceId() > AppPreferences.getLastInvoiceId(B())){
-                    AppPreferences.setLastInvoiceId(B(), model.getInvoiceId());
+                if (model.getInvoiceId() > AppPreferences.getLastInvoiceId(requireContext())){
+                    AppPreferences.setLastInvoiceId(requireContext(), model.getInvoiceId());
                 }
             }
         }
@@ -1419,11 +1419,11 @@ public class AddEditFragment extends Fragment
         boolean needReminder = false;
 
         if (model.getDate() != null && !model.getDate().equals("")) {
-            dateText.setText(DateFormat.formatTimestamp(Long.parseLong(model.getDate()), B()));
+            dateText.setText(DateFormat.formatTimestamp(Long.parseLong(model.getDate()), requireContext()));
             // A fixed invoice with a stored language shows its date in that language and time,
             // replacing the plain format set just above.
             if (model.getFixLang() != null && model.getFixLang().length() > 0) {
-                dateText.setText(DateFormat.formatTimestampWithFormat(model.getDate(), B(), model.getFixTime(), model.getFixLang()));
+                dateText.setText(DateFormat.formatTimestampWithFormat(model.getDate(), requireContext(), model.getFixTime(), model.getFixLang()));
             }
         }
 
@@ -1431,11 +1431,11 @@ public class AddEditFragment extends Fragment
         if (model.getTerms() != null && !model.getTerms().equals("")) {
             // getTerms() must be a name of a Terms constant; Terms.valueOf throws on any other
             // non-empty value.
-            d = Terms.describe(B(), Terms.valueOf(model.getTerms()), model.getDueDate());
+            d = Terms.describe(requireContext(), Terms.valueOf(model.getTerms()), model.getDueDate());
             if (d.length() > 0){
                 if (Terms.getDaysLeft(Terms.valueOf(model.getTerms()), model.getDueDate()) <= 7){
-                    if (AppPreferences.getAccountId(B()).length() > 0){
-                        AppPreferences.getAccountEmail(B()).length();
+                    if (AppPreferences.getAccountId(requireContext()).length() > 0){
+                        AppPreferences.getAccountEmail(requireContext()).length();
                     }
                     if (!model.getStatus().equals("paid")){
                         needReminder = true;
@@ -1463,7 +1463,7 @@ public class AddEditFragment extends Fragment
      */
     private void hideOptionalRows(){
 
-        float scale = V().getDisplayMetrics().density;
+        float scale = getResources().getDisplayMetrics().density;
         int dpAsPixels = (int) (scale * 10.0F);
 
         pen_1.setVisibility(View.GONE);
@@ -1598,7 +1598,7 @@ public class AddEditFragment extends Fragment
                 // branches.
                 invoiceTotalAmountDiscount = taxableTotal.multiply(BigDecimal.valueOf(Double.parseDouble(model.getDiscountAmount()))).divide(BigDecimal.valueOf(100), MathContext.DECIMAL32);
             }
-            discountLabelText.setText(B().getApplicationContext().getResources().getString(StringResourceIds.add_txt_discount) + "(" + Double.parseDouble(model.getDiscountAmount()) + "%)");
+            discountLabelText.setText(requireContext().getApplicationContext().getResources().getString(StringResourceIds.add_txt_discount) + "(" + Double.parseDouble(model.getDiscountAmount()) + "%)");
         } else if (fixDiscountType.equals(Discounts.FIX)) {
             totalDiscount = BigDecimal.valueOf(Double.parseDouble(model.getDiscountAmount()));
             if (amount.doubleValue() != 0) {
@@ -1611,7 +1611,7 @@ public class AddEditFragment extends Fragment
         } else {
             totalDiscount = BigDecimal.valueOf(0);
         }
-        taxLabelText.setText(B().getApplicationContext().getResources().getString(StringResourceIds.add_txt_tax));
+        taxLabelText.setText(requireContext().getApplicationContext().getResources().getString(StringResourceIds.add_txt_tax));
         // init tax value, tax label and total
         try
         {
@@ -1624,18 +1624,18 @@ public class AddEditFragment extends Fragment
             ViewGroup.LayoutParams params = taxContainer.getLayoutParams();
             // The tax row is 35dp by default and grows to 45dp only for TOTAL, which fills the
             // second line in taxBottomText.
-            params.height = (int) DimenUtils.dpToPx(35, B());// init
+            params.height = (int) DimenUtils.dpToPx(35, requireContext());// init
             String totalWithTaxString = "";
 
             if (taxType.equals(Taxes.TOTAL)) {
 
-                if (Currency.isRussianLocale(B())) {
-                    totalWithTaxString = AmountFormatter.format(taxableTotal.subtract(invoiceTotalAmountDiscount).doubleValue()) + Currency.findByCode(model.getmCurrency(B())).getSymbol();
+                if (Currency.isRussianLocale(requireContext())) {
+                    totalWithTaxString = AmountFormatter.format(taxableTotal.subtract(invoiceTotalAmountDiscount).doubleValue()) + Currency.findByCode(model.getmCurrency(requireContext())).getSymbol();
                 } else {
-                    totalWithTaxString = Currency.findByCode(model.getmCurrency(B())).getSymbol() + AmountFormatter.format(taxableTotal.subtract(invoiceTotalAmountDiscount).doubleValue());
+                    totalWithTaxString = Currency.findByCode(model.getmCurrency(requireContext())).getSymbol() + AmountFormatter.format(taxableTotal.subtract(invoiceTotalAmountDiscount).doubleValue());
                 }
 
-                params.height = (int) DimenUtils.dpToPx(45, B());
+                params.height = (int) DimenUtils.dpToPx(45, requireContext());
 
                 boolean includedTax = model.getTaxSwitched();
                 if (includedTax) {
@@ -1643,27 +1643,27 @@ public class AddEditFragment extends Fragment
                     // tax is already included in the prices
                     result = amount.subtract(totalDiscount);
 
-                    taxLabelText.setText(B().getApplicationContext().getResources().getString(StringResourceIds.add_txt_tax) + "(" + taxValue + "%)");
+                    taxLabelText.setText(requireContext().getApplicationContext().getResources().getString(StringResourceIds.add_txt_tax) + "(" + taxValue + "%)");
 
                     // With tax included, the tax is extracted from the discounted taxable amount:
                     // net × 100 / (100 + rate) × rate / 100. Example: 120 at 20% gives 100 × 0.2 =
                     // 20. The total is not raised.
                     totalTax = taxableTotal.subtract(invoiceTotalAmountDiscount).multiply(BigDecimal.valueOf(100)).divide(BigDecimal.valueOf(100).add(BigDecimal.valueOf(taxValue)), MathContext.DECIMAL32).multiply(BigDecimal.valueOf(taxValue)).divide(BigDecimal.valueOf(100), MathContext.DECIMAL32);
 
-                    taxBottomText.setText(B().getApplicationContext().getResources().getString(StringResourceIds.add_tax_include2) + ", " + B().getApplicationContext().getResources().getString(StringResourceIds.add_tax_total) + ": " + totalWithTaxString);
+                    taxBottomText.setText(requireContext().getApplicationContext().getResources().getString(StringResourceIds.add_tax_include2) + ", " + requireContext().getApplicationContext().getResources().getString(StringResourceIds.add_tax_total) + ": " + totalWithTaxString);
 
                 } else {
-                    taxLabelText.setText(B().getApplicationContext().getResources().getString(StringResourceIds.add_txt_tax) + "(" + taxValue + "%)");
+                    taxLabelText.setText(requireContext().getApplicationContext().getResources().getString(StringResourceIds.add_txt_tax) + "(" + taxValue + "%)");
                     // With tax added on top: tax = net × rate / 100, and the total becomes
                     // subtotal − discount + tax. Example: 100 at 20% adds 20.
                     totalTax = taxableTotal.subtract(invoiceTotalAmountDiscount).multiply(BigDecimal.valueOf(taxValue)).divide(BigDecimal.valueOf(100), MathContext.DECIMAL32);
                     result = amount.subtract(totalDiscount).add(totalTax);
-                    taxBottomText.setText(B().getApplicationContext().getResources().getString(StringResourceIds.add_tax_include_not) + ", " + B().getApplicationContext().getResources().getString(StringResourceIds.add_tax_total) + ": " + totalWithTaxString);
+                    taxBottomText.setText(requireContext().getApplicationContext().getResources().getString(StringResourceIds.add_tax_include_not) + ", " + requireContext().getApplicationContext().getResources().getString(StringResourceIds.add_tax_total) + ": " + totalWithTaxString);
                 }
 
             } else if (taxType.equals(Taxes.DEDUCT)) {
 
-                taxLabelText.setText(B().getApplicationContext().getResources().getString(StringResourceIds.add_txt_tax) + "(-" + taxValue + "%)");
+                taxLabelText.setText(requireContext().getApplicationContext().getResources().getString(StringResourceIds.add_txt_tax) + "(-" + taxValue + "%)");
 
                 // DEDUCT yields a negative tax, −(taxable − taxable discount) × rate / 100. Adding
                 // it therefore lowers the total. Example: 100 at 10% gives −10.
@@ -1709,20 +1709,20 @@ public class AddEditFragment extends Fragment
         model.setSubtotal("" + amount);
         model.setTotal("" + result);
 
-        if (Currency.isRussianLocale(B())) {
-            subtotalText.setText(AmountFormatter.formatString(model.getSubtotal()) + Currency.findByCode(model.getmCurrency(B())).getSymbol());
-            discountAmountText.setText("-" + AmountFormatter.format(totalDiscount.doubleValue()) + Currency.findByCode(model.getmCurrency(B())).getSymbol());
-            taxDefaultText.setText(AmountFormatter.format(totalTax.doubleValue()) + Currency.findByCode(model.getmCurrency(B())).getSymbol());
-            totalText.setText(AmountFormatter.format(result.doubleValue()) + Currency.findByCode(model.getmCurrency(B())).getSymbol());
+        if (Currency.isRussianLocale(requireContext())) {
+            subtotalText.setText(AmountFormatter.formatString(model.getSubtotal()) + Currency.findByCode(model.getmCurrency(requireContext())).getSymbol());
+            discountAmountText.setText("-" + AmountFormatter.format(totalDiscount.doubleValue()) + Currency.findByCode(model.getmCurrency(requireContext())).getSymbol());
+            taxDefaultText.setText(AmountFormatter.format(totalTax.doubleValue()) + Currency.findByCode(model.getmCurrency(requireContext())).getSymbol());
+            totalText.setText(AmountFormatter.format(result.doubleValue()) + Currency.findByCode(model.getmCurrency(requireContext())).getSymbol());
             totalAmount = AmountFormatter.round(result.doubleValue());
-            balanceDueText.setText(AmountFormatter.format(totalAmount - paidAmount) + Currency.findByCode(model.getmCurrency(B())).getSymbol());
+            balanceDueText.setText(AmountFormatter.format(totalAmount - paidAmount) + Currency.findByCode(model.getmCurrency(requireContext())).getSymbol());
         } else {
-            subtotalText.setText(Currency.findByCode(model.getmCurrency(B())).getSymbol() + AmountFormatter.formatString(model.getSubtotal()));
-            discountAmountText.setText("-" + Currency.findByCode(model.getmCurrency(B())).getSymbol() + AmountFormatter.format(totalDiscount.doubleValue()));
-            taxDefaultText.setText(Currency.findByCode(model.getmCurrency(B())).getSymbol() + AmountFormatter.format(totalTax.doubleValue()));
-            totalText.setText(Currency.findByCode(model.getmCurrency(B())).getSymbol() + AmountFormatter.format(result.doubleValue()));
+            subtotalText.setText(Currency.findByCode(model.getmCurrency(requireContext())).getSymbol() + AmountFormatter.formatString(model.getSubtotal()));
+            discountAmountText.setText("-" + Currency.findByCode(model.getmCurrency(requireContext())).getSymbol() + AmountFormatter.format(totalDiscount.doubleValue()));
+            taxDefaultText.setText(Currency.findByCode(model.getmCurrency(requireContext())).getSymbol() + AmountFormatter.format(totalTax.doubleValue()));
+            totalText.setText(Currency.findByCode(model.getmCurrency(requireContext())).getSymbol() + AmountFormatter.format(result.doubleValue()));
             totalAmount = AmountFormatter.round(result.doubleValue());
-            balanceDueText.setText(Currency.findByCode(model.getmCurrency(B())).getSymbol() + AmountFormatter.format(totalAmount - paidAmount));
+            balanceDueText.setText(Currency.findByCode(model.getmCurrency(requireContext())).getSymbol() + AmountFormatter.format(totalAmount - paidAmount));
         }
 
         // The balance uses paidAmount from the last updatePaymentsTotals call. Callers that change
@@ -1776,12 +1776,12 @@ public class AddEditFragment extends Fragment
 
         paidAmount = totalPaid;
 
-        if (Currency.isRussianLocale(B())) {
-            paymentsDefaultText.setText(AmountFormatter.format(paidAmount) + Currency.findByCode(model.getmCurrency(B())).getSymbol());
-            balanceDueText.setText(AmountFormatter.format(totalAmount - paidAmount) + Currency.findByCode(model.getmCurrency(B())).getSymbol());
+        if (Currency.isRussianLocale(requireContext())) {
+            paymentsDefaultText.setText(AmountFormatter.format(paidAmount) + Currency.findByCode(model.getmCurrency(requireContext())).getSymbol());
+            balanceDueText.setText(AmountFormatter.format(totalAmount - paidAmount) + Currency.findByCode(model.getmCurrency(requireContext())).getSymbol());
         } else {
-            paymentsDefaultText.setText(Currency.findByCode(model.getmCurrency(B())).getSymbol() + AmountFormatter.format(paidAmount));
-            balanceDueText.setText(Currency.findByCode(model.getmCurrency(B())).getSymbol() + AmountFormatter.format(totalAmount - paidAmount));
+            paymentsDefaultText.setText(Currency.findByCode(model.getmCurrency(requireContext())).getSymbol() + AmountFormatter.format(paidAmount));
+            balanceDueText.setText(Currency.findByCode(model.getmCurrency(requireContext())).getSymbol() + AmountFormatter.format(totalAmount - paidAmount));
         }
 
         // Balance = rounded total − paid. Example: total 100, paid 60 stores "40.0".
@@ -1805,22 +1805,22 @@ public class AddEditFragment extends Fragment
         }
 
         // ItemsAdapter receives the tax type so it can show item rows for the current tax mode.
-        itemsAdapter = new ItemsAdapter(B(), getItemList(),
-                AddEditFragment.this, model.getmCurrency(B()), model.getTaxType());
+        itemsAdapter = new ItemsAdapter(requireContext(), getItemList(),
+                AddEditFragment.this, model.getmCurrency(requireContext()), model.getTaxType());
         itemsRecycler.setLayoutManager(itemsLayoutManager);
         itemsRecycler.setAdapter(itemsAdapter);
 
         if (itemsArray.length() > 0){
-            addItemContainer.setBackground(V().getDrawable(DrawableRes.btn_shape_white));
+            addItemContainer.setBackground(getResources().getDrawable(R.drawable.btn_shape_white));
         } else {
-            addItemContainer.setBackground(V().getDrawable(DrawableRes.btn_shape_white_top));
+            addItemContainer.setBackground(getResources().getDrawable(R.drawable.btn_shape_white_top));
         }
         updateSubtotals();
     }
 
     private void refreshPhotos()
     {
-        photosAdapter = new PhotosAdapter(B(), model.getPhotosList(), AddEditFragment.this);
+        photosAdapter = new PhotosAdapter(requireContext(), model.getPhotosList(), AddEditFragment.this);
         photosRecycler.setLayoutManager(photosLayoutManager);
         photosRecycler.setAdapter(photosAdapter);
         try {
@@ -1875,7 +1875,7 @@ public class AddEditFragment extends Fragment
      */
     private void openBusinessInfo() {
         if (!model.getmIsFixed()) {
-            Intent callBusiness = new Intent(B(), BusinessInfoActivity.class);
+            Intent callBusiness = new Intent(requireContext(), BusinessInfoActivity.class);
             callBusiness.putExtra(BusinessInfoActivity.businessDataKey, model.getmBusinessString());
             callBusiness.putExtra(BusinessInfoActivity.invoiceBusinessDataKey, true);
             startActivityForResult(callBusiness, businessRequestCode);
@@ -1888,21 +1888,21 @@ public class AddEditFragment extends Fragment
         if (!model.getmIsFixed()) {
             // With catalog items in the invoice currency, the picker list opens. Otherwise the
             // item editor opens straight away to create one.
-            if (ItemsDataRepository.getInstance(B()).getAllItemsCount(model.getmCurrency(B())) > 0) {
-                Intent callItemPick = new Intent(B(), ActivityItems.class);
-                callItemPick.putExtra("now_item_currency", model.getmCurrency(B()));
+            if (ItemsDataRepository.getInstance(requireContext()).getAllItemsCount(model.getmCurrency(requireContext())) > 0) {
+                Intent callItemPick = new Intent(requireContext(), ActivityItems.class);
+                callItemPick.putExtra("now_item_currency", model.getmCurrency(requireContext()));
                 callItemPick.putExtra("now_item_added_list", model.getItemsList());
                 callItemPick.putExtra("now_item_is_from_invoice_or_estimate", "invoice");
                 editingItemIndex = -1;
                 startActivityForResult(callItemPick, itemPickRequestCode);
             } else {
-                Intent callItemAdd = new Intent(B(), ActivityAddItem.class);
+                Intent callItemAdd = new Intent(requireContext(), ActivityAddItem.class);
                 callItemAdd.putExtra("is_small_preview_of_item", false);
                 callItemAdd.putExtra("is_preview_of_item_ready_to_delete", false);
                 callItemAdd.putExtra("is_preview_of_item_ready_to_search", true);
                 callItemAdd.putExtra("is_started_from_invoice", true);
                 editingItemIndex = -1;
-                callItemAdd.putExtra("now_item_currency", model.getmCurrency(B()));
+                callItemAdd.putExtra("now_item_currency", model.getmCurrency(requireContext()));
                 startActivityForResult(callItemAdd, itemRequestCode);
             }
         } else {
@@ -1912,16 +1912,16 @@ public class AddEditFragment extends Fragment
 
     private void openClientPicker(){
         if (!model.getmIsFixed()) {
-            ClientDataRepository clientDataRepository = ClientDataRepository.getInstance(B());
+            ClientDataRepository clientDataRepository = ClientDataRepository.getInstance(requireContext());
             // The client list opens only when no client is set and saved clients exist. Otherwise
             // the client editor opens with the current client, or with id −1 to create one.
             if (model.getClientID() == -1 && clientDataRepository.getAllClientsCount() > 0) {
-                Intent callClientPick = new Intent(B(), ActivityClients.class);
+                Intent callClientPick = new Intent(requireContext(), ActivityClients.class);
                 callClientPick.putExtra("started_from_invoice", true);
                 startActivityForResult(callClientPick, clientRequestCode);
             } else {
 
-                Intent callClientAdd = new Intent(B(), ActivityAddClient.class);
+                Intent callClientAdd = new Intent(requireContext(), ActivityAddClient.class);
                 callClientAdd.putExtra("returned_client_id", model.getClientID());
                 callClientAdd.putExtra("returned_client_data", model.getmClientString());
                 callClientAdd.putExtra("started_from_invoice", true);
@@ -1954,7 +1954,7 @@ public class AddEditFragment extends Fragment
                 used_db_data = false;
             }
 
-            ClientDataRepository repository = ClientDataRepository.getInstance(B());
+            ClientDataRepository repository = ClientDataRepository.getInstance(requireContext());
             ClientEntity mClient = null;
 
             if (used_db_data) {
@@ -2066,13 +2066,13 @@ public class AddEditFragment extends Fragment
         // Index −1 makes the edited result append instead of replacing a row.
         if (requestCode == itemPickRequestCode  && resultCode == Activity.RESULT_OK && data.hasExtra("returned_item")
                 && !data.hasExtra("is_operation_cancelled")) {
-            Intent callItemAdd = new Intent(B(), ActivityAddItem.class);
+            Intent callItemAdd = new Intent(requireContext(), ActivityAddItem.class);
             callItemAdd.putExtra("is_small_preview_of_item", false);
             callItemAdd.putExtra("is_preview_of_item_ready_to_delete", true);
             callItemAdd.putExtra("is_preview_of_item_ready_to_search", false);
             callItemAdd.putExtra("returned_item", data.getExtras().getString("returned_item"));
             callItemAdd.putExtra("is_started_from_invoice", true);
-            callItemAdd.putExtra("now_item_currency", model.getmCurrency(B()));
+            callItemAdd.putExtra("now_item_currency", model.getmCurrency(requireContext()));
             editingItemIndex = -1;
             startActivityForResult(callItemAdd, itemRequestCode);
         }
@@ -2151,7 +2151,7 @@ public class AddEditFragment extends Fragment
                 // new time
                 model.setSignatureDate("" + System.currentTimeMillis());
 
-                AppPreferences.setInvoiceChanged(B(), true);
+                AppPreferences.setInvoiceChanged(requireContext(), true);
             }
         }
 
@@ -2193,7 +2193,7 @@ public class AddEditFragment extends Fragment
 
                         for (int i = 0; i < array.length(); i++) {
                             // choice - edit exist or add new
-                            PhotoItem itemTemp1 = PhotoItem.fromJson(array.getJSONObject(i), B());
+                            PhotoItem itemTemp1 = PhotoItem.fromJson(array.getJSONObject(i), requireContext());
                             // An entry is matched by the uri the editor started with, so an edited
                             // photo with a new uri still replaces its old entry. The delete flag
                             // removes the match instead. An unmatched photo is appended unless it
@@ -2201,7 +2201,7 @@ public class AddEditFragment extends Fragment
                             if (itemTemp1.getUri().equals(uriDefault)) {
                                 // check is need delete
                                 if (!data.hasExtra("photo_is_deleted")) {
-                                    array.put(i, mItem.toJson(B()));
+                                    array.put(i, mItem.toJson(requireContext()));
                                 } else {
                                     array.remove(i);
                                 }
@@ -2210,7 +2210,7 @@ public class AddEditFragment extends Fragment
                         }
                         if (!replaced) {
                             if (!data.hasExtra("photo_is_deleted")){
-                                array.put(mItem.toJson(B()));
+                                array.put(mItem.toJson(requireContext()));
                             }
                         }
 
@@ -2236,10 +2236,10 @@ public class AddEditFragment extends Fragment
         }
         // Runs for every result, including cancelled ones and unknown request codes, so the
         // invoice is always saved on return.
-        AppPreferences.setInvoiceChanged(B(), true);
+        AppPreferences.setInvoiceChanged(requireContext(), true);
         model.saveState();
-        if (model.getInvoiceId() > AppPreferences.getLastInvoiceId(B())){
-            AppPreferences.setLastInvoiceId(B(), model.getInvoiceId());
+        if (model.getInvoiceId() > AppPreferences.getLastInvoiceId(requireContext())){
+            AppPreferences.setLastInvoiceId(requireContext(), model.getInvoiceId());
         }
 
     }

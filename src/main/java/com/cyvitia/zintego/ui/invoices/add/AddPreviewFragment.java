@@ -70,11 +70,11 @@ public class AddPreviewFragment extends Fragment {
     private void observeInvoice(){
         viewModel.getInvoice().observe(this, new ResultListener<InvoiceEntity>() {
             @Override
-            public void onResult(InvoiceEntity invoiceResult) {
+            public void onChanged(InvoiceEntity invoiceResult) {
                 invoice = invoiceResult;
 
-                if ((((ActivityAddInvoice) s()).isShareEnabled())) {
-                    ((ActivityAddInvoice) s()).setShareEnabled(false);
+                if ((((ActivityAddInvoice) getActivity()).isShareEnabled())) {
+                    ((ActivityAddInvoice) getActivity()).setShareEnabled(false);
                 } else {
                     requestRedraw(invoice);
                 }
@@ -105,15 +105,15 @@ public class AddPreviewFragment extends Fragment {
         // A zero width means the size has not been read yet. The preview is the container size
         // less 16 dp in width and 8 dp in height.
         if (previewWidth == 0) {
-            previewWidth = scrollContainer.getWidth() - (int) DimenUtils.dpToPx(16, B());
-            previewHeight = scrollContainer.getHeight() - (int) DimenUtils.dpToPx(8, B());
+            previewWidth = scrollContainer.getWidth() - (int) DimenUtils.dpToPx(16, requireContext());
+            previewHeight = scrollContainer.getHeight() - (int) DimenUtils.dpToPx(8, requireContext());
         }
 
         if (previewView == null) {
-            previewView = new View(B());
+            previewView = new View(requireContext());
         }
 
-        BusinessEntity[] businessEntities = BusinessDataRepository.getInstance(B()).loadAllBusinesses();
+        BusinessEntity[] businessEntities = BusinessDataRepository.getInstance(requireContext()).loadAllBusinesses();
 
         BusinessEntity oBusinessEntity;
         ClientEntity oClientEntity;
@@ -127,13 +127,13 @@ public class AddPreviewFragment extends Fragment {
         // one preview at a time.
         if (previewContainer != null && previewView != null) {
             previewContainer.removeView(previewView);
-            previewView = new View(B());
+            previewView = new View(requireContext());
         }
 
 
         oBusinessEntity = businessEntities[0];
 
-        oClientEntity = ClientDataRepository.getInstance(B()).loadClientById(invoice.getClientID());
+        oClientEntity = ClientDataRepository.getInstance(requireContext()).loadClientById(invoice.getClientID());
 
 
         // JSON snapshots stored on the invoice override the repository records. A parse failure is
@@ -144,7 +144,7 @@ public class AddPreviewFragment extends Fragment {
             }
 
             if ((invoice.getBusinessString() != null) && (invoice.getBusinessString().length() > 0)) {
-                oBusinessEntity = BusinessEntity.getBusinessEntity(new JSONObject(invoice.getBusinessString()), B());
+                oBusinessEntity = BusinessEntity.getBusinessEntity(new JSONObject(invoice.getBusinessString()), requireContext());
             }
         } catch (Exception err) {
 
@@ -405,7 +405,7 @@ public class AddPreviewFragment extends Fragment {
         Canvas tempCanvas = new Canvas(aBitmap);
 
         PdfLayout.drawInvoice(tempCanvas, 1,
-                B(), oBusinessEntity, invoice, oClientEntity, 0, false);
+                requireContext(), oBusinessEntity, invoice, oClientEntity, 0, false);
 
 
         previewView.draw(tempCanvas);
@@ -413,7 +413,7 @@ public class AddPreviewFragment extends Fragment {
 
         // The rendered page becomes the background of a plain View rather than an ImageView
         // source.
-        BitmapDrawable bitmapDrawable = new BitmapDrawable(V(), aBitmap);
+        BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), aBitmap);
 
         previewView.setBackground(null);
 
@@ -436,15 +436,15 @@ public class AddPreviewFragment extends Fragment {
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Scoped to this fragment, so the view model outlives configuration changes. The invoice
         // id comes from the stored current id.
         viewModel = new ViewModelProvider(this).get(AddPreviewModel.class);
 
-        viewModel.setRepository(InvoiceDataRepository.getInstance(B()),
-                AppPreferences.getCurrentInvoiceId(B()));
+        viewModel.setRepository(InvoiceDataRepository.getInstance(requireContext()),
+                AppPreferences.getCurrentInvoiceId(requireContext()));
 
         observeInvoice();
     }
@@ -463,8 +463,8 @@ public class AddPreviewFragment extends Fragment {
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
 
         // Posted to the container so the draw runs from its message queue after the pending
         // layout. By then getWidth and getHeight are set, and the size is re-read.
@@ -492,7 +492,7 @@ public class AddPreviewFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        Y1(true);
+        setHasOptionsMenu(true);
     }
 
 }

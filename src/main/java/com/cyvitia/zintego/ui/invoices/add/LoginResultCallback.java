@@ -48,7 +48,7 @@ class LoginResultCallback
                         object.getString("data");
                 decrypted = CryptoUtils.decryptRsa(
                         callback.fragment
-                                .B(),
+                                .requireContext(),
                         val
                 );
             }
@@ -82,7 +82,7 @@ class LoginResultCallback
                     final String info =
                             CryptoUtils.decryptRsa(
                                     callback.fragment
-                                            .s(),
+                                            .getActivity(),
                                     val
                             );
 
@@ -98,7 +98,7 @@ class LoginResultCallback
                             object.has("expiration_time")) {
 
                         AppPreferences.setV5Token(
-                                callback.fragment.B(),
+                                callback.fragment.requireContext(),
                                 object.getString("access_token")
                         );
                         long v5ExpTime =
@@ -117,7 +117,7 @@ class LoginResultCallback
                             AccountInfo accountInfo =
                                     new AccountInfo(purchase);
                             accountInfo
-                                    .save(callback.fragment.B());
+                                    .save(callback.fragment.requireContext());
                         }
 
                         // Stores local now plus half the server-side remaining lifetime, in ms, so
@@ -125,7 +125,7 @@ class LoginResultCallback
                         // current 4000 s leave 6000 s; half is 3000 s, giving now + 3,000,000 ms.
                         // Integer division rounds an odd remainder down.
                         AppPreferences.setV5TokenExpTime(
-                                callback.fragment.B(),
+                                callback.fragment.requireContext(),
                                 System.currentTimeMillis() +
                                         (v5ExpTime - v5CurrTime) / 2L * 1000L
                         );
@@ -136,7 +136,7 @@ class LoginResultCallback
                         // Repeats the original send with the saved arguments; the raw login reply
                         // is also passed in.
                         new ZintegoServer(
-                                callback.fragment.B()
+                                callback.fragment.requireContext()
                             )
                                 .sendReminder(
                                         callback.payload,

@@ -82,7 +82,7 @@ class SendEmailResultCallback
             array.put(json);
             InvoiceDataRepository.getInstance(loginCallback.callback
                             .fragment
-                            .B())
+                            .requireContext())
                     .updateHistoryList(
                             loginCallback.callback
                                     .invoices[0],
@@ -95,14 +95,14 @@ class SendEmailResultCallback
                     AppPreferences.getActualInvoiceId(
                             loginCallback.callback
                                     .fragment
-                                    .B()
+                                    .requireContext()
                     );
             loginCallback.callback
                     .invoices[0] =
                             InvoiceDataRepository.getInstance(
                                     loginCallback.callback
                                     .fragment
-                                    .B()
+                                    .requireContext()
                             ).loadInvoiceById(
                                     invoiceID
                             );

@@ -122,7 +122,7 @@ class SendResultCallback
 
                 // Appending keeps the history in send order.
                 array.put(json);
-                InvoiceDataRepository.getInstance(fragment.B())
+                InvoiceDataRepository.getInstance(fragment.requireContext())
                         .updateHistoryList(
                                 invoices[0],
                                 array.toString()
@@ -130,8 +130,8 @@ class SendResultCallback
 
                 // Reloads the invoice so invoices[0] carries the updated history. The id comes
                 // from preferences, not from invoices[0] itself.
-                long invoiceID = AppPreferences.getActualInvoiceId(fragment.B());
-                invoices[0] = InvoiceDataRepository.getInstance(fragment.B()).loadInvoiceById(invoiceID);
+                long invoiceID = AppPreferences.getActualInvoiceId(fragment.requireContext());
+                invoices[0] = InvoiceDataRepository.getInstance(fragment.requireContext()).loadInvoiceById(invoiceID);
             }
             // Если ошибка о превышении письма-лимита, то
             else if (result.contains("letter_limit")) {
@@ -168,25 +168,25 @@ class SendResultCallback
                                 this
                         );
 
-                String savedIMEI = CryptoUtils.getDeviceId(fragment.B());
-                String infoDevice = CryptoUtils.getDeviceInfo(fragment.B());
+                String savedIMEI = CryptoUtils.getDeviceId(fragment.requireContext());
+                String infoDevice = CryptoUtils.getDeviceInfo(fragment.requireContext());
 
                 // User login happens only when both a token and a default email are saved.
                 // Otherwise it is a guest login with the device id passed in both id positions.
-                if (AppPreferences.getV5Token(fragment.B()).length() > 0 &&
-                        AppPreferences.getDefaultEmailForLogin(fragment.B()).length() > 0) {
+                if (AppPreferences.getV5Token(fragment.requireContext()).length() > 0 &&
+                        AppPreferences.getDefaultEmailForLogin(fragment.requireContext()).length() > 0) {
 
-                    new ZintegoServer(fragment.B())
+                    new ZintegoServer(fragment.requireContext())
                             .loginUser(
-                                    AppPreferences.getDefaultEmailForLogin(fragment.B()),
-                                    AppPreferences.getDefaultPassword(fragment.B()),
+                                    AppPreferences.getDefaultEmailForLogin(fragment.requireContext()),
+                                    AppPreferences.getDefaultPassword(fragment.requireContext()),
                                     savedIMEI,
                                     infoDevice,
                                     callback,
                                     true
                             );
                 } else {
-                    new ZintegoServer(fragment.B())
+                    new ZintegoServer(fragment.requireContext())
                             .loginGuest(
                                     savedIMEI,
                                     savedIMEI,

@@ -21,9 +21,9 @@ class ShowConnectionError implements Runnable {
     public void run() {
 
         ToastHelper.makeText(callback.fragment
-                        .B(),
+                        .requireContext(),
                 callback.fragment
-                        .B()
+                        .requireContext()
                         .getString(
                                 StringResourceIds.txt_connection_problem),
                 Toast.LENGTH_LONG

@@ -30,10 +30,10 @@ class ShowDeviceInfoProblem implements Runnable {
         ToastHelper.makeText(
                 loginCallback.callback
                         .fragment
-                        .s(),
+                        .getActivity(),
                 loginCallback.callback
                         .fragment
-                        .B()
+                        .requireContext()
                         .getApplicationContext()
                         .getString(
                                 StringResourceIds.dialog_login_problem,

@@ -25,10 +25,10 @@ class ShowEmailConnectionError implements Runnable {
 
         ToastHelper.makeText(
                 sendEmailCallback.loginCallback
-                        .callback.fragment.B(),
+                        .callback.fragment.requireContext(),
                 sendEmailCallback.loginCallback
                         .callback.fragment
-                        .B()
+                        .requireContext()
                         .getString(
                                 StringResourceIds.txt_connection_problem
                         ),

@@ -25,11 +25,11 @@ class ShowEmailSentToast implements Runnable {
                 sendEmailCallback.loginCallback
                         .callback
                         .fragment
-                        .B(),
+                        .requireContext(),
                 sendEmailCallback.loginCallback
                         .callback
                         .fragment
-                        .B()
+                        .requireContext()
                         .getApplicationContext()
                         .getString(StringResourceIds.dialog_send),
                 Toast.LENGTH_LONG

@@ -32,10 +32,10 @@ class ShowLoginResponseError implements Runnable {
         ToastHelper.makeText(
                 loginCallback.callback
                         .fragment
-                        .B(),
+                        .requireContext(),
                 loginCallback.callback
                         .fragment
-                        .B()
+                        .requireContext()
                         .getApplicationContext()
                         .getResources()
                         .getString(

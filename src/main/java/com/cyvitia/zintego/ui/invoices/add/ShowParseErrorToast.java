@@ -31,10 +31,10 @@ class ShowParseErrorToast implements Runnable {
 
         ToastHelper.makeText(
                 loginCallback.callback
-                        .fragment.B(),
+                        .fragment.requireContext(),
                 loginCallback.callback
                         .fragment
-                        .f0(StringResourceIds.error_something) +
+                        .getText(StringResourceIds.error_something) +
                         " (70) " + exception.toString(),
                 Toast.LENGTH_LONG
         ).show();

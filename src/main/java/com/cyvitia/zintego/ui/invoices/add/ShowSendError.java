@@ -29,9 +29,9 @@ class ShowSendError implements Runnable {
 
         ToastHelper.makeText(
                 callback.fragment
-                        .B(),
+                        .requireContext(),
                 callback.fragment
-                        .B()
+                        .requireContext()
                         .getApplicationContext()
                         .getString(
                                 StringResourceIds.dialog_send_error) +

@@ -26,8 +26,8 @@ class ShowSentToast implements Runnable {
 
         try {
             ToastHelper.makeText(
-                    callback.fragment.B(),
-                    callback.fragment.B().getApplicationContext().getString(StringResourceIds.dialog_send),
+                    callback.fragment.requireContext(),
+                    callback.fragment.requireContext().getApplicationContext().getString(StringResourceIds.dialog_send),
                     Toast.LENGTH_LONG
             ).show();
         } catch (Exception e) {
