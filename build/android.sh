@@ -85,10 +85,11 @@ res)
   rm -f "$work/flat-app.zip"
   "$AAPT2" compile --dir "$appres" -o "$work/flat-app.zip"
   stable=(); [ -f "$ids" ] && stable=(--stable-ids "$ids")
+  assets=(); [ -d "$(dirname "$appres")/assets" ] && assets=(-A "$(dirname "$appres")/assets")
   rm -rf "$gendir"; mkdir -p "$gendir" "$(dirname "$apfile")"
   rc=0
   "$AAPT2" link -o "$apfile" -I "$framework" --manifest "$manifest" --auto-add-overlay \
-    "${stable[@]}" --java "$gendir" --output-text-symbols "$work/R.txt" \
+    "${stable[@]}" "${assets[@]}" --java "$gendir" --output-text-symbols "$work/R.txt" \
     "${overlays[@]}" -R "$work/flat-app.zip" > "$work/link.log" 2>&1 || rc=$?
   # android-all 14's resources.arsc has a chunk this aapt2 does not know; the warning is harmless
   grep -v "Unknown chunk type '200'" "$work/link.log" >&2 || true

@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -26,14 +27,14 @@ public class ApiClient {
      */
     public String sendRequest(String url2, String jsonObject, boolean isAutorizeToken, boolean isMethodGet, boolean isJsonData) {
         String endValue = "";
-        HttpsURLConnection conn2 = null;
+        HttpURLConnection conn2 = null;
         try {
-            java.net.URL url = new URL(url2);
-            // A non-https URL fails this cast and reaches the generic catch, which returns an
-            // empty string.
-            conn2 = (HttpsURLConnection) url.openConnection();
+            java.net.URL url = new URL(ServerConfig.url(context, url2));
+            // The server setting may name a plain http server (the local replacement); the TLS
+            // socket factory applies to https connections only.
+            conn2 = (HttpURLConnection) url.openConnection();
             conn2.setDoInput(true);
-            conn2.setSSLSocketFactory(new TlsSocketFactory());
+            if (conn2 instanceof HttpsURLConnection) ((HttpsURLConnection) conn2).setSSLSocketFactory(new TlsSocketFactory());
 
             if (isMethodGet) {
                 conn2.setRequestMethod("GET");

@@ -48,6 +48,7 @@ public class ApiServer {
 
     public ApiServer(Context context) {
         this.context = context;
+        CryptoUtils.init(context);
     }
 
     /**
@@ -620,7 +621,7 @@ public class ApiServer {
             try {
                 // A purchase time above -1 sets the flag that get_data has not been requested
                 // since login. The flag is set before the callback runs.
-                if (AppPreferences.getPurchaseTime(context) > -1) {
+                if (AppPreferences.getPurchaseExpirationTime(context) > -1) {
                     AppPreferences.setGetDataRequestNotSentAfterLogin(context, true);
                 }
                 callback.onResult(result);
@@ -878,9 +879,9 @@ public class ApiServer {
                 String languageCode = parameters[10];
                 String isInvoice = parameters[11];
                 String uniqueId = parameters[12];
-                // PDF paths are the external files path plus "mypdf/" plus each entry's "pdf"
+                // PDF paths are the external cache path plus "mypdf/" plus each entry's "pdf"
                 // name.
-                String pdfDir = ImageFileUtils.getExternalFilesPath(context) + "mypdf/";
+                String pdfDir = ImageFileUtils.getExternalCachePath(context) + "mypdf/";
                 String fullPath = "";
                 // Entries whose "pdf" file is missing are skipped. When several files exist, each
                 // one triggers its own POST, and only the last reply stays in line.
@@ -904,7 +905,7 @@ public class ApiServer {
                         multipartBuilder.addFormDataPart("unique_id", uniqueId);
                         String bearer = AppPreferences.getV5Token(context);
                         MultipartBody reqBody = multipartBuilder.build();
-                        Response response = client.newCall(new Request.Builder().url("https://api.billing.example/api/get_pdf_link")
+                        Response response = client.newCall(new Request.Builder().url(ServerConfig.url(context, "https://api.billing.example/api/get_pdf_link"))
                                 .method("POST", reqBody)
                                 .header("Authorization", "Bearer " + bearer)
                                 .header("Content-Type", "application/json")
@@ -1122,9 +1123,9 @@ public class ApiServer {
                 multipartBuilder.setType(MultipartBody.FORM);
                 JSONArray dataArray = new JSONArray(parameters[0]);
                 String fullPath = "";
-                // Images are read from the external cache directory, not from the mypdf folder
-                // that the PDF tasks use.
-                String pdfDir = ImageFileUtils.getExternalCachePath(context);
+                // Images are read from the app's image folder (external files), where they are
+                // created and unpacked, not from the mypdf folder that the PDF tasks use.
+                String pdfDir = ImageFileUtils.getExternalFilesPath(context);
                 for (int i = 0; i < dataArray.length(); i++) {
                     // Only images flagged as changed are sent. Unchanged entries cost no request.
                     if (AppPreferences.isImageWasChanged(context, dataArray.getJSONObject(i).getString("img"))) {
@@ -1135,7 +1136,7 @@ public class ApiServer {
                                         new File(fullPath)));
                                 MultipartBody reqBody = multipartBuilder.build();
                                 String bearer = AppPreferences.getV5Token(context);
-                                Response response = client.newCall(new Request.Builder().url("https://api.billing.example/api/upload")
+                                Response response = client.newCall(new Request.Builder().url(ServerConfig.url(context, "https://api.billing.example/api/upload"))
                                         .method("POST", reqBody)
                                         .header("Authorization", "Bearer " + bearer)
                                         .header("Content-Type", "application/json")
@@ -1691,7 +1692,7 @@ public class ApiServer {
                 String languageCode = parameters[10];
                 String isInvoice = parameters[11];
                 String uniqueId = parameters[12];
-                String pdfDir = ImageFileUtils.getExternalFilesPath(context) + "mypdf/";
+                String pdfDir = ImageFileUtils.getExternalCachePath(context) + "mypdf/";
                 String fullPath = "";
                 for (int i = 0; i < dataArray.length(); i++) {
                     fullPath = pdfDir + dataArray.getJSONObject(i).getString("pdf");
@@ -1718,7 +1719,7 @@ public class ApiServer {
                             AppPreferences.getDefaultEmailForLogin(context).length();
                         }
                         MultipartBody reqBody = multipartBuilder.build();
-                        Response response = client.newCall(new Request.Builder().url("https://api.billing.example/api/send_email_new")
+                        Response response = client.newCall(new Request.Builder().url(ServerConfig.url(context, "https://api.billing.example/api/send_email_new"))
                                 .method("POST", reqBody)
                                 .header("Authorization", "Bearer " + bearer)
                                 .header("Content-Type", "application/json")
@@ -1829,7 +1830,7 @@ public class ApiServer {
                 String currencyCode = parameters[9];
                 String languageCode = parameters[10];
                 String days = parameters[12];
-                String pdfDir = ImageFileUtils.getExternalFilesPath(context) + "mypdf/";
+                String pdfDir = ImageFileUtils.getExternalCachePath(context) + "mypdf/";
                 String fullPath = "";
                 for (int i = 0; i < dataArray.length(); i++) {
                     fullPath = pdfDir + dataArray.getJSONObject(i).getString("pdf");
@@ -1843,7 +1844,7 @@ public class ApiServer {
                         multipartBuilder.addFormDataPart("business_address", businessAddress);
                         // place the currency symbol after or before the amount
                         String totalAmount = invoiceAmount + Currency.findByCode(currencyCode).getSymbol();
-                        if (!Currency.isSymbolAfterAmount(context)) {
+                        if (!Currency.isRussianLocale(context)) {
                             totalAmount = Currency.findByCode(currencyCode).getSymbol() + invoiceAmount;
                         }
 
@@ -1855,7 +1856,7 @@ public class ApiServer {
                         multipartBuilder.addFormDataPart("due_days", days);
                         MultipartBody reqBody = multipartBuilder.build();
                         String bearer = AppPreferences.getV5Token(context);
-                        Response response = client.newCall(new Request.Builder().url("https://api.billing.example/api/send_reminder")
+                        Response response = client.newCall(new Request.Builder().url(ServerConfig.url(context, "https://api.billing.example/api/send_reminder"))
                                 .method("POST", reqBody)
                                 .header("Authorization", "Bearer " + bearer)
                                 .header("Content-Type", "application/json")

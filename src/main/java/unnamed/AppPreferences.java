@@ -1131,4 +1131,74 @@ public class AppPreferences {
         SharedPreferences.Editor editor = appContext.getSharedPreferences("com.cyvitia.zintego", Context.MODE_PRIVATE).edit();
         editor.putBoolean("was_first_client_send", val).commit();
     }
+
+    // The full data pull (BaseActivityToGetData) records which sections it has stored; a reset
+    // clears them.
+    public static void setInvoicesLoaded(final Context appContext, final boolean val) {
+        SharedPreferences.Editor editor = appContext.getSharedPreferences("com.cyvitia.zintego", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("invoices_loaded", val).commit();
+    }
+
+    public static void setEstimatesLoaded(final Context appContext, final boolean val) {
+        SharedPreferences.Editor editor = appContext.getSharedPreferences("com.cyvitia.zintego", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("estimates_loaded", val).commit();
+    }
+
+    public static void setClientsLoaded(final Context appContext, final boolean val) {
+        SharedPreferences.Editor editor = appContext.getSharedPreferences("com.cyvitia.zintego", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("clients_loaded", val).commit();
+    }
+
+    public static void setItemsLoaded(final Context appContext, final boolean val) {
+        SharedPreferences.Editor editor = appContext.getSharedPreferences("com.cyvitia.zintego", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("items_loaded", val).commit();
+    }
+
+    public static void setReportsLoaded(final Context appContext, final boolean val) {
+        SharedPreferences.Editor editor = appContext.getSharedPreferences("com.cyvitia.zintego", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("reports_loaded", val).commit();
+    }
+
+    public static void setBusinessLoaded(final Context appContext, final boolean val) {
+        SharedPreferences.Editor editor = appContext.getSharedPreferences("com.cyvitia.zintego", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("business_loaded", val).commit();
+    }
+
+    public static void setDataSynced(final Context appContext, final boolean val) {
+        SharedPreferences.Editor editor = appContext.getSharedPreferences("com.cyvitia.zintego", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("data_synced", val).commit();
+    }
+
+    // Reset to false when the account is cleared; it never marks a purchase as made.
+    public static void setPurchaseActive(final Context appContext, final boolean val) {
+        SharedPreferences.Editor editor = appContext.getSharedPreferences("com.cyvitia.zintego", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("purchase_active", val).commit();
+    }
+
+    public static void setSelectedTemplateId(final Context appContext, final long val) {
+        SharedPreferences.Editor editor = appContext.getSharedPreferences("com.cyvitia.zintego", Context.MODE_PRIVATE).edit();
+        editor.putLong("selected_template_id", val).commit();
+    }
+
+    public static void setSelectedClientId(final Context appContext, final long val) {
+        SharedPreferences.Editor editor = appContext.getSharedPreferences("com.cyvitia.zintego", Context.MODE_PRIVATE).edit();
+        editor.putLong("selected_client_id", val).commit();
+    }
+
+    public static void setLastItemId(final Context appContext, final long val) {
+        SharedPreferences.Editor editor = appContext.getSharedPreferences("com.cyvitia.zintego", Context.MODE_PRIVATE).edit();
+        editor.putLong("last_item_id", val).commit();
+    }
+
+    public static void setGuestLogin(final Context appContext, final String val) {
+        SharedPreferences.Editor editor = appContext.getSharedPreferences("com.cyvitia.zintego", Context.MODE_PRIVATE).edit();
+        editor.putString("guest_login", val).commit();
+    }
+
+    /**
+     * Reads what setPurchaseExpirationTime stores (ms); -1 while none was stored.
+     */
+    public static long getPurchaseExpirationTime(final Context appContext) {
+        return appContext.getSharedPreferences("com.cyvitia.zintego", Context.MODE_PRIVATE).getLong("purchase_expiration_time", -1);
+    }
 }

@@ -115,6 +115,14 @@ public class HelpDialog extends androidx.appcompat.app.AlertDialog {
         this.skipListener = resultCallback2;
     }
 
+    public void setOnAction(ResultCallback2 resultCallback2) {
+        setOkListener(resultCallback2);
+    }
+
+    public void setOnClose(ResultCallback2 resultCallback2) {
+        setSkipListener(resultCallback2);
+    }
+
     public HelpDialog(Context context) {
         super(context);
         initialize();

@@ -66,7 +66,7 @@ public class ImageFileUtils {
         return createImageFile(false, context);
     }
 
-    private static File createImageFile(boolean png, Context context) {
+    public static File createImageFile(boolean png, Context context) {
         Date ts = new Date(System.currentTimeMillis());
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
                 .format(ts);

@@ -120,7 +120,7 @@ public class RateUsDialog extends androidx.appcompat.app.AlertDialog
         }
         // The resend time is stored before the send is attempted.
         AppPreferences.setNeedResendRate(this.getContext(), System.currentTimeMillis() + ReminderConfig.RATE_RESEND_DELAY);
-        new ServerClient(this.getContext()).saveRateUsOnly(jsonObject);
+        new ApiServer(this.getContext()).saveRateUsOnly(jsonObject);
     }
     
     private void initDefaults() {
@@ -215,5 +215,13 @@ public class RateUsDialog extends androidx.appcompat.app.AlertDialog
     
     public void setOnPositiveListener(final FeedbackListener positiveListener) {
         this.positiveListener = positiveListener;
+    }
+
+    public void setOnFeedback(final FeedbackListener positiveListener) {
+        setOnPositiveListener(positiveListener);
+    }
+
+    public void setOnRate(final FeedbackListener rateListener) {
+        setOnRateListener(rateListener);
     }
 }

@@ -37,7 +37,7 @@ import androidx.core.content.ContextCompat;
  * Edits a list of payments kept as a JSON array string against a fixed total. It returns the
  * updated array string and the recomputed paid sum to the caller.
  */
-public class ActivityAddPayments extends BaseActivityRotation implements View.OnClickListener, PaymentsAdapter.OnPaymentActionListener, ChoiceAdapter.OnChoiceListener {
+public class ActivityAddPayments extends BaseActivityRotation implements View.OnClickListener, PaymentsAdapter.OnPaymentActionListener, ChoiceAdapter.ChoiceListener {
 
     public static String totalKey = "total_to_pay";
     public static String currencySymbolKey = "currency_symbol_to_pay";
@@ -144,7 +144,7 @@ public class ActivityAddPayments extends BaseActivityRotation implements View.On
 
 
     private void setupViews(){
-        if (Currency.isSymbolAfterAmount(this)) {
+        if (Currency.isRussianLocale(this)) {
             ((TextView) findViewById(ResourceIds.total_value)).setText(AmountFormatter.format(totalAmount.doubleValue())+currencySymbol);
         }else{
             ((TextView) findViewById(ResourceIds.total_value)).setText(currencySymbol + AmountFormatter.format(totalAmount.doubleValue()));
@@ -189,7 +189,7 @@ public class ActivityAddPayments extends BaseActivityRotation implements View.On
     }
 
     public void showPaymentDialog() {
-        ArrayList arr = DialogEvents.confirmOptions();
+        ArrayList arr = DialogEvents.getYesEvents();
         ChoiceAdapter choiceAdapter = new ChoiceAdapter(this, arr, this);
 
         paymentDialog = new ActionSheetDialog(this, choiceAdapter);
@@ -198,7 +198,7 @@ public class ActivityAddPayments extends BaseActivityRotation implements View.On
     }
 
     @Override
-    public void onChoice(final DialogEvents event) {
+    public void onChoiceSelected(final DialogEvents event) {
         if (event == DialogEvents.YES) {
             // Removes by the index recorded in onPaymentDelete, because the confirmation arrives
             // later through this callback.
@@ -276,7 +276,7 @@ public class ActivityAddPayments extends BaseActivityRotation implements View.On
         // Due = total − paid, and it can go negative. Total 100 with 120 paid shows -20.
         BigDecimal totalDue = totalAmount.subtract(paidAmount);
         String totalDueFormatted = AmountFormatter.format(totalDue.doubleValue());
-        if (Currency.isSymbolAfterAmount(this)) {
+        if (Currency.isRussianLocale(this)) {
             ((TextView) findViewById(ResourceIds.txt_paid_value)).setText(AmountFormatter.format(paidAmount.doubleValue())+currencySymbol);
             ((TextView) findViewById(ResourceIds.txt_due_value)).setText(totalDueFormatted+currencySymbol);
         }else{

@@ -66,12 +66,12 @@ public class ActivityAddPhoto extends BaseActivityRotation implements View.OnCli
             if (result.getResultCode() == RESULT_OK) {
                 // Both URIs are restored from saved state, so this still works if the activity was
                 // recreated while the camera was open.
-                Bitmap bitmap = ImageFileUtils.fixOrientation(ImageFileUtils.loadBitmap(cameraImageUri, ActivityAddPhoto.this), cameraImageUri, ActivityAddPhoto.this);
+                Bitmap bitmap = ImageFileUtils.rotateBitmapByOrientation(ImageFileUtils.decodeScaledBitmap(cameraImageUri, ActivityAddPhoto.this), cameraImageUri, ActivityAddPhoto.this);
                 ((ImageView) findViewById(ResourceIds.ic_camera)).setImageResource(R.drawable.ic_camera);
-                ImageFileUtils.saveBitmap(bitmap, fileUri, ActivityAddPhoto.this);
+                ImageFileUtils.saveBitmapToUri(bitmap, fileUri, ActivityAddPhoto.this);
                 // Only the path relative to the base directory is stored in preferences.
-                String assetPath = fileUri.getPath().replace(ImageFileUtils.getBaseDirectoryPath(ActivityAddPhoto.this), "");
-                AppPreferences.putImagePath(ActivityAddPhoto.this, assetPath, true);
+                String assetPath = fileUri.getPath().replace(ImageFileUtils.getExternalFilesPath(ActivityAddPhoto.this), "");
+                AppPreferences.setImageWasChanged(ActivityAddPhoto.this, assetPath, true);
 
                 // A new capture cancels any earlier delete.
                 photoUri = fileUri;
@@ -223,7 +223,7 @@ public class ActivityAddPhoto extends BaseActivityRotation implements View.OnCli
             ImageSourceDialog imageDialog = new ImageSourceDialog(this, R.style.MyDialogStyle);
             imageDialog.setOnGalleryListener(new ResultCallback2() {
                 @Override
-                public boolean onSelected(String any) {
+                public boolean onResult(String any) {
                     // Gallery passes false and camera passes true. The flag outlives the
                     // permission prompt, so the grant resumes the chosen action.
                     if (checkStoragePermission(false)) {
@@ -234,7 +234,7 @@ public class ActivityAddPhoto extends BaseActivityRotation implements View.OnCli
             });
             imageDialog.setOnCameraListener(new ResultCallback2() {
                 @Override
-                public boolean onSelected(String any) {
+                public boolean onResult(String any) {
                     if (checkStoragePermission(true)) {
                         startCameraCapture();
                     }
@@ -246,7 +246,7 @@ public class ActivityAddPhoto extends BaseActivityRotation implements View.OnCli
             if(photoUri != null && !photoDeleted){
                 imageDialog.setOnDeleteListener(new ResultCallback2() {
                     @Override
-                    public boolean onSelected(String any) {
+                    public boolean onResult(String any) {
                         ((ImageView) findViewById(ResourceIds.ic_camera)).setImageResource(R.drawable.ic_camera);
                         photoDeleted = true;
                         setResultAndFinish();
@@ -274,7 +274,7 @@ public class ActivityAddPhoto extends BaseActivityRotation implements View.OnCli
 
         // fileUri is the final copy in app storage. cameraImageUri is a MediaStore entry the
         // camera writes into.
-        fileUri = ImageFileUtils.createImageFileUri(this);
+        fileUri = ImageFileUtils.getDefaultImageUri(this);
 
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.TITLE, "New Picture");
@@ -360,10 +360,10 @@ public class ActivityAddPhoto extends BaseActivityRotation implements View.OnCli
                     // The picked content is copied into app storage. A null copy leaves the
                     // current photo unchanged. Exceptions, such as null data, are logged and
                     // ignored.
-                    Uri mImageUri = ImageFileUtils.copyImage(data.getData(), this);
+                    Uri mImageUri = ImageFileUtils.scaleImageUriToFile(data.getData(), this);
                     if (mImageUri != null) {
-                        String assetPath = mImageUri.getPath().replace(ImageFileUtils.getBaseDirectoryPath(this), "");
-                        AppPreferences.putImagePath(this, assetPath, true);
+                        String assetPath = mImageUri.getPath().replace(ImageFileUtils.getExternalFilesPath(this), "");
+                        AppPreferences.setImageWasChanged(this, assetPath, true);
 
                         photoUri = mImageUri;
                         photoDeleted = false;

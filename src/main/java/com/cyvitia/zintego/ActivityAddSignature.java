@@ -28,13 +28,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import androidx.core.content.ContextCompat;
-import unnamed.ImageFiles;
+import unnamed.ImageFileUtils;
 import unnamed.LayoutRes;
 import androidx.core.app.ActivityCompat;
 import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
 import unnamed.StringResourceIds;
-import unnamed.ToastMaker;
+import unnamed.ToastHelper;
 
 /**
  * Screen for drawing a signature. It finishes with the saved image path in the "image_path_uri"
@@ -79,7 +79,7 @@ public class ActivityAddSignature extends BaseActivityRotation implements androi
 
         } else if (id == ResourceIds.btn_save) {
 
-            if (brushView.hasDrawing()) {
+            if (brushView.hasData()) {
                 // Below API 33 this may start a permission request and return false. Saving then
                 // resumes from onRequestPermissionsResult.
                 boolean response = checkStoragePermission(true);
@@ -137,7 +137,7 @@ public class ActivityAddSignature extends BaseActivityRotation implements androi
 
         //create bitmap screen capture
         if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
-            ToastMaker.make(this, getString(StringResourceIds.error_something_signature), Toast.LENGTH_SHORT).show();
+            ToastHelper.makeText(this, getString(StringResourceIds.error_something_signature), Toast.LENGTH_SHORT).show();
             finish();
 
         } else {
@@ -147,7 +147,7 @@ public class ActivityAddSignature extends BaseActivityRotation implements androi
             boolean encrypted = false;
 
             try {
-                path = ImageFiles.createFile(true, this).getPath();
+                path = ImageFileUtils.createImageFile(true, this).getPath();
                 FileOutputStream fOut = new FileOutputStream(path);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 
@@ -323,7 +323,7 @@ public class ActivityAddSignature extends BaseActivityRotation implements androi
                         saveSignature();
                         Log.v("ContentValues", "onRequestPermissionsResult WRITE_EXTERNAL_STORAGE");
                     } else if (permissions[i].contains("WRITE_EXTERNAL_STORAGE") && grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                        ToastMaker.make(this, getString(StringResourceIds.permission), Toast.LENGTH_SHORT).show();
+                        ToastHelper.makeText(this, getString(StringResourceIds.permission), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -305,7 +305,7 @@ public class ActivityAddTax extends BaseActivityRotation implements android.view
         //show error message and wait user answer
         if (!dialogShowing) {
             // With no error, or with error dialogs turned off in preferences, saves straight away.
-            if (errMsg.length() <= 0 || !AppPreferences.isErrorDialogEnabled(this)) {
+            if (errMsg.length() <= 0 || !AppPreferences.isShowErrorsPopups(this)) {
                 saveTax();
 
             } else {
@@ -397,10 +397,10 @@ public class ActivityAddTax extends BaseActivityRotation implements android.view
         boolean isFromSettings = intent.getExtras().getBoolean("is_from_settings", false);
         if (isFromSettings) {
             //save result to settings
-            AppPreferences.setTaxType(this, taxType.toString());
-            AppPreferences.setTaxLabel(this, label);
-            AppPreferences.setTaxKoef(this, koef);
-            AppPreferences.setTaxIncluded(this, included);
+            AppPreferences.setDefaultTaxType(this, taxType.toString());
+            AppPreferences.setDefaultTaxLabel(this, label);
+            AppPreferences.setDefaultTaxKoef(this, koef);
+            AppPreferences.setDefaultTaxSwitcher(this, included);
 
         } else {
             //return result of activity

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvitia.zintego.data.ClientDataRepository;
 
-import unnamed.ClientAdapter;
+import com.cyvitia.zintego.ui.clients.ClientsAdapter;
 import androidx.core.content.ContextCompat;
 import unnamed.LayoutRes;
 import androidx.paging.PagedList;
@@ -46,7 +46,7 @@ public class ActivityClients extends BaseActivityRotation implements View.OnClic
 
     private RecyclerView recyclerView;
 
-    private ClientAdapter clientAdapter;
+    private ClientsAdapter clientAdapter;
     private LiveData clientsLiveData;
     private ClientDataRepository clientRepository;
 
@@ -189,14 +189,14 @@ public class ActivityClients extends BaseActivityRotation implements View.OnClic
             }
         }
         // The first listener returns the tapped client to the caller. The second one does nothing.
-        clientAdapter=new ClientAdapter(new ClientAdapter.Listener() {
+        clientAdapter=new ClientsAdapter(new ClientsAdapter.ClientIdListener() {
             @Override
-            public void onClientClick(long id) {
+            public void onClientSelected(long id) {
                 returnClient(id);
             }
-        }, new ClientAdapter.Listener() {
+        }, new ClientsAdapter.ClientIdListener() {
             @Override
-            public void onClientClick(long id) {
+            public void onClientSelected(long id) {
             }
         });
         clientAdapter.submitList(clients);

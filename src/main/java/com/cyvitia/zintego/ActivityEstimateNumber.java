@@ -36,13 +36,13 @@ import unnamed.LayoutRes;
 import unnamed.AppPreferences;
 import unnamed.ResourceIds;
 import unnamed.StringResourceIds;
-import unnamed.TermsPicker;
+import unnamed.TermsAdapter;
 
 /**
  * Edits an estimate's number, date, terms, due date and PO number. It reads them from
  * "returned_invoice_*" extras and returns them under the same keys.
  */
-public class ActivityEstimateNumber extends com.cyvitia.zintego.BaseActivityRotation implements View.OnClickListener, TermsPicker.Listener {
+public class ActivityEstimateNumber extends com.cyvitia.zintego.BaseActivityRotation implements View.OnClickListener, TermsAdapter.OnTermsSelectedListener {
 
     private Terms terms = Terms.NO;
     private View focusedEditText;
@@ -431,7 +431,7 @@ public class ActivityEstimateNumber extends com.cyvitia.zintego.BaseActivityRota
      */
     public void showTermsDialog() {
         ArrayList<Terms> values = Terms.getAll();
-        TermsPicker picker = new TermsPicker(this, values, this);
+        TermsAdapter picker = new TermsAdapter(this, values, this);
         if(termsDialog!=null){
             termsDialog.dismiss();
         }
@@ -441,7 +441,7 @@ public class ActivityEstimateNumber extends com.cyvitia.zintego.BaseActivityRota
     }
 
     @Override
-    public void onTermsPicked(Terms value) {
+    public void onTermsSelected(Terms value) {
         this.terms = value;
         ((TextView)findViewById(ResourceIds.number_terms_default)).setText(value.getResId());
         if(termsDialog!=null) {

@@ -166,14 +166,14 @@ public class ActivityInvoiceNumberDefault extends BaseActivityRotation implement
 				win.setAttributes(windowParams);
 				d.setOnCancelCallback(new ResultCallback2() {
                     @Override
-					public boolean onAction(String arg0) {
+					public boolean onResult(String arg0) {
 						dialogShown = false;
 						return false;
 					}
 				});
 				d.setOnConfirmCallback(new ResultCallback2() {
                     @Override
-					public boolean onAction(String arg0) {
+					public boolean onResult(String arg0) {
 						// Confirm saves anyway. Any number that does not parse keeps its stored
 						// value.
 						saveAndFinish();
@@ -184,7 +184,7 @@ public class ActivityInvoiceNumberDefault extends BaseActivityRotation implement
 				// Discard leaves without writing any field but still reports RESULT_OK.
 				d.setOnDiscardCallback(new ResultCallback2() {
                     @Override
-					public boolean onAction(String arg0) {
+					public boolean onResult(String arg0) {
 						Intent returnIntent = new Intent();
 						setResult(Activity.RESULT_OK, returnIntent);
 						finish();

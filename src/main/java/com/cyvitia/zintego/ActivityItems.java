@@ -360,7 +360,7 @@ public class ActivityItems extends BaseActivityRotation implements OnClickListen
 			// The dialog's only button does nothing beyond closing, so this screen stays open.
 			d.setOnButtonCallback(new ResultCallback2() {
                 @Override
-				public boolean onAction(String arg0) {
+				public boolean onResult(String arg0) {
 					return false;
 				}
 			});

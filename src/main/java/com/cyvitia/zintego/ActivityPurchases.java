@@ -149,7 +149,7 @@ public class ActivityPurchases extends BaseActivityRotation implements View.OnCl
         if (AppPreferences.getSettingsFromOurServer(this, 0).length() == 0) {
             ProgressHelper.show(this, getApplicationContext().getResources().getString(R.string.loading));
 
-            SettingsSync.loadSettings(this,true, new ResultCallback2() {
+            SettingsSync.requestSettings(this,true, new ResultCallback2() {
                 @Override
                 public boolean onResult(String value) {
                     if (value.equals("true") && AppPreferences.getSettingsFromOurServer(ActivityPurchases.this, 0).length() > 0) {
@@ -209,23 +209,23 @@ public class ActivityPurchases extends BaseActivityRotation implements View.OnCl
 
             billingWrapper.queryProductDetails(new BillingClientWrapper.ProductDetailsListener() {
                 @Override
-                public void onError(BillingClientWrapper.BillingError error) {
+                public void onFailure(BillingClientWrapper.BillingError error) {
                 }
 
                 @Override
-                public void onProductDetailsLoaded(List productDetailsList) {
+                public void onSuccess(List productDetailsList) {
                     // restorePurchases reports back through its own callback, and the UI runnable
                     // below is posted without waiting for it. currentPurchase is read only when
                     // the purchase button is clicked, so it holds whatever the latest callback had
                     // set by then.
                     billingWrapper.restorePurchases(new BillingClientWrapper.PurchasesListener() {
                         @Override
-                        public void onError(BillingClientWrapper.BillingError error) {
+                        public void onFailure(BillingClientWrapper.BillingError error) {
 
                         }
 
                         @Override
-                        public void onPurchasesLoaded(List purchases) {
+                        public void onSuccess(List purchases) {
                             // No active purchase stores the "_" marker as the last subscription,
                             // the same value onPurchase stores for a null purchase.
                             if (purchases.size() == 0) {
@@ -450,7 +450,7 @@ public class ActivityPurchases extends BaseActivityRotation implements View.OnCl
         AccountInfo accountInfo = AccountInfo.getInstance(this);
 
         // Тарифы не выше текущего выбрать нельзя
-        if (!(accountInfo.getInvoicesLimit() != -1 && (accountInfo.getInvoicesLimit() < plan1.getInvoicesLimit() || plan1.getInvoicesLimit() == -1))) {
+        if (!(accountInfo.getInvoicesLimit() != -1 && (accountInfo.getInvoicesLimit() < plan1.getInvoicesCount() || plan1.getInvoicesCount() == -1))) {
             selector1.setVisibility(View.GONE);
             purchaseButton1.setEnabled(false);
         }
@@ -467,7 +467,7 @@ public class ActivityPurchases extends BaseActivityRotation implements View.OnCl
 
         // Failing a higher plan also disables every cheaper card before it, so a cheaper plan is
         // never offered above a plan that is not.
-        if (!((accountInfo.getInvoicesLimit() != -1) && (accountInfo.getInvoicesLimit() < plan2.getInvoicesLimit() || plan2.getInvoicesLimit() == -1))) {
+        if (!((accountInfo.getInvoicesLimit() != -1) && (accountInfo.getInvoicesLimit() < plan2.getInvoicesCount() || plan2.getInvoicesCount() == -1))) {
             selector1.setVisibility(View.GONE);
             purchaseButton1.setEnabled(false);
 
@@ -475,7 +475,7 @@ public class ActivityPurchases extends BaseActivityRotation implements View.OnCl
             purchaseButton2.setEnabled(false);
         }
 
-        if (!((accountInfo.getInvoicesLimit() != -1) && (accountInfo.getInvoicesLimit() < plan3.getInvoicesLimit() || plan3.getInvoicesLimit() == -1))) {
+        if (!((accountInfo.getInvoicesLimit() != -1) && (accountInfo.getInvoicesLimit() < plan3.getInvoicesCount() || plan3.getInvoicesCount() == -1))) {
             selector1.setVisibility(View.GONE);
             purchaseButton1.setEnabled(false);
 
@@ -517,27 +517,27 @@ public class ActivityPurchases extends BaseActivityRotation implements View.OnCl
             }
 
             if (Languages.fromName(AppPreferences.getDefaultRegionLanguage(this)).equals(Languages.RU)) {
-                subscriptionTitle1.setText(plan1.getTitleRu());
+                subscriptionTitle1.setText(plan1.getNameRu());
             }
             else {
-                subscriptionTitle1.setText(plan1.getTitle());
+                subscriptionTitle1.setText(plan1.getNameEn());
             }
 
             // Monthly plans get a trailing "/" on the price plus localized period labels. Any
             // other period shows its raw string and an empty short period.
-            if (plan1.getPeriod().equals("month")) {
+            if (plan1.getPeriodType().equals("month")) {
                 subscriptionPrice1.setText(AppPreferences.getPriceOfSubscriptionFromGp(this, plan1.getProductId()) + "/");
                 subscriptionPeriod1.setText(getString(R.string.purchases_month));
                 subscriptionShortPeriod1.setText(getString(R.string.purchases_month_short));
             }
             else {
                 subscriptionPrice1.setText(AppPreferences.getPriceOfSubscriptionFromGp(this, plan1.getProductId()));
-                subscriptionPeriod1.setText(plan1.getPeriod());
+                subscriptionPeriod1.setText(plan1.getPeriodType());
                 subscriptionShortPeriod1.setText("");
             }
 
-            int invoices = plan1.getInvoicesLimit();
-            int estimates = plan1.getEstimatesLimit();
+            int invoices = plan1.getInvoicesCount();
+            int estimates = plan1.getEstimatesCount();
 
             String invoicesDescription = getString(R.string.purchases_bottom_up_to) + " " + invoices;
             String estimatesDescription = getString(R.string.purchases_bottom_up_to) + " " + estimates;
@@ -562,25 +562,25 @@ public class ActivityPurchases extends BaseActivityRotation implements View.OnCl
             }
 
             if (Languages.fromName(AppPreferences.getDefaultRegionLanguage(this)).equals(Languages.RU)) {
-                subscriptionTitle2.setText(plan2.getTitleRu());
+                subscriptionTitle2.setText(plan2.getNameRu());
             }
             else {
-                subscriptionTitle2.setText(plan2.getTitle());
+                subscriptionTitle2.setText(plan2.getNameEn());
             }
 
-            if (plan2.getPeriod().equals("month")) {
+            if (plan2.getPeriodType().equals("month")) {
                 subscriptionPrice2.setText(AppPreferences.getPriceOfSubscriptionFromGp(this, plan2.getProductId()) + "/");
                 subscriptionPeriod2.setText(getString(R.string.purchases_month));
                 subscriptionShortPeriod2.setText(getString(R.string.purchases_month_short));
             }
             else {
                 subscriptionPrice2.setText(AppPreferences.getPriceOfSubscriptionFromGp(this, plan2.getProductId()));
-                subscriptionPeriod2.setText(plan2.getPeriod());
+                subscriptionPeriod2.setText(plan2.getPeriodType());
                 subscriptionShortPeriod2.setText("");
             }
 
-            int invoices = plan2.getInvoicesLimit();
-            int estimates = plan2.getEstimatesLimit();
+            int invoices = plan2.getInvoicesCount();
+            int estimates = plan2.getEstimatesCount();
 
             String invoicesDescription = getString(R.string.purchases_bottom_up_to) + " " + invoices;
             String estimatesDescription = getString(R.string.purchases_bottom_up_to) + " " + estimates;
@@ -604,13 +604,13 @@ public class ActivityPurchases extends BaseActivityRotation implements View.OnCl
             }
 
             if (Languages.fromName(AppPreferences.getDefaultRegionLanguage(this)).equals(Languages.RU)) {
-                subscriptionTitle3.setText(plan3.getTitleRu());
+                subscriptionTitle3.setText(plan3.getNameRu());
             }
             else {
-                subscriptionTitle3.setText(plan3.getTitle());
+                subscriptionTitle3.setText(plan3.getNameEn());
             }
 
-            if (plan3.getPeriod().equals("month")) {
+            if (plan3.getPeriodType().equals("month")) {
                 subscriptionPrice3.setText(AppPreferences.getPriceOfSubscriptionFromGp(this, plan3.getProductId()) + "/");
                 subscriptionPeriod3.setText(getString(R.string.purchases_month));
                 subscriptionShortPeriod3.setText(getString(R.string.purchases_month_short));
@@ -618,12 +618,12 @@ public class ActivityPurchases extends BaseActivityRotation implements View.OnCl
             }
             else {
                 subscriptionPrice3.setText(AppPreferences.getPriceOfSubscriptionFromGp(this, plan3.getProductId()));
-                subscriptionPeriod3.setText(plan3.getPeriod());
+                subscriptionPeriod3.setText(plan3.getPeriodType());
                 subscriptionShortPeriod3.setText("");
             }
 
-            int invoices = plan3.getInvoicesLimit();
-            int estimates = plan3.getEstimatesLimit();
+            int invoices = plan3.getInvoicesCount();
+            int estimates = plan3.getEstimatesCount();
 
             String invoicesDescription = getString(R.string.purchases_bottom_up_to) + " " + invoices;
             String estimatesDescription = getString(R.string.purchases_bottom_up_to) + " " + estimates;

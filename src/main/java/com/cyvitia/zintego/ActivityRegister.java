@@ -34,7 +34,7 @@ import unnamed.CryptoUtils;
 import unnamed.ResultCallback2;
 import unnamed.StringResourceIds;
 import unnamed.ToastHelper;
-import unnamed.ZintegoServer;
+import unnamed.ApiServer;
 
 public class ActivityRegister extends BaseActivityRotation implements View.OnClickListener {
 
@@ -455,7 +455,7 @@ public class ActivityRegister extends BaseActivityRotation implements View.OnCli
 				}
 			};
 
-			ZintegoServer connection = new ZintegoServer(ActivityRegister.this);
+			ApiServer connection = new ApiServer(ActivityRegister.this);
 			String deviceId = CryptoUtils.getDeviceId(ActivityRegister.this);
 
 			String deviceDesc = CryptoUtils.getDeviceInfo(ActivityRegister.this);

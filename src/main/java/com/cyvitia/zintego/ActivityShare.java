@@ -68,7 +68,7 @@ import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
 import unnamed.StringResourceIds;
 import unnamed.ToastHelper;
-import unnamed.ZintegoServer;
+import unnamed.ApiServer;
 
 /**
  * Screen for emailing the current invoice or estimate as a PDF through the server. The intent must
@@ -647,10 +647,10 @@ public class ActivityShare extends BaseActivityRotation implements View.OnClickL
                 totalShared, currencyShared, rLang, fromInvoiceOrEstimate, idEntityShared);
 
         if (copy) {
-            new ZintegoServer(this).uploadImages(pdfArray, true, handler, email, copyStatus, message, numberShared,
+            new ApiServer(this).uploadImages(pdfArray, true, handler, email, copyStatus, message, numberShared,
                     nameShared, emailShared, addressShared, totalShared, currencyShared, rLang, fromInvoiceOrEstimate, idEntityShared);
         } else {
-            new ZintegoServer(this).uploadImages(pdfArray, true, handler, email, copyStatus, message, numberShared,
+            new ApiServer(this).uploadImages(pdfArray, true, handler, email, copyStatus, message, numberShared,
                     nameShared, emailShared, addressShared, totalShared, currencyShared, rLang, fromInvoiceOrEstimate, idEntityShared);
         }
     }

@@ -52,6 +52,7 @@ import org.json.JSONObject;
 
 import unnamed.AccountInfo;
 import unnamed.ApiServer;
+import unnamed.ServerConfig;
 import unnamed.AppPreferences;
 import unnamed.ConfirmDialog;
 import unnamed.ConfirmDialog2;
@@ -133,10 +134,10 @@ public abstract class BaseActivityToGetData extends BaseActivity {
 
         // A stored token and user login select a user login. Otherwise the device id is sent as
         // both guest credentials.
-        if (AppPreferences.getAccessToken(this).length() > 0 && AppPreferences.getUserLogin(this).length() > 0) {
+        if (AppPreferences.getV5Token(this).length() > 0 && AppPreferences.getDefaultEmailForLogin(this).length() > 0) {
             new ApiServer(BaseActivityToGetData.this).loginUser(
-                    AppPreferences.getUserLogin(this),
-                    AppPreferences.getUserPassword(this),
+                    AppPreferences.getDefaultEmailForLogin(this),
+                    AppPreferences.getDefaultPassword(this),
                     deviceId,
                     deviceInfo,
                     successCallback,
@@ -154,23 +155,23 @@ public abstract class BaseActivityToGetData extends BaseActivity {
     }
 
     public static void clearPreferences(Context context) {
-        AppPreferences.setTokenExpirationTime(context, -1L);
+        AppPreferences.setV5TokenExpTime(context, -1L);
         // The current login is recorded as the last login before the user name is cleared.
-        AppPreferences.setLastLogin(context, AppPreferences.getUserLogin(context));
-        AppPreferences.setUserName(context, "");
-        AppPreferences.setNumberPrefix(context, "2021_");
-        AppPreferences.setLastCheckTime(context, 0L);
-        AppPreferences.setPurchaseData(context, "");
+        AppPreferences.setOldEmail(context, AppPreferences.getDefaultEmailForLogin(context));
+        AppPreferences.setDefaultEmailForLogin(context, "");
+        AppPreferences.setDefaultPassword(context, "");
+        AppPreferences.setLastRefreshWithGpTime(context, 0L);
+        AppPreferences.setLastSubscriptionToSend(context, "");
         AppPreferences.setPurchaseActive(context, false);
         AppPreferences.setSelectedTemplateId(context, -1L);
         AppPreferences.setSelectedClientId(context, -1L);
     }
 
     public static void clearAllData(Context context) {
-        AppPreferences.clearAccountSettings(context);
+        AppPreferences.resetSettings(context);
         AppPreferences.setDataSynced(context, false);
-        AppPreferences.setLastInvoiceId(context, -1L);
-        AppPreferences.setLastEstimateId(context, -1L);
+        AppPreferences.setLastInsertedInvoiceId(context, -1L);
+        AppPreferences.setLastInsertedEstimateId(context, -1L);
         AppPreferences.setLastItemId(context, -1L);
         InvoiceDataRepository.getInstance(context).removeAll();
         ReportsDataRepository.getInstance(context).removeAll();
@@ -185,12 +186,12 @@ public abstract class BaseActivityToGetData extends BaseActivity {
         AppPreferences.setEstimatesLoaded(context, false);
         AppPreferences.setClientsLoaded(context, false);
         AppPreferences.setBusinessLoaded(context, false);
-        AppPreferences.setTokenExpirationTime(context, -1L);
-        AppPreferences.setLastLogin(context, AppPreferences.getUserLogin(context));
-        AppPreferences.setUserName(context, "");
-        AppPreferences.setNumberPrefix(context, "2021_");
-        AppPreferences.setLastCheckTime(context, 0L);
-        AppPreferences.setPurchaseData(context, "");
+        AppPreferences.setV5TokenExpTime(context, -1L);
+        AppPreferences.setOldEmail(context, AppPreferences.getDefaultEmailForLogin(context));
+        AppPreferences.setDefaultEmailForLogin(context, "");
+        AppPreferences.setDefaultPassword(context, "");
+        AppPreferences.setLastRefreshWithGpTime(context, 0L);
+        AppPreferences.setLastSubscriptionToSend(context, "");
         AppPreferences.setPurchaseActive(context, false);
         AppPreferences.setSelectedTemplateId(context, -1L);
         AppPreferences.setSelectedClientId(context, -1L);
@@ -198,8 +199,8 @@ public abstract class BaseActivityToGetData extends BaseActivity {
         JSONObject info = new JSONObject();
         try {
             info.put("has_actual", "false");
-            info.put("estimates_count", AppPreferences.getEstimatesCount(context));
-            info.put("invoices_count", AppPreferences.getInvoicesCount(context));
+            info.put("estimates_count", AppPreferences.getLastSubscriptionEstimatesCountDefault(context));
+            info.put("invoices_count", AppPreferences.getLastSubscriptionInvoicesCountDefault(context));
             info.put("product_id", "default");
             info.put("period_type", "");
             info.put("name_ru", "");
@@ -210,8 +211,8 @@ public abstract class BaseActivityToGetData extends BaseActivity {
             AccountInfo ai = new AccountInfo(info);
             ai.save(context);
             // A non-empty active reminder becomes "_". An empty one stays empty.
-            if (AppPreferences.getActiveReminder(context).length() > 0) {
-                AppPreferences.setActiveReminder(context, "_");
+            if (AppPreferences.getLastSubscriptionSky(context).length() > 0) {
+                AppPreferences.setLastSubscriptionSky(context, "_");
             }
         } catch (JSONException e) {
             // A JSON error here is rethrown unchecked, after all the local data has already been
@@ -225,10 +226,10 @@ public abstract class BaseActivityToGetData extends BaseActivity {
      * refill the tables under the same account.
      */
     public static void clearInvoiceData(Context context) {
-        AppPreferences.clearAccountSettings(context);
+        AppPreferences.resetSettings(context);
         AppPreferences.setDataSynced(context, false);
-        AppPreferences.setLastInvoiceId(context, -1L);
-        AppPreferences.setLastEstimateId(context, -1L);
+        AppPreferences.setLastInsertedInvoiceId(context, -1L);
+        AppPreferences.setLastInsertedEstimateId(context, -1L);
         AppPreferences.setLastItemId(context, -1L);
         InvoiceDataRepository invoiceRepository = InvoiceDataRepository.getInstance(context);
         invoiceRepository.removeAll();
@@ -249,15 +250,15 @@ public abstract class BaseActivityToGetData extends BaseActivity {
 
     public static void resetAccountPreferences(Context context) {
         // The guest id is dropped only when no user login exists.
-        if (AppPreferences.getUserLogin(context).length() == 0) {
+        if (AppPreferences.getDefaultEmailForLogin(context).length() == 0) {
             AppPreferences.setGuestId(context, -1L);
         }
-        AppPreferences.setTokenExpirationTime(context, -1L);
-        AppPreferences.setLastLogin(context, AppPreferences.getUserLogin(context));
-        AppPreferences.setUserName(context, "");
-        AppPreferences.setNumberPrefix(context, "2021_");
-        AppPreferences.setLastCheckTime(context, 0L);
-        AppPreferences.setPurchaseData(context, "");
+        AppPreferences.setV5TokenExpTime(context, -1L);
+        AppPreferences.setOldEmail(context, AppPreferences.getDefaultEmailForLogin(context));
+        AppPreferences.setDefaultEmailForLogin(context, "");
+        AppPreferences.setDefaultPassword(context, "");
+        AppPreferences.setLastRefreshWithGpTime(context, 0L);
+        AppPreferences.setLastSubscriptionToSend(context, "");
         AppPreferences.setPurchaseActive(context, false);
         AppPreferences.setSelectedTemplateId(context, -1L);
         AppPreferences.setSelectedClientId(context, -1L);
@@ -350,7 +351,7 @@ public abstract class BaseActivityToGetData extends BaseActivity {
 
 
     private String downloadDataFile() {
-        String downloadUrl = "https://api.invoiceapp.example/api/download";
+        String downloadUrl = ServerConfig.url(this, "https://api.invoiceapp.example/api/download");
 
         DownloadManager downloadManager;
         DownloadManager.Request request;
@@ -368,14 +369,14 @@ public abstract class BaseActivityToGetData extends BaseActivity {
         request.setAllowedOverMetered(true);
         request.setAllowedOverRoaming(false);
         // The stored access token is sent as a bearer header, so the download needs a prior login.
-        request.addRequestHeader("Authorization", "Bearer " + AppPreferences.getAccessToken(this));
+        request.addRequestHeader("Authorization", "Bearer " + AppPreferences.getV5Token(this));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         downloadManager= (DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE);
         long dlId = downloadManager.enqueue(request);
         // The id is stored so that unpackImages and the completion receiver can recognise this
         // download.
-        AppPreferences.setDownloadId(this, dlId);
-        AppPreferences.setImageDownloadFailed(this, false);
+        AppPreferences.setDownloadManagerDownloadingNumber(this, dlId);
+        AppPreferences.setWasErrorInImages(this, false);
         downloadFinished = false;
         long pendingCount = 0;
         int progress = 0;
@@ -477,7 +478,7 @@ public abstract class BaseActivityToGetData extends BaseActivity {
                         InvoiceEntity invoiceEntity = InvoiceEntity.getInvoiceEntity(invoicesArray.getJSONObject(i), this);
                         if (invoiceEntity != null) {
                             long id = invoiceRepository.insert(invoiceEntity);
-                            AppPreferences.setLastInvoiceId(BaseActivityToGetData.this, id);
+                            AppPreferences.setLastInsertedInvoiceId(BaseActivityToGetData.this, id);
                         }
                     }
                 }
@@ -493,7 +494,7 @@ public abstract class BaseActivityToGetData extends BaseActivity {
                         EstimateEntity estimateEntity = EstimateEntity.getInvoiceEntity(estimatesArray.getJSONObject(i), this);
                         if (estimateEntity != null) {
                             long id = estimateRepository.insert(estimateEntity);
-                            AppPreferences.setLastEstimateId(BaseActivityToGetData.this, id);
+                            AppPreferences.setLastInsertedEstimateId(BaseActivityToGetData.this, id);
                         }
                     }
                 }
@@ -559,10 +560,10 @@ public abstract class BaseActivityToGetData extends BaseActivity {
                 // The same three-key threshold applies here: a short settings object clears the
                 // stored settings, and no reminder is rescheduled.
                 if (dataObj.getJSONObject("account_settings").length() > 3) {
-                    AppPreferences.saveAccountSettings(this, dataObj.getJSONObject("account_settings"));
+                    AppPreferences.importSettings(this, dataObj.getJSONObject("account_settings"));
                     ReminderScheduler.rescheduleReminder(this);
                 } else {
-                    AppPreferences.clearAccountSettings(this);
+                    AppPreferences.resetSettings(this);
                 }
             }
             // Set even when none of the sections were present.
@@ -631,10 +632,10 @@ public abstract class BaseActivityToGetData extends BaseActivity {
     private void showRetrySyncDialog() {
         // Shown only while the sync-failed flag is set. An existing visible dialog is reused
         // rather than stacked.
-        if (!AppPreferences.isSyncFailed(this)) {
+        if (!AppPreferences.isGetDataRequestWasNotCorrect(this)) {
             return;
         }
-        if (AppPreferences.getAccessToken(BaseActivityToGetData.this).length() > 0 && AppPreferences.getUserLogin(BaseActivityToGetData.this).length() > 0) {
+        if (AppPreferences.getV5Token(BaseActivityToGetData.this).length() > 0 && AppPreferences.getDefaultEmailForLogin(BaseActivityToGetData.this).length() > 0) {
             if (loginDialog == null || !loginDialog.isShowing()) {
                 loginDialog = new ConfirmDialog(this);
 
@@ -745,10 +746,10 @@ public abstract class BaseActivityToGetData extends BaseActivity {
 
 
     public static void unpackImages(Context context, ResultCallback2 syncCallback) {
-        if (AppPreferences.getDownloadId(context) >= 0) {
+        if (AppPreferences.getDownloadManagerDownloadingNumber(context) >= 0) {
             // The id is reset before unpacking. A later call, including the completion broadcast
             // arriving after the task, finds -1 and does nothing, so the archive is unpacked once.
-            AppPreferences.setDownloadId(context, -1);
+            AppPreferences.setDownloadManagerDownloadingNumber(context, -1);
             // getExternalFilesPath must end with a separator, since file names are appended to it
             // directly.
             unzipArchive(ImageFileUtils.getExternalFilesPath(context), "IMG_zip.zip", context, syncCallback);
@@ -796,7 +797,7 @@ public abstract class BaseActivityToGetData extends BaseActivity {
                 FileOutputStream fout = new FileOutputStream(destDest + filename);
                 // The per-entry synced flag is cleared for every file written, so each extracted
                 // image counts as unsynced.
-                AppPreferences.setImageSynced(context, entryName, false);
+                AppPreferences.setImageWasChanged(context, entryName, false);
 
                 // cteni zipu a zapis
                 while ((count = zis.read(buffer)) != -1) {
@@ -836,7 +837,7 @@ public abstract class BaseActivityToGetData extends BaseActivity {
             e.printStackTrace();
             // Any I/O error stops the rest of the archive. This flag makes onResume and the
             // completion receiver show the image dialog.
-            AppPreferences.setImageDownloadFailed(context, true);
+            AppPreferences.setWasErrorInImages(context, true);
             return false;
         }
         return true;
@@ -880,7 +881,7 @@ public abstract class BaseActivityToGetData extends BaseActivity {
                     // dialog only appears because the failed flag is set here.
                     if (data.equals("Authorization failed")) {
                         requestServerData();
-                        AppPreferences.setSyncFailed(BaseActivityToGetData.this, true);
+                        AppPreferences.setGetDataRequestWasNotCorrect(BaseActivityToGetData.this, true);
                     } else {
                         try {
                             // A response without "data" changes nothing and never calls
@@ -896,11 +897,11 @@ public abstract class BaseActivityToGetData extends BaseActivity {
                                 // A save that succeeds on an empty string still counts as a
                                 // failure here.
                                 if (!saveDataToDb(decrtyptionResult) || !(decrtyptionResult.length() > 0)) {
-                                    AppPreferences.setSyncFailed(BaseActivityToGetData.this, true);
+                                    AppPreferences.setGetDataRequestWasNotCorrect(BaseActivityToGetData.this, true);
                                     showRetrySyncDialog();
                                 } else {
-                                    AppPreferences.setSyncPending(BaseActivityToGetData.this, false);
-                                    AppPreferences.setSyncFailed(BaseActivityToGetData.this, false);
+                                    AppPreferences.setGetDataRequestNotSentAfterLogin(BaseActivityToGetData.this, false);
+                                    AppPreferences.setGetDataRequestWasNotCorrect(BaseActivityToGetData.this, false);
                                 }
                                 // The image download is attempted whatever the save outcome.
                                 // Without storage permission, the request is made and
@@ -912,7 +913,7 @@ public abstract class BaseActivityToGetData extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            AppPreferences.setSyncFailed(BaseActivityToGetData.this, true);
+                            AppPreferences.setGetDataRequestWasNotCorrect(BaseActivityToGetData.this, true);
                             showRetrySyncDialog();
                         }
                     }
@@ -921,8 +922,8 @@ public abstract class BaseActivityToGetData extends BaseActivity {
             };
 
             // Both times are stamped when the request is sent, before any result arrives.
-            AppPreferences.setLastSyncAttemptTime(BaseActivityToGetData.this, System.currentTimeMillis());
-            AppPreferences.setLastSyncTime(BaseActivityToGetData.this, System.currentTimeMillis());
+            AppPreferences.setLastSynchronizationSendOrGetTime(BaseActivityToGetData.this, System.currentTimeMillis());
+            AppPreferences.setLastSynchronizationSendGetTime(BaseActivityToGetData.this, System.currentTimeMillis());
             ApiServer server = new ApiServer(BaseActivityToGetData.this);
             server.fetchAllData(successCallback3);
         } else {
@@ -947,7 +948,7 @@ public abstract class BaseActivityToGetData extends BaseActivity {
                 );
                 toast.show();
             }
-            AppPreferences.setSyncFailed(BaseActivityToGetData.this, true);
+            AppPreferences.setGetDataRequestWasNotCorrect(BaseActivityToGetData.this, true);
             showRetrySyncDialog();
         }
     }
@@ -976,7 +977,7 @@ public abstract class BaseActivityToGetData extends BaseActivity {
                 loginDialog.setOnPositiveListener(new ResultCallback2() {
                     @Override
                     public boolean onResult(String data) {
-                        AppPreferences.setAccountDeleted(BaseActivityToGetData.this, false);
+                        AppPreferences.setAccountDeletedOnServer(BaseActivityToGetData.this, false);
                         clearPreferences(BaseActivityToGetData.this);
                         Intent go2Login = new Intent(BaseActivityToGetData.this, ActivitySettings.class);
                         loginDialogShowing = false;
@@ -988,7 +989,7 @@ public abstract class BaseActivityToGetData extends BaseActivity {
                 loginDialog.setOnNegativeListener(new ResultCallback2() {
                     @Override
                     public boolean onResult(String data) {
-                        AppPreferences.setAccountDeleted(BaseActivityToGetData.this, false);
+                        AppPreferences.setAccountDeletedOnServer(BaseActivityToGetData.this, false);
                         clearPreferences(BaseActivityToGetData.this);
                         Intent go2Register = new Intent(BaseActivityToGetData.this, ActivitySettings.class);
                         loginDialogShowing = false;
@@ -1015,8 +1016,8 @@ public abstract class BaseActivityToGetData extends BaseActivity {
                 if ( response.has("user_id")) {
                     // register/login success
                     if ( response.has("access_token") && response.has("expiration_time") ) {
-                        AppPreferences.setAccountDeleted(BaseActivityToGetData.this, false);
-                        AppPreferences.setAccessToken(BaseActivityToGetData.this, response.getString("access_token"));
+                        AppPreferences.setAccountDeletedOnServer(BaseActivityToGetData.this, false);
+                        AppPreferences.setV5Token(BaseActivityToGetData.this, response.getString("access_token"));
 
                         long expirationTime = 0;
                         long currentTime = 0;
@@ -1033,14 +1034,14 @@ public abstract class BaseActivityToGetData extends BaseActivity {
                         // milliseconds, so the token counts as expired halfway through. For
                         // example, expiration_time 3600 above current_time gives now + 1 800 000
                         // ms; an odd gap of 7 gives 3000 ms because of the integer division.
-                        AppPreferences.setTokenExpirationTime(BaseActivityToGetData.this, System.currentTimeMillis() + ((long) (expirationTime - currentTime) / 2) * 1000);
+                        AppPreferences.setV5TokenExpTime(BaseActivityToGetData.this, System.currentTimeMillis() + ((long) (expirationTime - currentTime) / 2) * 1000);
                         showRetrySyncDialog();
                     }
                 } else {
                     // "Account was deleted" matches anywhere in the response, even without an
                     // "errors" key. "No such account" needs the "errors" key.
                     if (( response.has("errors") && response.toString().contains("No such account")) || response.toString().contains("Account was deleted") ) {
-                        AppPreferences.setAccountDeleted(BaseActivityToGetData.this, true);
+                        AppPreferences.setAccountDeletedOnServer(BaseActivityToGetData.this, true);
                         showAccountDeletedDialog();
                     } else {
                         // The raw response text goes into the toast. It is suppressed while a
@@ -1087,7 +1088,7 @@ public abstract class BaseActivityToGetData extends BaseActivity {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     loginDialogShowing = false;
-                    if ( AppPreferences.isAccountDeleted(BaseActivityToGetData.this) ) {
+                    if ( AppPreferences.isAccountDeletedOnServer(BaseActivityToGetData.this) ) {
                         // Re-shows itself on every dismiss while the deleted flag is still set.
                         // The positive button clears the flag first, so leaving through it ends
                         // the loop.
@@ -1099,7 +1100,7 @@ public abstract class BaseActivityToGetData extends BaseActivity {
             loginDialog.setOnPositiveListener(new ResultCallback2() {
                 @Override
                 public boolean onResult(String data) {
-                    AppPreferences.setAccountDeleted(BaseActivityToGetData.this, false);
+                    AppPreferences.setAccountDeletedOnServer(BaseActivityToGetData.this, false);
                     resetAccountPreferences(BaseActivityToGetData.this);
                     Intent go2Login = new Intent(BaseActivityToGetData.this, ActivitySettings.class);
                     loginDialogShowing = false;
@@ -1138,7 +1139,7 @@ public abstract class BaseActivityToGetData extends BaseActivity {
     }
 
     protected void resetAccountState() {
-        if (AppPreferences.getAccessToken(BaseActivityToGetData.this).length() > 0 && AppPreferences.getUserLogin(BaseActivityToGetData.this).length() > 0) {
+        if (AppPreferences.getV5Token(BaseActivityToGetData.this).length() > 0 && AppPreferences.getDefaultEmailForLogin(BaseActivityToGetData.this).length() > 0) {
             // A logged-in user with a guest id of 0 or more is sent to settings. Otherwise only
             // the guest id, guest login and data are cleared, without navigating.
             if (AppPreferences.getGuestId(BaseActivityToGetData.this) >= 0) {
@@ -1171,14 +1172,14 @@ public abstract class BaseActivityToGetData extends BaseActivity {
 
             // Only the download started by downloadDataFile matches. After unpackImages has reset
             // the stored id to -1, later broadcasts are ignored.
-            if (AppPreferences.getDownloadId(context) == id) {
+            if (AppPreferences.getDownloadManagerDownloadingNumber(context) == id) {
                 // Download is finished, hide the progress dialog
                 hideLoadingDialog();
                 // The failure flag is checked 500 ms after the broadcast, not at once.
                 new Handler(Looper.getMainLooper()).postDelayed(
                         new Runnable() {
                             public void run() {
-                                if (AppPreferences.isImageDownloadFailed(context)) {
+                                if (AppPreferences.isWasErrorInImages(context)) {
                                     showImageDownloadDialog();
                                 }
                             }
@@ -1234,7 +1235,7 @@ public abstract class BaseActivityToGetData extends BaseActivity {
         // Runs before super.onResume, so a failed sync or image download is offered again each
         // time the activity returns.
         showRetrySyncDialog();
-        if (AppPreferences.isImageDownloadFailed(BaseActivityToGetData.this)) {
+        if (AppPreferences.isWasErrorInImages(BaseActivityToGetData.this)) {
             showImageDownloadDialog();
         }
         super.onResume();

@@ -10,7 +10,7 @@ import unnamed.AccountInfo;
 import unnamed.AppPreferences;
 import unnamed.CryptoUtils;
 import unnamed.ResultCallback2;
-import unnamed.ZintegoServer;
+import unnamed.ApiServer;
 
 /**
  * Handles the reply from the re-login started in SendCallback. On a valid session it stores the
@@ -103,10 +103,10 @@ class JsonResponseHandler implements ResultCallback2 {
                         ResultCallback2 handler = new SendResponseHandler(this);
 
                         if (sendCallback.copyAvailable) {
-                            new ZintegoServer(sendCallback.activity).uploadImages(sendCallback.pdfArray, true, handler, sendCallback.email, sendCallback.copyFlag, sendCallback.message, sendCallback.documentNumber,
+                            new ApiServer(sendCallback.activity).uploadImages(sendCallback.pdfArray, true, handler, sendCallback.email, sendCallback.copyFlag, sendCallback.message, sendCallback.documentNumber,
                                     sendCallback.businessName, sendCallback.businessEmail, sendCallback.businessAddress, sendCallback.total, sendCallback.currency, sendCallback.language, sendCallback.isInvoice, sendCallback.entityId);
                         } else {
-                            new ZintegoServer(sendCallback.activity).uploadImages(sendCallback.pdfArray, true, handler, sendCallback.email, sendCallback.copyFlag, sendCallback.message, sendCallback.documentNumber,
+                            new ApiServer(sendCallback.activity).uploadImages(sendCallback.pdfArray, true, handler, sendCallback.email, sendCallback.copyFlag, sendCallback.message, sendCallback.documentNumber,
                                     sendCallback.businessName, sendCallback.businessEmail, sendCallback.businessAddress, sendCallback.total, sendCallback.currency, sendCallback.language, sendCallback.isInvoice, sendCallback.entityId);
                         }
                     }

@@ -10,7 +10,7 @@ import unnamed.AccountInfo;
 import unnamed.AppPreferences;
 import unnamed.CryptoUtils;
 import unnamed.ResultCallback2;
-import unnamed.ZintegoServer;
+import unnamed.ApiServer;
 
 /**
  * Handles the login reply before a resend. On a usable payload, it stores the new token, its
@@ -69,7 +69,7 @@ class LoginResponseCallback
                             accountInfo.save(shareCallback.activity);
                         }
                         SendResponseCallback nextCallback = new SendResponseCallback(this);
-                        (new ZintegoServer(shareCallback.activity)).sendEmail(shareCallback.attachments,
+                        (new ApiServer(shareCallback.activity)).sendEmail(shareCallback.attachments,
                                 true,
                                 nextCallback,
                                 shareCallback.numberLabel,

@@ -76,7 +76,7 @@ import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
 import io.reactivex.functions.Consumer;
 import com.google.android.play.core.review.ReviewManager;
-import unnamed.ServerApi;
+import unnamed.ApiServer;
 import unnamed.StringResourceIds;
 import unnamed.ToastHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        setAppLocale(this, Languages.fromCode(AppPreferences.getDefaultRegionLanguage(this)).getLocaleCode());
+        setAppLocale(this, Languages.fromCode(AppPreferences.getDefaultRegionLanguage(this)).getCode());
 
 
         // Redraws the current tutorial step after the locale is reapplied, so its text follows the
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         // Applied before setContentView, so inflated views pick up strings in the chosen language.
-        setAppLocale(this, Languages.fromCode(AppPreferences.getDefaultRegionLanguage(this)).getLocaleCode());
+        setAppLocale(this, Languages.fromCode(AppPreferences.getDefaultRegionLanguage(this)).getCode());
         setContentView(LayoutRes.activity_main);
         setupEdgeToEdge(findViewById(ResourceIds.container));
         BottomNavigationView navView = findViewById(ResourceIds.nav_view);
@@ -427,8 +427,8 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
                             e.printStackTrace();
                         }
 
-                        ServerApi serverApi = new ServerApi(this);
-                        serverApi.requestReminder(sendObject,mainCallBack);
+                        ApiServer serverApi = new ApiServer(this);
+                        serverApi.sendSevenDayReminder(sendObject,mainCallBack);
                     }
                 }
             }
@@ -620,7 +620,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
 
         ResultCallback2 mainCallBack = (String receivedString) -> retryLoginAfterAuth(loggedFlag,receivedString);
 
-        ServerApi serverApi = new ServerApi(MainActivity.this);
+        ApiServer serverApi = new ApiServer(MainActivity.this);
         serverApi.sendFirebaseToken(firebaseToken,mainCallBack);
     }
 
@@ -633,10 +633,10 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
             String guestPassword = CryptoUtils.getGuestPassword(this);
             String deviceNote = CryptoUtils.getDeviceNote(this);
             if (loggedFlag) {
-                ServerApi serverApi = new ServerApi(MainActivity.this);
-                serverApi.login(AppPreferences.getDefaultEmailForLogin(MainActivity.this),AppPreferences.getDefaultPassword(MainActivity.this),guestPassword,deviceNote,mainCallBack,false);
+                ApiServer serverApi = new ApiServer(MainActivity.this);
+                serverApi.loginUser(AppPreferences.getDefaultEmailForLogin(MainActivity.this),AppPreferences.getDefaultPassword(MainActivity.this),guestPassword,deviceNote,mainCallBack,false);
             } else {
-                ServerApi serverApi = new ServerApi(MainActivity.this);
+                ApiServer serverApi = new ApiServer(MainActivity.this);
                 serverApi.loginGuest(guestPassword,guestPassword,deviceNote,mainCallBack,false);
             }
         }
@@ -1030,7 +1030,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
      */
     private boolean goToLoginAfterLogout(String p0) {
         AppPreferences.setAccountDeletedOnServer(this,false);
-        BaseActivityToGetData.clearLoginData(this);
+        BaseActivityToGetData.clearPreferences(this);
         Intent intent = new Intent(MainActivity.this,ActivitySettings.class);
         dialogShowing = false;
         intent.putExtra("go_to_login",true);
@@ -1040,7 +1040,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
 
     private boolean goToRegisterAfterLogout(String p0) {
         AppPreferences.setAccountDeletedOnServer(this,false);
-        BaseActivityToGetData.clearLoginData(this);
+        BaseActivityToGetData.clearPreferences(this);
         Intent intent = new Intent(MainActivity.this,ActivitySettings.class);
         dialogShowing = false;
         intent.putExtra("go_to_register_after_logout",true);
@@ -1054,7 +1054,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
         // dialog on top.
         if ((AppPreferences.getV5Token(this).length()>0 && AppPreferences.getDefaultEmailForLogin(this).length()>0) == wasLogged && !dialogShowing) {
             boolean hasGuest = AppPreferences.getGuestId(this)>=0;
-            resetSyncState();
+            resetAccountState();
             boolean loggedFlag = (AppPreferences.getV5Token(this).length()>0 && AppPreferences.getDefaultEmailForLogin(this).length()>0);
             // resetSyncState may change the stored login. The dialog shows if the state is
             // unchanged, or if there is no guest id to fall back to.
@@ -1092,7 +1092,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
     private boolean onAccountDeletedContinue(String p0) {
         // Clearing the flag ends the re-show loop in the dismiss listener.
         AppPreferences.setAccountDeletedOnServer(this,false);
-        BaseActivityToGetData.clearDeletedAccountData(this);
+        BaseActivityToGetData.resetAccountPreferences(this);
         startActivity(new Intent(MainActivity.this, FirstActivity.class));
         finish();
         return false;
@@ -1134,11 +1134,11 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
             String guestPassword = CryptoUtils.getGuestPassword(this);
             String deviceNote = CryptoUtils.getDeviceNote(this);
             if (loggedFlag) {
-                ServerApi serverApi = new ServerApi(MainActivity.this);
-                serverApi.login(AppPreferences.getDefaultEmailForLogin(MainActivity.this),AppPreferences.getDefaultPassword(MainActivity.this),guestPassword,deviceNote,mainCallBack,false);
+                ApiServer serverApi = new ApiServer(MainActivity.this);
+                serverApi.loginUser(AppPreferences.getDefaultEmailForLogin(MainActivity.this),AppPreferences.getDefaultPassword(MainActivity.this),guestPassword,deviceNote,mainCallBack,false);
             } else {
                     if (AppPreferences.getGuestId(MainActivity.this)>=0) {
-                        ServerApi serverApi = new ServerApi(MainActivity.this);
+                        ApiServer serverApi = new ApiServer(MainActivity.this);
                         serverApi.loginGuest(guestPassword,guestPassword,deviceNote,mainCallBack,false);
                     } else {
                         ToastHelper.makeText(this,getText(StringResourceIds.error_something)+" No Registered User ",Toast.LENGTH_LONG).show();
@@ -1212,8 +1212,8 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
 
     private boolean checkPendingPurchase() {
         // ask once for the notifications permission
-        if (AppPreferences.getNotificationPromptStart(this)>=0 && !AppPreferences.isNotificationPermissionAsked(this) && AppPreferences.getNotificationPromptCounter(this)>0) {
-            AppPreferences.setNotificationPromptCounter(this,0L);
+        if (AppPreferences.getApplicationFirstStartGuestTime(this)>=0 && !AppPreferences.isWasNotificationConfirmDialog(this) && AppPreferences.getAppEnterNum(this)>0) {
+            AppPreferences.setAppEnterNum(this,0L);
             ConfirmDialog confirmDialog = new ConfirmDialog(this);
             Window window = confirmDialog.getWindow();
             WindowManager.LayoutParams wlp = window.getAttributes();
@@ -1247,8 +1247,8 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
                 requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS},2);
             }
         }
-        AppPreferences.setNotificationPromptCounter(this,0L);
-        AppPreferences.setNotificationPermissionAsked(this,true);
+        AppPreferences.setAppEnterNum(this,0L);
+        AppPreferences.setWasNotificationConfirmDialog(this,true);
         return false;
     }
 
@@ -1425,7 +1425,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
             AppPreferences.setLastSynchronizationSendOrGetTime(MainActivity.this, System.currentTimeMillis());
 
 
-            String imagesToRemoveDirAppDir = ImageFileUtils.getAppDirPath(MainActivity.this);
+            String imagesToRemoveDirAppDir = ImageFileUtils.getExternalFilesPath(MainActivity.this);
 
             boolean is_it_changed_invoice = AppPreferences.isWasChangedInvoice(this);
             boolean is_it_changed_client = AppPreferences.isWasChangedClients(this);
@@ -1518,7 +1518,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
                     }
                     try {
                         if (!sendMainRequest) {
-                            new ServerApi(MainActivity.this).sendInvoices(invoicesJsonArray, mainCallBack);
+                            new ApiServer(MainActivity.this).sendInvoices(invoicesJsonArray, mainCallBack);
                         }
                     } catch (Exception e) {
 
@@ -1572,10 +1572,10 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
                         // off. The items, clients, business and settings sections do the same.
                         AppPreferences.setWasChangedEstimate(MainActivity.this, false);
                         if (!sendMainRequest) {
-                            new ServerApi(MainActivity.this).sendEstimates(estimateJsonArray, null);
+                            new ApiServer(MainActivity.this).sendEstimates(estimateJsonArray, null);
                         } else {
                             sendMainRequest = false;
-                            new ServerApi(MainActivity.this).sendEstimates(estimateJsonArray, mainCallBack);
+                            new ApiServer(MainActivity.this).sendEstimates(estimateJsonArray, mainCallBack);
                         }
 
                     } catch (Exception e) {
@@ -1597,10 +1597,10 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
                         }
                         AppPreferences.setWasChangedItems(MainActivity.this, false);
                         if (!sendMainRequest) {
-                            new ServerApi(MainActivity.this).sendItems(itemsJsonArray, null);
+                            new ApiServer(MainActivity.this).sendItems(itemsJsonArray, null);
                         } else {
                             sendMainRequest = false;
-                            new ServerApi(MainActivity.this).sendItems(itemsJsonArray, mainCallBack);
+                            new ApiServer(MainActivity.this).sendItems(itemsJsonArray, mainCallBack);
                         }
 
                     } catch (Exception e) {
@@ -1621,10 +1621,10 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
                         }
                         AppPreferences.setWasChangedClients(MainActivity.this, false);
                         if (!sendMainRequest) {
-                            new ServerApi(MainActivity.this).sendClients(clientsJsonArray, null);
+                            new ApiServer(MainActivity.this).sendClients(clientsJsonArray, null);
                         } else {
                             sendMainRequest = false;
-                            new ServerApi(MainActivity.this).sendClients(clientsJsonArray, mainCallBack);
+                            new ApiServer(MainActivity.this).sendClients(clientsJsonArray, mainCallBack);
                         }
 
                     } catch (Exception e) {
@@ -1646,10 +1646,10 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
                         }
                         AppPreferences.setWasChangedBusiness(MainActivity.this, false);
                         if (!sendMainRequest) {
-                            new ServerApi(MainActivity.this).sendBusiness(BusinessEntity.getJSONNFromEntity(businessToSend,MainActivity.this), null);
+                            new ApiServer(MainActivity.this).sendBusinessDetails(BusinessEntity.getJSONNFromEntity(businessToSend,MainActivity.this), null);
                         } else {
                             sendMainRequest = false;
-                            new ServerApi(MainActivity.this).sendBusiness(BusinessEntity.getJSONNFromEntity(businessToSend,MainActivity.this), mainCallBack);
+                            new ApiServer(MainActivity.this).sendBusinessDetails(BusinessEntity.getJSONNFromEntity(businessToSend,MainActivity.this), mainCallBack);
                         }
 
                     } catch (Exception e) {
@@ -1662,10 +1662,10 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
                     try {
                         AppPreferences.setWasChangedSettings(MainActivity.this, false);
                         if (!sendMainRequest) {
-                            new ServerApi(MainActivity.this).sendSettings(AppPreferences.exportSettings(MainActivity.this), null);
+                            new ApiServer(MainActivity.this).sendAccountSettings(AppPreferences.exportSettings(MainActivity.this), null);
                         } else {
                             sendMainRequest = false;
-                            new ServerApi(MainActivity.this).sendSettings(AppPreferences.exportSettings(MainActivity.this), mainCallBack);
+                            new ApiServer(MainActivity.this).sendAccountSettings(AppPreferences.exportSettings(MainActivity.this), mainCallBack);
                         }
 
                     } catch (Exception e) {
@@ -1674,9 +1674,9 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
                 }
                 if (imagesArray.length() > 0) {
                     if (sendMainRequest) {
-                        new ServerApi(MainActivity.this).sendPhotos(imagesArray, false, mainCallBack,false);
+                        new ApiServer(MainActivity.this).uploadImagesAsync(imagesArray, false, mainCallBack,false);
                     } else {
-                        new ServerApi(MainActivity.this).sendPhotos(imagesArray, false, null,false);
+                        new ApiServer(MainActivity.this).uploadImagesAsync(imagesArray, false, null,false);
                     }
                 }
 
@@ -1696,8 +1696,8 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
     private void loadPurchaseStatus() {
         ResultCallback2 mainCallBack = (String resultString) -> handlePurchaseResponse(resultString);
 
-        ServerApi serverApi = new ServerApi(MainActivity.this);
-        serverApi.requestPurchaseStatus(mainCallBack);
+        ApiServer serverApi = new ApiServer(MainActivity.this);
+        serverApi.fetchActiveSubscription(mainCallBack);
     }
 
     private boolean handlePurchaseResponse(String resultString) {
@@ -1733,9 +1733,9 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
         // Sent only when a report is stored, its time has passed and the device is online. The
         // next time is set before sending, so a failed send waits REPORT_INTERVAL instead of
         // repeating on every resume. The report text stays stored.
-        if (AppPreferences.getPendingReportTime(this)>0 && AppPreferences.getPendingReportTime(this)<System.currentTimeMillis() && AppPreferences.getPendingReport(this).length()>0 && CryptoUtils.isOnline(this)) {
-            AppPreferences.setPendingReportTime(this,System.currentTimeMillis()+ReminderConfig.REPORT_INTERVAL);
-            new ServerApi(MainActivity.this).sendReport(AppPreferences.getPendingReport(this));
+        if (AppPreferences.getNeedResendRate(this)>0 && AppPreferences.getNeedResendRate(this)<System.currentTimeMillis() && AppPreferences.getRateStringToResend(this).length()>0 && CryptoUtils.isOnline(this)) {
+            AppPreferences.setNeedResendRate(this,System.currentTimeMillis()+ReminderConfig.REPORT_INTERVAL);
+            new ApiServer(MainActivity.this).saveRateUs(AppPreferences.getRateStringToResend(this));
         }
     }
 

@@ -17,7 +17,7 @@ import unnamed.CryptoUtils;
 import unnamed.HistoryEntry;
 import unnamed.ReminderScheduler;
 import unnamed.ResultCallback2;
-import unnamed.ZintegoServer;
+import unnamed.ApiServer;
 
 /**
  * Handles the server reply to the first upload attempt. On success it records a SEND history
@@ -171,12 +171,12 @@ class SendCallback implements ResultCallback2 {
                 // Signed-in users log in again with the stored email and password; guests log in
                 // by device ID.
                 if (AppPreferences.getV5Token(activity).length() > 0 && AppPreferences.getDefaultEmailForLogin(activity).length() > 0) {
-                    new ZintegoServer(activity).loginUser(
+                    new ApiServer(activity).loginUser(
                             AppPreferences.getDefaultEmailForLogin(activity),
                             AppPreferences.getDefaultPassword(activity),
                             deviceID, deviceInfo, jsonCallback, true);
                 } else {
-                    new ZintegoServer(activity).loginGuest(deviceID, deviceID, deviceInfo, jsonCallback, true);
+                    new ApiServer(activity).loginGuest(deviceID, deviceID, deviceInfo, jsonCallback, true);
                 }
             } else {
                 // The checks run in this order, so a reply containing both "letter_limit" and

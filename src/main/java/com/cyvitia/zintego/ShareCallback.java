@@ -17,7 +17,7 @@ import unnamed.AppPreferences;
 import unnamed.CryptoUtils;
 import unnamed.HistoryEntry;
 import unnamed.ResultCallback2;
-import unnamed.ZintegoServer;
+import unnamed.ApiServer;
 
 /**
  * Handles the server reply to the first upload. A reply holding {"send": id} shares the link,
@@ -110,11 +110,11 @@ class ShareCallback
                 // as a guest, passing the device id for both id arguments.
                 if (AppPreferences.getV5Token(activity).length() > 0 && AppPreferences.getDefaultEmailForLogin(activity).length() > 0)
                 {
-                    (new ZintegoServer(activity)).loginUser(AppPreferences.getDefaultEmailForLogin(activity), AppPreferences.getDefaultPassword(activity), deviceId, deviceInfo, loginCallback, true);
+                    (new ApiServer(activity)).loginUser(AppPreferences.getDefaultEmailForLogin(activity), AppPreferences.getDefaultPassword(activity), deviceId, deviceInfo, loginCallback, true);
                 }
                 else
                 {
-                    (new ZintegoServer(activity)).loginGuest(deviceId, deviceId, deviceInfo, loginCallback, true);
+                    (new ApiServer(activity)).loginGuest(deviceId, deviceId, deviceInfo, loginCallback, true);
                 }
             }
         }

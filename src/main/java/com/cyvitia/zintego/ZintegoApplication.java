@@ -8,7 +8,9 @@ import android.view.WindowManager;
 
 import androidx.multidex.MultiDexApplication;
 
+import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.cyvitia.zintego.helpers.BillingClientWrapper;
 
@@ -61,6 +63,24 @@ public class ZintegoApplication extends MultiDexApplication
             return true;
         }
         return false;
+    }
+
+    /**
+     * The sign-in gate under the name the estimate editor uses: true (blocked, dialog shown) unless
+     * an account is signed in.
+     */
+    public static boolean isActionBlocked(Context context)
+    {
+        return ensurePurchaseDialog(context);
+    }
+
+    /**
+     * The plan limit gate under the name the estimate editor uses: true when the purchase screen was
+     * opened because the limit is reached.
+     */
+    public static boolean isLimitReached(Context context, boolean v5Expired)
+    {
+        return showPurchaseScreen(context, v5Expired);
     }
 
     public static BillingClientWrapper getBillingClient()
@@ -146,6 +166,12 @@ public class ZintegoApplication extends MultiDexApplication
     public void onCreate()
     {
         super.onCreate();
+        // On a device Firebase and Facebook start from their init providers; a host that installs no
+        // content providers leaves them unstarted, so they are started here (a no-op when started).
+        FirebaseApp.initializeApp(this);
+        FacebookSdk.sdkInitialize(this);
+        // App events are sent only on an explicit flush, which the app never asks for.
+        AppEventsLogger.setFlushBehavior(AppEventsLogger.FlushBehavior.EXPLICIT_ONLY);
         // getBillingClient returns null until this line has run.
         billingClient = new BillingClientWrapper(this);
     }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Paths;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -17,14 +18,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import stubserver.ReplacementServer;
+import unnamed.ServerConfig;
 
 /**
  * The host's part of starting the app (not a test: surefire does not pick this name up). Robolectric
  * creates the Application named in the manifest, the launcher activity is resolved and started as
- * Android starts it, and the texts on the screen are printed and the screen is written as a PNG.
+ * Android starts it, each activity it starts in turn is started too, and the texts on the last
+ * screen are printed and the screen is written as a PNG. The app talks to the replacement server
+ * (stubs/server), started here on a free loopback port and set as the app's server.
  * Started by README's start command: mvn test-compile exec:exec@run-app
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +38,12 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RunApp {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        ReplacementServer server = new ReplacementServer(Paths.get("target/replacement-server"),
+                Paths.get("stubs/server/keys"), 24 * 60 * 60, 5, 30, 3, 3);
+        server.start(0);
+        System.setProperty(ServerConfig.PROPERTY_SERVER_ADDRESS, server.baseUrl());
+        System.out.println("replacement server: " + server.baseUrl());
         Result result = JUnitCore.runClasses(RunApp.class);
         result.getFailures().forEach(f -> System.out.println("start failed: " + f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -47,6 +58,13 @@ public class RunApp {
         launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().visible().get();
         ShadowLooper.idleMainLooper();
+        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null && activity.isFinishing();
+                next = shadowOf(activity).getNextStartedActivity()) {
+            System.out.println("screen: " + activity.getClass().getName() + " started " + next.getComponent().getClassName());
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().visible().get();
+            ShadowLooper.idleMainLooper();
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getName());
         printTexts(root);

@@ -12,7 +12,7 @@ import unnamed.AppPreferences;
 import unnamed.CryptoUtils;
 import unnamed.ReminderConfig;
 import unnamed.ResultCallback2;
-import unnamed.ZintegoServer;
+import unnamed.ApiServer;
 
 /**
  * The chain is refresh, then status check, then at most one refresh on an auth error. Every branch
@@ -29,7 +29,7 @@ public class AlarmNotifyReceiver extends BroadcastReceiver {
 		
 		String deviceId = CryptoUtils.getDeviceId(context);
 		String deviceInfo = CryptoUtils.getDeviceInfo(context);
-		new ZintegoServer(context).loginUser(
+		new ApiServer(context).loginUser(
 			AppPreferences.getDefaultEmailForLogin(context),
 			AppPreferences.getDefaultPassword(context),
 			deviceId,
@@ -120,7 +120,7 @@ public class AlarmNotifyReceiver extends BroadcastReceiver {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		new ZintegoServer(context).sendSevenDayReminder(object, callback);
+		new ApiServer(context).sendSevenDayReminder(object, callback);
 	}
 
 	static void runRefresh(AlarmNotifyReceiver alarmNotifyReceiver, PendingResult pendingResult, Context context) {

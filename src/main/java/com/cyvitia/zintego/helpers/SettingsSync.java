@@ -19,7 +19,7 @@ import unnamed.CryptoUtils;
 import unnamed.ResultCallback2;
 import unnamed.StringResourceIds;
 import unnamed.ToastHelper;
-import unnamed.ZintegoServer;
+import unnamed.ApiServer;
 
 /**
  * Fetches the plan list from the server, logs in again when authorization fails, and stores the
@@ -46,10 +46,10 @@ public class SettingsSync {
         String deviceId = CryptoUtils.getDeviceId(context);
         String deviceInfo = CryptoUtils.getDeviceInfo(context);
         if (AppPreferences.getV5Token(context).length() > 0 && AppPreferences.getDefaultEmailForLogin(context).length() > 0) {
-            ZintegoServer zintegoServer = new ZintegoServer(context);
+            ApiServer zintegoServer = new ApiServer(context);
             zintegoServer.loginUser(AppPreferences.getDefaultEmailForLogin(context), AppPreferences.getDefaultPassword(context), deviceId, deviceInfo, resultCallback, false);
         } else {
-            ZintegoServer zintegoServer = new ZintegoServer(context);
+            ApiServer zintegoServer = new ApiServer(context);
             zintegoServer.loginGuest(deviceId, deviceId, deviceInfo, resultCallback, true);
         }
     }
@@ -196,7 +196,7 @@ public class SettingsSync {
             ResultCallback2 rc2 = (resultToHandle) -> {
                 return handleSettingsResponse(context, resultCallback,  allNeedSyncAdditionalFields,  resultToHandle);
             };
-            ZintegoServer zintegoServer = new ZintegoServer(context);
+            ApiServer zintegoServer = new ApiServer(context);
             zintegoServer.fetchSubscriptions(rc2, allNeedSyncAdditionalFields);
 
         } else {

@@ -34,7 +34,7 @@ import unnamed.NotificationSetup;
 import androidx.core.content.ContextCompat;
 import unnamed.ResultCallback2;
 import unnamed.StringResourceIds;
-import unnamed.ZintegoServer;
+import unnamed.ApiServer;
 
 /**
  * Handles token refreshes and "opened" data pushes, records them in invoice or estimate history,
@@ -153,7 +153,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                             // handled.
                                             AppPreferences.setFirebaseToken(getApplicationContext(), "");
 
-                                            ZintegoServer zs2 = new ZintegoServer(getApplicationContext());
+                                            ApiServer zs2 = new ApiServer(getApplicationContext());
                                             zs2.sendFirebaseToken(fbToken, null);
                                         }
 
@@ -176,10 +176,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // Same signed-in test as onNewToken. Otherwise a guest login uses the device
                     // id for both its first two arguments.
                     if (AppPreferences.getV5Token(getApplicationContext()).length() > 0 && AppPreferences.getDefaultEmailForLogin(getApplicationContext()).length() > 0) {
-                        new ZintegoServer(getApplicationContext()).loginUser(AppPreferences.getDefaultEmailForLogin(getApplicationContext()),
+                        new ApiServer(getApplicationContext()).loginUser(AppPreferences.getDefaultEmailForLogin(getApplicationContext()),
                                 AppPreferences.getDefaultPassword(getApplicationContext()), deviceId, deviceInfo, onTryLoginResponse, false);
                     } else {
-                        new ZintegoServer(getApplicationContext()).loginGuest(deviceId, deviceId, deviceInfo, onTryLoginResponse, false);
+                        new ApiServer(getApplicationContext()).loginGuest(deviceId, deviceId, deviceInfo, onTryLoginResponse, false);
                     }
                 }
 
@@ -187,7 +187,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         };
 
-        ZintegoServer zs = new ZintegoServer(getApplicationContext());
+        ApiServer zs = new ApiServer(getApplicationContext());
         zs.sendFirebaseToken(fbToken, onFirebaseTokenVerifyAccountResponse);
     }
 

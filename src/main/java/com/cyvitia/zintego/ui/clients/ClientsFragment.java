@@ -364,7 +364,7 @@ public class ClientsFragment extends Fragment implements ChoiceAdapter.ChoiceLis
 
 
     @Override
-    public void onChoice(DialogEvents choice) {
+    public void onChoiceSelected(DialogEvents choice) {
         // A confirmed choice hides the client through the view model and raises the
         // changed-clients preference flag. The dialog is dismissed whatever the choice.
         if (choice == DialogEvents.YES) {

@@ -37,7 +37,7 @@ import androidx.paging.PagedList;
 import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
 import unnamed.ResultListener;
-import unnamed.StringDialogAdapter;
+import unnamed.InvoiceActionMenu;
 import unnamed.StringResourceIds;
 import unnamed.ViewModelFactory;
 
@@ -46,7 +46,7 @@ import unnamed.ViewModelFactory;
  * sheet on the second click listener. Every click handler here shares one lastClickTime, so a tap
  * on one blocks the others for the debounce window.
  */
-public class EstimatesAllFragment extends BaseFragment implements StringDialogAdapter.OnDialogEventListener {
+public class EstimatesAllFragment extends BaseFragment implements InvoiceActionMenu.ActionListener {
 
     private EstimatesAllModel viewModel;
     long selectedEstimateId;
@@ -100,7 +100,7 @@ public class EstimatesAllFragment extends BaseFragment implements StringDialogAd
                                         return;
                                     }
                                 }
-                                adapter.setEstimates(outstandingResult);
+                                adapter.submitList(outstandingResult);
                                 adapter.notifyDataSetChanged();
 
                                 // With results, the list returns to the top and both empty states
@@ -299,7 +299,7 @@ public class EstimatesAllFragment extends BaseFragment implements StringDialogAd
         ArrayList items = DialogEvents.getDefaultActions();
 
         // The estimate must exist, because its number and prefix are read for the sheet header.
-        StringDialogAdapter stringDialogAdapter = new StringDialogAdapter(f2(), items, viewModel.loadEstimateById(selectedId).getNumber(), viewModel.loadEstimateById(selectedId).getFixPrefix(), this);
+        InvoiceActionMenu stringDialogAdapter = new InvoiceActionMenu(f2(), items, viewModel.loadEstimateById(selectedId).getNumber(), viewModel.loadEstimateById(selectedId).getFixPrefix(), this);
 
         dialog = new ActionSheetDialog(getActivity (), stringDialogAdapter);
         dialog.show();
@@ -307,7 +307,7 @@ public class EstimatesAllFragment extends BaseFragment implements StringDialogAd
     }
 
     @Override
-    public void onDialogEvent(DialogEvents type) {
+    public void onAction(DialogEvents type) {
         // Deletion needs a positive selected id.
         if (type == DialogEvents.DELETE && selectedEstimateId > 0) {
             ConfirmDialog confirmDialog = new ConfirmDialog(getActivity ());

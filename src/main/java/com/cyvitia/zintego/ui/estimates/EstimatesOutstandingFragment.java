@@ -28,7 +28,7 @@ import com.cyvitia.zintego.helpers.DialogEvents;
 import java.util.ArrayList;
 
 import unnamed.ActionSheetDialog;
-import unnamed.ActionSheetItems;
+import unnamed.InvoiceActionMenu;
 import unnamed.AppPreferences;
 import unnamed.BaseFragment;
 import unnamed.ConfirmDialog;
@@ -45,7 +45,7 @@ import unnamed.ViewModelFactory;
  * Lists outstanding estimates, opens them in the estimate editor, and handles the row menu actions
  * delete, duplicate and share.
  */
-public class EstimatesOutstandingFragment extends BaseFragment implements ActionSheetItems.Listener {
+public class EstimatesOutstandingFragment extends BaseFragment implements InvoiceActionMenu.ActionListener {
     private EstimatesAdapter adapter;
     private EstimatesOutstandingModel viewModel;
     private RecyclerView recyclerView;
@@ -234,7 +234,7 @@ public class EstimatesOutstandingFragment extends BaseFragment implements Action
     }
 
     @Override
-    public void onItemSelected(DialogEvents action) {
+    public void onAction(DialogEvents action) {
         if (action == DialogEvents.DELETE) {
             if (selectedEstimateId > 0) {
                 // The id is copied now, so the confirm callback deletes the estimate that was
@@ -250,14 +250,14 @@ public class EstimatesOutstandingFragment extends BaseFragment implements Action
 
                 confirmDialog.setNegativeCallback(new ResultCallback2() {
                     @Override
-                    public boolean onConfirm(String text) {
+                    public boolean onResult(String text) {
                         return false;
                     }
                 });
 
                 confirmDialog.setPositiveCallback(new ResultCallback2() {
                     @Override
-                    public boolean onConfirm(String text) {
+                    public boolean onResult(String text) {
                         EstimateDataRepository estimateDataRepository = EstimateDataRepository.getInstance(getAppContext());
                         EstimateEntity estimate = estimateDataRepository.loadEstimateById(estimateId);
                         // The change flag is set before the row is removed.
@@ -313,7 +313,7 @@ public class EstimatesOutstandingFragment extends BaseFragment implements Action
         AppPreferences.setActualEstimateId(getHostActivity(), estimateId);
 
         ArrayList<DialogEvents> installationActions = DialogEvents.getDefaultActions();
-        ActionSheetItems items = new ActionSheetItems(getAppContext(), installationActions, viewModel.loadEstimateById(estimateId).getNumber(), viewModel.loadEstimateById(estimateId).getFixPrefix(), this);
+        InvoiceActionMenu items = new InvoiceActionMenu(getAppContext(), installationActions, viewModel.loadEstimateById(estimateId).getNumber(), viewModel.loadEstimateById(estimateId).getFixPrefix(), this);
         optionsDialog = new ActionSheetDialog(
                 getHostActivity(),
                 items);

@@ -32,7 +32,7 @@ import unnamed.AppPreferences;
 import unnamed.BaseFragment;
 import unnamed.ConfirmDialog;
 import unnamed.DocumentDuplicator;
-import unnamed.ExpandableMenu;
+import unnamed.InvoiceActionMenu;
 import unnamed.LayoutRes;
 import androidx.paging.PagedList;
 import unnamed.ResourceIds;
@@ -45,7 +45,7 @@ import unnamed.ViewModelFactory;
  * Lists paid estimates with search. A tap opens an estimate in the editor, and a long tap opens an
  * action sheet whose events arrive in onDialogEvent.
  */
-public class EstimatesPaidFragment extends BaseFragment implements ExpandableMenu.OnDialogEventListener {
+public class EstimatesPaidFragment extends BaseFragment implements InvoiceActionMenu.ActionListener {
 
     /**
      * Item taps, long taps and the add button share this time, so a tap of any kind blocks the
@@ -230,8 +230,8 @@ public class EstimatesPaidFragment extends BaseFragment implements ExpandableMen
     }
 
     @Override
-    public void onViewCreated(Bundle savedInstanceState) {
-        super.onViewCreated(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         ImageView fab = getActivity().findViewById(ResourceIds.fab);
 
@@ -283,7 +283,7 @@ public class EstimatesPaidFragment extends BaseFragment implements ExpandableMen
     }
 
     @Override
-    public void onDialogEvent(DialogEvents event) {
+    public void onAction(DialogEvents event) {
         if (event == DialogEvents.DELETE && selectedEstimateId > 0) {
             // Copied so that confirming deletes the estimate chosen now, even if
             // selectedEstimateId changes while the dialog is open.
@@ -300,14 +300,14 @@ public class EstimatesPaidFragment extends BaseFragment implements ExpandableMen
 
             alertDialog.setNegativeCallback(new ResultCallback2() {
                 @Override
-                public boolean onConfirm(String result) {
+                public boolean onResult(String result) {
                     return false;
                 }
             });
 
             alertDialog.setPositiveCallback(new ResultCallback2() {
                 @Override
-                public boolean onConfirm(String result) {
+                public boolean onResult(String result) {
                     EstimateDataRepository repository = EstimateDataRepository.getInstance(requireContext());
 
                     EstimateEntity estimate = repository.loadEstimateById(estimateId);
@@ -363,7 +363,7 @@ public class EstimatesPaidFragment extends BaseFragment implements ExpandableMen
         AppPreferences.setActualEstimateId(getActivity(), selectedEstimateId);
         ArrayList menuItemList = DialogEvents.getDefaultActions();
 
-        ExpandableMenu expandableMenu = new ExpandableMenu(requireContext(),
+        InvoiceActionMenu expandableMenu = new InvoiceActionMenu(requireContext(),
                 menuItemList, viewModel.loadEstimateById(selectedEstimateId).getNumber(), viewModel.loadEstimateById(selectedEstimateId).getFixPrefix(), this);
         dialog = new ActionSheetDialog(getActivity(), expandableMenu);
         dialog.show();

@@ -328,7 +328,7 @@ public class InvoicesOutstandingFragment extends BaseFragment implements Invoice
                                         // Year data is set before the invoices, and then the whole
                                         // list is redrawn.
                                         adapter.setYearData(years, yearly_summary, years_invoices);
-                                        adapter.setInvoices(result);
+                                        adapter.submitList(result);
                                         adapter.notifyDataSetChanged();
 
                                         // Non-empty result: scroll to the top and hide both
@@ -424,7 +424,7 @@ public class InvoicesOutstandingFragment extends BaseFragment implements Invoice
      * whichever branch ran, even if none did anything.
      */
     @Override
-    public void onActionSelected(DialogEvents which_one) {
+    public void onAction(DialogEvents which_one) {
         if (which_one == DialogEvents.DELETE && selectedInvoiceId > 0) {
             ConfirmDialog dialog = new ConfirmDialog(getActivity());
             Window dialogWindow = dialog.getWindow();

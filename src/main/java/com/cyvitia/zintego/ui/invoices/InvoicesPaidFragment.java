@@ -230,24 +230,24 @@ public class InvoicesPaidFragment extends BaseFragment
                                 // first and then EUR, symbol before amount gives "$<sum>, €<sum>".
                                 // The device setting decides which side the symbol goes on.
                                 for (int s = 0; s < currencies.size(); s++) {
-                                    if(Currency.isSymbolAfterAmount(requireContext())){
+                                    if(Currency.isRussianLocale(requireContext())){
                                         if (s == 0) {
                                             summariesCurrencies =
                                                     AmountFormatter.format(currencyTotals.get(s)) +
-                                                            Currency.fromCode(currencies.get(s)).getSymbol();
+                                                            Currency.findByCode(currencies.get(s)).getSymbol();
                                         } else {
                                             summariesCurrencies = summariesCurrencies + ", "
                                                     + AmountFormatter.format(currencyTotals.get(s)) +
-                                                    Currency.fromCode(currencies.get(s)).getSymbol();
+                                                    Currency.findByCode(currencies.get(s)).getSymbol();
                                         }
                                     }else{
                                         if (s == 0) {
                                             summariesCurrencies =
-                                                    Currency.fromCode(currencies.get(s)).getSymbol() +
+                                                    Currency.findByCode(currencies.get(s)).getSymbol() +
                                                             AmountFormatter.format(currencyTotals.get(s));
                                         } else {
                                             summariesCurrencies = summariesCurrencies + ", "
-                                                    + Currency.fromCode(currencies.get(s)).getSymbol() +
+                                                    + Currency.findByCode(currencies.get(s)).getSymbol() +
                                                     AmountFormatter.format(currencyTotals.get(s));
                                         }
                                     }

@@ -47,7 +47,7 @@ import unnamed.StringResourceIds;
  * Lists saved items with a search bar in the action bar. The first click listener opens an item
  * preview, and the second offers to hide the item.
  */
-public class ItemsFragment extends Fragment implements ChoiceAdapter.OnChoiceSelectedListener {
+public class ItemsFragment extends Fragment implements ChoiceAdapter.ChoiceListener {
 
     private ItemsViewModel viewModel;
 

@@ -411,17 +411,17 @@ public class ClientsReportFragment extends Fragment implements View.OnClickListe
         // symbol plus formatted 5.
         for (int i = 0; i < paidCurrs.size(); i++) {
             // currency symbol placed after or before the amount
-            if (Currency.isSymbolAfterAmount(requireContext())) {
+            if (Currency.isRussianLocale(requireContext())) {
                 if (i == 0) {
-                    paidPerCurrency = AmountFormatter.format((double) paidTots.get(i)) + Currency.fromCode((String) paidCurrs.get(i)).getSymbol();
+                    paidPerCurrency = AmountFormatter.format((double) paidTots.get(i)) + Currency.findByCode((String) paidCurrs.get(i)).getSymbol();
                 } else {
-                    paidPerCurrency += ", " + AmountFormatter.format((double) paidTots.get(i)) + Currency.fromCode((String) paidCurrs.get(i)).getSymbol();
+                    paidPerCurrency += ", " + AmountFormatter.format((double) paidTots.get(i)) + Currency.findByCode((String) paidCurrs.get(i)).getSymbol();
                 }
             } else {
                 if (i == 0) {
-                    paidPerCurrency = Currency.fromCode((String) paidCurrs.get(i)).getSymbol() + AmountFormatter.format((double) paidTots.get(i));
+                    paidPerCurrency = Currency.findByCode((String) paidCurrs.get(i)).getSymbol() + AmountFormatter.format((double) paidTots.get(i));
                 } else {
-                    paidPerCurrency += ", " + Currency.fromCode((String) paidCurrs.get(i)).getSymbol() + AmountFormatter.format((double) paidTots.get(i));
+                    paidPerCurrency += ", " + Currency.findByCode((String) paidCurrs.get(i)).getSymbol() + AmountFormatter.format((double) paidTots.get(i));
                 }
             }
         }
@@ -431,17 +431,17 @@ public class ClientsReportFragment extends Fragment implements View.OnClickListe
             paidPerCurrency = paidPerCurrency.substring(0, 22) + "...";
         }
         for (int i = 0; i < unpaidCurrs.size(); i++) {
-            if (Currency.isSymbolAfterAmount(requireContext())) {
+            if (Currency.isRussianLocale(requireContext())) {
                 if (i == 0) {
-                    unpaidPerCurrency = AmountFormatter.format((double) unpaidTots.get(i)) + Currency.fromCode((String) unpaidCurrs.get(i)).getSymbol();
+                    unpaidPerCurrency = AmountFormatter.format((double) unpaidTots.get(i)) + Currency.findByCode((String) unpaidCurrs.get(i)).getSymbol();
                 } else {
-                    unpaidPerCurrency += ", " + AmountFormatter.format((double) unpaidTots.get(i)) + Currency.fromCode((String) unpaidCurrs.get(i)).getSymbol();
+                    unpaidPerCurrency += ", " + AmountFormatter.format((double) unpaidTots.get(i)) + Currency.findByCode((String) unpaidCurrs.get(i)).getSymbol();
                 }
             } else {
                 if (i == 0) {
-                    unpaidPerCurrency = Currency.fromCode((String) unpaidCurrs.get(i)).getSymbol() + AmountFormatter.format((double) unpaidTots.get(i));
+                    unpaidPerCurrency = Currency.findByCode((String) unpaidCurrs.get(i)).getSymbol() + AmountFormatter.format((double) unpaidTots.get(i));
                 } else {
-                    unpaidPerCurrency += ", " + Currency.fromCode((String) unpaidCurrs.get(i)).getSymbol() + AmountFormatter.format((double) unpaidTots.get(i));
+                    unpaidPerCurrency += ", " + Currency.findByCode((String) unpaidCurrs.get(i)).getSymbol() + AmountFormatter.format((double) unpaidTots.get(i));
                 }
             }
         }

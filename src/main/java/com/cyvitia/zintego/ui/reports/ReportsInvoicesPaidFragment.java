@@ -548,71 +548,71 @@ public class ReportsInvoicesPaidFragment extends Fragment implements View.OnClic
     public void onClick(View v) {
         String month = "";
         int monthId = 0;
-        // Case labels must be compile-time constants, so these ids have to stay constant fields
-        // for this switch to compile. A view id outside the list leaves month empty and monthId at
+        // The ids are plain static fields, not constants, so they are compared one by one. A view
+        // id outside the list leaves month empty and monthId at
         // 0, so January's figures are shown.
-        switch (v.getId()) {
-            case ResourceIds.container_1: {
+        final int viewId = v.getId(); do {
+            if (viewId == ResourceIds.container_1) {
                 month = getString(StringResourceIds.month_january);
                 monthId = 0;
                 break;
             }
-            case ResourceIds.container_2: {
+            if (viewId == ResourceIds.container_2) {
                 month = getString(StringResourceIds.month_february);
                 monthId = 1;
                 break;
             }
-            case ResourceIds.container_3: {
+            if (viewId == ResourceIds.container_3) {
                 month = getString(StringResourceIds.month_march);
                 monthId = 2;
                 break;
             }
-            case ResourceIds.container_4: {
+            if (viewId == ResourceIds.container_4) {
                 month = getString(StringResourceIds.month_april);
                 monthId = 3;
                 break;
             }
-            case ResourceIds.container_5: {
+            if (viewId == ResourceIds.container_5) {
                 month = getString(StringResourceIds.month_may);
                 monthId = 4;
                 break;
             }
-            case ResourceIds.container_6: {
+            if (viewId == ResourceIds.container_6) {
                 month = getString(StringResourceIds.month_june);
                 monthId = 5;
                 break;
             }
-            case ResourceIds.container_7: {
+            if (viewId == ResourceIds.container_7) {
                 month = getString(StringResourceIds.month_july);
                 monthId = 6;
                 break;
             }
-            case ResourceIds.container_8: {
+            if (viewId == ResourceIds.container_8) {
                 month = getString(StringResourceIds.month_august);
                 monthId = 7;
                 break;
             }
-            case ResourceIds.container_9: {
+            if (viewId == ResourceIds.container_9) {
                 month = getString(StringResourceIds.month_september);
                 monthId = 8;
                 break;
             }
-            case ResourceIds.container_10: {
+            if (viewId == ResourceIds.container_10) {
                 month = getString(StringResourceIds.month_october);
                 monthId = 9;
                 break;
             }
-            case ResourceIds.container_11: {
+            if (viewId == ResourceIds.container_11) {
                 month = getString(StringResourceIds.month_november);
                 monthId = 10;
                 break;
             }
-            case ResourceIds.container_12: {
+            if (viewId == ResourceIds.container_12) {
                 month = getString(StringResourceIds.month_december);
                 monthId = 11;
                 break;
             }
-        }
+        } while (false);
         // Counts distinct client IDs only. Invoices with no client are reported separately as
         // noClients.
         ArrayList<Long> clientIds = clientIdsByMonth[monthId];
@@ -677,7 +677,7 @@ public class ReportsInvoicesPaidFragment extends Fragment implements View.OnClic
         ConfirmDialog dialog = new ConfirmDialog(getActivity());
         dialog.setCallback(new ResultCallback2() {
             @Override
-            public boolean onConfirm(String data) { return false; }
+            public boolean onResult(String data) { return false; }
         });
         dialog.setTitle(requireContext().getApplicationContext().getString(StringResourceIds.dialog_title_invoice_report) + " " + month);
         dialog.setMessage("- " + getString(StringResourceIds.invoice_diff_clients) + " " + clients + "\n- " + getString(StringResourceIds.invoice_no_clients) + " " + noClients + "\n- " + getString(StringResourceIds.invoice_paid) + " " + paid + "\n- " + getString(StringResourceIds.invoice_paid_details) + " " + paidString + "\n- " + getString(StringResourceIds.invoice_no_paid) + " " + unpaid + "\n- " + getString(StringResourceIds.invoice_no_paid_details)  + " " + unpaidString);

@@ -61,7 +61,7 @@ public class AddPreviewFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         viewModel = (AddPreviewModel) new ViewModelProvider(this).get(AddPreviewModel.class);
-        viewModel.setRepository(EstimateDataRepository.getInstance(requireContext()), AppPreferences.getEstimateId(requireContext()));
+        viewModel.setRepository(EstimateDataRepository.getInstance(requireContext()), AppPreferences.getActualEstimateId(requireContext()));
         observeEstimate();
     }
 

@@ -96,7 +96,7 @@ import unnamed.Payment;
 import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
 import unnamed.ResultListener;
-import unnamed.ServerClient;
+import unnamed.ApiServer;
 import unnamed.StringResourceIds;
 import unnamed.ToastHelper;
 
@@ -274,7 +274,7 @@ public class AddEditFragment extends Fragment
 
         // The invoice being edited is chosen by the id kept in preferences, not by fragment
         // arguments.
-        invoiceId = AppPreferences.getCurrentInvoiceId(requireContext());
+        invoiceId = AppPreferences.getActualInvoiceId(requireContext());
 
         // set up the view model
         ModelFactory modelFactory = ModelFactory.getInstance(getActivity());
@@ -408,11 +408,11 @@ public class AddEditFragment extends Fragment
         // moves up to this invoice's id.
         super.onDestroy();
         ((ActivityAddInvoice) getActivity()).setShareEnabled(true);
-        AppPreferences.setInvoiceChanged(requireContext(), true);
+        AppPreferences.setWasChangedInvoice(requireContext(), true);
         if (model != null) {
             model.saveState();
-            if (model.getInvoiceId() > AppPreferences.getLastInvoiceId(requireContext())){
-                AppPreferences.setLastInvoiceId(requireContext(), model.getInvoiceId());
+            if (model.getInvoiceId() > AppPreferences.getLastInsertedInvoiceId(requireContext())){
+                AppPreferences.setLastInsertedInvoiceId(requireContext(), model.getInvoiceId());
             }
         }
     }
@@ -432,9 +432,9 @@ public class AddEditFragment extends Fragment
 
         showHelpTour();
 
-        if (invoiceId > 0 && AppPreferences.isInvoiceReloadNeeded(requireContext())) {
+        if (invoiceId > 0 && AppPreferences.isWasChangedInvoiceOrEstimateAfterShare(requireContext())) {
             // The flag is cleared before reloading so the reload happens once per request.
-            AppPreferences.setInvoiceReloadNeeded(requireContext(), false);
+            AppPreferences.setWasChangedInvoiceOrEstimateAfterShare(requireContext(), false);
             model.prepareStrings(invoiceId, requireContext());
         }
 
@@ -492,7 +492,7 @@ public class AddEditFragment extends Fragment
     private void sendInvoiceByEmail(String fileName, String invoiceNumber, String businessTitle,
             String businessEmail, String businessAddress, String totalAmount, String currency,
             String lang, String clientEmail, int daysLeft) {
-        long currentId = AppPreferences.getCurrentInvoiceId(requireContext());
+        long currentId = AppPreferences.getActualInvoiceId(requireContext());
         // A one-element holder lets the send callback and the limit handlers swap in the reloaded
         // invoice after they update its history.
         InvoiceEntity[] invoiceHolder = {InvoiceDataRepository.getInstance(requireContext()).loadInvoiceById(currentId)};
@@ -513,11 +513,28 @@ public class AddEditFragment extends Fragment
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AddEditFragment$SendCallback callback = new AddEditFragment$SendCallback(this, clientEmail, invoiceHolder,
+        SendResultCallback callback = new SendResultCallback(this, clientEmail, invoiceHolder,
                 attachments, "no", invoiceNumber, businessTitle, businessEmail, businessAddress, totalAmount,
                 currency, lang, daysLeft);
-        new ServerClient(requireContext()).sendInvoice(attachments, true, callback, clientEmail, "no", "", invoiceNumber,
+        new ApiServer(requireContext()).sendReminder(attachments, true, callback, clientEmail, "no", "", invoiceNumber,
                 businessTitle, businessEmail, businessAddress, totalAmount, currency, lang, Boolean.TRUE, daysLeft);
+    }
+
+    /**
+     * Static forwarders for the send callbacks, which live outside this class: the letter_limit
+     * reply goes to showReminderLimit, "Blocked country" to showCountryLimit, daily_limit to
+     * showTotalLimit.
+     */
+    public static void forwardRecordReminderLimit(AddEditFragment fragment, String recipient, InvoiceEntity[] invoiceHolder) {
+        fragment.showReminderLimit(recipient, invoiceHolder);
+    }
+
+    public static void forwardRecordLetterLimit(AddEditFragment fragment, String recipient, InvoiceEntity[] invoiceHolder) {
+        fragment.showCountryLimit(recipient, invoiceHolder);
+    }
+
+    public static void forwardRecordTotalLimit(AddEditFragment fragment, String recipient, InvoiceEntity[] invoiceHolder) {
+        fragment.showTotalLimit(recipient, invoiceHolder);
     }
 
     /**
@@ -554,7 +571,7 @@ public class AddEditFragment extends Fragment
                     e.printStackTrace();
                 }
                 // The invoice is reloaded so the holder carries the history just written.
-                long currentId = AppPreferences.getCurrentInvoiceId(AddEditFragment.this.requireContext());
+                long currentId = AppPreferences.getActualInvoiceId(AddEditFragment.this.requireContext());
                 invoiceHolder[0] = InvoiceDataRepository.getInstance(AddEditFragment.this.requireContext()).loadInvoiceById(currentId);
             }
         });
@@ -566,8 +583,8 @@ public class AddEditFragment extends Fragment
             public void run() {
                 // A user with both an account id and an account email is treated as registered.
                 // Anyone else gets the guest message and the register button.
-                if (AppPreferences.getAccountId(AddEditFragment.this.requireContext()).length() > 0
-                        && AppPreferences.getAccountEmail(AddEditFragment.this.requireContext()).length() > 0) {
+                if (AppPreferences.getV5Token(AddEditFragment.this.requireContext()).length() > 0
+                        && AppPreferences.getDefaultEmailForLogin(AddEditFragment.this.requireContext()).length() > 0) {
                     AddEditFragment fragment = AddEditFragment.this;
                     callShowSendLimitDialog(fragment,
                             fragment.requireContext().getApplicationContext().getResources()
@@ -595,7 +612,7 @@ public class AddEditFragment extends Fragment
                 history.put(historyObject);
                 InvoiceDataRepository.getInstance(AddEditFragment.this.requireContext())
                         .updateHistoryList(invoiceHolder[0], history.toString());
-                long currentId = AppPreferences.getCurrentInvoiceId(AddEditFragment.this.requireContext());
+                long currentId = AppPreferences.getActualInvoiceId(AddEditFragment.this.requireContext());
                 invoiceHolder[0] = InvoiceDataRepository.getInstance(AddEditFragment.this.requireContext()).loadInvoiceById(currentId);
             }
         });
@@ -608,8 +625,8 @@ public class AddEditFragment extends Fragment
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (AppPreferences.getAccountId(AddEditFragment.this.requireContext()).length() > 0
-                        && AppPreferences.getAccountEmail(AddEditFragment.this.requireContext()).length() > 0) {
+                if (AppPreferences.getV5Token(AddEditFragment.this.requireContext()).length() > 0
+                        && AppPreferences.getDefaultEmailForLogin(AddEditFragment.this.requireContext()).length() > 0) {
                     AddEditFragment fragment = AddEditFragment.this;
                     callShowSendLimitDialog(fragment,
                             fragment.requireContext().getApplicationContext().getResources()
@@ -637,7 +654,7 @@ public class AddEditFragment extends Fragment
                 history.put(historyObject);
                 InvoiceDataRepository.getInstance(AddEditFragment.this.requireContext())
                         .updateHistoryList(invoiceHolder[0], history.toString());
-                long currentId = AppPreferences.getCurrentInvoiceId(AddEditFragment.this.requireContext());
+                long currentId = AppPreferences.getActualInvoiceId(AddEditFragment.this.requireContext());
                 invoiceHolder[0] = InvoiceDataRepository.getInstance(AddEditFragment.this.requireContext()).loadInvoiceById(currentId);
             }
         });
@@ -887,7 +904,7 @@ public class AddEditFragment extends Fragment
             pdfFolder.mkdirs();
         }
 
-        final String lang = AppPreferences.getLanguage(requireContext());
+        final String lang = AppPreferences.getDefaultRegionLanguage(requireContext());
 
         String fileName1 = PDF_DIRECTORY + tempInvoice.getFixPrefix() + tempInvoice.getNumber() + ".pdf";
         final File tmpFile = new File(fileName1);
@@ -1053,7 +1070,7 @@ public class AddEditFragment extends Fragment
         lastClickTime = SystemClock.elapsedRealtime();
 
         // Any accepted click records that the user has interacted.
-        AppPreferences.setUserInteracted(requireContext(), true);
+        AppPreferences.setWasInvoiceOrEstimateChanged(requireContext(), true);
 
         int id = button.getId();
 
@@ -1104,8 +1121,8 @@ public class AddEditFragment extends Fragment
                 // Each tax field falls back to the stored default when the invoice has none yet.
                 callTax.putExtra("returned_tax_type", model.getTaxType() == null ? AppPreferences.getDefaultTaxType(requireContext()) : model.getTaxType());
                 callTax.putExtra("returned_tax_label", model.getTaxlabel() == null ? AppPreferences.getDefaultTaxLabel(requireContext()) : model.getTaxlabel());
-                callTax.putExtra("returned_tax_koef", model.getTaxRate() == null ? AppPreferences.getDefaultTaxRate(requireContext()) : model.getTaxRate());
-                callTax.putExtra("returned_tax_switcher_included_tax", model.getTaxSwitched() == null ? AppPreferences.getDefaultTaxIncluded(requireContext()) : model.getTaxSwitched().booleanValue());
+                callTax.putExtra("returned_tax_koef", model.getTaxRate() == null ? AppPreferences.getDefaultTaxKoef(requireContext()) : model.getTaxRate());
+                callTax.putExtra("returned_tax_switcher_included_tax", model.getTaxSwitched() == null ? AppPreferences.isDefaultTaxSwitcher(requireContext()) : model.getTaxSwitched().booleanValue());
                 startActivityForResult(callTax, taxRequestCode);
             } else {
                 showAlreadyFixedDialog();
@@ -1157,7 +1174,7 @@ public class AddEditFragment extends Fragment
 
             // The reminder reads the stored invoice, not the in-memory model, for the client email
             // and the PDF.
-            long currentId = AppPreferences.getCurrentInvoiceId(requireContext());
+            long currentId = AppPreferences.getActualInvoiceId(requireContext());
             InvoiceDataRepository repository = InvoiceDataRepository.getInstance(requireContext());
 
             InvoiceEntity tempEntity = repository.loadInvoiceById(currentId);
@@ -1248,8 +1265,8 @@ public class AddEditFragment extends Fragment
                     PayWay method = PayWay.AUTO;
 
                     Date currentDate = new Date(System.currentTimeMillis());
-                    String dateFormat = getString(DateFormat.fromString(AppPreferences.getDateFormat(requireContext())).getFormatRes());
-                    String formattedDate = "" + DateFormat.localizeMonths(new SimpleDateFormat(dateFormat, Locale.getDefault()).format(currentDate), AppPreferences.getLanguage(requireContext()));
+                    String dateFormat = getString(DateFormat.fromString(AppPreferences.getDefaultRegionDateFormat(requireContext())).getFormatRes());
+                    String formattedDate = "" + DateFormat.localizeMonths(new SimpleDateFormat(dateFormat, Locale.getDefault()).format(currentDate), AppPreferences.getDefaultRegionLanguage(requireContext()));
 
                     String description = getString(StringResourceIds.pay_method_auto_note);
 
@@ -1273,12 +1290,12 @@ public class AddEditFragment extends Fragment
 
             }
 
-            AppPreferences.setInvoiceChanged(requireContext(), true);
+            AppPreferences.setWasChangedInvoice(requireContext(), true);
             // The status and payment change is saved at once. The last used invoice id only ever
             // grows to the highest saved id.
             model.saveState();
-            if (model.getInvoiceId() > AppPreferences.getLastInvoiceId(requireContext())){
-                AppPreferences.setLastInvoiceId(requireContext(), model.getInvoiceId());
+            if (model.getInvoiceId() > AppPreferences.getLastInsertedInvoiceId(requireContext())){
+                AppPreferences.setLastInsertedInvoiceId(requireContext(), model.getInvoiceId());
             }
 
             // Order matters here. updateSubtotals recomputes the total with the previous
@@ -1335,10 +1352,10 @@ public class AddEditFragment extends Fragment
 
             }
 
-            AppPreferences.setInvoiceChanged(requireContext(), true);
+            AppPreferences.setWasChangedInvoice(requireContext(), true);
             model.saveState();
-            if (model.getInvoiceId() > AppPreferences.getLastInvoiceId(requireContext())){
-                AppPreferences.setLastInvoiceId(requireContext(), model.getInvoiceId());
+            if (model.getInvoiceId() > AppPreferences.getLastInsertedInvoiceId(requireContext())){
+                AppPreferences.setLastInsertedInvoiceId(requireContext(), model.getInvoiceId());
             }
 
             updateMarkPaidButtons();
@@ -1392,8 +1409,8 @@ public class AddEditFragment extends Fragment
                 syncPaidStatus();
                 // Item deletion is saved at once, unlike choices that only change the client.
                 model.saveState();
-                if (model.getInvoiceId() > AppPreferences.getLastInvoiceId(requireContext())){
-                    AppPreferences.setLastInvoiceId(requireContext(), model.getInvoiceId());
+                if (model.getInvoiceId() > AppPreferences.getLastInsertedInvoiceId(requireContext())){
+                    AppPreferences.setLastInsertedInvoiceId(requireContext(), model.getInvoiceId());
                 }
             }
         }
@@ -1434,8 +1451,8 @@ public class AddEditFragment extends Fragment
             d = Terms.describe(requireContext(), Terms.valueOf(model.getTerms()), model.getDueDate());
             if (d.length() > 0){
                 if (Terms.getDaysLeft(Terms.valueOf(model.getTerms()), model.getDueDate()) <= 7){
-                    if (AppPreferences.getAccountId(requireContext()).length() > 0){
-                        AppPreferences.getAccountEmail(requireContext()).length();
+                    if (AppPreferences.getV5Token(requireContext()).length() > 0){
+                        AppPreferences.getDefaultEmailForLogin(requireContext()).length();
                     }
                     if (!model.getStatus().equals("paid")){
                         needReminder = true;
@@ -2151,7 +2168,7 @@ public class AddEditFragment extends Fragment
                 // new time
                 model.setSignatureDate("" + System.currentTimeMillis());
 
-                AppPreferences.setInvoiceChanged(requireContext(), true);
+                AppPreferences.setWasChangedInvoice(requireContext(), true);
             }
         }
 
@@ -2236,10 +2253,10 @@ public class AddEditFragment extends Fragment
         }
         // Runs for every result, including cancelled ones and unknown request codes, so the
         // invoice is always saved on return.
-        AppPreferences.setInvoiceChanged(requireContext(), true);
+        AppPreferences.setWasChangedInvoice(requireContext(), true);
         model.saveState();
-        if (model.getInvoiceId() > AppPreferences.getLastInvoiceId(requireContext())){
-            AppPreferences.setLastInvoiceId(requireContext(), model.getInvoiceId());
+        if (model.getInvoiceId() > AppPreferences.getLastInsertedInvoiceId(requireContext())){
+            AppPreferences.setLastInsertedInvoiceId(requireContext(), model.getInvoiceId());
         }
 
     }

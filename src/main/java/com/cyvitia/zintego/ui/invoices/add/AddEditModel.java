@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel;
 import com.cyvitia.zintego.data.InvoiceDataRepository;
 import com.cyvitia.zintego.data.InvoiceEntity;
 
-import unnamed.PR;
+import unnamed.AppPreferences;
 
 /**
  * Editable copy of one invoice's fields for the add/edit screen. prepareStrings fills it from
@@ -89,7 +89,7 @@ public class AddEditModel extends ViewModel {
 
         // A value of zero or less leaves a new invoice with NUMBER_DEFAULT and does not advance
         // the counter.
-        long actualNumber = PR.getActualInvoiceNumber(context);
+        long actualNumber = AppPreferences.getActualInvoiceNumber(context);
 
         // a new invoice takes the next number from the preferences
         if ((mInvoiceId == -1) && (actualNumber > 0) && (mNumber.equals(NUMBER_DEFAULT))) {
@@ -98,17 +98,17 @@ public class AddEditModel extends ViewModel {
             mNumber = getNumberFromID(actualNumber);
             // The counter moves on as soon as the number is taken, before any save. An invoice
             // that is never saved leaves a gap in the numbering.
-            PR.setActualInvoiceNumber(context, actualNumber + 1);
+            AppPreferences.setActualInvoiceNumber(context, actualNumber + 1);
             // Default notes get a leading space, and any earlier notes are replaced.
-            mNotes = " " + PR.getDefaultNotes(context);
+            mNotes = " " + AppPreferences.getDefaultNotes(context);
         }
 
         // Tax defaults are set for every invoice, existing ones too. They must come before
         // updateData, which overwrites them only when the stored invoice has its own tax type.
-        mTaxType = PR.getDefaultTaxType(context);
-        mTaxlabel = PR.getDefaultTaxLabel(context);
-        mTaxRate = PR.getDefaultTaxKoef(context);
-        mTaxSwitched = PR.isDefaultTaxSwitcher(context);
+        mTaxType = AppPreferences.getDefaultTaxType(context);
+        mTaxlabel = AppPreferences.getDefaultTaxLabel(context);
+        mTaxRate = AppPreferences.getDefaultTaxKoef(context);
+        mTaxSwitched = AppPreferences.isDefaultTaxSwitcher(context);
 
         // A null entity means no stored invoice has this id, so every field keeps its default.
         if (entity != null) {
@@ -579,7 +579,7 @@ public class AddEditModel extends ViewModel {
      */
     public String getmCurrency(Context context) {
         if (mCurrency == null) {
-            mCurrency = PR.getDefaultRegionCurrency(context);
+            mCurrency = AppPreferences.getDefaultRegionCurrency(context);
         }
 
         return mCurrency;

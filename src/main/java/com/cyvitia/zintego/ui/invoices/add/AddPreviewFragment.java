@@ -444,7 +444,7 @@ public class AddPreviewFragment extends Fragment {
         viewModel = new ViewModelProvider(this).get(AddPreviewModel.class);
 
         viewModel.setRepository(InvoiceDataRepository.getInstance(requireContext()),
-                AppPreferences.getCurrentInvoiceId(requireContext()));
+                AppPreferences.getActualInvoiceId(requireContext()));
 
         observeInvoice();
     }

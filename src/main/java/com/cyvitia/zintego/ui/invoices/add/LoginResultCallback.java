@@ -10,7 +10,7 @@ import unnamed.AccountInfo;
 import unnamed.AppPreferences;
 import unnamed.CryptoUtils;
 import unnamed.ResultCallback2;
-import unnamed.ZintegoServer;
+import unnamed.ApiServer;
 
 /**
  * Handles the reply to the re-login started by SendResultCallback. On success it stores the new
@@ -135,7 +135,7 @@ class LoginResultCallback
 
                         // Repeats the original send with the saved arguments; the raw login reply
                         // is also passed in.
-                        new ZintegoServer(
+                        new ApiServer(
                                 callback.fragment.requireContext()
                             )
                                 .sendReminder(

@@ -15,7 +15,7 @@ import unnamed.AppPreferences;
 import unnamed.CryptoUtils;
 import unnamed.HistoryEntry;
 import unnamed.ResultCallback2;
-import unnamed.ZintegoServer;
+import unnamed.ApiServer;
 
 /**
  * Handles the server reply to a reminder email. It keeps every send argument so
@@ -176,7 +176,7 @@ class SendResultCallback
                 if (AppPreferences.getV5Token(fragment.requireContext()).length() > 0 &&
                         AppPreferences.getDefaultEmailForLogin(fragment.requireContext()).length() > 0) {
 
-                    new ZintegoServer(fragment.requireContext())
+                    new ApiServer(fragment.requireContext())
                             .loginUser(
                                     AppPreferences.getDefaultEmailForLogin(fragment.requireContext()),
                                     AppPreferences.getDefaultPassword(fragment.requireContext()),
@@ -186,7 +186,7 @@ class SendResultCallback
                                     true
                             );
                 } else {
-                    new ZintegoServer(fragment.requireContext())
+                    new ApiServer(fragment.requireContext())
                             .loginGuest(
                                     savedIMEI,
                                     savedIMEI,

@@ -1,0 +1,137 @@
+package com.cyvitia.zintego;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.cyvitia.zintego.data.BusinessDataRepository;
+import com.cyvitia.zintego.data.BusinessEntity;
+import com.cyvitia.zintego.ui.clients.ClientsFragment;
+import com.cyvitia.zintego.ui.estimates.EstimatesFragment;
+import com.cyvitia.zintego.ui.invoices.InvoicesFragment;
+import com.cyvitia.zintego.ui.items.ItemsFragment;
+import com.cyvitia.zintego.ui.reports.ReportsFragment;
+import com.cyvitia.zintego.views.MyViewPager;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import unnamed.ResourceIds;
+
+/**
+ * The start chain as a user runs it, on the application of the manifest (ZintegoApplication):
+ * launcher, onboarding, main screen with its five tabs, and the second start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartChainTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Fills the first onboarding page and goes through the pages with the action bar's next button
+     * up to finish; returns the intent FirstInfoActivity starts.
+     */
+    private static Intent finishOnboarding(String companyName, String email) {
+        FirstInfoActivity info = Robolectric.buildActivity(FirstInfoActivity.class).setup().get();
+        idle();
+        View page = info.findViewById(ResourceIds.inflated_info_page_1);
+        assertNotNull("first onboarding page shown", page);
+        ((EditText) page.findViewById(ResourceIds.edit_company_name)).setText(companyName);
+        ((EditText) page.findViewById(ResourceIds.edit_email)).setText(email);
+        View next = info.getSupportActionBar().getCustomView().findViewById(ResourceIds.btn_next);
+        for (int i = 0; i < 3; i++) {
+            next.performClick();
+            idle();
+        }
+        assertTrue(info.isFinishing());
+        Intent main = shadowOf(info).getNextStartedActivity();
+        assertNotNull(main);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return main;
+    }
+
+    @Test
+    public void freshInstallShowsTheIntroAndAFinishedRegistrationOpensOnboarding() {
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        idle();
+        assertFalse(first.isFinishing());
+        MyViewPager intro = first.findViewById(ResourceIds.view_pager);
+        assertEquals(4, intro.getAdapter().getCount());
+
+        // the Start button ignores taps within 600 ms of the start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        first.findViewById(ResourceIds.btn_start).performClick();
+        ShadowActivity.IntentForResult register = shadowOf(first).getNextStartedActivityForResult();
+        assertEquals(ActivityRegister.class.getName(), register.intent.getComponent().getClassName());
+        assertEquals(1005, register.requestCode);
+
+        shadowOf(first).receiveResult(register.intent, Activity.RESULT_OK,
+                new Intent().putExtra("was_register_finished_successfully", true));
+        Intent onboarding = shadowOf(first).getNextStartedActivity();
+        assertEquals(FirstInfoActivity.class.getName(), onboarding.getComponent().getClassName());
+        assertTrue(first.isFinishing());
+    }
+
+    @Test
+    public void finishingOnboardingOpensMainWhoseBusinessHoldsTheEnteredNameAndEmail() {
+        Intent main = finishOnboarding("Acme Works", "owner@acme.example");
+
+        MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        idle();
+        BusinessEntity[] businesses = BusinessDataRepository.getInstance(mainActivity).loadAllBusinesses();
+        assertEquals(1, businesses.length);
+        assertEquals("Acme Works", businesses[0].getDisplayedName());
+        assertEquals("owner@acme.example", businesses[0].getEmail());
+    }
+
+    @Test
+    public void eachBottomNavigationItemShowsItsTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        BottomNavigationView navView = main.findViewById(ResourceIds.nav_view);
+        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(ResourceIds.nav_host_fragment);
+
+        int[] items = {ResourceIds.navigation_invoices, ResourceIds.navigation_estimate, ResourceIds.navigation_clients,
+                ResourceIds.navigation_items, ResourceIds.navigation_reports, ResourceIds.navigation_invoices};
+        Class<?>[] tabs = {InvoicesFragment.class, EstimatesFragment.class, ClientsFragment.class,
+                ItemsFragment.class, ReportsFragment.class, InvoicesFragment.class};
+        for (int i = 0; i < items.length; i++) {
+            navView.setSelectedItemId(items[i]);
+            idle();
+            assertEquals(items[i], host.getNavController().getCurrentDestination().getId());
+            Fragment shown = host.getChildFragmentManager().getPrimaryNavigationFragment();
+            assertTrue(tabs[i].getSimpleName() + " shown", tabs[i].isInstance(shown));
+            assertTrue(shown.getView() != null && shown.getView().isShown());
+            assertNotNull(main.getSupportActionBar().getCustomView());
+        }
+    }
+
+    @Test
+    public void secondStartAfterOnboardingGoesStraightToMain() {
+        finishOnboarding("Acme Works", "owner@acme.example");
+
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class).create().get();
+        Intent next = shadowOf(first).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(first.isFinishing());
+    }
+}
