@@ -135,7 +135,7 @@ public class AppPreferences {
     }
 
     public static boolean isWasFirstPagesDataInputFinished(final Context appContext) {
-        return appContext.getSharedPreferences("com.cyvitia.zintego", Context.MODE_PRIVATE).getBoolean("was_first_pages_data_input_finished", true);
+        return appContext.getSharedPreferences("com.cyvitia.zintego", Context.MODE_PRIVATE).getBoolean("was_first_pages_data_input_finished", false);
     }
 
     public static void setGetDataRequestWasNotCorrect(final Context appContext, final boolean val) {

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubserver.ReplacementServer;
 
@@ -34,7 +33,6 @@ import stubserver.ReplacementServer;
  * (stubs/server), started here on a free loopback port; the server setting points the app at it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ApiServerTest {
 
     private static final String EMAIL = "owner@shop.test";

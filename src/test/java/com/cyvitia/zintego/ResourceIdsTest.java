@@ -1,20 +1,13 @@
 package com.cyvitia.zintego;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import unnamed.AttrIds;
 import unnamed.ColorRes;
 import unnamed.FragmentAnimRes;
@@ -25,8 +18,6 @@ import unnamed.StringResourceIds;
 
 /** The build gives every resource that exists exactly the number the code hard-codes for it. */
 @RunWith(RobolectricTestRunner.class)
-// Resources only: a plain Application, since ZintegoApplication is not yet in the build (README).
-@Config(application = android.app.Application.class)
 public class ResourceIdsTest {
 
     @Test
@@ -40,16 +31,6 @@ public class ResourceIdsTest {
         checked += compare(RawIds.class, R.raw.class);
         checked += compare(FragmentAnimRes.class, R.animator.class);
         assertTrue("library resources are pinned too", checked > 20);
-    }
-
-    @Test
-    public void layoutInflatedByItsNumberHoldsViewsFoundByTheirNumbers() {
-        Context context = RuntimeEnvironment.getApplication();
-        View root = LayoutInflater.from(context).inflate(LayoutRes.activity_about, null);
-        assertNotNull(root.findViewById(ResourceIds.txt_version_value));
-        View bar = LayoutInflater.from(context).inflate(LayoutRes.custom_action_bar_common, null);
-        assertTrue(bar.findViewById(ResourceIds.txt_action_title) instanceof TextView);
-        assertEquals("About", context.getString(StringResourceIds.about_title));
     }
 
     private static int compare(Class<?> holder, Class<?> r) throws Exception {

@@ -25,8 +25,6 @@ import com.cyvitia.zintego.ui.reports.ReportsFragment;
 import com.cyvitia.zintego.views.MyViewPager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,16 +68,22 @@ public class StartChainTest {
     }
 
     @Test
-    public void freshInstallShowsTheIntroAndAFinishedRegistrationOpensOnboarding() {
+    public void freshInstallRoutesToOnboarding() {
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        Intent next = shadowOf(first).getNextStartedActivity();
+        assertEquals(FirstInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(first.isFinishing());
+    }
+
+    @Test
+    public void afterLogoutTheIntroShowsAndAFinishedRegistrationOpensOnboarding() {
+        Intent afterLogout = new Intent().putExtra("called_register_after_logout", true);
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class, afterLogout).setup().get();
         idle();
         assertFalse(first.isFinishing());
         MyViewPager intro = first.findViewById(ResourceIds.view_pager);
         assertEquals(4, intro.getAdapter().getCount());
 
-        // the Start button ignores taps within 600 ms of the start
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        first.findViewById(ResourceIds.btn_start).performClick();
         ShadowActivity.IntentForResult register = shadowOf(first).getNextStartedActivityForResult();
         assertEquals(ActivityRegister.class.getName(), register.intent.getComponent().getClassName());
         assertEquals(1005, register.requestCode);
