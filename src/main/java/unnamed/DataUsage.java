@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.cyvitia.zintego.data.EstimateDataRepository;
 import com.cyvitia.zintego.data.EstimateEntity;
-import com.cyvitia.zintego.data.InvoiceDataRepository;
-import com.cyvitia.zintego.data.InvoiceEntity;
+import com.cyvitia.zintego.data.ReportsDataRepository;
+import com.cyvitia.zintego.ui.reports.ReportType;
 
 /**
  * Documents made against the limits of the plan in force (AccountInfo). On the free plan every
- * document of the device counts against the free limits of the server's plan list; on a paid plan
+ * document made on the device counts against the free limits of the server's plan list; on a paid plan
  * the documents made since its current period started count against its own limits. A limit of -1
  * means no limit.
  */
@@ -34,18 +34,13 @@ public class DataUsage {
     }
 
     /**
-     * Invoices counted against the plan: all of them on the free plan (defaultPlan), else those
-     * made in the current period of the paid plan.
+     * Invoices made against the plan, from the INVOICE rows that every creation, duplication and
+     * conversion logs in the reports table (so deleting an invoice frees nothing): all of them on
+     * the free plan (defaultPlan), else those made in the current period of the paid plan.
      */
     public static int getInvoicesUsed(Context context, boolean defaultPlan) {
         long since = defaultPlan ? 0 : AccountInfo.getInstance(context).getPeriodStart();
-        int used = 0;
-        for (InvoiceEntity invoice : InvoiceDataRepository.getInstance(context).loadAllInvoices()) {
-            if (madeSince(invoice.getCreationDate(), invoice.getDate(), since)) {
-                used++;
-            }
-        }
-        return used;
+        return ReportsDataRepository.getInstance(context).getReportsCount(ReportType.INVOICE.name(), since);
     }
 
     public static int getEstimatesUsed(Context context, boolean defaultPlan) {

@@ -834,7 +834,7 @@ public class ActivityAddEstimate extends BaseActivityRotation {
      * marks it as started from the estimate side.
      */
     private void openShareScreen() {
-        if (ZintegoApplication.isActionBlocked(this)) {
+        if (ZintegoApplication.ensurePurchaseDialog(this)) {
             return;
         }
         container.setVisibility(View.GONE);
@@ -849,7 +849,7 @@ public class ActivityAddEstimate extends BaseActivityRotation {
      * The flag is cleared so that a later storage grant resumes link sharing instead of export.
      */
     private void sharePdf() {
-        if (ZintegoApplication.isActionBlocked(this)) {
+        if (ZintegoApplication.ensurePurchaseDialog(this)) {
             return;
         }
 
@@ -978,13 +978,13 @@ public class ActivityAddEstimate extends BaseActivityRotation {
                 int itemId = item.getItemId();
                 if (itemId == ResourceIds.menu2) {
 
-                    if (ZintegoApplication.isActionBlocked(ActivityAddEstimate.this)) {
+                    if (ZintegoApplication.ensurePurchaseDialog(ActivityAddEstimate.this)) {
                         return false;
                     }
 
                     // Duplication stops when the action is blocked or the document limit is
                     // reached.
-                    if (ZintegoApplication.isLimitReached(ActivityAddEstimate.this, false)) {
+                    if (ZintegoApplication.showPurchaseScreen(ActivityAddEstimate.this, false)) {
                         return false;
                     }
 

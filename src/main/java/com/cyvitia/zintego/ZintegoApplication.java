@@ -65,24 +65,6 @@ public class ZintegoApplication extends MultiDexApplication
         return false;
     }
 
-    /**
-     * The sign-in gate under the name the estimate editor uses: true (blocked, dialog shown) unless
-     * an account is signed in.
-     */
-    public static boolean isActionBlocked(Context context)
-    {
-        return ensurePurchaseDialog(context);
-    }
-
-    /**
-     * The plan limit gate under the name the estimate editor uses: true when the purchase screen was
-     * opened because the limit is reached.
-     */
-    public static boolean isLimitReached(Context context, boolean v5Expired)
-    {
-        return showPurchaseScreen(context, v5Expired);
-    }
-
     public static BillingClientWrapper getBillingClient()
     {
         return billingClient;
