@@ -210,8 +210,9 @@ public final class ReplacementServer {
         }
         switch (name) {
             case "login_subscriptions":
+                return login(rsaBody(body), true);
             case "login_without_check_subscriptions":
-                return login(rsaBody(body));
+                return login(rsaBody(body), false);
             case "login_guest":
                 return loginGuest(rsaBody(body));
             case "register_new":
@@ -366,7 +367,30 @@ public final class ReplacementServer {
         return json(Json.object("data", crypto.encryptRsa(Json.write(inner))));
     }
 
-    private synchronized Reply login(Map<String, Object> request) throws Exception {
+    /**
+     * An account is in use on another device while a token issued to a login from another
+     * device id is still valid.
+     */
+    private boolean inUseElsewhere(Map<String, Object> user, String deviceId) {
+        if (Json.str(user, "device_id").isEmpty() || Json.str(user, "device_id").equals(deviceId)) {
+            return false;
+        }
+        for (Object t : map("tokens").values()) {
+            Map<?, ?> token = (Map<?, ?>) t;
+            if (String.valueOf(token.get("user_id")).equals(String.valueOf(user.get("id")))
+                    && ((Number) token.get("expires")).longValue() > now()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * login_subscriptions (checkDevice) refuses an account in use on another device with errors
+     * plus the other device's description; login_without_check_subscriptions takes the account
+     * over, ending the other device's session.
+     */
+    private synchronized Reply login(Map<String, Object> request, boolean checkDevice) throws Exception {
         String email = Json.str(request, "email").trim();
         Map<String, Object> user = findUser("email", email);
         if (user == null) {
@@ -379,6 +403,13 @@ public final class ReplacementServer {
         }
         if (!hash(Json.str(request, "password"), Json.str(user, "salt")).equals(Json.str(user, "password_hash"))) {
             return json(Json.object("errors", "Invalid credentials"));
+        }
+        if (checkDevice && inUseElsewhere(user, Json.str(request, "device_id"))) {
+            return json(Json.object("errors", "Account is used on another device",
+                    "device_info", crypto.encryptRsa(Json.str(user, "device_info"))));
+        }
+        if (!checkDevice) {
+            map("tokens").values().removeIf(t -> String.valueOf(((Map<?, ?>) t).get("user_id")).equals(String.valueOf(user.get("id"))));
         }
         return loginReply(user, request);
     }

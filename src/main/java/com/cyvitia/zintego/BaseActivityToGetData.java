@@ -265,7 +265,7 @@ public abstract class BaseActivityToGetData extends BaseActivity {
     }
 
     public static void deleteDownloadedFiles(Context context) {
-        File appDir = new File(context.getExternalFilesDir(null), "InvoiceApp");
+        File appDir = new File(context.getExternalFilesDir(null), "Ardenvale");
         if (appDir.exists()) {
             if (appDir.isDirectory()) {
                 String[] children = appDir.list();

@@ -338,7 +338,6 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
                 if (getIntent().getBooleanExtra("was_login_finished_successfully",false)) {
                     getIntent().removeExtra("was_login_finished_successfully");
 
-                    AppPreferences.setGetDataInIntent(this,false);
                     if (AppPreferences.isGetDataInIntent(this)) {
                         //try to do full data load
                         if (!loginCompleted) {
@@ -1098,7 +1097,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
         return false;
     }
 
-    private boolean onSyncFailed(boolean is_it_changed_invoice,boolean is_it_changed_client,boolean is_it_changed_item,boolean is_it_changed_estimate,boolean is_it_changed_settings,String receivedString) {
+    private boolean onSyncFailed(boolean is_it_changed_invoice,boolean is_it_changed_client,boolean is_it_changed_item,boolean is_it_changed_estimate,boolean is_it_changed_settings,boolean is_it_changed_business,String receivedString) {
 
         if (receivedString!=null) {
             // Only an authorization failure or a deleted account restores the snapshot and logs in
@@ -1110,6 +1109,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
                 AppPreferences.setWasChangedItems(MainActivity.this,is_it_changed_item);
                 AppPreferences.setWasChangedEstimate(MainActivity.this,is_it_changed_estimate);
                 AppPreferences.setWasChangedSettings(MainActivity.this,is_it_changed_settings);
+                AppPreferences.setWasChangedBusiness(MainActivity.this,is_it_changed_business);
 
                 refreshSession();
 
@@ -1432,11 +1432,12 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
             boolean is_it_changed_item = AppPreferences.isWasChangedItems(this);
             boolean is_it_changed_estimate = AppPreferences.isWasChangedEstimate(this);
             boolean is_it_changed_settings = AppPreferences.isWasChangedSettings(this);
+            boolean is_it_changed_business = AppPreferences.isWasChangedBusiness(this);
 
             // The change flags are copied into locals before the sections below clear them. That
             // lets this callback write them back when the server rejects the session, so nothing
             // queued is lost.
-            ResultCallback2 mainCallBack = (String receivedString) -> onSyncFailed(is_it_changed_invoice,is_it_changed_client,is_it_changed_item,is_it_changed_estimate,is_it_changed_settings,receivedString);
+            ResultCallback2 mainCallBack = (String receivedString) -> onSyncFailed(is_it_changed_invoice,is_it_changed_client,is_it_changed_item,is_it_changed_estimate,is_it_changed_settings,is_it_changed_business,receivedString);
 
                 // a pending data load takes precedence over the upload
                 if (!is_it_changed_invoice && !is_it_changed_client && !is_it_changed_estimate && !is_it_changed_item && !is_it_changed_settings) {
@@ -1845,6 +1846,8 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
             AppPreferences.setWasChangedInvoice(MainActivity.this,true);
             long eml = invoiceRepository.insert(invoiceEntity);
             AppPreferences.setLastInsertedInvoiceId(MainActivity.this,eml);
+            // logged like a duplication, so the creation counts against the plan's invoice limit
+            com.cyvitia.zintego.data.ReportsDataRepository.getInstance(this).insert(new com.cyvitia.zintego.data.ReportsEntity(com.cyvitia.zintego.ui.reports.ReportType.INVOICE.name(), "0", "" + System.currentTimeMillis(), "0"));
 
         return eml;
     }

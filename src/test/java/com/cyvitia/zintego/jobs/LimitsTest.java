@@ -1,0 +1,132 @@
+package com.cyvitia.zintego.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.cyvitia.zintego.ActivityAddEstimate;
+import com.cyvitia.zintego.ActivityAddInvoice;
+import com.cyvitia.zintego.ActivityRegister;
+import com.cyvitia.zintego.ActivitySettings;
+import com.cyvitia.zintego.MainActivity;
+import com.cyvitia.zintego.PurchaseBannersActivity;
+import com.cyvitia.zintego.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import unnamed.AppPreferences;
+import unnamed.ConfirmDialog;
+import unnamed.ResourceIds;
+
+/**
+ * The free-plan gates on the main screen's tabs: a signed-out user gets the sign-in dialog, a
+ * signed-in free user at the server's free limit gets the offer screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LimitsTest {
+
+    private static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Clicks after a second, past the screens' double-tap guards. */
+    private static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    /** Shows the tab of the bottom navigation item and returns its add button. */
+    private static View tabFab(MainActivity main, int navigationItem) {
+        ((BottomNavigationView) main.findViewById(ResourceIds.nav_view)).setSelectedItemId(navigationItem);
+        shadowOf(Looper.getMainLooper()).idle();
+        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(ResourceIds.nav_host_fragment);
+        Fragment shown = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return shown.getView().findViewById(ResourceIds.fab);
+    }
+
+    /** Clicks the add button and returns the screen it started, null for none. */
+    private static String add(MainActivity main, View fab) {
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens started before the click
+        }
+        click(fab);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        return started == null ? null : started.getComponent().getClassName();
+    }
+
+    @Test
+    public void aSignedOutUserIsStoppedByTheSignInDialogOnEveryTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] tabs = {ResourceIds.navigation_invoices, ResourceIds.navigation_estimate,
+                ResourceIds.navigation_clients, ResourceIds.navigation_items};
+        for (int tab : tabs) {
+            View fab = tabFab(main, tab);
+            ShadowDialog.reset();
+            assertNull(add(main, fab));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof ConfirmDialog && dialog.isShowing());
+            assertEquals(main.getString(R.string.purchases_dialog_title),
+                    ((TextView) dialog.findViewById(ResourceIds.txt_title)).getText().toString());
+            dialog.dismiss();
+        }
+        // the dialog's settings button leads to the sign-in in Settings
+        click(tabFab(main, ResourceIds.navigation_invoices));
+        click(ShadowDialog.getLatestDialog().findViewById(ResourceIds.txt_negative));
+        assertEquals(ActivitySettings.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSignedInFreeUserAtTheServersLimitIsSentToTheOfferScreen() {
+        ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class).setup().get();
+        ((EditText) register.findViewById(ResourceIds.item_email)).setText("limits-free@example.com");
+        ((EditText) register.findViewById(ResourceIds.item_password)).setText("secret12");
+        ((EditText) register.findViewById(ResourceIds.item_password_confirm)).setText("secret12");
+        click(register.findViewById(ResourceIds.btn_login));
+        waitUntil(register::isFinishing);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the free limits come from the server's plan list (3 and 3 here)
+        waitUntil(() -> AppPreferences.getSettingsFromOurServer(main, 0).length() > 0);
+        assertEquals(3, AppPreferences.getLastSubscriptionInvoicesCountDefault(main));
+
+        View invoices = tabFab(main, ResourceIds.navigation_invoices);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(ActivityAddInvoice.class.getName(), add(main, invoices));
+        }
+        assertEquals(PurchaseBannersActivity.class.getName(), add(main, invoices));
+
+        View estimates = tabFab(main, ResourceIds.navigation_estimate);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(ActivityAddEstimate.class.getName(), add(main, estimates));
+        }
+        assertEquals(PurchaseBannersActivity.class.getName(), add(main, estimates));
+    }
+}

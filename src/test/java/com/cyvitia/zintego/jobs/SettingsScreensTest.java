@@ -1,0 +1,207 @@
+package com.cyvitia.zintego.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvitia.zintego.ActivityAbout;
+import com.cyvitia.zintego.ActivityAccount;
+import com.cyvitia.zintego.ActivityAddAdditionalDetails;
+import com.cyvitia.zintego.ActivityAddDefaultEmailMessage;
+import com.cyvitia.zintego.ActivityAddInstructions;
+import com.cyvitia.zintego.ActivityAddTax;
+import com.cyvitia.zintego.ActivityInvoiceNumberDefault;
+import com.cyvitia.zintego.ActivityRegion;
+import com.cyvitia.zintego.ActivityRegister;
+import com.cyvitia.zintego.ActivitySettings;
+import com.cyvitia.zintego.BaseActivityToGetData;
+import com.cyvitia.zintego.BusinessInfoActivity;
+import com.cyvitia.zintego.MainActivity;
+import com.cyvitia.zintego.R;
+import com.cyvitia.zintego.data.InvoiceDataRepository;
+import com.cyvitia.zintego.data.InvoiceEntity;
+import com.cyvitia.zintego.helpers.Currency;
+import com.cyvitia.zintego.helpers.DateFormat;
+import com.cyvitia.zintego.helpers.Taxes;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import unnamed.AppPreferences;
+import unnamed.ResourceIds;
+import unnamed.StringResourceIds;
+
+/**
+ * Jobs 15 and 16: the settings hub opened from the main screen's action bar, each settings screen
+ * it opens, and the account screen with the support email. The app's databases outlive a test, so
+ * each test starts by clearing them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    /** Screens take one tap per 600 ms of uptime: the clock moves on a second before each tap. */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private static MainActivity mainWithSettings(ActivitySettings[] settings) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.getSupportActionBar().getCustomView().findViewById(ResourceIds.btn_settings));
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ActivitySettings.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals(ActivitySettings.defaultRequestCode, opened.requestCode);
+        settings[0] = Robolectric.buildActivity(ActivitySettings.class, opened.intent).setup().get();
+        return main;
+    }
+
+    /** Taps a settings row and builds the screen it starts, with the intent it was given. */
+    private static <T extends Activity> T open(ActivitySettings settings, int row, Class<T> type) {
+        tap(settings.findViewById(row));
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Taps the second row of the choice sheet (action sheet) last shown. */
+    private static void chooseSecondRow() {
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(ResourceIds.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        list.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    @Test
+    public void eachSettingsScreenSavesWhatANewInvoiceAndTheEditorsRead() {
+        BaseActivityToGetData.clearAllData(RuntimeEnvironment.getApplication());
+        ActivitySettings[] hub = new ActivitySettings[1];
+        MainActivity main = mainWithSettings(hub);
+        ActivitySettings settings = hub[0];
+
+        BusinessInfoActivity business = open(settings, R.id.container_business, BusinessInfoActivity.class);
+        type(business, ResourceIds.edit_name, "Acme Works");
+        business.onBackPressed();
+
+        ActivityRegion region = open(settings, ResourceIds.container_region, ActivityRegion.class);
+        tap(region.findViewById(ResourceIds.container_currency));
+        chooseSecondRow();
+        tap(region.findViewById(ResourceIds.container_format));
+        chooseSecondRow();
+        assertEquals("EUR (€)", ((TextView) region.findViewById(ResourceIds.txt_currency_value)).getText().toString());
+        region.onBackPressed();
+
+        ActivityInvoiceNumberDefault numbering = open(settings, ResourceIds.container_invoice_number, ActivityInvoiceNumberDefault.class);
+        type(numbering, ResourceIds.invoice_number_invoice_prefix, "AC-");
+        type(numbering, ResourceIds.invoice_number_invoice_number, "42");
+        type(numbering, ResourceIds.invoice_number_estimate_prefix, "Q-");
+        numbering.onBackPressed();
+
+        ActivityAddDefaultEmailMessage message = open(settings, ResourceIds.container_email, ActivityAddDefaultEmailMessage.class);
+        type(message, ResourceIds.item_details, "Please find the invoice attached");
+        message.onBackPressed();
+
+        ActivityAddTax tax = open(settings, ResourceIds.container_tax, ActivityAddTax.class);
+        tap(tax.findViewById(ResourceIds.container_tax_top));
+        chooseSecondRow();
+        type(tax, ResourceIds.txt_label_value, "VAT");
+        type(tax, ResourceIds.txt_koef_value, "20");
+        tax.onBackPressed();
+
+        ActivityAddInstructions payment = open(settings, ResourceIds.container_payment, ActivityAddInstructions.class);
+        type(payment, ResourceIds.txt_paypal, "pay@acme.example");
+        type(payment, ResourceIds.txt_in, "IBAN 1234");
+        payment.onBackPressed();
+
+        ActivityAddAdditionalDetails notes = open(settings, ResourceIds.container_notes, ActivityAddAdditionalDetails.class);
+        type(notes, ResourceIds.item_details, "Thank you");
+        notes.onBackPressed();
+
+        ActivityAbout about = open(settings, ResourceIds.container_about, ActivityAbout.class);
+        assertEquals("1.5.7", ((TextView) about.findViewById(ResourceIds.txt_version_value)).getText().toString());
+
+        // the invoice the main screen's create button makes, and the defaults its editors read
+        InvoiceEntity invoice = InvoiceDataRepository.getInstance(main).loadInvoiceById(main.createInvoice());
+        assertEquals("AC-042", invoice.getFixPrefix() + invoice.getNumber());
+        assertEquals("EUR", invoice.getCurrency());
+        assertEquals(DateFormat.FORMAT2.toString(), invoice.getFixTime());
+        assertEquals("pay@acme.example", invoice.getPaymentInstructionsPaypalEmail());
+        assertEquals("IBAN 1234", invoice.getPaymentInstructionsBankTransfer());
+        assertEquals("Thank you", invoice.getNotes());
+        assertTrue(invoice.getBusinessString().contains("\"mDisplayedName\":\"Acme Works\""));
+        assertEquals("Q-", AppPreferences.getDefaultEstimatePrefix(main));
+        assertEquals("Please find the invoice attached", AppPreferences.getDefaultMessageInShare(main));
+        assertEquals(Taxes.TOTAL.toString(), AppPreferences.getDefaultTaxType(main));
+        assertEquals("VAT", AppPreferences.getDefaultTaxLabel(main));
+        assertEquals("20.00", AppPreferences.getDefaultTaxKoef(main));
+    }
+
+    @Test
+    public void accountShowsTheServersFreePlanAndTheInvoicesMadeAndContactMailsSupport() {
+        BaseActivityToGetData.clearAllData(RuntimeEnvironment.getApplication());
+        ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class).setup().get();
+        String email = "owner" + System.nanoTime() + "@example.com";
+        type(register, ResourceIds.item_email, email);
+        type(register, ResourceIds.item_password, "secret123");
+        type(register, ResourceIds.item_password_confirm, "secret123");
+        tap(register.findViewById(ResourceIds.btn_login));
+        await(register::isFinishing);
+
+        ActivitySettings[] hub = new ActivitySettings[1];
+        MainActivity main = mainWithSettings(hub);
+        // the main screen fetches the plan list for a signed-in user
+        await(() -> AppPreferences.getSettingsFromOurServer(main, 0).length() > 0);
+        main.createInvoice();
+
+        ActivityAccount account = open(hub[0], ResourceIds.container_account, ActivityAccount.class);
+        assertEquals(email, ((TextView) account.findViewById(ResourceIds.txt_account)).getText().toString());
+        assertEquals(main.getString(StringResourceIds.account_data_default, "3", "3"),
+                ((TextView) account.findViewById(ResourceIds.txt_details)).getText().toString());
+        assertEquals(main.getString(StringResourceIds.account_data_used_default, "1", "0"),
+                ((TextView) account.findViewById(ResourceIds.txt_details_used)).getText().toString());
+        assertEquals("Free", ((TextView) account.findViewById(ResourceIds.txt_zintego_info)).getText().toString());
+
+        tap(hub[0].findViewById(ResourceIds.container_contact));
+        Intent chooser = shadowOf(hub[0]).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals(main.getString(StringResourceIds.settings_email_address), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("User: " + email));
+    }
+}
