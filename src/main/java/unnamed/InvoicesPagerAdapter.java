@@ -1,11 +1,9 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.cyvitia.zintego.ui.invoices.InvoicesAllFragment;
 import com.cyvitia.zintego.ui.invoices.InvoicesOutstandingFragment;
@@ -15,28 +13,12 @@ import com.cyvitia.zintego.ui.invoices.InvoicesPaidFragment;
  * The invoice list tabs: all, outstanding and paid. The search typed in the action bar goes to one
  * page (setQuery) or to every page (setQueryForAll).
  */
-public class InvoicesPagerAdapter extends FragmentPagerAdapter {
+public class InvoicesPagerAdapter extends TitledPagerAdapter {
 
     private static final int[] TAB_TITLES = {StringResourceIds.tab_invoice_1, StringResourceIds.tab_invoice_2, StringResourceIds.tab_invoice_3};
-    private final Context context;
-    /**
-     * The page fragments as the pager holds them, also those the fragment manager restored.
-     */
-    private final Fragment[] pages = new Fragment[TAB_TITLES.length];
 
     public InvoicesPagerAdapter(Context context, FragmentManager fm) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return TAB_TITLES.length;
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return context.getResources().getString(TAB_TITLES[position]);
+        super(context, fm, TAB_TITLES);
     }
 
     @Override
@@ -50,24 +32,11 @@ public class InvoicesPagerAdapter extends FragmentPagerAdapter {
         return InvoicesPaidFragment.newInstance();
     }
 
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        Fragment fragment = (Fragment) super.instantiateItem(container, position);
-        pages[position] = fragment;
-        return fragment;
-    }
-
     /**
      * Filters the list of the page at position; a page not built yet is left alone.
      */
     public void setQuery(String query, int position) {
-        if (position < 0 || position >= pages.length) {
-            return;
-        }
-        Fragment page = pages[position];
-        if (page == null || !page.isAdded()) {
-            return;
-        }
+        Fragment page = page(position);
         if (page instanceof InvoicesAllFragment) {
             ((InvoicesAllFragment) page).applySearch(query);
         } else if (page instanceof InvoicesOutstandingFragment) {
@@ -78,7 +47,7 @@ public class InvoicesPagerAdapter extends FragmentPagerAdapter {
     }
 
     public void setQueryForAll(String query) {
-        for (int i = 0; i < pages.length; i++) {
+        for (int i = 0; i < getCount(); i++) {
             setQuery(query, i);
         }
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.cyvitia.zintego.ui.reports.ClientsReportFragment;
 import com.cyvitia.zintego.ui.reports.ReportsInvoicesAllFragment;
@@ -13,24 +12,12 @@ import com.cyvitia.zintego.ui.reports.ReportsInvoicesPaidFragment;
 /**
  * The reports tabs: invoices per month, paid invoices and clients.
  */
-public class ReportsPagerAdapter extends FragmentPagerAdapter {
+public class ReportsPagerAdapter extends TitledPagerAdapter {
 
     private static final int[] TAB_TITLES = {StringResourceIds.tab_reports_1, StringResourceIds.tab_reports_2, StringResourceIds.tab_reports_3};
-    private final Context context;
 
     public ReportsPagerAdapter(Context context, FragmentManager fm) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return TAB_TITLES.length;
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return context.getResources().getString(TAB_TITLES[position]);
+        super(context, fm, TAB_TITLES);
     }
 
     @Override

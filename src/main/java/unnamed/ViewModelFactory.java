@@ -20,7 +20,7 @@ import com.cyvitia.zintego.ui.reports.ReportsInvoicesAllModel;
 import com.cyvitia.zintego.ui.reports.ReportsInvoicesPaidModel;
 
 /**
- * Builds the list and report view models with the repositories they take. One factory is shared,
+ * Builds the list, report and editor view models with the repositories they take. One factory is shared,
  * kept on the application context.
  */
 public class ViewModelFactory implements ViewModelProvider.Factory {
@@ -67,6 +67,10 @@ public class ViewModelFactory implements ViewModelProvider.Factory {
         } else if (modelClass == ReportsClientsModel.class) {
             return (T) new ReportsClientsModel(ClientDataRepository.getInstance(mContext),
                     InvoiceDataRepository.getInstance(mContext));
+        } else if (modelClass == com.cyvitia.zintego.ui.invoices.add.AddEditModel.class) {
+            return (T) new com.cyvitia.zintego.ui.invoices.add.AddEditModel(InvoiceDataRepository.getInstance(mContext));
+        } else if (modelClass == com.cyvitia.zintego.ui.estimates.add.AddEditModel.class) {
+            return (T) new com.cyvitia.zintego.ui.estimates.add.AddEditModel(EstimateDataRepository.getInstance(mContext));
         }
         throw new IllegalArgumentException("Unknown ViewModel class: " + modelClass.getName());
     }

@@ -49,12 +49,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.ModelFactory;
 import unnamed.ProgressHelper;
 import unnamed.ResourceIds;
 import unnamed.StringResourceIds;
 import unnamed.ViewModelFactory;
-import unnamed.ViewModelFactory2;
 
 /**
  * The clients and items tabs of a signed-in user (registered through the app against the
@@ -68,7 +66,7 @@ public class CatalogueJobsTest {
     public void freshInstall() throws Exception {
         for (Class<?> type : new Class<?>[]{ClientDatabase.class, ClientDataRepository.class, ItemsDatabase.class,
                 ItemsDataRepository.class, BusinessDatabase.class, BusinessDataRepository.class, ReportsDatabase.class,
-                ReportsDataRepository.class, ViewModelFactory.class, ViewModelFactory2.class, ModelFactory.class}) {
+                ReportsDataRepository.class, ViewModelFactory.class}) {
             java.lang.reflect.Field field = type.getDeclaredField("sInstance");
             field.setAccessible(true);
             field.set(null, null);

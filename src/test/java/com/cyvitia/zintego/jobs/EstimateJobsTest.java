@@ -64,12 +64,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import unnamed.ModelFactory;
 import unnamed.ProgressHelper;
 import unnamed.ResourceIds;
 import unnamed.StringResourceIds;
 import unnamed.ViewModelFactory;
-import unnamed.ViewModelFactory2;
 
 /**
  * Estimate jobs from the main screen of a signed-in user (registered through the app against the
@@ -88,7 +86,7 @@ public class EstimateJobsTest {
         for (Class<?> type : new Class<?>[]{EstimateDatabase.class, EstimateDataRepository.class, InvoiceDatabase.class,
                 InvoiceDataRepository.class, ClientDatabase.class, ClientDataRepository.class, ItemsDatabase.class,
                 ItemsDataRepository.class, BusinessDatabase.class, BusinessDataRepository.class, ReportsDatabase.class,
-                ReportsDataRepository.class, ViewModelFactory.class, ViewModelFactory2.class, ModelFactory.class}) {
+                ReportsDataRepository.class, ViewModelFactory.class}) {
             java.lang.reflect.Field field = type.getDeclaredField("sInstance");
             field.setAccessible(true);
             field.set(null, null);

@@ -66,7 +66,7 @@ import unnamed.PhotosAdapter;
 import unnamed.ResourceIds;
 import unnamed.ResultListener;
 import unnamed.StringResourceIds;
-import unnamed.ViewModelFactory2;
+import unnamed.ViewModelFactory;
 
 /**
  * Screen for editing one estimate. Each section opens an editor activity, the result handler
@@ -525,7 +525,7 @@ public class AddEditFragment extends Fragment
         // The model comes from ViewModelProvider scoped to this fragment, so the same instance is
         // reused when the view is rebuilt. prepareStrings loads it for the estimate id stored in
         // preferences.
-        ViewModelFactory2 factory = ViewModelFactory2.getInstance(getActivity());
+        ViewModelFactory factory = ViewModelFactory.getInstance(getActivity());
         model = new ViewModelProvider(this, factory).get(AddEditModel.class);
         model.prepareStrings(accountId, requireContext());
 

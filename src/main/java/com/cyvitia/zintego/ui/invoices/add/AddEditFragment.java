@@ -87,7 +87,7 @@ import unnamed.ImageFileUtils;
 import unnamed.ItemsAdapter;
 import unnamed.LayoutRes;
 import unnamed.LineItem;
-import unnamed.ModelFactory;
+import unnamed.ViewModelFactory;
 import unnamed.AppPreferences;
 import unnamed.PdfExporter;
 import unnamed.PhotoItem;
@@ -277,7 +277,7 @@ public class AddEditFragment extends Fragment
         invoiceId = AppPreferences.getActualInvoiceId(requireContext());
 
         // set up the view model
-        ModelFactory modelFactory = ModelFactory.getInstance(getActivity());
+        ViewModelFactory modelFactory = ViewModelFactory.getInstance(getActivity());
         AddEditModel model =
                 new ViewModelProvider(this, modelFactory).get(AddEditModel.class);
         this.model = model;
