@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.cyvitia.zintego.jobs.JobsSupport.click;
+import static com.cyvitia.zintego.jobs.JobsSupport.shownConfirmDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +13,6 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Pair;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,7 +40,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import unnamed.ApiServer;
@@ -61,34 +61,10 @@ public class AccountSyncTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        JobsSupport.await(done, 30);
     }
 
     /** Screens take one tap per 600 ms of uptime; the clock moves on a second first. */
-    private static void click(Activity screen, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        screen.findViewById(id).performClick();
-    }
-
-    private static Dialog shownConfirmDialog() {
-        Dialog found = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof ConfirmDialog && dialog.isShowing()) {
-                found = dialog;
-            }
-        }
-        return found;
-    }
-
     /** The showing ConfirmDialog with this title, or null. */
     private static Dialog titled(String title) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

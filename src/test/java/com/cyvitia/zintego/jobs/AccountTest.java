@@ -2,6 +2,8 @@ package com.cyvitia.zintego.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.cyvitia.zintego.jobs.JobsSupport.click;
+import static com.cyvitia.zintego.jobs.JobsSupport.shownConfirmDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +11,6 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AppPreferences;
@@ -54,16 +54,7 @@ public class AccountTest {
 
     /** Runs the main looper (and its delayed posts) until the server's answer has been handled. */
     private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        JobsSupport.await(done, 20);
     }
 
     private static void type(Activity screen, int field, String text) {
@@ -71,22 +62,7 @@ public class AccountTest {
     }
 
     /** Screens take one tap per 600 ms of uptime; the clock moves on a second first. */
-    private static void click(Activity screen, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        screen.findViewById(id).performClick();
-    }
-
     /** The last ConfirmDialog shown, or null. */
-    private static Dialog shownConfirmDialog() {
-        Dialog found = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof ConfirmDialog && dialog.isShowing()) {
-                found = dialog;
-            }
-        }
-        return found;
-    }
-
     private static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(ResourceIds.txt_message)).getText().toString();
     }

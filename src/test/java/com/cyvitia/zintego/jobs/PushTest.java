@@ -44,16 +44,7 @@ public class PushTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
     private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        JobsSupport.await(done, 20);
     }
 
     @Test
