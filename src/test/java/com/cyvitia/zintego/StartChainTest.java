@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 import unnamed.ResourceIds;
 
@@ -46,9 +56,10 @@ public class StartChainTest {
 
     /**
      * Fills the first onboarding page and goes through the pages with the action bar's next button
-     * up to finish; returns the intent FirstInfoActivity starts.
+     * up to finish, picking the logo from the gallery on the logo page where one is given; returns
+     * the intent FirstInfoActivity starts.
      */
-    private static Intent finishOnboarding(String companyName, String email) {
+    private static Intent finishOnboarding(String companyName, String email, File logo) {
         FirstInfoActivity info = Robolectric.buildActivity(FirstInfoActivity.class).setup().get();
         idle();
         View page = info.findViewById(ResourceIds.inflated_info_page_1);
@@ -59,6 +70,14 @@ public class StartChainTest {
         for (int i = 0; i < 3; i++) {
             next.performClick();
             idle();
+            if (i == 0 && logo != null) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the page's double-tap guard
+                info.findViewById(ResourceIds.inflated_info_page_2).findViewById(ResourceIds.btn_start).performClick();
+                ShadowDialog.getLatestDialog().findViewById(ResourceIds.btn_library).performClick();
+                ShadowActivity.IntentForResult gallery = shadowOf(info).getNextStartedActivityForResult();
+                shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(logo)));
+                idle();
+            }
         }
         assertTrue(info.isFinishing());
         Intent main = shadowOf(info).getNextStartedActivity();
@@ -95,9 +114,15 @@ public class StartChainTest {
         assertTrue(first.isFinishing());
     }
 
+    /** In native graphics, as the app's pictures are read on a device. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
-    public void finishingOnboardingOpensMainWhoseBusinessHoldsTheEnteredNameAndEmail() {
-        Intent main = finishOnboarding("Acme Works", "owner@acme.example");
+    public void finishingOnboardingOpensMainWhoseBusinessHoldsTheEnteredNameEmailAndLogo() throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent main = finishOnboarding("Acme Works", "owner@acme.example", picked);
 
         MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         idle();
@@ -105,6 +130,9 @@ public class StartChainTest {
         assertEquals(1, businesses.length);
         assertEquals("Acme Works", businesses[0].getDisplayedName());
         assertEquals("owner@acme.example", businesses[0].getEmail());
+        File logo = new File(businesses[0].getLogoPath());
+        assertTrue(logo.getPath(), logo.length() > 0 && !logo.equals(picked));
+        assertEquals(40, BitmapFactory.decodeFile(logo.getPath()).getWidth());
     }
 
     @Test
@@ -131,7 +159,7 @@ public class StartChainTest {
 
     @Test
     public void secondStartAfterOnboardingGoesStraightToMain() {
-        finishOnboarding("Acme Works", "owner@acme.example");
+        finishOnboarding("Acme Works", "owner@acme.example", null);
 
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).create().get();
         Intent next = shadowOf(first).getNextStartedActivity();

@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.pdf.PdfDocument;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import com.cyvitia.zintego.ActivityAddDiscount;
 import com.cyvitia.zintego.ActivityAddInvoice;
 import com.cyvitia.zintego.ActivityAddItem;
 import com.cyvitia.zintego.ActivityAddPayments;
+import com.cyvitia.zintego.ActivityAddSignature;
 import com.cyvitia.zintego.ActivityAddTax;
 import com.cyvitia.zintego.ActivityInvoiceNumber;
 import com.cyvitia.zintego.ActivityPay;
@@ -66,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -249,6 +252,20 @@ public class InvoiceJobsTest {
         type(client, ResourceIds.client_email, email);
         clickBar(client, ResourceIds.btn_back);
         returned(add, client);
+    }
+
+    /** Signs with a stroke across the signature screen's pad and saves it. */
+    private static void sign(ActivityAddInvoice add) {
+        click(add.findViewById(ResourceIds.container_signature));
+        ActivityAddSignature signature = opened(add, ActivityAddSignature.class);
+        View pad = signature.findViewById(ResourceIds.brush);
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, actions[i], 10 + i * 40, 10 + i * 20, 0));
+        }
+        pad.draw(new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888))); // the screen's frame
+        click(signature.findViewById(ResourceIds.btn_save));
+        returned(add, signature);
     }
 
     private void closeEditor(ActivityAddInvoice add) {
@@ -497,12 +514,20 @@ public class InvoiceJobsTest {
     // ---- job 7
 
     @Config(shadows = ShadowPdfDocument.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void invoiceIsEmailedSharedAsLinkAndExportedToDownloads() {
         MainActivity main = registerAndOpenMain("send@shop.test");
         ActivityAddInvoice add = newInvoice(main);
         addClient(add, "Bob Client", "bob@client.test");
         addItem(add, "Widget", "100", "1");
+        sign(add);
+        ViewPager preview = add.findViewById(ResourceIds.view_pager);
+        preview.setCurrentItem(1);
+        idle(1500);
+        assertEquals(1, ((ViewGroup) add.findViewById(ResourceIds.view_linear)).getChildCount());
+        preview.setCurrentItem(0);
+        idle(500);
 
         click(add.findViewById(ResourceIds.fab));
         click(add.findViewById(ResourceIds.container_share_email));
@@ -510,6 +535,7 @@ public class InvoiceJobsTest {
         assertEquals("bob@client.test", text(share.getWindow().getDecorView(), ResourceIds.share_edit_to));
         click(share.findViewById(ResourceIds.share_btn_share));
         waitFor("sent", () -> String.valueOf(current(add).getHistoryList()).contains("SEND"));
+        assertTrue(current(add).getSignatureImage(), new File(current(add).getSignatureImage()).length() > 0);
         ViewPager pager = add.findViewById(ResourceIds.view_pager);
         pager.setCurrentItem(2);
         waitFor("history lists the send", () -> withText(pager, "No events yet") == null);
