@@ -16,6 +16,8 @@ import com.cyvitia.zintego.data.ClientEntity;
 import com.cyvitia.zintego.data.EstimateEntity;
 import com.cyvitia.zintego.data.InvoiceEntity;
 import com.cyvitia.zintego.helpers.Currency;
+import com.cyvitia.zintego.helpers.DateFormat;
+import com.cyvitia.zintego.helpers.Taxes;
 
 import org.json.JSONArray;
 
@@ -197,13 +199,25 @@ public final class PdfLayout {
                 Math.max(1, (int) (bitmap.getHeight() * ratio)), true);
     }
 
-    private static String money(String currencyCode, String amount) {
-        if (amount == null || amount.length() == 0) {
-            amount = "0";
+    /** An amount as the editor shows it: rounded to cents, the symbol after it in Russian, else before. */
+    private static String money(Context context, String currencyCode, double amount) {
+        String symbol = Currency.findByCode(currencyCode).getSymbol();
+        return Currency.isRussianLocale(context) ? AmountFormatter.format(amount) + symbol : symbol + AmountFormatter.format(amount);
+    }
+
+    private static double amount(String value) {
+        try {
+            return Double.parseDouble(text(value));
+        } catch (NumberFormatException e) {
+            return 0;
         }
-        Currency currency = currencyCode == null ? null : Currency.findByCode(currencyCode);
-        String symbol = currency == null ? "" : currency.getSymbol();
-        return symbol + " " + amount;
+    }
+
+    /** A stored epoch-millisecond date as the editor shows it, in the document's fixed format where it has one. */
+    private static String date(Context context, InvoiceEntity invoice, String value) {
+        return text(invoice.getFixLang()).length() > 0
+                ? DateFormat.formatTimestampWithFormat(value, context, invoice.getFixTime(), invoice.getFixLang())
+                : DateFormat.formatTimestampString(value, context);
     }
 
     private static String number(double value) {
@@ -253,7 +267,8 @@ public final class PdfLayout {
         // header: business on the left (logo first), title and number on the right
         final List<String> businessLines = new ArrayList<>();
         if (business != null) {
-            String name = text(business.getCompanyName()).length() > 0 ? text(business.getCompanyName()) : text(business.getDisplayedName());
+            String name = text(business.getDisplayedName()).length() > 0 || "default_name".equals(business.getCompanyName())
+                    ? text(business.getDisplayedName()) : text(business.getCompanyName());
             for (String s : new String[]{name, text(business.getOwnerName()), text(business.getAddress1()),
                     text(business.getAddress2()), text(business.getAddress3()), text(business.getPhone1()),
                     text(business.getPhone2()), text(business.getEmail()), text(business.getWebsite()),
@@ -288,9 +303,9 @@ public final class PdfLayout {
 
         // dates, terms, PO number and status
         final List<String[]> facts = new ArrayList<>();
-        facts.add(new String[]{context.getString(StringResourceIds.preview_date), text(invoice.getDate())});
-        if (text(invoice.getDueDate()).length() > 0) {
-            facts.add(new String[]{context.getString(StringResourceIds.preview_due), text(invoice.getDueDate())});
+        facts.add(new String[]{context.getString(StringResourceIds.preview_date), date(context, invoice, invoice.getDate())});
+        if (amount(invoice.getDueDate()) > 0) {
+            facts.add(new String[]{context.getString(StringResourceIds.preview_due), date(context, invoice, invoice.getDueDate())});
         }
         if (text(invoice.getPoNumber()).length() > 0) {
             facts.add(new String[]{"PO", text(invoice.getPoNumber())});
@@ -349,6 +364,7 @@ public final class PdfLayout {
                 canvas.drawLine(MARGIN, y + LINE + 4, PAGE_WIDTH - MARGIN, y + LINE + 4, line);
             }
         });
+        double taxable = 0;
         try {
             JSONArray items = new JSONArray(invoice.getItemsList() == null || invoice.getItemsList().length() == 0 ? "[]" : invoice.getItemsList());
             for (int i = 0; i < items.length(); i++) {
@@ -361,10 +377,13 @@ public final class PdfLayout {
                     desc.addAll(wrap(text(item.getNotes()), normal, COL_RATE - MARGIN - 40));
                 }
                 final int boldLines = wrap(text(item.getDescription()), bold, COL_RATE - MARGIN - 40).size();
-                final String rate = number(item.getPrice());
+                final String rate = money(context, currency, item.getPrice());
                 final String qty = number(item.getQuantity());
-                final String amount = money(currency, text(item.getTotalCost()).length() > 0
-                        ? text(item.getTotalCost()) : number(item.getPrice() * item.getQuantity()));
+                final double lineTotal = item.calculateTotal();
+                final String amount = money(context, currency, lineTotal);
+                if (item.isTaxable()) {
+                    taxable += lineTotal;
+                }
                 blocks.add(new Block() {
                     public int height() {
                         return Math.max(1, desc.size()) * LINE + 24;
@@ -387,17 +406,32 @@ public final class PdfLayout {
 
         // totals
         final List<String[]> totals = new ArrayList<>();
-        totals.add(new String[]{context.getString(StringResourceIds.preview_subtotal), money(currency, invoice.getSubtotal())});
+        // discount and tax as the editor computes them (AddEditFragment.recalculateTotals)
+        double subtotal = amount(invoice.getSubtotal());
+        totals.add(new String[]{context.getString(StringResourceIds.preview_subtotal), money(context, currency, subtotal)});
+        double discount = 0;
+        double taxableDiscount = 0;
         if (text(invoice.getDiscountAmount()).length() > 0) {
             boolean percent = text(invoice.getDiscountType()).toUpperCase().contains("PERCENT");
-            totals.add(new String[]{context.getString(StringResourceIds.preview_discount),
-                    percent ? text(invoice.getDiscountAmount()) + " %" : money(currency, invoice.getDiscountAmount())});
+            double value = amount(invoice.getDiscountAmount());
+            discount = percent ? subtotal * value / 100 : value;
+            taxableDiscount = percent ? taxable * value / 100 : subtotal == 0 ? 0 : value * taxable / subtotal;
+            if (percent && Boolean.TRUE.equals(invoice.getIsNewRounding())) {
+                discount = AmountFormatter.round(discount);
+                taxableDiscount = AmountFormatter.round(taxableDiscount);
+            }
+            totals.add(new String[]{context.getString(StringResourceIds.preview_discount) + (percent ? "(" + value + "%)" : ""),
+                    "-" + money(context, currency, discount)});
         }
         if (text(invoice.getTaxRate()).length() > 0) {
             String label = text(invoice.getTaxlabel()).length() > 0 ? text(invoice.getTaxlabel()) : context.getString(StringResourceIds.preview_tax);
-            totals.add(new String[]{label, text(invoice.getTaxRate()) + " %"});
+            double rate = amount(invoice.getTaxRate());
+            // prices that include the tax hold its share of the taxable base; else the tax is what the total adds
+            double tax = Boolean.TRUE.equals(invoice.getTaxSwitched()) && Taxes.TOTAL.equals(Taxes.fromName(invoice.getTaxType()))
+                    ? (taxable - taxableDiscount) * rate / (100 + rate) : amount(invoice.getTotal()) - subtotal + discount;
+            totals.add(new String[]{label + "(" + rate + "%)", money(context, currency, tax)});
         }
-        totals.add(new String[]{context.getString(StringResourceIds.preview_total), money(currency, invoice.getTotal())});
+        totals.add(new String[]{context.getString(StringResourceIds.preview_total), money(context, currency, amount(invoice.getTotal()))});
         double paid = 0;
         try {
             JSONArray payments = new JSONArray(invoice.getPaymentsList() == null || invoice.getPaymentsList().length() == 0 ? "[]" : invoice.getPaymentsList());
@@ -411,10 +445,10 @@ public final class PdfLayout {
             // unreadable payments count as none
         }
         if (!isEstimate && paid > 0) {
-            totals.add(new String[]{context.getString(StringResourceIds.preview_paid), money(currency, number(paid))});
+            totals.add(new String[]{context.getString(StringResourceIds.preview_paid), money(context, currency, paid)});
         }
         if (!isEstimate && text(invoice.getBalanceDue()).length() > 0) {
-            totals.add(new String[]{context.getString(StringResourceIds.preview_balance), money(currency, invoice.getBalanceDue())});
+            totals.add(new String[]{context.getString(StringResourceIds.preview_balance), money(context, currency, amount(invoice.getBalanceDue()))});
         }
         blocks.add(space(20));
         for (final String[] total : totals) {
@@ -454,7 +488,7 @@ public final class PdfLayout {
         final Bitmap signature = invoice.getSignatureImage() != null && invoice.getSignatureImage().length() > 10
                 ? loadImage(context, invoice.getSignatureImage(), 360, 150) : null;
         if (signature != null) {
-            final String signed = text(invoice.getSignatureDate());
+            final String signed = date(context, invoice, invoice.getSignatureDate());
             blocks.add(space(30));
             blocks.add(new Block() {
                 public int height() {

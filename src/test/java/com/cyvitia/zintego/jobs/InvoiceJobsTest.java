@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.pdf.PdfDocument;
 import android.os.Looper;
@@ -45,6 +46,7 @@ import com.cyvitia.zintego.PurchaseBannersActivity;
 import com.cyvitia.zintego.data.InvoiceDataRepository;
 import com.cyvitia.zintego.data.InvoiceEntity;
 import com.cyvitia.zintego.helpers.AlarmNotifyReceiver;
+import com.cyvitia.zintego.helpers.DateFormat;
 import com.cyvitia.zintego.helpers.Discounts;
 import com.cyvitia.zintego.helpers.Taxes;
 import com.cyvitia.zintego.ui.invoices.InvoicesAllFragment;
@@ -87,16 +89,27 @@ import unnamed.ResourceIds;
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceJobsTest {
 
-    /** Robolectric has no PdfDocument: pages draw on bitmaps and writeTo writes a plain PDF of blank pages. */
+    /**
+     * Robolectric has no PdfDocument: pages draw on bitmaps, which keep the texts drawn on them in
+     * drawnTexts, and writeTo writes a plain PDF of blank pages.
+     */
     @Implements(PdfDocument.class)
     public static class ShadowPdfDocument {
+        static final List<String> drawnTexts = new ArrayList<>();
         private final List<PdfDocument.PageInfo> pages = new ArrayList<>();
 
         @Implementation
         protected PdfDocument.Page startPage(PdfDocument.PageInfo info) throws Exception {
             Constructor<PdfDocument.Page> page = PdfDocument.Page.class.getDeclaredConstructor(Canvas.class, PdfDocument.PageInfo.class);
             page.setAccessible(true);
-            return page.newInstance(new Canvas(Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888)), info);
+            Canvas canvas = new Canvas(Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(String text, float x, float y, Paint paint) {
+                    drawnTexts.add(text);
+                    super.drawText(text, x, y, paint);
+                }
+            };
+            return page.newInstance(canvas, info);
         }
 
         @Implementation
@@ -213,6 +226,7 @@ public class InvoiceJobsTest {
     private ActivityController<MainActivity> mainScreen;
     private ActivityController<ActivityAddInvoice> editor;
 
+    /** Registers, then opens the main screen as onboarding hands over to it, with a business named after the email. */
     private MainActivity registerAndOpenMain(String email) {
         ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class).setup().get();
         type(register, ResourceIds.item_email, email);
@@ -220,7 +234,7 @@ public class InvoiceJobsTest {
         type(register, ResourceIds.item_password_confirm, "pw-123456");
         click(register.findViewById(ResourceIds.btn_login));
         waitFor("registered", register::isFinishing);
-        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("intent_company_name", "Shop of " + email)).setup();
         idle(500);
         return mainScreen.get();
     }
@@ -252,6 +266,15 @@ public class InvoiceJobsTest {
         type(client, ResourceIds.client_email, email);
         clickBar(client, ResourceIds.btn_back);
         returned(add, client);
+    }
+
+    private static void addTax(ActivityAddInvoice add, String rate) {
+        click(add.findViewById(ResourceIds.container_tax));
+        ActivityAddTax tax = opened(add, ActivityAddTax.class);
+        tax.onTaxSelected(Taxes.TOTAL);
+        type(tax, ResourceIds.txt_koef_value, rate);
+        clickBar(tax, ResourceIds.btn_back);
+        returned(add, tax);
     }
 
     /** Signs with a stroke across the signature screen's pad and saves it. */
@@ -399,12 +422,7 @@ public class InvoiceJobsTest {
         clickBar(discount, ResourceIds.btn_back);
         returned(add, discount);
 
-        click(add.findViewById(ResourceIds.container_tax));
-        ActivityAddTax tax = opened(add, ActivityAddTax.class);
-        tax.onTaxSelected(Taxes.TOTAL);
-        type(tax, ResourceIds.txt_koef_value, "20");
-        clickBar(tax, ResourceIds.btn_back);
-        returned(add, tax);
+        addTax(add, "20");
 
         click(add.findViewById(ResourceIds.container_payments));
         ActivityAddPayments payments = opened(add, ActivityAddPayments.class);
@@ -521,6 +539,7 @@ public class InvoiceJobsTest {
         ActivityAddInvoice add = newInvoice(main);
         addClient(add, "Bob Client", "bob@client.test");
         addItem(add, "Widget", "100", "1");
+        addTax(add, "25");
         sign(add);
         ViewPager preview = add.findViewById(ResourceIds.view_pager);
         preview.setCurrentItem(1);
@@ -556,6 +575,13 @@ public class InvoiceJobsTest {
         String shown = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ResourceIds.txt_message);
         File pdf = new File(shown.substring(shown.indexOf('/'), shown.indexOf(".pdf") + 4));
         assertTrue(pdf.getPath(), pdf.length() > 0 && pdf.getPath().contains("Download"));
+        // the page shows what the editor shows: the business's name, dates and amounts formatted, the tax with its amount
+        List<String> page = ShadowPdfDocument.drawnTexts;
+        assertTrue(page.toString(), page.contains("Shop of send@shop.test") && !page.contains("default_name"));
+        assertTrue(page.toString(), page.contains(DateFormat.formatTimestamp(Long.parseLong(current(add).getDate()), main)));
+        assertEquals("$100.00", page.get(page.indexOf(main.getString(unnamed.StringResourceIds.preview_subtotal)) + 1));
+        assertEquals("$25.00", page.get(page.indexOf("Tax(25.0%)") + 1));
+        assertEquals("$125.00", page.get(page.indexOf(main.getString(unnamed.StringResourceIds.preview_total)) + 1));
     }
 
     // ---- job 8
