@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.cyvitia.zintego.data.EstimateDataRepository;
 import com.cyvitia.zintego.data.EstimateEntity;
-import com.cyvitia.zintego.data.ReportsDataRepository;
-import com.cyvitia.zintego.ui.reports.ReportType;
+import com.cyvitia.zintego.data.InvoiceDataRepository;
+import com.cyvitia.zintego.data.InvoiceEntity;
 
 /**
  * Documents made against the limits of the plan in force (AccountInfo). On the free plan every
@@ -34,13 +34,19 @@ public class DataUsage {
     }
 
     /**
-     * Invoices made against the plan, from the INVOICE rows that every creation, duplication and
-     * conversion logs in the reports table (so deleting an invoice frees nothing): all of them on
-     * the free plan (defaultPlan), else those made in the current period of the paid plan.
+     * Invoices made against the plan, counted like estimates from the invoices the account holds (which a
+     * full pull brings back): all of them on the free plan (defaultPlan), else those made in the current
+     * period of the paid plan.
      */
     public static int getInvoicesUsed(Context context, boolean defaultPlan) {
         long since = defaultPlan ? 0 : AccountInfo.getInstance(context).getPeriodStart();
-        return ReportsDataRepository.getInstance(context).getReportsCount(ReportType.INVOICE.name(), since);
+        int used = 0;
+        for (InvoiceEntity invoice : InvoiceDataRepository.getInstance(context).loadAllInvoices()) {
+            if (madeSince(invoice.getCreationDate(), invoice.getDate(), since)) {
+                used++;
+            }
+        }
+        return used;
     }
 
     public static int getEstimatesUsed(Context context, boolean defaultPlan) {

@@ -320,6 +320,7 @@ public class FirstActivity extends BaseActivityRotation {
                             Intent newIntent = createMainIntent();
                             newIntent.putExtra("start_activity_with_logged_user", true);
                             AppPreferences.setGetDataInIntent(this, true);
+                            AppPreferences.setWasFirstLaunchOfApplication(this, true);
                             startActivity(newIntent);
                             finish();
                         }

@@ -280,7 +280,9 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
         NavigationUI.setupWithNavController(navView, navController);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.purple_700)));
 
-        handleStartIntent();
+        if (savedInstanceState == null) {
+            handleStartIntent();
+        }
 
         // While false, the rate and personalization dialogs stay hidden. The end of onResume turns
         // it back on.
@@ -1846,8 +1848,6 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
             AppPreferences.setWasChangedInvoice(MainActivity.this,true);
             long eml = invoiceRepository.insert(invoiceEntity);
             AppPreferences.setLastInsertedInvoiceId(MainActivity.this,eml);
-            // logged like a duplication, so the creation counts against the plan's invoice limit
-            com.cyvitia.zintego.data.ReportsDataRepository.getInstance(this).insert(new com.cyvitia.zintego.data.ReportsEntity(com.cyvitia.zintego.ui.reports.ReportType.INVOICE.name(), "0", "" + System.currentTimeMillis(), "0"));
 
         return eml;
     }

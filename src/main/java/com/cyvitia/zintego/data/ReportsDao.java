@@ -9,11 +9,5 @@ public interface ReportsDao {
 
     ReportsEntity[] loadAll();
 
-    /**
-     * Rows of one report type (ReportType name in description) whose date, a time in
-     * milliseconds stored as text, is at or after fromTime.
-     */
-    int countReports(String description, long fromTime);
-
     void removeAll();
 }

@@ -132,23 +132,4 @@ public final class ReportsDao_Impl implements ReportsDao {
     }
   }
 
-  @Override
-  public int countReports(String description, long fromTime) {
-    // The date column holds milliseconds as text, so it is compared as a number.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM reports WHERE description = ? AND CAST(date AS INTEGER) >= ?", 2);
-    if (description == null) {
-      _statement.bindNull(1);
-    } else {
-      _statement.bindString(1, description);
-    }
-    _statement.bindLong(2, fromTime);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-    try {
-      return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
-  }
 }

@@ -37,13 +37,6 @@ public class ReportsDataRepository {
         return mDao.loadAll();
     }
 
-    /**
-     * Counts the rows of one report type (a ReportType name) dated at or after fromTime (ms).
-     */
-    public int getReportsCount(String type, long fromTime) {
-        return mDao.countReports(type, fromTime);
-    }
-
     public void removeAll() {
         mDao.removeAll();
     }

@@ -84,19 +84,4 @@ public class CatalogueRepositoriesTest extends RoomTestSupport {
         assertEquals("Acme Ltd", rows[0].getCompanyName());
         assertEquals("jo@acme.org", rows[0].getEmail());
     }
-
-    @Test
-    public void reportRowsAreCountedPerTypeSinceATime() {
-        ReportsDataRepository reports = new ReportsDataRepository(open(ReportsDatabase.class, "t_reports").ReportsDao());
-        reports.insert(new ReportsEntity("INVOICE", "0", "1000", "0"));
-        reports.insert(new ReportsEntity("INVOICE", "0", "5000", "0"));
-        reports.insert(new ReportsEntity("CLIENT", "0", "5000", "0"));
-
-        assertEquals(2, reports.getReportsCount("INVOICE", 0L));
-        assertEquals(1, reports.getReportsCount("INVOICE", 2000L));
-        assertEquals(1, reports.getReportsCount("CLIENT", 0L));
-        assertEquals(3, reports.loadAll().length);
-        reports.removeAll();
-        assertEquals(0, reports.getReportsCount("INVOICE", 0L));
-    }
 }

@@ -13,16 +13,21 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Pair;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvitia.zintego.ActivityLogin;
+import com.cyvitia.zintego.ActivityRegion;
 import com.cyvitia.zintego.ActivityRegister;
 import com.cyvitia.zintego.ActivitySettings;
+import com.cyvitia.zintego.BusinessInfoActivity;
 import com.cyvitia.zintego.FirstActivity;
 import com.cyvitia.zintego.MainActivity;
 import com.cyvitia.zintego.data.BusinessDataRepository;
+import com.cyvitia.zintego.data.BusinessEntity;
+import com.cyvitia.zintego.helpers.DateFormat;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,16 +35,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 import unnamed.ApiServer;
@@ -161,6 +169,45 @@ public class AccountSyncTest {
         await(() -> "Acme Works".equals(BusinessDataRepository.getInstance(context).loadAllBusinesses()[0].getDisplayedName()));
         await(logo::exists);
         assertArrayEquals(logoBytes, Files.readAllBytes(logo.toPath()));
+
+        // the sign-in counts as a finished start: the next launch goes straight to the main screen
+        FirstActivity relaunched = Robolectric.buildActivity(FirstActivity.class).create().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(relaunched).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Waits for the business writes queued on the repository's one thread. */
+    private void businessWritesDone() throws Exception {
+        Field io = BusinessDataRepository.class.getDeclaredField("mIoExecutor");
+        io.setAccessible(true);
+        ((ExecutorService) io.get(BusinessDataRepository.getInstance(context))).submit(() -> { }).get();
+    }
+
+    @Test
+    public void aBusinessEditSurvivesTheMainScreenRebuiltForANewDateFormat() throws Exception {
+        // no in-app update check: Play's update manager is process-wide and keeps the listener of
+        // an earlier test's application, which the rebuild's onDestroy would unregister here
+        AppPreferences.setLastAppNeedUpdateCheckTime(context, System.currentTimeMillis());
+        // onboarding's hand-over, with the fields left empty
+        Intent fromOnboarding = new Intent(context, MainActivity.class).putExtra("intent_company_name", "Acme Works");
+        for (String field : new String[]{"company_logo", "email", "phone", "phone2", "address_1", "address_2", "address_3"}) {
+            fromOnboarding.putExtra("intent_" + field, "");
+        }
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, fromOnboarding).setup();
+        businessWritesDone();
+        BusinessInfoActivity business = Robolectric.buildActivity(BusinessInfoActivity.class).setup().get();
+        ((EditText) business.findViewById(ResourceIds.edit_owner)).setText("Jo Owner");
+        business.onBackPressed();
+        businessWritesDone();
+
+        MainActivity shown = main.pause().stop().get();
+        Robolectric.buildActivity(ActivityRegion.class).setup().get().onDateFormatSelected(DateFormat.FORMAT2);
+        main.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.get() != shown);
+        businessWritesDone();
+        BusinessEntity[] businesses = BusinessDataRepository.getInstance(context).loadAllBusinesses();
+        assertEquals(1, businesses.length);
+        assertEquals("Jo Owner", businesses[0].getOwnerName());
     }
 
     /** The main screen as onboarding hands over to it: a business block waiting for upload. */

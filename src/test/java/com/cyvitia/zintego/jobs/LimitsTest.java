@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,17 +18,21 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.cyvitia.zintego.ActivityAddEstimate;
 import com.cyvitia.zintego.ActivityAddInvoice;
+import com.cyvitia.zintego.ActivityLogin;
 import com.cyvitia.zintego.ActivityRegister;
 import com.cyvitia.zintego.ActivitySettings;
+import com.cyvitia.zintego.FirstActivity;
 import com.cyvitia.zintego.MainActivity;
 import com.cyvitia.zintego.PurchaseBannersActivity;
 import com.cyvitia.zintego.R;
+import com.cyvitia.zintego.data.InvoiceDataRepository;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -103,8 +108,25 @@ public class LimitsTest {
         assertEquals(ActivitySettings.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Signs out in Settings and back in from the intro; returns the main screen the sign-in opens. */
+    private static MainActivity signOutAndIn(String email, String password) {
+        ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
+        click(settings.findViewById(ResourceIds.container_logout));
+        JobsSupport.shownConfirmDialog().findViewById(ResourceIds.txt_positive).performClick();
+        waitUntil(settings::isFinishing);
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult open = shadowOf(first).getNextStartedActivityForResult();
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, open.intent).setup().get();
+        ((EditText) login.findViewById(ResourceIds.item_email)).setText(email);
+        ((EditText) login.findViewById(ResourceIds.item_password)).setText(password);
+        click(login.findViewById(ResourceIds.btn_login));
+        waitUntil(login::isFinishing);
+        shadowOf(first).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
+    }
+
     @Test
-    public void aSignedInFreeUserAtTheServersLimitIsSentToTheOfferScreen() {
+    public void aSignedInFreeUserAtTheServersLimitIsSentToTheOfferScreenAlsoAfterSigningOutAndIn() {
         ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class).setup().get();
         ((EditText) register.findViewById(ResourceIds.item_email)).setText("limits-free@example.com");
         ((EditText) register.findViewById(ResourceIds.item_password)).setText("secret12");
@@ -128,5 +150,13 @@ public class LimitsTest {
             assertEquals(ActivityAddEstimate.class.getName(), add(main, estimates));
         }
         assertEquals(PurchaseBannersActivity.class.getName(), add(main, estimates));
+
+        // the next sync round takes the documents to the account; signing out and in brings them back
+        AppPreferences.setLastSynchronizationSendOrGetTime(main, 0);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> !AppPreferences.isWasChangedInvoice(main) && !AppPreferences.isWasChangedEstimate(main));
+        MainActivity again = signOutAndIn("limits-free@example.com", "secret12");
+        waitUntil(() -> InvoiceDataRepository.getInstance(again).loadAllInvoices().length == 3);
+        assertEquals(PurchaseBannersActivity.class.getName(), add(again, tabFab(again, ResourceIds.navigation_invoices)));
     }
 }
