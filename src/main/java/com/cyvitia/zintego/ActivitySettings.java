@@ -83,7 +83,7 @@ public class ActivitySettings extends BaseActivityRotation implements View.OnCli
 
         int[] rows = {R.id.container_business, ResourceIds.container_region, ResourceIds.container_invoice_number,
                 ResourceIds.container_email, ResourceIds.container_tax, ResourceIds.container_payment,
-                ResourceIds.container_notes, ResourceIds.container_account, ResourceIds.container_about,
+                ResourceIds.container_notes, ResourceIds.container_account, R.id.container_subscription, ResourceIds.container_about,
                 ResourceIds.container_contact, ResourceIds.container_login, ResourceIds.container_signup,
                 R.id.container_restore, ResourceIds.container_logout, ResourceIds.container_remove};
         for (int row : rows) {
@@ -180,6 +180,8 @@ public class ActivitySettings extends BaseActivityRotation implements View.OnCli
             startActivity(intent);
         } else if (id == ResourceIds.container_account) {
             startActivity(new Intent(this, ActivityAccount.class));
+        } else if (id == R.id.container_subscription) {
+            startActivity(new Intent(this, ActivityPurchases.class));
         } else if (id == ResourceIds.container_about) {
             startActivity(new Intent(this, ActivityAbout.class));
         } else if (id == ResourceIds.container_contact) {
@@ -203,6 +205,10 @@ public class ActivitySettings extends BaseActivityRotation implements View.OnCli
         // A new language needs the texts of this screen again.
         if (requestCode == regionRequestCode && data != null && data.getBooleanExtra("was_locale_updated", false)) {
             recreate();
+        }
+        // Region's return ends the tutorial's currency step.
+        if (requestCode == regionRequestCode && AppPreferences.getHelpStep(this) == HelpStep.STEP2_NEW) {
+            AppPreferences.setHelpStep(this, HelpStep.NO);
         }
     }
 

@@ -14,12 +14,15 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.cyvitia.zintego.data.BusinessDataRepository;
 import com.cyvitia.zintego.data.BusinessEntity;
+import com.cyvitia.zintego.helpers.Currency;
+import com.cyvitia.zintego.helpers.HelpStep;
 import com.cyvitia.zintego.ui.clients.ClientsFragment;
 import com.cyvitia.zintego.ui.estimates.EstimatesFragment;
 import com.cyvitia.zintego.ui.invoices.InvoicesFragment;
@@ -41,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import unnamed.AppPreferences;
 import unnamed.ResourceIds;
 
 /**
@@ -133,6 +137,37 @@ public class StartChainTest {
         File logo = new File(businesses[0].getLogoPath());
         assertTrue(logo.getPath(), logo.length() > 0 && !logo.equals(picked));
         assertEquals(40, BitmapFactory.decodeFile(logo.getPath()).getWidth());
+    }
+
+    /** Job 2: the welcome screen starts the guided tutorial, whose currency step ends when Region comes back. */
+    @Test
+    public void theWelcomeScreenStartsTheTutorialWhoseCurrencyStepEndsAfterThePick() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, finishOnboarding("Acme Works", "owner@acme.example", null)).setup().get();
+        ShadowActivity.IntentForResult welcome = shadowOf(main).getNextStartedActivityForResult();
+        ActivityHello hello = Robolectric.buildActivity(ActivityHello.class, welcome.intent).setup().get();
+        TextView start = hello.findViewById(ResourceIds.btn_current_variant);
+        assertEquals(hello.getString(R.string.hello_button_new), start.getText().toString());
+        start.performClick();
+        shadowOf(main).receiveResult(welcome.intent, Activity.RESULT_OK, shadowOf(hello).getResultIntent());
+        assertEquals(HelpStep.STEP1_NEW, AppPreferences.getHelpStep(main));
+
+        // step 1's OK opens Settings, which opens Region with the currency list
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.btn_ok).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (!ActivitySettings.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class, next).setup().get();
+        assertEquals(HelpStep.STEP2_NEW, AppPreferences.getHelpStep(main));
+        ShadowActivity.IntentForResult regionIntent = shadowOf(settings).getNextStartedActivityForResult();
+        ActivityRegion region = Robolectric.buildActivity(ActivityRegion.class, regionIntent.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        region.onCurrencySelected(Currency.EUR);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(region.isFinishing());
+        shadowOf(settings).receiveResult(regionIntent.intent, shadowOf(region).getResultCode(), shadowOf(region).getResultIntent());
+        assertEquals(HelpStep.NO, AppPreferences.getHelpStep(main));
+        assertEquals("EUR", AppPreferences.getDefaultRegionCurrency(main));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.cyvitia.zintego.ActivityAccount;
 import com.cyvitia.zintego.ActivityPurchases;
 import com.cyvitia.zintego.ActivityPurchasesNew;
 import com.cyvitia.zintego.ActivityRegister;
+import com.cyvitia.zintego.ActivitySettings;
 import com.cyvitia.zintego.PurchaseBannersActivity;
 import com.cyvitia.zintego.R;
 
@@ -104,7 +105,11 @@ public class PurchaseTest {
     @Test
     public void changingThePlanLeavesTheUserUnpaid() {
         register("purchase-change@example.com");
-        ActivityPurchases change = Robolectric.buildActivity(ActivityPurchases.class).setup().get();
+        ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
+        click(settings.findViewById(R.id.container_subscription));
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ActivityPurchases.class.getName(), opened.getComponent().getClassName());
+        ActivityPurchases change = Robolectric.buildActivity(ActivityPurchases.class, opened).setup().get();
         waitUntil(() -> change.findViewById(ResourceIds.subscription_title_1) != null
                 && text(change, ResourceIds.subscription_title_1).contains("Free"));
         assertBuyingIsUnavailable(change);
