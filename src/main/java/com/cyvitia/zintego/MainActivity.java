@@ -12,12 +12,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.navigation.NavController;
+import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.android.billingclient.api.Purchase;
@@ -319,6 +321,22 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
             getIntent().removeExtra("start_activity_with_logged_user");
         }
 
+    }
+
+    /**
+     * The invoice and estimate pages look the + button up here while they are created, when the
+     * tab being left may still be attached with its own button: the button of the tab shown.
+     */
+    @Override
+    public <T extends View> T findViewById(int id) {
+        if (id == ResourceIds.fab) {
+            Fragment host = getSupportFragmentManager().findFragmentById(ResourceIds.nav_host_fragment);
+            Fragment shown = host == null ? null : host.getChildFragmentManager().getPrimaryNavigationFragment();
+            if (shown != null && shown.getView() != null) {
+                return shown.getView().findViewById(id);
+            }
+        }
+        return super.findViewById(id);
     }
 
     private void handleStartIntent() {

@@ -144,10 +144,15 @@ public class EstimateJobsTest {
         return listPage(main, position).getView().findViewById(ResourceIds.recycler_view);
     }
 
-    private static void tapRow(RecyclerView list, int row) {
+    /** The list measured and laid out as the screen does, so that its rows are bound. */
+    private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
-        list.getChildAt(row).findViewById(ResourceIds.item_container).performClick();
+        return list;
+    }
+
+    private static void tapRow(RecyclerView list, int row) {
+        laidOut(list).getChildAt(row).findViewById(ResourceIds.item_container).performClick();
         idleFor(1000);
     }
 
@@ -276,8 +281,21 @@ public class EstimateJobsTest {
         actionBar.findViewById(ResourceIds.btn_search).performClick();
         ((EditText) actionBar.findViewById(ResourceIds.edit_search)).setText("Bob");
         showing(main, 0, 1);
+        assertTrue(actionBar.findViewById(ResourceIds.btn_close).isShown());
         actionBar.findViewById(ResourceIds.btn_close).performClick();
         showing(main, 0, 2);
+        assertFalse(actionBar.findViewById(ResourceIds.edit_search).isShown());
+
+        // the + button of the tab shown still works after a visit to another tab
+        BottomNavigationView tabs = main.findViewById(ResourceIds.nav_view);
+        tabs.setSelectedItemId(ResourceIds.navigation_invoices);
+        idleFor(1000);
+        tabs.setSelectedItemId(ResourceIds.navigation_estimate);
+        idleFor(1000);
+        drain(main);
+        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(ResourceIds.nav_host_fragment);
+        host.getChildFragmentManager().getPrimaryNavigationFragment().getView().findViewById(ResourceIds.fab).performClick();
+        assertEquals(ActivityAddEstimate.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
@@ -300,6 +318,9 @@ public class EstimateJobsTest {
             bar(a, ResourceIds.btn_back).performClick();
         });
         assertEquals(75.0, Double.parseDouble(estimate(close(controller)).getTotal()), 0.001);
+        // the list's row shows the saved total
+        RecyclerView rows = showing(main, 0, 1);
+        await(() -> "$75.00".contentEquals(((TextView) laidOut(rows).getChildAt(0).findViewById(ResourceIds.invoice_price)).getText()));
     }
 
     @Test

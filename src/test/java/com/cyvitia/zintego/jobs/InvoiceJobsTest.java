@@ -50,6 +50,7 @@ import com.cyvitia.zintego.helpers.DateFormat;
 import com.cyvitia.zintego.helpers.Discounts;
 import com.cyvitia.zintego.helpers.Taxes;
 import com.cyvitia.zintego.ui.invoices.InvoicesAllFragment;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.cyvitia.zintego.ui.invoices.InvoicesOutstandingFragment;
 import com.cyvitia.zintego.ui.invoices.InvoicesPaidFragment;
 
@@ -398,6 +399,19 @@ public class InvoiceJobsTest {
         waitFor("search applied", () -> rows(searched) == 1);
         assertNotNull(withText(all, "INV 002"));
         assertNull(withText(all, "INV 001"));
+        click(main.getSupportActionBar().getCustomView().findViewById(ResourceIds.btn_close));
+        waitFor("search closed", () -> rows(searched) == 2);
+
+        // the + button of the tab shown still works after a visit to another tab
+        BottomNavigationView tabs = main.findViewById(ResourceIds.nav_view);
+        tabs.setSelectedItemId(ResourceIds.navigation_estimate);
+        idle(1000);
+        tabs.setSelectedItemId(ResourceIds.navigation_invoices);
+        idle(1000);
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(ResourceIds.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        click(shown.getView().findViewById(ResourceIds.fab));
+        started(main, ActivityAddInvoice.class.getName());
     }
 
     // ---- job 4

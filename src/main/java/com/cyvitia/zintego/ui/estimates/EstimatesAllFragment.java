@@ -100,6 +100,7 @@ public class EstimatesAllFragment extends BaseFragment implements InvoiceActionM
                                         return;
                                     }
                                 }
+                                adapter.submitList(null);
                                 adapter.submitList(outstandingResult);
                                 adapter.notifyDataSetChanged();
 

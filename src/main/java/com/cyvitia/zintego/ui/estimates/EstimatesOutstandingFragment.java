@@ -94,6 +94,7 @@ public class EstimatesOutstandingFragment extends BaseFragment implements Invoic
                             if (!AppPreferences.isInvoiceOrEstimateChanged(getAppContext())) {
                                 awaitingEstimate = false;
                             } else {
+                                adapter.submitList(null);
                                 adapter.submitList(result);
                                 adapter.notifyDataSetChanged();
 
@@ -117,6 +118,7 @@ public class EstimatesOutstandingFragment extends BaseFragment implements Invoic
                                 }
                             }
                         } else {
+                            adapter.submitList(null);
                             adapter.submitList(result);
                             adapter.notifyDataSetChanged();
 

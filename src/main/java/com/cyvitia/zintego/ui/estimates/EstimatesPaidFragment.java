@@ -106,6 +106,7 @@ public class EstimatesPaidFragment extends BaseFragment implements InvoiceAction
                                 }else {
 
 
+                                    adapter.submitList(null);
                                     adapter.submitList(contacts);
                                     adapter.notifyDataSetChanged();
 
