@@ -31,6 +31,7 @@ import com.cyvitia.zintego.data.InvoiceDataRepository;
 import com.cyvitia.zintego.data.InvoiceEntity;
 import com.cyvitia.zintego.helpers.Currency;
 import com.cyvitia.zintego.helpers.DateFormat;
+import com.cyvitia.zintego.helpers.Languages;
 import com.cyvitia.zintego.helpers.Taxes;
 
 import org.junit.Test;
@@ -194,5 +195,18 @@ public class SettingsScreensTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals(main.getString(StringResourceIds.settings_email_address), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("User: " + email));
+    }
+
+    /** Choosing Russian in Region: the settings hub then shows its texts from values-ru. */
+    @Test
+    public void choosingRussianInRegionShowsTheSettingsHubInRussian() {
+        ActivitySettings[] hub = new ActivitySettings[1];
+        mainWithSettings(hub);
+        ActivityRegion region = open(hub[0], ResourceIds.container_region, ActivityRegion.class);
+        region.onLanguageSelected(Languages.RU);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
+        assertEquals("Настройки", ((TextView) settings.getSupportActionBar().getCustomView().findViewById(ResourceIds.txt_action_title)).getText().toString());
     }
 }
