@@ -118,6 +118,8 @@ public class EstimateJobsTest {
     }
 
     /** Registers through the app's register screen, then opens the main screen on the estimates tab. */
+    private static ActivityController<MainActivity> mainScreen;
+
     private static MainActivity signedInMain(String email) {
         if (email != null) {
             ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class).setup().get();
@@ -128,7 +130,8 @@ public class EstimateJobsTest {
             register.findViewById(ResourceIds.btn_login).performClick();
             await(register::isFinishing);
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         ((BottomNavigationView) main.findViewById(ResourceIds.nav_view)).setSelectedItemId(ResourceIds.navigation_estimate);
         idleFor(1000);
         return main;
@@ -310,6 +313,7 @@ public class EstimateJobsTest {
         tapRow(showing(main, 0, 1), 0);
         ShadowActivity.IntentForResult reopen = shadowOf(main).getNextStartedActivityForResult();
         assertEquals((long) saved.getId(), reopen.intent.getLongExtra("invoice_id_to_start_with", -1));
+        mainScreen.pause().stop(); // the editor covers the main screen
         controller = Robolectric.buildActivity(ActivityAddEstimate.class, reopen.intent).setup();
         idleFor(1000);
         tapRow(controller.get().findViewById(ResourceIds.recycler_view_items), 0);
@@ -318,6 +322,8 @@ public class EstimateJobsTest {
             bar(a, ResourceIds.btn_back).performClick();
         });
         assertEquals(75.0, Double.parseDouble(estimate(close(controller)).getTotal()), 0.001);
+        mainScreen.restart().start().resume();
+        idleFor(1000);
         // the list's row shows the saved total
         RecyclerView rows = showing(main, 0, 1);
         await(() -> "$75.00".contentEquals(((TextView) laidOut(rows).getChildAt(0).findViewById(ResourceIds.invoice_price)).getText()));

@@ -1324,6 +1324,7 @@ public class AddEditFragment extends Fragment
         // Every result, including cancelled ones, marks the estimate changed and saves the model
         // state.
         AppPreferences.setWasChangedEstimate(requireContext(), true);
+        AppPreferences.setWasInvoiceOrEstimateChanged(requireContext(), true);
 
         //update all altered values
         model.saveState();

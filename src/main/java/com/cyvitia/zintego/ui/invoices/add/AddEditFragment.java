@@ -2254,6 +2254,7 @@ public class AddEditFragment extends Fragment
         // Runs for every result, including cancelled ones and unknown request codes, so the
         // invoice is always saved on return.
         AppPreferences.setWasChangedInvoice(requireContext(), true);
+        AppPreferences.setWasInvoiceOrEstimateChanged(requireContext(), true);
         model.saveState();
         if (model.getInvoiceId() > AppPreferences.getLastInsertedInvoiceId(requireContext())){
             AppPreferences.setLastInsertedInvoiceId(requireContext(), model.getInvoiceId());
