@@ -109,7 +109,7 @@ public class ActivityRegion extends BaseActivityRotation implements View.OnClick
 		}
 	}
 
-	// Reads the start language, currency, and date format either from the saved instance state or from preferences
+	// Reads the start language, currency, date format and whether the language changed either from the saved instance state or from preferences
 	private void restoreStartValues(Bundle bundle) {
 		if (bundle == null) {
 			startLanguage = AppPreferences.getDefaultRegionLanguage(ActivityRegion.this);
@@ -119,6 +119,7 @@ public class ActivityRegion extends BaseActivityRotation implements View.OnClick
 			startLanguage = bundle.getString("mLangStart");
 			startCurrency = bundle.getString("mCurrencyStart");
 			startDateFormat = bundle.getString("mDateFormatStart");
+			localeUpdated = bundle.getBoolean("mLocaleUpdated");
 		}
 	}
 
@@ -207,10 +208,11 @@ public class ActivityRegion extends BaseActivityRotation implements View.OnClick
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// Save the start values
+		// Save the start values and whether the language changed
 		outState.putString("mLangStart", startLanguage);
 		outState.putString("mCurrencyStart", startCurrency);
 		outState.putString("mDateFormatStart", startDateFormat);
+		outState.putBoolean("mLocaleUpdated", localeUpdated);
 		super.onSaveInstanceState(outState);
 	}
 

@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        setAppLocale(this, Languages.fromCode(AppPreferences.getDefaultRegionLanguage(this)).getCode());
+        setAppLocale(this, Languages.fromName(AppPreferences.getDefaultRegionLanguage(this)).getCode());
 
 
         // Redraws the current tutorial step after the locale is reapplied, so its text follows the
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         // Applied before setContentView, so inflated views pick up strings in the chosen language.
-        setAppLocale(this, Languages.fromCode(AppPreferences.getDefaultRegionLanguage(this)).getCode());
+        setAppLocale(this, Languages.fromName(AppPreferences.getDefaultRegionLanguage(this)).getCode());
         setContentView(LayoutRes.activity_main);
         setupEdgeToEdge(findViewById(ResourceIds.container));
         BottomNavigationView navView = findViewById(ResourceIds.nav_view);

@@ -33,12 +33,14 @@ import com.cyvitia.zintego.helpers.Currency;
 import com.cyvitia.zintego.helpers.DateFormat;
 import com.cyvitia.zintego.helpers.Languages;
 import com.cyvitia.zintego.helpers.Taxes;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,13 +70,19 @@ public class SettingsScreensTest {
         JobsSupport.await(done, 20);
     }
 
+    private static ActivityController<MainActivity> mainScreen;
+    private static ActivityController<ActivitySettings> hubScreen;
+    private static ShadowActivity.IntentForResult hubOpened;
+
     private static MainActivity mainWithSettings(ActivitySettings[] settings) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         tap(main.getSupportActionBar().getCustomView().findViewById(ResourceIds.btn_settings));
-        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(ActivitySettings.class.getName(), opened.intent.getComponent().getClassName());
-        assertEquals(ActivitySettings.defaultRequestCode, opened.requestCode);
-        settings[0] = Robolectric.buildActivity(ActivitySettings.class, opened.intent).setup().get();
+        hubOpened = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ActivitySettings.class.getName(), hubOpened.intent.getComponent().getClassName());
+        assertEquals(ActivitySettings.defaultRequestCode, hubOpened.requestCode);
+        hubScreen = Robolectric.buildActivity(ActivitySettings.class, hubOpened.intent).setup();
+        settings[0] = hubScreen.get();
         return main;
     }
 
@@ -197,16 +205,29 @@ public class SettingsScreensTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("User: " + email));
     }
 
-    /** Choosing Russian in Region: the settings hub then shows its texts from values-ru. */
+    /** Choosing Russian in Region: back from it the settings hub, then the main screen, show their texts from values-ru. */
     @Test
-    public void choosingRussianInRegionShowsTheSettingsHubInRussian() {
+    public void choosingRussianInRegionShowsTheSettingsHubAndMainScreenInRussian() {
+        // no in-app update check: Play's update manager keeps an earlier test's listener (see AccountSyncTest)
+        AppPreferences.setLastAppNeedUpdateCheckTime(RuntimeEnvironment.getApplication(), System.currentTimeMillis());
         ActivitySettings[] hub = new ActivitySettings[1];
         mainWithSettings(hub);
-        ActivityRegion region = open(hub[0], ResourceIds.container_region, ActivityRegion.class);
-        region.onLanguageSelected(Languages.RU);
+        mainScreen.pause().stop(); // the hub covers the main screen
+        tap(hub[0].findViewById(ResourceIds.container_region));
+        ShadowActivity.IntentForResult opened = shadowOf(hub[0]).getNextStartedActivityForResult();
+        ActivityController<ActivityRegion> region = Robolectric.buildActivity(ActivityRegion.class, opened.intent).setup();
+        region.get().onLanguageSelected(Languages.RU); // Region recreates itself in the new language
         shadowOf(Looper.getMainLooper()).idle();
+        region.get().onBackPressed();
+        shadowOf(hub[0]).receiveResult(opened.intent, shadowOf(region.get()).getResultCode(), shadowOf(region.get()).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Настройки", ((TextView) hubScreen.get().getSupportActionBar().getCustomView().findViewById(ResourceIds.txt_action_title)).getText().toString());
 
-        ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
-        assertEquals("Настройки", ((TextView) settings.getSupportActionBar().getCustomView().findViewById(ResourceIds.txt_action_title)).getText().toString());
+        hubScreen.get().onBackPressed();
+        shadowOf(mainScreen.get()).receiveResult(hubOpened.intent, shadowOf(hubScreen.get()).getResultCode(), shadowOf(hubScreen.get()).getResultIntent());
+        mainScreen.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomNavigationView tabs = mainScreen.get().findViewById(ResourceIds.nav_view);
+        assertEquals("Счета", tabs.getMenu().findItem(ResourceIds.navigation_invoices).getTitle().toString());
     }
 }
