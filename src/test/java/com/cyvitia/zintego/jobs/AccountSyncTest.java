@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.cyvitia.zintego.jobs.JobsSupport.click;
+import static com.cyvitia.zintego.jobs.JobsSupport.register;
 import static com.cyvitia.zintego.jobs.JobsSupport.shownConfirmDialog;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import android.widget.TextView;
 
 import com.cyvitia.zintego.ActivityLogin;
 import com.cyvitia.zintego.ActivityRegion;
-import com.cyvitia.zintego.ActivityRegister;
 import com.cyvitia.zintego.ActivitySettings;
 import com.cyvitia.zintego.BusinessInfoActivity;
 import com.cyvitia.zintego.FirstActivity;
@@ -87,14 +87,6 @@ public class AccountSyncTest {
     private static void fill(Activity screen, String email, String password) {
         ((EditText) screen.findViewById(ResourceIds.item_email)).setText(email);
         ((EditText) screen.findViewById(ResourceIds.item_password)).setText(password);
-    }
-
-    private static void register(String email, String password) {
-        ActivityRegister screen = Robolectric.buildActivity(ActivityRegister.class).setup().get();
-        fill(screen, email, password);
-        ((EditText) screen.findViewById(ResourceIds.item_password_confirm)).setText(password);
-        click(screen, ResourceIds.btn_login);
-        await(screen::isFinishing);
     }
 
     /** The decrypted get_data answer for the signed-in account, as the app reads it. */

@@ -3,6 +3,7 @@ package com.cyvitia.zintego.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.cyvitia.zintego.jobs.JobsSupport.click;
+import static com.cyvitia.zintego.jobs.JobsSupport.register;
 import static com.cyvitia.zintego.jobs.JobsSupport.shownConfirmDialog;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,16 +76,6 @@ public class AccountTest {
         assertEquals(FirstActivity.class.getName(), start.getComponent().getClassName());
         first[0] = Robolectric.buildActivity(FirstActivity.class, start).setup().get();
         return shadowOf(first[0]).getNextStartedActivityForResult();
-    }
-
-    private static ActivityRegister register(Intent intent, String email, String password) {
-        ActivityRegister screen = Robolectric.buildActivity(ActivityRegister.class, intent).setup().get();
-        type(screen, ResourceIds.item_email, email);
-        type(screen, ResourceIds.item_password, password);
-        type(screen, ResourceIds.item_password_confirm, password);
-        click(screen, ResourceIds.btn_login);
-        await(screen::isFinishing);
-        return screen;
     }
 
     /**

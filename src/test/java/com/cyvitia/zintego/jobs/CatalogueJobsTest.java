@@ -22,18 +22,11 @@ import com.cyvitia.zintego.ActivityAddClient;
 import com.cyvitia.zintego.ActivityAddItem;
 import com.cyvitia.zintego.ActivityClients;
 import com.cyvitia.zintego.ActivityItems;
-import com.cyvitia.zintego.ActivityRegister;
 import com.cyvitia.zintego.MainActivity;
-import com.cyvitia.zintego.data.BusinessDataRepository;
-import com.cyvitia.zintego.data.BusinessDatabase;
 import com.cyvitia.zintego.data.ClientDataRepository;
-import com.cyvitia.zintego.data.ClientDatabase;
 import com.cyvitia.zintego.data.ClientEntity;
 import com.cyvitia.zintego.data.ItemsDataRepository;
-import com.cyvitia.zintego.data.ItemsDatabase;
 import com.cyvitia.zintego.data.ItemsEntity;
-import com.cyvitia.zintego.data.ReportsDataRepository;
-import com.cyvitia.zintego.data.ReportsDatabase;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.time.Duration;
@@ -49,10 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.ProgressHelper;
 import unnamed.ResourceIds;
 import unnamed.StringResourceIds;
-import unnamed.ViewModelFactory;
 
 /**
  * The clients and items tabs of a signed-in user (registered through the app against the
@@ -64,16 +55,7 @@ public class CatalogueJobsTest {
     /** Each test starts on a fresh install: the app's process-wide singletons are dropped. */
     @Before
     public void freshInstall() throws Exception {
-        for (Class<?> type : new Class<?>[]{ClientDatabase.class, ClientDataRepository.class, ItemsDatabase.class,
-                ItemsDataRepository.class, BusinessDatabase.class, BusinessDataRepository.class, ReportsDatabase.class,
-                ReportsDataRepository.class, ViewModelFactory.class}) {
-            java.lang.reflect.Field field = type.getDeclaredField("sInstance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        java.lang.reflect.Field progress = ProgressHelper.class.getDeclaredField("progressDialog");
-        progress.setAccessible(true);
-        progress.set(null, null);
+        JobsSupport.dropSingletons();
     }
 
     private static void idleFor(long ms) {
@@ -81,15 +63,7 @@ public class CatalogueJobsTest {
     }
 
     private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            idleFor(200);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
+        JobsSupport.await(done, 20);
     }
 
     private static View bar(Activity a, int id) {
@@ -99,13 +73,7 @@ public class CatalogueJobsTest {
     /** Registers through the app's register screen (unless email is null), then opens that tab. */
     private static MainActivity mainOnTab(String email, int tab) {
         if (email != null) {
-            ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class).setup().get();
-            ((EditText) register.findViewById(ResourceIds.item_email)).setText(email);
-            ((EditText) register.findViewById(ResourceIds.item_password)).setText("secret123");
-            ((EditText) register.findViewById(ResourceIds.item_password_confirm)).setText("secret123");
-            idleFor(1000);
-            register.findViewById(ResourceIds.btn_login).performClick();
-            await(register::isFinishing);
+            JobsSupport.register(email, "secret123");
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(ResourceIds.nav_view)).setSelectedItemId(tab);

@@ -25,24 +25,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvitia.zintego.ActivityAddClient;
 import com.cyvitia.zintego.ActivityClients;
 import com.cyvitia.zintego.ActivityItems;
-import com.cyvitia.zintego.ActivityAddDiscount;
 import com.cyvitia.zintego.ActivityAddEstimate;
 import com.cyvitia.zintego.ActivityAddInvoice;
 import com.cyvitia.zintego.ActivityAddItem;
-import com.cyvitia.zintego.ActivityAddTax;
-import com.cyvitia.zintego.ActivityRegister;
 import com.cyvitia.zintego.ActivityShare;
 import com.cyvitia.zintego.MainActivity;
 import com.cyvitia.zintego.PurchaseBannersActivity;
-import com.cyvitia.zintego.data.BusinessDataRepository;
-import com.cyvitia.zintego.data.BusinessDatabase;
 import com.cyvitia.zintego.data.ClientDataRepository;
-import com.cyvitia.zintego.data.ClientDatabase;
-import com.cyvitia.zintego.data.EstimateDatabase;
-import com.cyvitia.zintego.data.InvoiceDatabase;
-import com.cyvitia.zintego.data.ItemsDatabase;
-import com.cyvitia.zintego.data.ReportsDataRepository;
-import com.cyvitia.zintego.data.ReportsDatabase;
 import com.cyvitia.zintego.data.EstimateDataRepository;
 import com.cyvitia.zintego.data.EstimateEntity;
 import com.cyvitia.zintego.data.InvoiceDataRepository;
@@ -64,10 +53,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import unnamed.ProgressHelper;
 import unnamed.ResourceIds;
 import unnamed.StringResourceIds;
-import unnamed.ViewModelFactory;
 
 /**
  * Estimate jobs from the main screen of a signed-in user (registered through the app against the
@@ -83,17 +70,7 @@ public class EstimateJobsTest {
      */
     @Before
     public void freshInstall() throws Exception {
-        for (Class<?> type : new Class<?>[]{EstimateDatabase.class, EstimateDataRepository.class, InvoiceDatabase.class,
-                InvoiceDataRepository.class, ClientDatabase.class, ClientDataRepository.class, ItemsDatabase.class,
-                ItemsDataRepository.class, BusinessDatabase.class, BusinessDataRepository.class, ReportsDatabase.class,
-                ReportsDataRepository.class, ViewModelFactory.class}) {
-            java.lang.reflect.Field field = type.getDeclaredField("sInstance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        java.lang.reflect.Field progress = ProgressHelper.class.getDeclaredField("progressDialog");
-        progress.setAccessible(true);
-        progress.set(null, null);
+        JobsSupport.dropSingletons();
     }
 
     private static void idleFor(long ms) {
@@ -102,33 +79,19 @@ public class EstimateJobsTest {
 
     /** Runs the main looper (server requests start from delayed posts) until done holds. */
     private static void await(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            idleFor(200);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
+        JobsSupport.await(done, 20);
     }
 
     private static View bar(Activity a, int id) {
         return ((AppCompatActivity) a).getSupportActionBar().getCustomView().findViewById(id);
     }
 
-    /** Registers through the app's register screen, then opens the main screen on the estimates tab. */
     private static ActivityController<MainActivity> mainScreen;
 
+    /** Registers through the app's register screen, then opens the main screen on the estimates tab. */
     private static MainActivity signedInMain(String email) {
         if (email != null) {
-            ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class).setup().get();
-            ((EditText) register.findViewById(ResourceIds.item_email)).setText(email);
-            ((EditText) register.findViewById(ResourceIds.item_password)).setText("secret123");
-            ((EditText) register.findViewById(ResourceIds.item_password_confirm)).setText("secret123");
-            idleFor(1000);
-            register.findViewById(ResourceIds.btn_login).performClick();
-            await(register::isFinishing);
+            JobsSupport.register(email, "secret123");
         }
         mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainScreen.get();

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.RoomDatabase;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyvitia.zintego.ActivityAddAdditionalDetails;
@@ -39,7 +38,6 @@ import com.cyvitia.zintego.ActivityAddSignature;
 import com.cyvitia.zintego.ActivityAddTax;
 import com.cyvitia.zintego.ActivityInvoiceNumber;
 import com.cyvitia.zintego.ActivityPay;
-import com.cyvitia.zintego.ActivityRegister;
 import com.cyvitia.zintego.ActivityShare;
 import com.cyvitia.zintego.MainActivity;
 import com.cyvitia.zintego.PurchaseBannersActivity;
@@ -57,7 +55,6 @@ import com.cyvitia.zintego.ui.invoices.InvoicesPaidFragment;
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -151,26 +148,10 @@ public class InvoiceJobsTest {
 
     // ---- helpers
 
-    /**
-     * The app's databases and repositories are static singletons, which outlive a test in the
-     * shared sandbox: they are closed and dropped so that each test starts on a fresh install.
-     */
+    /** Each test starts on a fresh install. */
     @After
     public void dropSingletons() throws Exception {
-        for (String name : new String[]{"Invoice", "Estimate", "Client", "Items", "Business", "Reports"}) {
-            Field database = Class.forName("com.cyvitia.zintego.data." + name + "Database").getDeclaredField("sInstance");
-            database.setAccessible(true);
-            if (database.get(null) != null) {
-                ((RoomDatabase) database.get(null)).close();
-            }
-            database.set(null, null);
-            Field repository = Class.forName("com.cyvitia.zintego.data." + name + "DataRepository").getDeclaredField("sInstance");
-            repository.setAccessible(true);
-            repository.set(null, null);
-        }
-        Field factory = unnamed.ViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
+        JobsSupport.dropSingletons();
     }
 
     /** Runs the main looper (past the screens' 600 ms click guards) while background work finishes. */
@@ -229,12 +210,7 @@ public class InvoiceJobsTest {
 
     /** Registers, then opens the main screen as onboarding hands over to it, with a business named after the email. */
     private MainActivity registerAndOpenMain(String email) {
-        ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class).setup().get();
-        type(register, ResourceIds.item_email, email);
-        type(register, ResourceIds.item_password, "pw-123456");
-        type(register, ResourceIds.item_password_confirm, "pw-123456");
-        click(register.findViewById(ResourceIds.btn_login));
-        waitFor("registered", register::isFinishing);
+        JobsSupport.register(email, "pw-123456");
         mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("intent_company_name", "Shop of " + email)).setup();
         idle(500);
         return mainScreen.get();

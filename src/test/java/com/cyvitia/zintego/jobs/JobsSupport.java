@@ -5,13 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import androidx.room.RoomDatabase;
+import com.cyvitia.zintego.ActivityRegister;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import unnamed.ConfirmDialog;
+import unnamed.ProgressHelper;
+import unnamed.ResourceIds;
 
-/** Steps the job tests share: waiting for the app's background work, clicks, the shown dialog. */
+/**
+ * Steps the job tests share: a fresh install, registering, waiting for the app's background work,
+ * clicks, the shown dialog.
+ */
 final class JobsSupport {
 
     private JobsSupport() {
@@ -31,10 +43,56 @@ final class JobsSupport {
         }
     }
 
+    /**
+     * The app's databases, repositories, model factory and progress dialog are process-wide
+     * singletons, which outlive a test in the shared sandbox: they are closed and dropped so that
+     * each test starts on a fresh install.
+     */
+    static void dropSingletons() throws Exception {
+        for (String name : new String[]{"Invoice", "Estimate", "Client", "Items", "Business", "Reports"}) {
+            Field database = Class.forName("com.cyvitia.zintego.data." + name + "Database").getDeclaredField("sInstance");
+            database.setAccessible(true);
+            if (database.get(null) != null) {
+                ((RoomDatabase) database.get(null)).close();
+            }
+            database.set(null, null);
+            Field repository = Class.forName("com.cyvitia.zintego.data." + name + "DataRepository").getDeclaredField("sInstance");
+            repository.setAccessible(true);
+            repository.set(null, null);
+        }
+        Field factory = unnamed.ViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+        Field progress = ProgressHelper.class.getDeclaredField("progressDialog");
+        progress.setAccessible(true);
+        progress.set(null, null);
+    }
+
+    /** Registers through the app's register screen and waits until it closes; returns the screen. */
+    static ActivityRegister register(String email, String password) {
+        return register(null, email, password);
+    }
+
+    /** Registers through the register screen started by that intent (null for the plain start). */
+    static ActivityRegister register(Intent intent, String email, String password) {
+        ActivityRegister screen = Robolectric.buildActivity(ActivityRegister.class, intent).setup().get();
+        ((EditText) screen.findViewById(ResourceIds.item_email)).setText(email);
+        ((EditText) screen.findViewById(ResourceIds.item_password)).setText(password);
+        ((EditText) screen.findViewById(ResourceIds.item_password_confirm)).setText(password);
+        click(screen, ResourceIds.btn_login);
+        await(screen::isFinishing, 30);
+        return screen;
+    }
+
     /** Clicks a view of the screen once the screens' double-tap guard has passed. */
     static void click(Activity screen, int id) {
+        click(screen.findViewById(id));
+    }
+
+    /** Clicks the view once the screens' double-tap guard has passed. */
+    static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        screen.findViewById(id).performClick();
+        view.performClick();
     }
 
     /** The ConfirmDialog shown last, or null. */

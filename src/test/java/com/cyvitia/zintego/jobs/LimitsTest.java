@@ -3,6 +3,7 @@ package com.cyvitia.zintego.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.cyvitia.zintego.jobs.JobsSupport.click;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +20,6 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.cyvitia.zintego.ActivityAddEstimate;
 import com.cyvitia.zintego.ActivityAddInvoice;
 import com.cyvitia.zintego.ActivityLogin;
-import com.cyvitia.zintego.ActivityRegister;
 import com.cyvitia.zintego.ActivitySettings;
 import com.cyvitia.zintego.FirstActivity;
 import com.cyvitia.zintego.MainActivity;
@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AppPreferences;
@@ -50,22 +49,7 @@ import unnamed.ResourceIds;
 public class LimitsTest {
 
     private static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** Clicks after a second, past the screens' double-tap guards. */
-    private static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
+        JobsSupport.await(done, 20);
     }
 
     /** Shows the tab of the bottom navigation item and returns its add button. */
@@ -127,12 +111,7 @@ public class LimitsTest {
 
     @Test
     public void aSignedInFreeUserAtTheServersLimitIsSentToTheOfferScreenAlsoAfterSigningOutAndIn() {
-        ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class).setup().get();
-        ((EditText) register.findViewById(ResourceIds.item_email)).setText("limits-free@example.com");
-        ((EditText) register.findViewById(ResourceIds.item_password)).setText("secret12");
-        ((EditText) register.findViewById(ResourceIds.item_password_confirm)).setText("secret12");
-        click(register.findViewById(ResourceIds.btn_login));
-        waitUntil(register::isFinishing);
+        JobsSupport.register("limits-free@example.com", "secret12");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the free limits come from the server's plan list (3 and 3 here)

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cyvitia.zintego.ActivityRegister;
 import com.cyvitia.zintego.BaseActivityToGetData;
 import com.cyvitia.zintego.MainActivity;
 
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AppPreferences;
@@ -76,13 +74,7 @@ public class MiscDialogsTest {
 
     @Test
     public void aLowRatingMailsTheFeedbackToSupportAndTheServerSavesTheRating() {
-        ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class).setup().get();
-        ((EditText) register.findViewById(ResourceIds.item_email)).setText("rater" + System.nanoTime() + "@example.com");
-        ((EditText) register.findViewById(ResourceIds.item_password)).setText("secret123");
-        ((EditText) register.findViewById(ResourceIds.item_password_confirm)).setText("secret123");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        register.findViewById(ResourceIds.btn_login).performClick();
-        await(register::isFinishing);
+        JobsSupport.register("rater" + System.nanoTime() + "@example.com", "secret123");
 
         MainActivity main = mainADayLater().get();
         RateUsDialog rate = shown(RateUsDialog.class);

@@ -3,19 +3,18 @@ package com.cyvitia.zintego.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.cyvitia.zintego.jobs.JobsSupport.click;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvitia.zintego.ActivityAccount;
 import com.cyvitia.zintego.ActivityPurchases;
 import com.cyvitia.zintego.ActivityPurchasesNew;
-import com.cyvitia.zintego.ActivityRegister;
 import com.cyvitia.zintego.ActivitySettings;
 import com.cyvitia.zintego.PurchaseBannersActivity;
 import com.cyvitia.zintego.R;
@@ -43,31 +42,11 @@ import unnamed.ResourceIds;
 public class PurchaseTest {
 
     private static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** Clicks after a second, past the screens' double-tap guards. */
-    private static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
+        JobsSupport.await(done, 20);
     }
 
     private static void register(String email) {
-        ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class).setup().get();
-        ((EditText) register.findViewById(ResourceIds.item_email)).setText(email);
-        ((EditText) register.findViewById(ResourceIds.item_password)).setText("secret12");
-        ((EditText) register.findViewById(ResourceIds.item_password_confirm)).setText("secret12");
-        click(register.findViewById(ResourceIds.btn_login));
-        waitUntil(register::isFinishing);
+        JobsSupport.register(email, "secret12");
     }
 
     private static String text(Activity activity, int id) {

@@ -10,11 +10,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.Switch;
 
-import com.cyvitia.zintego.ActivityRegister;
 import com.cyvitia.zintego.ActivitySettings;
 import com.cyvitia.zintego.MainActivity;
 import com.cyvitia.zintego.data.InvoiceDataRepository;
@@ -27,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AppPreferences;
@@ -50,13 +46,7 @@ public class PushTest {
     @Test
     public void aNewPushTokenIsRegisteredForTheSignedInAccount() {
         String email = "push" + System.nanoTime() + "@example.com";
-        ActivityRegister screen = Robolectric.buildActivity(ActivityRegister.class).setup().get();
-        ((EditText) screen.findViewById(ResourceIds.item_email)).setText(email);
-        ((EditText) screen.findViewById(ResourceIds.item_password)).setText("secret123");
-        ((EditText) screen.findViewById(ResourceIds.item_password_confirm)).setText("secret123");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        screen.findViewById(ResourceIds.btn_login).performClick();
-        await(screen::isFinishing);
+        JobsSupport.register(email, "secret123");
 
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onNewToken("fcm-token-1");
