@@ -485,7 +485,7 @@ public class InvoiceJobsTest {
 
         pager.setCurrentItem(2);
         idle(1000);
-        assertNotNull(withText(pager, "No events yet"));
+        assertNotNull(withText(pager, "No history for this invoice"));
     }
 
     // ---- job 6
@@ -547,7 +547,7 @@ public class InvoiceJobsTest {
         assertTrue(current(add).getSignatureImage(), new File(current(add).getSignatureImage()).length() > 0);
         ViewPager pager = add.findViewById(ResourceIds.view_pager);
         pager.setCurrentItem(2);
-        waitFor("history lists the send", () -> withText(pager, "No events yet") == null);
+        waitFor("history lists the send", () -> withText(pager, "No history for this invoice") == null);
 
         click(add.findViewById(ResourceIds.fab));
         click(add.findViewById(ResourceIds.container_share_other));

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvitia.zintego.ActivityAbout;
@@ -33,6 +34,7 @@ import com.cyvitia.zintego.helpers.Currency;
 import com.cyvitia.zintego.helpers.DateFormat;
 import com.cyvitia.zintego.helpers.Languages;
 import com.cyvitia.zintego.helpers.Taxes;
+import com.cyvitia.zintego.ui.invoices.InvoicesAllFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
@@ -229,5 +231,12 @@ public class SettingsScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         BottomNavigationView tabs = mainScreen.get().findViewById(ResourceIds.nav_view);
         assertEquals("Счета", tabs.getMenu().findItem(ResourceIds.navigation_invoices).getTitle().toString());
+        Fragment invoices = mainScreen.get().getSupportFragmentManager().findFragmentById(ResourceIds.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        View all = invoices.getChildFragmentManager().getFragments().stream()
+                .filter(InvoicesAllFragment.class::isInstance).findFirst().get().getView();
+        TextView empty = all.findViewById(ResourceIds.section_label);
+        assertTrue(empty.isShown());
+        assertEquals("Счетов пока нет", empty.getText().toString());
     }
 }
