@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvitia.zintego.ActivityAddClient;
@@ -84,8 +83,7 @@ public class CatalogueJobsTest {
     /** The tab's list, once it shows n rows (lists load in the background), laid out. */
     private static RecyclerView showing(Activity screen, int n) {
         View root = screen instanceof MainActivity
-                ? ((NavHostFragment) ((MainActivity) screen).getSupportFragmentManager().findFragmentById(ResourceIds.nav_host_fragment))
-                        .getChildFragmentManager().getPrimaryNavigationFragment().getView()
+                ? JobsSupport.shownTab((MainActivity) screen).getView()
                 : screen.getWindow().getDecorView();
         await(() -> {
             RecyclerView list = root.findViewById(ResourceIds.recycler_view_items);

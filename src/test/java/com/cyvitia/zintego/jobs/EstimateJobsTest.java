@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvitia.zintego.ActivityAddClient;
@@ -101,9 +100,7 @@ public class EstimateJobsTest {
     }
 
     private static Fragment listPage(MainActivity main, int position) {
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(ResourceIds.nav_host_fragment);
-        Fragment tab = host.getChildFragmentManager().getPrimaryNavigationFragment();
-        return tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + ResourceIds.view_pager + ":" + position);
+        return JobsSupport.shownTab(main).getChildFragmentManager().findFragmentByTag("android:switcher:" + ResourceIds.view_pager + ":" + position);
     }
 
     private static RecyclerView list(MainActivity main, int position) {
@@ -259,8 +256,7 @@ public class EstimateJobsTest {
         tabs.setSelectedItemId(ResourceIds.navigation_estimate);
         idleFor(1000);
         drain(main);
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(ResourceIds.nav_host_fragment);
-        host.getChildFragmentManager().getPrimaryNavigationFragment().getView().findViewById(ResourceIds.fab).performClick();
+        JobsSupport.shownTab(main).getView().findViewById(ResourceIds.fab).performClick();
         assertEquals(ActivityAddEstimate.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 

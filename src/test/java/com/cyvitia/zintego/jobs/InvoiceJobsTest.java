@@ -24,7 +24,6 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -304,15 +303,7 @@ public class InvoiceJobsTest {
     private static View tab(MainActivity main, int position) {
         ((ViewPager) main.findViewById(ResourceIds.view_pager)).setCurrentItem(position);
         idle(1000);
-        Class<?> page = new Class<?>[]{InvoicesAllFragment.class, InvoicesOutstandingFragment.class, InvoicesPaidFragment.class}[position];
-        Fragment invoices = main.getSupportFragmentManager().findFragmentById(ResourceIds.nav_host_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
-        for (Fragment shown : invoices.getChildFragmentManager().getFragments()) {
-            if (page.isInstance(shown)) {
-                return shown.getView();
-            }
-        }
-        throw new AssertionError("no tab " + position);
+        return JobsSupport.page(main, List.of(InvoicesAllFragment.class, InvoicesOutstandingFragment.class, InvoicesPaidFragment.class).get(position)).getView();
     }
 
     /** The next screen started (not for a result) that is of that kind. */
@@ -384,9 +375,7 @@ public class InvoiceJobsTest {
         idle(1000);
         tabs.setSelectedItemId(ResourceIds.navigation_invoices);
         idle(1000);
-        Fragment shown = main.getSupportFragmentManager().findFragmentById(ResourceIds.nav_host_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
-        click(shown.getView().findViewById(ResourceIds.fab));
+        click(JobsSupport.shownTab(main).getView().findViewById(ResourceIds.fab));
         started(main, ActivityAddInvoice.class.getName());
     }
 

@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import androidx.fragment.app.Fragment;
 import androidx.room.RoomDatabase;
 import com.cyvitia.zintego.ActivityRegister;
+import com.cyvitia.zintego.MainActivity;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -22,7 +24,7 @@ import unnamed.ResourceIds;
 
 /**
  * Steps the job tests share: a fresh install, registering, waiting for the app's background work,
- * clicks, the shown dialog.
+ * clicks, the main screen's shown tab and its pages, the shown dialog.
  */
 final class JobsSupport {
 
@@ -93,6 +95,22 @@ final class JobsSupport {
     static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
+    }
+
+    /** The fragment of the main screen's tab shown (bottom navigation). */
+    static Fragment shownTab(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(ResourceIds.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** The page of that kind among the pages of the main screen's tab shown. */
+    static <T extends Fragment> T page(MainActivity main, Class<T> type) {
+        for (Fragment page : shownTab(main).getChildFragmentManager().getFragments()) {
+            if (type.isInstance(page)) {
+                return type.cast(page);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
     /** The ConfirmDialog shown last, or null. */

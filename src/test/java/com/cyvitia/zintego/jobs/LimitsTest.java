@@ -14,8 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 
 import com.cyvitia.zintego.ActivityAddEstimate;
 import com.cyvitia.zintego.ActivityAddInvoice;
@@ -56,9 +54,7 @@ public class LimitsTest {
     private static View tabFab(MainActivity main, int navigationItem) {
         ((BottomNavigationView) main.findViewById(ResourceIds.nav_view)).setSelectedItemId(navigationItem);
         shadowOf(Looper.getMainLooper()).idle();
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(ResourceIds.nav_host_fragment);
-        Fragment shown = host.getChildFragmentManager().getPrimaryNavigationFragment();
-        return shown.getView().findViewById(ResourceIds.fab);
+        return JobsSupport.shownTab(main).getView().findViewById(ResourceIds.fab);
     }
 
     /** Clicks the add button and returns the screen it started, null for none. */

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 
 import com.cyvitia.zintego.MainActivity;
 import com.cyvitia.zintego.data.ClientDataRepository;
@@ -70,15 +69,6 @@ public class ReportsTabsTest {
         return ((TextView) page.getView().findViewById(id)).getText().toString();
     }
 
-    private static <T extends Fragment> T page(Fragment reports, Class<T> type) {
-        for (Fragment f : reports.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
-    }
-
     @Test
     public void reportsCountThisMonthsInvoicesPaidAndUnpaidTotalPaidPerCurrencyAndCountClients() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -93,12 +83,11 @@ public class ReportsTabsTest {
 
         ((BottomNavigationView) main.findViewById(ResourceIds.nav_view)).setSelectedItemId(ResourceIds.navigation_reports);
         settle();
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(ResourceIds.nav_host_fragment);
-        Fragment reports = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        Fragment reports = JobsSupport.shownTab(main);
         MyViewPager pager = reports.getView().findViewById(ResourceIds.view_pager);
         int month = Calendar.getInstance().get(Calendar.MONTH);
 
-        Fragment perMonth = page(reports, ReportsInvoicesAllFragment.class);
+        Fragment perMonth = JobsSupport.page(main, ReportsInvoicesAllFragment.class);
         assertEquals("3", text(perMonth, ResourceIds.month_total_this));
         assertEquals("3", text(perMonth, MONTH_COUNTS[month]));
         perMonth.getView().findViewById(MONTH_ROWS[month]).performClick();
@@ -112,12 +101,12 @@ public class ReportsTabsTest {
 
         pager.setCurrentItem(1);
         settle();
-        Fragment paid = page(reports, ReportsInvoicesPaidFragment.class);
+        Fragment paid = JobsSupport.page(main, ReportsInvoicesPaidFragment.class);
         assertEquals("2", text(paid, ResourceIds.month_total_this));
         assertEquals("$120.50", text(paid, ResourceIds.month_total_this_value));
 
         pager.setCurrentItem(2);
         settle();
-        assertEquals("1", text(page(reports, ClientsReportFragment.class), ResourceIds.month_total_this));
+        assertEquals("1", text(JobsSupport.page(main, ClientsReportFragment.class), ResourceIds.month_total_this));
     }
 }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvitia.zintego.ActivityAbout;
@@ -231,11 +230,7 @@ public class SettingsScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         BottomNavigationView tabs = mainScreen.get().findViewById(ResourceIds.nav_view);
         assertEquals("Счета", tabs.getMenu().findItem(ResourceIds.navigation_invoices).getTitle().toString());
-        Fragment invoices = mainScreen.get().getSupportFragmentManager().findFragmentById(ResourceIds.nav_host_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
-        View all = invoices.getChildFragmentManager().getFragments().stream()
-                .filter(InvoicesAllFragment.class::isInstance).findFirst().get().getView();
-        TextView empty = all.findViewById(ResourceIds.section_label);
+        TextView empty = JobsSupport.page(mainScreen.get(), InvoicesAllFragment.class).getView().findViewById(ResourceIds.section_label);
         assertTrue(empty.isShown());
         assertEquals("Счетов пока нет", empty.getText().toString());
     }
