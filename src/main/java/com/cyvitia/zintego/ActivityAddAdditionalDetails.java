@@ -119,6 +119,7 @@ public class ActivityAddAdditionalDetails extends BaseActivityRotation implement
         }
 
         findViewById(ResourceIds.item_container_notes).setOnClickListener(this);
+        findViewById(ResourceIds.item_container_save).setOnClickListener(this);
     }
 
     /**
