@@ -372,7 +372,7 @@ public class ActivityAddClient extends BaseActivityRotation implements View.OnCl
             message += errors + ".";
             message += " " + getApplicationContext().getResources().getString(StringResourceIds.dialog_error_email_client, email);
             emailET.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.red));
-        } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+        } else if (email.length() > 0 && !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             if (message.length() > 0) {
                 message += "\n";
             }
@@ -794,18 +794,18 @@ public class ActivityAddClient extends BaseActivityRotation implements View.OnCl
                             String mobile = "";
                             String number = "";
                             int nameColumnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
-                            if(nameColumnIndex > 0)
+                            if(nameColumnIndex >= 0)
                                 name = cursor.getString(nameColumnIndex);
                             int phoneColumnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER);
                             String hasPhone = "";
-                            if(phoneColumnIndex > 0)
+                            if(phoneColumnIndex >= 0)
                                 hasPhone = cursor.getString(phoneColumnIndex);
 
                             int idColumnIndex = cursor.getColumnIndex(ContactsContract.Contacts._ID);
                             // Stays "-1" when the id column is not found. The detail queries below
                             // then filter on CONTACT_ID=-1.
                             String id = "-1";
-                            if(idColumnIndex > 0)
+                            if(idColumnIndex >= 0)
                                 id = cursor.getLong(idColumnIndex) + "";
 
                             Uri uriAddress = ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI;
@@ -816,7 +816,7 @@ public class ActivityAddClient extends BaseActivityRotation implements View.OnCl
                             while (pCur.moveToNext()) {
                                 int streetColumnIndex = pCur.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS);
                                 String str= "";
-                                if(streetColumnIndex > 0)
+                                if(streetColumnIndex >= 0)
                                     str = pCur.getString(streetColumnIndex);
                                 // The literal text "null" is treated as no address.
                                 if(str==null || str.equals("null")) {
@@ -851,17 +851,17 @@ public class ActivityAddClient extends BaseActivityRotation implements View.OnCl
                                 while (pCur2.moveToNext()) {
                                     int numberColumnIndex = pCur2.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                                     String phoneNo2 = "";
-                                    if(numberColumnIndex > 0)
+                                    if(numberColumnIndex >= 0)
                                         phoneNo2 = pCur2.getString(numberColumnIndex);
                                     boolean isMobile2 = false;
                                     boolean isFax2 = false;
                                     int mimeTypeColumnIndex = pCur2.getColumnIndex(ContactsContract.Contacts.Data.MIMETYPE);
                                     String type = "";
-                                    if(mimeTypeColumnIndex > 0)
+                                    if(mimeTypeColumnIndex >= 0)
                                         type = pCur2.getString(mimeTypeColumnIndex);
                                     int phoneTypeColumnIndex = pCur2.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
                                     int phoneType = -1;
-                                    if(phoneTypeColumnIndex > 0)
+                                    if(phoneTypeColumnIndex >= 0)
                                         phoneType = pCur2.getInt(phoneTypeColumnIndex);
 
                                     // Only rows with the phone MIME type are sorted into mobile or
