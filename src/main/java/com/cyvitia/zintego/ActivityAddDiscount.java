@@ -203,10 +203,10 @@ public class ActivityAddDiscount extends BaseActivityRotation implements View.On
         } catch (Exception e2) {
             if (errors.length() > 0) {
                 errors = errors + ",\n";
-                int errorsCount2 = errorsCount + 1;
-                errors = errors + errorsCount2 + ". ";
-                errors = errors + getApplicationContext().getResources().getString(StringResourceIds.dialog_error_cost_value, "" + saveSum);
             }
+            int errorsCount2 = errorsCount + 1;
+            errors = errors + errorsCount2 + ". ";
+            errors = errors + getApplicationContext().getResources().getString(StringResourceIds.dialog_error_cost_value, "" + saveSum);
         }
 
         // A second validation while the error dialog is flagged as open saves the clamped value
