@@ -706,8 +706,8 @@ public class ActivityAddEstimate extends BaseActivityRotation {
                     file.mkdirs();
                 }
 
-                // Any failure in this block makes the result an empty string, which the result
-                // dialog still displays as the path.
+                // Any failure in this block makes the result an empty string, which showResult
+                // reports as an error instead of a path.
                 String destinationPath = "";
                 PdfDocument pdfDoc = null;
                 long actualId = AppPreferences.getActualEstimateId(context);
@@ -747,9 +747,12 @@ public class ActivityAddEstimate extends BaseActivityRotation {
                     // bytes.
                     PrintStream ps = new PrintStream(fos, true, StandardCharsets.UTF_8.toString());
                     pdfDoc.writeTo(ps);
-
+                    ps.close();
+                    if (ps.checkError()) throw new IOException("write failed");
                 } catch (IOException e) {
                     Log.e("ContentValues", "error " + e.toString());
+                    pdfDoc.close();
+                    return "";
                 }
 
                 // The document is written and closed before addFooters opens the file, because
@@ -771,6 +774,10 @@ public class ActivityAddEstimate extends BaseActivityRotation {
          */
         protected void showResult(String path) {
             if (showProgress) ProgressHelper.hide();
+            if (path == null || path.length() == 0) {
+                ToastHelper.makeText(context, context.getString(StringResourceIds.error_something2), Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 ConfirmDialog dialog = new ConfirmDialog(context);
                 Window window = dialog.getWindow();
@@ -935,11 +942,11 @@ public class ActivityAddEstimate extends BaseActivityRotation {
                     "Это сообщение было отправлено от " + name + " - " + address + " - " + email + "\n" + "Смета был создан с помощью " + getText(StringResourceIds.link_zintego);
         }
 
-        // The chooser reports the chosen target to ChooserReceiverEstimate. FLAG_IMMUTABLE is
-        // required from API 31, and request code 0 with FLAG_UPDATE_CURRENT reuses one
-        // PendingIntent across shares.
+        // The chooser reports the chosen target to ChooserReceiverEstimate. A mutability flag is
+        // required from API 31, and FLAG_MUTABLE lets the system fill in the chosen component;
+        // request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across shares.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                this, 0, new Intent(this, ChooserReceiverEstimate.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                this, 0, new Intent(this, ChooserReceiverEstimate.class), PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0));
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
