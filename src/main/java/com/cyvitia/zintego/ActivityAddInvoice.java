@@ -533,7 +533,7 @@ public class ActivityAddInvoice extends BaseActivityRotation {
         }
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                this, 0, new Intent(this, ChooserReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                this, 0, new Intent(this, ChooserReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0));
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
@@ -570,13 +570,16 @@ public class ActivityAddInvoice extends BaseActivityRotation {
                 File pdfFile = new File(strPdf + invoiceEntity.getFixPrefix() + invoiceEntity.getNumber() + "_" + System.currentTimeMillis() + ".pdf");
 
                 PdfDocument pdfDoc = PdfExporter.invoiceToPdf(context, businessFor(context, invoiceEntity), invoiceEntity, clientFor(context, invoiceEntity));
-                try {
-                    FileOutputStream fos = new FileOutputStream(pdfFile);
-                    PrintStream ps = new PrintStream(fos, true, StandardCharsets.UTF_8.toString());
+                try (FileOutputStream fos = new FileOutputStream(pdfFile);
+                     PrintStream ps = new PrintStream(fos, true, StandardCharsets.UTF_8.toString())) {
                     pdfDoc.writeTo(ps);
-                    ps.close();
+                    if (ps.checkError()) {
+                        throw new IOException("write failed");
+                    }
                 } catch (IOException e) {
                     Log.e("ContentValues", "error " + e.toString());
+                    pdfDoc.close();
+                    return "";
                 }
                 pdfDoc.close();
                 PdfExporter.addFooters(pdfFile);
@@ -589,6 +592,10 @@ public class ActivityAddInvoice extends BaseActivityRotation {
         @Override
         protected void onPostExecute(String path) {
             ProgressHelper.hide();
+            if (path == null || path.length() == 0) {
+                ToastHelper.makeText(context, context.getString(StringResourceIds.error_something2), Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 ConfirmDialog dialog = new ConfirmDialog(context);
                 Window window = dialog.getWindow();
