@@ -80,6 +80,11 @@ public class ActivityAddPhoto extends BaseActivityRotation implements View.OnCli
                 ((ImageView) findViewById(ResourceIds.ic_camera)).setImageURI(fileUri);
                 ((ImageView) findViewById(ResourceIds.ic_camera)).invalidate();
             }
+            // The shared MediaStore entry is only a temporary target for the camera.
+            if (cameraImageUri != null) {
+                getContentResolver().delete(cameraImageUri, null, null);
+                cameraImageUri = null;
+            }
         }
     });
 
