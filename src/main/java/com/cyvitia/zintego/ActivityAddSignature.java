@@ -23,6 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.cyvitia.zintego.helpers.BrushView;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -150,6 +151,7 @@ public class ActivityAddSignature extends BaseActivityRotation implements androi
                 path = ImageFileUtils.createImageFile(true, this).getPath();
                 FileOutputStream fOut = new FileOutputStream(path);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.close();
 
                 //write a copy with the fourth byte of every 8-byte block inverted
                 FileInputStream fis = new FileInputStream(path);
@@ -166,14 +168,20 @@ public class ActivityAddSignature extends BaseActivityRotation implements androi
                     fos.write(buf, 0, l);
                     l = fis.read(buf);
                 }
+                fis.close();
                 fos.close();
-                // Set only after the whole copy is written. On any IOException the caller gets the
-                // plain PNG path instead.
+                // Set only after the whole copy is written. On an IOException after the file is
+                // created the caller gets the plain PNG path instead.
                 encrypted = true;
 
             } catch (IOException e) {
                 e.printStackTrace();
                 System.out.println("!!! Encrypted error 4 " + e.toString());
+                if (!new File(path).exists()) {
+                    ToastHelper.makeText(this, getString(StringResourceIds.error_something_signature), Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
+                }
             }
 
             //return resulting image path
