@@ -128,6 +128,11 @@ public class ActivityEstimateNumber extends com.cyvitia.zintego.BaseActivityRota
         updateDueDateText();
 
         ((TextView)findViewById(ResourceIds.number_terms_default)).setText(terms);
+        for (Terms t : Terms.values()) {
+            if (getString(t.getResId()).equals(terms)) {
+                this.terms = t;
+            }
+        }
         ((TextView)findViewById(ResourceIds.number_po_number_default)).setText(poNumber);
     }
 
@@ -135,7 +140,7 @@ public class ActivityEstimateNumber extends com.cyvitia.zintego.BaseActivityRota
     public void onSaveInstanceState(Bundle outState) {
         outState.putString("number", ((EditText)findViewById(ResourceIds.number_number_default)).getText().toString());
         outState.putLong("date", dateMillis);
-        outState.putString("terms", terms.toString());
+        outState.putString("terms", ((TextView)findViewById(ResourceIds.number_terms_default)).getText().toString());
         outState.putLong("due_date", dueDateMillis);
         outState.putString("po_number", ((EditText)findViewById(ResourceIds.number_po_number_default)).getText().toString());
 
@@ -394,8 +399,8 @@ public class ActivityEstimateNumber extends com.cyvitia.zintego.BaseActivityRota
             hideKeyboard();
             Calendar calendar = new GregorianCalendar();
             // The picker opens at today plus the day count of the chosen terms.
-            Date date = new Date(System.currentTimeMillis() + terms.getDays() * 24 * 60 * 60 * 1000);
-            date.setTime(System.currentTimeMillis() + terms.getDays() * 24 * 60 * 60 * 1000);
+            Date date = new Date(System.currentTimeMillis() + terms.getDays() * 24L * 60 * 60 * 1000);
+            date.setTime(System.currentTimeMillis() + terms.getDays() * 24L * 60 * 60 * 1000);
             calendar.setTime(date);
             DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
                 @Override
