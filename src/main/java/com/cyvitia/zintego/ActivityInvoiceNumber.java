@@ -29,6 +29,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import unnamed.ActionSheetDialog;
 import unnamed.AppPreferences;
@@ -278,7 +279,8 @@ public class ActivityInvoiceNumber extends BaseActivityRotation implements View.
         // The whole-day gap between the two dates must equal the day count of the selected terms.
         long dueDateDaysMs = (dueDate - invoiceDate) / 1000 / 60 / 60 / 24;
         Terms selectedTerms = Terms.fromName(term);
-        if(dueDateDaysMs != selectedTerms.getDays()) {
+        boolean noDueDate = (dueDate == 0) && ((selectedTerms == Terms.NO) || (selectedTerms == Terms.ON_GET));
+        if(!noDueDate && (dueDateDaysMs != selectedTerms.getDays())) {
 
             position++;
             if(message.length() > 0) message += "\n";
@@ -518,11 +520,10 @@ public class ActivityInvoiceNumber extends BaseActivityRotation implements View.
                     Date date = getPickedDate(v);
 
                     // Keep the picked day with the invoice date's time of day
-                    long daysTime = (date.getTime() / 1000 / 60 / 60 / 24) * (86400 * 1000);
-                    // Time of day of the invoice date in UTC. For example, a picked
-                    // 1,700,000,000,000 ms truncates to day 19,675, which is 1,699,920,000,000 ms,
-                    // and this remainder is then added.
-                    long hoursTime = (invoiceDate % (86400 * 1000));
+                    long daysTime = ((date.getTime() + TimeZone.getDefault().getOffset(date.getTime())) / 1000 / 60 / 60 / 24) * (86400 * 1000);
+                    // Offset of the invoice date from its own local day, so the due date lands on
+                    // the picked local day a whole number of days after the invoice date.
+                    long hoursTime = invoiceDate - ((invoiceDate + TimeZone.getDefault().getOffset(invoiceDate)) / 1000 / 60 / 60 / 24) * (86400 * 1000);
                     dueDate = daysTime + hoursTime;
                     updateDueDateLabel();
 
