@@ -255,6 +255,7 @@ public class ActivityRegion extends BaseActivityRotation implements View.OnClick
 
 		// Show currency dialog while the help step is STEP2_NEW
 		if (AppPreferences.getHelpStep(ActivityRegion.this) == HelpStep.STEP2_NEW) {
+			lastClickTime = SystemClock.elapsedRealtime();
 			showCurrencyDialog();
 			return;
 		}
