@@ -260,6 +260,16 @@ public class ActivityRegister extends BaseActivityRotation implements View.OnCli
 			errorMsg += getApplicationContext().getResources().getString(StringResourceIds.register_error_password);
 		}
 
+		// Check password confirmation (third field)
+		if (!confirmPasswordValue.equals(passwordValue)) {
+			findViewById(unnamed.ResourceIds.description_required_password2).setVisibility(View.VISIBLE);
+			errorCount += 1;
+			if (errorMsg.length() > 0)
+				errorMsg += "\n";
+			errorMsg += "" + errorCount + ". ";
+			errorMsg += getApplicationContext().getResources().getString(StringResourceIds.register_error_passwords);
+		}
+
 		if (errorMsg.length() == 0) {
 			if (emailValue != null && !Patterns.EMAIL_ADDRESS.matcher(emailValue).matches()) {
 				errorMsg += getApplicationContext().getString(StringResourceIds.error_email_format);
