@@ -525,12 +525,11 @@ public class ActivityShare extends BaseActivityRotation implements View.OnClickL
         }
 
         boolean isSaved;
-        // isSaved is set before the stream opens, so an IOException from either opening or writing
+        // isSaved is set once the stream opens, so an IOException from opening, writing or closing
         // turns it false.
-        try {
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             isSaved = true;
-            FileOutputStream fos = new FileOutputStream(file);
-            pdfDocument.writeTo(new PrintStream(fos, true, StandardCharsets.UTF_8.toString()));
+            pdfDocument.writeTo(fos);
         } catch (IOException e) {
             isSaved = false;
             Log.e(TAG, "error " + e.toString());
