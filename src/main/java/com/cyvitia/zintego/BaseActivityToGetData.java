@@ -38,6 +38,7 @@ import com.cyvitia.zintego.data.ItemsEntity;
 import com.cyvitia.zintego.data.ReportsDataRepository;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -85,7 +86,7 @@ public abstract class BaseActivityToGetData extends BaseActivity {
 
     private int lastProgress = -1; // Stores last progress percentage
     private boolean downloadFailed = false;
-    private boolean downloadFinished;
+    private volatile boolean downloadFinished;
     private boolean accountDeleted = false;
 
     private void requestServerData() {
@@ -453,6 +454,16 @@ public abstract class BaseActivityToGetData extends BaseActivity {
                 cursor.close(); // Close cursor after use
             }
         }
+        Cursor finalCursor = downloadManager.query(new DownloadManager.Query().setFilterById(dlId));
+        if (finalCursor != null) {
+            try {
+                if (finalCursor.moveToFirst() && finalCursor.getInt(finalCursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    return "downloaded";
+                }
+            } finally {
+                finalCursor.close();
+            }
+        }
         // onDownloadResult treats this and the empty string from an exception both as failures and
         // reports "ErrorIO".
         return "nothing done";
@@ -763,6 +774,10 @@ public abstract class BaseActivityToGetData extends BaseActivity {
     }
 
     private static boolean unzipArchive(String destDest, String srcArchiveName, Context context, ResultCallback2 syncCallback) {
+        ZipInputStream zis = null;
+        FileOutputStream fout = null;
+        FileInputStream fisEnc = null;
+        FileOutputStream foutEnc = null;
         try {
             File archiveFile = new File(destDest + srcArchiveName);
             // Entries are accepted only if their canonical path is the archive's own folder or
@@ -771,7 +786,7 @@ public abstract class BaseActivityToGetData extends BaseActivity {
             String destDirPath = archiveFile.getAbsoluteFile().getParentFile().getCanonicalPath();
             String destDirPrefix = destDirPath.endsWith(File.separator) ? destDirPath : destDirPath + File.separator;
             FileInputStream fis = new FileInputStream(archiveFile);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+            zis = new ZipInputStream(new BufferedInputStream(fis));
             ZipEntry ze;
             int size = 1024;
             byte[] buffer = new byte[size];
@@ -794,7 +809,7 @@ public abstract class BaseActivityToGetData extends BaseActivity {
                     fmd.mkdirs();
                     continue;
                 }
-                FileOutputStream fout = new FileOutputStream(destDest + filename);
+                fout = new FileOutputStream(destDest + filename);
                 // The per-entry synced flag is cleared for every file written, so each extracted
                 // image counts as unsynced.
                 AppPreferences.setImageWasChanged(context, entryName, false);
@@ -808,10 +823,10 @@ public abstract class BaseActivityToGetData extends BaseActivity {
 
                 // Decode ".enc" files by inverting the fourth byte of every 8-byte block
                 if ( entryName.endsWith(".enc") ) {
-                    FileInputStream fisEnc = new FileInputStream(destDest + filename);
+                    fisEnc = new FileInputStream(destDest + filename);
                     // The output name drops the last four characters, so "a.png.enc" is written as
                     // "a.png" and the ".enc" file stays.
-                    FileOutputStream foutEnc = new FileOutputStream(destDest + filename.substring(0, filename.length()-4));
+                    foutEnc = new FileOutputStream(destDest + filename.substring(0, filename.length()-4));
                     int bytesRead = -1;
                     int bufferSize = 8;
                     byte[] buffer2 = new byte[bufferSize];
@@ -827,6 +842,7 @@ public abstract class BaseActivityToGetData extends BaseActivity {
                         bytesRead = fisEnc.read(buffer2);
                     }
                     foutEnc.close();
+                    fisEnc.close();
                 }
 
             }
@@ -839,8 +855,22 @@ public abstract class BaseActivityToGetData extends BaseActivity {
             // completion receiver show the image dialog.
             AppPreferences.setWasErrorInImages(context, true);
             return false;
+        } finally {
+            closeQuietly(zis);
+            closeQuietly(fout);
+            closeQuietly(fisEnc);
+            closeQuietly(foutEnc);
         }
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     private void showDownloadProgress(int progress) {
