@@ -142,9 +142,9 @@ public class BusinessInfoActivity extends BaseActivityRotation implements View.O
         if (!skipSave) {
             boolean changedInvoice = false;
             if (getIntent().hasExtra(businessDataKey)) {
-                if (getIntent().getExtras().getString(businessDataKey) != null) {
-                    businessRepository = BusinessDataRepository.getInstance(this);
-                    BusinessEntity[] entities = businessRepository.loadAllBusinesses();
+                businessRepository = BusinessDataRepository.getInstance(this);
+                BusinessEntity[] entities = businessRepository.loadAllBusinesses();
+                if (getIntent().getExtras().getString(businessDataKey) != null && entities.length > 0) {
                     // Fields this screen does not edit (company name, description, signing path,
                     // password, fax) are copied from the first stored business.
                     BusinessEntity main = entities[0];
@@ -288,7 +288,7 @@ public class BusinessInfoActivity extends BaseActivityRotation implements View.O
                 message.append("" + 1 + ". ");
                 message.append(getApplicationContext().getResources().getString(R.string.dialog_error_email_business, "" + emailStr));
                 emailField.setTextColor(getResources().getColor(R.color.red));
-            } else if (!Patterns.EMAIL_ADDRESS.matcher(emailStr).matches()) {
+            } else if (emailStr.length() > 0 && !Patterns.EMAIL_ADDRESS.matcher(emailStr).matches()) {
                 message.append("" + 1 + ". ");
                 message.append(getApplicationContext().getResources().getString(R.string.dialog_error_email_business, "" + emailStr));
                 emailField.setTextColor(getResources().getColor(R.color.red));
@@ -844,6 +844,11 @@ public class BusinessInfoActivity extends BaseActivityRotation implements View.O
                 ((ImageView) findViewById(R.id.ic_camera)).setImageResource(R.drawable.ic_camera);
                 ((ImageView) findViewById(R.id.ic_camera)).setImageURI(Uri.parse(logoPath));
                 ((ImageView) findViewById(R.id.ic_camera)).invalidate();
+            }
+            // The shared MediaStore entry is only a temporary target for the camera.
+            if (imageUri != null) {
+                getContentResolver().delete(imageUri, null, null);
+                imageUri = null;
             }
         }
     });
