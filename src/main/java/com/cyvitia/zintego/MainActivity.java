@@ -882,6 +882,14 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
         return false;
     }
 
+    private boolean checkDataLoadFromWorker() {
+        if (loginErrorShown && AppPreferences.isGetDataRequestNotSentAfterLogin(MainActivity.this)) {
+            new Handler(Looper.getMainLooper()).post(() -> showDataLoadDialog());
+            return true;
+        }
+        return showDataLoadDialog();
+    }
+
     private boolean onDataLoadConfirmed(String p0) {
         performLogin();
         return false;
@@ -1466,11 +1474,11 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
                     // the data-load dialog is showing, and the upload is dropped this round. When
                     // showDataLoadDialog logs in directly instead, it returns false and the upload
                     // continues.
-                    if ((AppPreferences.getV5Token(MainActivity.this).length() <= 0 || AppPreferences.getDefaultEmailForLogin(MainActivity.this).length() <= 0) && AppPreferences.getGuestId(MainActivity.this) >= 0 && showDataLoadDialog()) {
+                    if ((AppPreferences.getV5Token(MainActivity.this).length() <= 0 || AppPreferences.getDefaultEmailForLogin(MainActivity.this).length() <= 0) && AppPreferences.getGuestId(MainActivity.this) >= 0 && checkDataLoadFromWorker()) {
                         return;
                     }
                 } else {
-                    if ((AppPreferences.getV5Token(MainActivity.this).length() > 0 && AppPreferences.getDefaultEmailForLogin(MainActivity.this).length() > 0 || AppPreferences.getGuestId(MainActivity.this) >= 0) && showDataLoadDialog()) {
+                    if ((AppPreferences.getV5Token(MainActivity.this).length() > 0 && AppPreferences.getDefaultEmailForLogin(MainActivity.this).length() > 0 || AppPreferences.getGuestId(MainActivity.this) >= 0) && checkDataLoadFromWorker()) {
                         return;
                     }
                 }
