@@ -6,9 +6,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Single access point to the business DAO. insert, update, delete and deleteAll run on one
- * background thread, so they apply in the order submitted. All other methods run on the caller's
- * thread.
+ * Single access point to the business DAO. insert, update, delete, deleteAll and the single-field
+ * updates run on one background thread, so they apply in the order submitted. All other methods
+ * run on the caller's thread.
  */
 public class BusinessDataRepository {
     /**
@@ -79,46 +79,46 @@ public class BusinessDataRepository {
     }
 
     public void updateAddress1(String address1) {
-        mDao.updateAddress1(id, address1);
+        mIoExecutor.execute(() -> mDao.updateAddress1(id, address1));
     }
 
     public void updateAddress2(String address2) {
-        mDao.updateAddress2(id, address2);
+        mIoExecutor.execute(() -> mDao.updateAddress2(id, address2));
     }
 
     public void updateAddress3(String address3) {
-        mDao.updateAddress3(id, address3);
+        mIoExecutor.execute(() -> mDao.updateAddress3(id, address3));
     }
 
     public void updateDisplayedName(String name) {
-        mDao.updateDisplayedName(id, name);
+        mIoExecutor.execute(() -> mDao.updateDisplayedName(id, name));
     }
 
     public void updateEmail(String email) {
-        mDao.updateEmail(id, email);
+        mIoExecutor.execute(() -> mDao.updateEmail(id, email));
     }
 
     public void updateLogoPath(String logoPath) {
-        mDao.updateLogoPath(id, logoPath);
+        mIoExecutor.execute(() -> mDao.updateLogoPath(id, logoPath));
     }
 
     public void updateNumber(String number) {
-        mDao.updateNumber(id, number);
+        mIoExecutor.execute(() -> mDao.updateNumber(id, number));
     }
 
     public void updateOwner(String ownerName) {
-        mDao.updateOwner(id, ownerName);
+        mIoExecutor.execute(() -> mDao.updateOwner(id, ownerName));
     }
 
     public void updatePhone(String phone) {
-        mDao.updatePhone1(id, phone);
+        mIoExecutor.execute(() -> mDao.updatePhone1(id, phone));
     }
 
     public void updatePhone2(String phone2) {
-        mDao.updatePhone2(id, phone2);
+        mIoExecutor.execute(() -> mDao.updatePhone2(id, phone2));
     }
 
     public void updateWebsite(String website) {
-        mDao.updateWebsite(id, website);
+        mIoExecutor.execute(() -> mDao.updateWebsite(id, website));
     }
 }
