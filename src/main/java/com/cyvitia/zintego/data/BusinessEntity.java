@@ -144,8 +144,11 @@ public class BusinessEntity {
         try {
             // Reverses the stripping in getJSONNFromEntity by prefixing the base path, so
             // /logo.png becomes /x/files/logo.png. An empty path stays empty rather than becoming
-            // the bare base.
+            // the bare base. When the base is null, paths are kept whole.
             String temp = ImageFileUtils.getExternalFilesPath(context);
+            if (temp == null) {
+                temp = "";
+            }
             String logoPath = obj.getString("mLogoPath") != null && obj.getString("mLogoPath").length() > 0 ?
                     temp + obj.getString("mLogoPath") : "";
             String sigPath =  obj.getString("mSigningPath") != null && obj.getString("mSigningPath").length() > 0 ?
