@@ -63,8 +63,8 @@ public class ClientEntity {
         try {
 
             JSONObject obj = new JSONObject();
-            // A null id is written as an empty string, which getClientEntity cannot read back as a
-            // long, so such an object later yields null.
+            // A null id is written as an empty string, which getClientEntity reads back as a null
+            // id.
             obj.put("mId", entity.mId != null ? entity.mId : "");
             obj.put("mDisplayedName", entity.mDisplayedName != null ? entity.mDisplayedName : "");
             obj.put("mEmail", entity.mEmail != null ? entity.mEmail : "");
@@ -77,7 +77,7 @@ public class ClientEntity {
             obj.put("mAddress3", entity.mAddress3 != null ? entity.mAddress3 : "");
             obj.put("mHidden", entity.mHidden);
             // A null date removes the key, since JSONObject.put with null drops the mapping.
-            // Reading it back then fails.
+            // Reading it back then yields a null date.
             obj.put("mDate", entity.mDate);
             return obj;
         } catch (JSONException e) {
@@ -87,10 +87,10 @@ public class ClientEntity {
 
     public static ClientEntity getClientEntity (JSONObject obj) {
         try {
-            // All twelve keys are required. Any missing or mistyped value returns null for the
+            // All keys except mDate are required. Any missing or mistyped value returns null for the
             // whole entity.
             return new ClientEntity(
-                    obj.getLong("mId"),
+                    "".equals(obj.get("mId")) ? null : obj.getLong("mId"),
                     obj.getString("mDisplayedName"),
                     obj.getString("mPhone1"),
                     obj.getString("mPhone2"),
@@ -101,7 +101,7 @@ public class ClientEntity {
                     obj.getString("mFax"),
                     obj.getString("mEmail"),
                     obj.getBoolean("mHidden"),
-                    obj.getLong("mDate")
+                    obj.isNull("mDate") ? null : obj.getLong("mDate")
             );
         } catch (JSONException e) {
             return null;
