@@ -231,24 +231,26 @@ public class EstimateEntity {
     public static EstimateEntity getInvoiceEntity( JSONObject invoiceObject, Context context) {
         try {
             String externalPath = ImageFileUtils.getExternalFilesPath(context);
+            if (externalPath == null) {
+                externalPath = "";
+            }
 
             // Stays an empty string, not null, when no signature name is stored.
             String signatureUri = "";
 
-            // Only a non-empty name is prefixed. A stored name N becomes externalPath + N.
+            // Only a non-empty name is prefixed. A stored name N becomes externalPath + N, or stays
+            // N when the external path is null.
             if ( invoiceObject.getString( "getSignatureImage" ) != null && invoiceObject.getString( "getSignatureImage" ).length() > 0 ) {
                 signatureUri = externalPath + invoiceObject.getString( "getSignatureImage" );
             }
-            // "getDate" must hold a decimal long. A NumberFormatException is not a JSONException,
-            // so it is not caught below and reaches the caller.
-            long creationDate = Long.parseLong( invoiceObject.getString( "getDate" ) );
-
-            // "mDate" overrides the value from "getDate" only when present and greater than zero.
-            // A value of 0 or less keeps the value from "getDate".
-            if (invoiceObject.has( "mDate" )){
-                if(invoiceObject.getLong( "mDate" ) > 0L){
-                    creationDate = invoiceObject.getLong( "mDate" );
-                }
+            // "mDate" is used only when present and greater than zero. Otherwise "getDate" must
+            // hold a decimal long. A NumberFormatException is not a JSONException, so it is not
+            // caught below and reaches the caller.
+            long creationDate;
+            if (invoiceObject.has( "mDate" ) && invoiceObject.getLong( "mDate" ) > 0L){
+                creationDate = invoiceObject.getLong( "mDate" );
+            } else {
+                creationDate = Long.parseLong( invoiceObject.getString( "getDate" ) );
             }
             String total = invoiceObject.getString( "getTotal" );
             String subtotal = invoiceObject.getString( "getSubtotal" );
@@ -275,7 +277,7 @@ public class EstimateEntity {
             // The possibly recalculated amounts, the resolved signature path and the chosen
             // creation date replace the raw values. Every other field is copied straight from its
             // key.
-            return new EstimateEntity( invoiceObject.getLong( "getId" ),
+            return new EstimateEntity( invoiceObject.has( "getId" ) ? invoiceObject.getLong( "getId" ) : null,
                                     invoiceObject.getString( "getNumber" ),
                                     invoiceObject.getString( "getDate" ),
                                     invoiceObject.getString( "getTerms" ),
