@@ -81,12 +81,13 @@ public class ItemsEntity {
     }
 
     /**
-     * All keys are required; a missing or mistyped value returns null for the whole entity.
+     * All keys are required; an empty mId reads as an item with no id yet, and any other missing
+     * or mistyped value returns null for the whole entity.
      */
     public static ItemsEntity getItemsEntity(JSONObject obj) {
         try {
             return new ItemsEntity(
-                    obj.getLong("mId"),
+                    "".equals(obj.get("mId")) ? null : Long.valueOf(obj.getLong("mId")),
                     obj.getString("mDescription"),
                     obj.getString("mCost"),
                     obj.getString("mQuantity"),
