@@ -14,6 +14,8 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import androidx.core.content.ContextCompat;
 import com.cyvitia.zintego.R;
@@ -67,7 +69,7 @@ public class BrushView extends View {
 			mDrawable.setBounds(0, 0, getWidth(), getHeight());
 			mDrawable.draw(canvas);
 		} else {
-			mHasData = true;
+			mHasData = false;
 		}
 		
 		// A non-empty path counts as drawn content.
@@ -134,10 +136,12 @@ public class BrushView extends View {
 		// drawable and flag.
 		if ((paramString != null) && (paramString.length() > 0)) {
 			Uri localUri = Uri.fromFile(new File(paramString));
-			try {
-				mDrawable = Drawable.createFromStream(mContext.getContentResolver().openInputStream(localUri), localUri.getPath());
+			try (InputStream stream = mContext.getContentResolver().openInputStream(localUri)) {
+				mDrawable = Drawable.createFromStream(stream, localUri.getPath());
 				mHasData = true;
 			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
