@@ -36,7 +36,7 @@ public class ChooserReceiver extends BroadcastReceiver {
             try {
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(component.getPackageName(), PackageManager.GET_META_DATA);
                 // The app's visible label, not its package name, becomes the history entry name.
-                shareMethod = (String) packageManager.getApplicationLabel(applicationInfo);
+                shareMethod = String.valueOf(packageManager.getApplicationLabel(applicationInfo));
 
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
