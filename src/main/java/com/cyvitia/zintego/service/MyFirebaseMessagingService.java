@@ -212,8 +212,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         if (isInv) {
                             HistoryEntry entry = new HistoryEntry(System.currentTimeMillis(), clientName, HistoryEvent.OPENED);
                             InvoiceEntity invoice = InvoiceDataRepository.getInstance(this).loadInvoiceById(uniqueId);
-                            // For an unknown id, no history is written and the title stays empty,
-                            // but the notification below may still be posted.
+                            // For an unknown id, no history is written, the title stays empty
+                            // and no notification is posted below.
                             if (invoice != null) {
                                 title = getString(StringResourceIds.your_invoice) + " " + invoice.getFixPrefix() + invoice.getNumber() + " " + getString(StringResourceIds.your_was_opened) + " " + entry.getName();
                                 // A client name of "CHOOSER" in any of these three casings uses
@@ -262,7 +262,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         // History is recorded regardless. Only the notification depends on this
                         // flag.
-                        if (AppPreferences.isWasNotificationConfirmDialog(getApplicationContext())) {
+                        if (title.length() > 0 && AppPreferences.isWasNotificationConfirmDialog(getApplicationContext())) {
 
                             String textNotification = title;
                             Intent in = new Intent(this, MainActivity.class);
