@@ -152,9 +152,9 @@ public class ClientViewHolder extends RecyclerView.ViewHolder{
                     longClickListener.onClientSelected(index);
                 }
 
-                // Returning false leaves the long press unconsumed, so the release may still
-                // deliver a normal click.
-                return false;
+                // The long press is consumed when a listener handles it, so the release does not
+                // also deliver a normal click.
+                return longClickListener != null;
             }
         });
     }
