@@ -43,7 +43,7 @@ public class ClientsAdapter extends PagedListAdapter {
     }
 
     /**
-     * Rows are matched by client id, and contents are compared by id as well.
+     * Rows are matched by client id, and contents are compared with equals.
      */
     private static final DiffUtil.ItemCallback DIFF_CALLBACK = new DiffUtil.ItemCallback() {
         @Override
@@ -53,7 +53,7 @@ public class ClientsAdapter extends PagedListAdapter {
 
         @Override
         public boolean areContentsTheSame(Object o, Object newO) {
-            return hasSameId((ClientEntity) o, (ClientEntity) newO);
+            return o.equals(newO);
         }
 
         public boolean isSameClient(ClientEntity oldClient, ClientEntity newClient) {
