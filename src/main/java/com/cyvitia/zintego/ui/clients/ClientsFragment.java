@@ -328,7 +328,7 @@ public class ClientsFragment extends Fragment implements ChoiceAdapter.ChoiceLis
      */
     private void searchClients(String query) {
         if (clientsLiveData != null) {
-            clientsLiveData.removeObservers(this);
+            clientsLiveData.removeObservers(getViewLifecycleOwner());
         }
 
         // Wrapped in % on both sides, the SQL LIKE wildcard, so the term matches anywhere. For
@@ -336,7 +336,7 @@ public class ClientsFragment extends Fragment implements ChoiceAdapter.ChoiceLis
         query = "%" + query + "%";
 
         clientsLiveData = viewModel.getAllSearch(query);
-        clientsLiveData.observe(this, new ResultListener() {
+        clientsLiveData.observe(getViewLifecycleOwner(), new ResultListener() {
             public void onClientsLoaded(PagedList result) {
                 bindClients(result);
             }
