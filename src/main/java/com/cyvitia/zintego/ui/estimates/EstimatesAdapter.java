@@ -33,13 +33,13 @@ public class EstimatesAdapter extends PagedListAdapter {
     }
 
     /**
-     * Both checks compare only ids. An estimate whose fields change but whose id stays the same is
-     * treated as unchanged, and its row is not rebound.
+     * Items are matched by id; contents are compared with equals, so an estimate whose fields
+     * change under the same id is rebound.
      */
     private static final DiffUtil.ItemCallback<EstimateEntity> DIFF_CALLBACK = new DiffUtil.ItemCallback<EstimateEntity>() {
         @Override
         public boolean areContentsTheSame(EstimateEntity oldEstimate, EstimateEntity newEstimate) {
-            return oldEstimate != null & newEstimate != null && oldEstimate.getId().equals(newEstimate.getId());
+            return oldEstimate != null & newEstimate != null && oldEstimate.equals(newEstimate);
         }
 
         @Override
