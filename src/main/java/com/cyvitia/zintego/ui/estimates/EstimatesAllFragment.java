@@ -70,10 +70,13 @@ public class EstimatesAllFragment extends BaseFragment implements InvoiceActionM
 
     /**
      * The filter arrives already wrapped in % by its callers, so "%" alone loads every estimate.
-     * Each call replaces allEstimatesData, so observers on the previous LiveData must be removed
-     * first, as search does.
+     * Each call replaces allEstimatesData, so observers on the previous LiveData are removed
+     * first.
      */
     private void loadEstimates(final String filter) {
+        if (allEstimatesData != null) {
+            allEstimatesData.removeObservers(getActivity ());
+        }
         allEstimatesData = viewModel.getAllEstimates(filter);
 
         // Observe the LiveData returned by getAllEstimates; each change refreshes the list
@@ -175,15 +178,15 @@ public class EstimatesAllFragment extends BaseFragment implements InvoiceActionM
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
-                // Set before the editor opens, so the list update on return can be skipped unless
-                // the estimate was changed there.
-                awaitingResults = true;
                 AppPreferences.setWasInvoiceOrEstimateChanged(f2(), false);
                 // The editor opens only for a positive id whose estimate still exists.
                 if (estimate_id > 0) {
                     EstimateDataRepository repository = EstimateDataRepository.getInstance(requireContext());
                     EstimateEntity entity = repository.loadEstimateById(estimate_id);
                     if (entity != null) {
+                        // Set before the editor opens, so the list update on return can be skipped unless
+                        // the estimate was changed there.
+                        awaitingResults = true;
                         Intent i = new Intent(getActivity (), ActivityAddEstimate.class);
                         i.putExtra("invoice_id_to_start_with", estimate_id);
                         // The fab uses the same request code 5001, and onActivityResult handles
@@ -225,6 +228,14 @@ public class EstimatesAllFragment extends BaseFragment implements InvoiceActionM
         // Starts with the unfiltered list.
         loadEstimates("%");
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (allEstimatesData != null) {
+            allEstimatesData.removeObservers(getActivity ());
+        }
+        super.onDestroyView();
     }
 
     @Override
