@@ -182,17 +182,16 @@ public class EstimatesOutstandingFragment extends BaseFragment implements Invoic
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
 
-                // Makes the next list result be skipped unless the editor reports a change, with
-                // the change flag cleared first.
-                awaitingEstimate = true;
                 AppPreferences.setWasInvoiceOrEstimateChanged(getAppContext(), false);
 
                 // The editor opens only when the id is positive and the estimate still loads;
-                // otherwise the tap does nothing, though it still starts the tap delay and sets
-                // the skip flag.
+                // otherwise the tap does nothing, though it still starts the tap delay.
                 if (estimateId > 0) {
                     EstimateEntity estimate = EstimateDataRepository.getInstance(getBaseContext()).loadEstimateById(estimateId);
                     if (estimate != null) {
+                        // Makes the next list result be skipped unless the editor reports a change,
+                        // with the change flag cleared first.
+                        awaitingEstimate = true;
                         Intent intent = new Intent(getHostActivity(), ActivityAddEstimate.class);
                         intent.putExtra("invoice_id_to_start_with", estimateId);
                         // Uses the same request code as the add button, so onActivityResult
@@ -233,6 +232,14 @@ public class EstimatesOutstandingFragment extends BaseFragment implements Invoic
         observeEstimates("%");
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (outstandingEstimates != null) {
+            outstandingEstimates.removeObservers(getHostActivity());
+        }
+        super.onDestroyView();
     }
 
     @Override
