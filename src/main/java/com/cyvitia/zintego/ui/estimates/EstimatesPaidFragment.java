@@ -227,7 +227,16 @@ public class EstimatesPaidFragment extends BaseFragment implements InvoiceAction
         }
         // An empty term gives "%%", which still matches everything and shows the plain empty
         // state.
+        waitingForSearch = false;
         loadEstimates("%" + filter + "%");
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (allEstimates != null) {
+            allEstimates.removeObservers(this.getActivity());
+        }
+        super.onDestroyView();
     }
 
     @Override
