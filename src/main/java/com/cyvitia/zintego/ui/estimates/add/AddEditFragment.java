@@ -571,6 +571,7 @@ public class AddEditFragment extends Fragment
         taxValueText = root.findViewById(ResourceIds.add_txt_tax_default);
 
         root.findViewById(ResourceIds.container_invoice_client).setOnClickListener(this);
+        root.findViewById(ResourceIds.container_invoice_client).setOnLongClickListener(this);
 
         companyNameText = root.findViewById(ResourceIds.add_txt_my_company);
 
@@ -982,10 +983,11 @@ public class AddEditFragment extends Fragment
     public boolean onLongClick(View v) {
 
         if (v.getId() == ResourceIds.container_invoice_client) {
-            // The options sheet is offered only when a client is set. The long click is never
-            // consumed.
+            // The options sheet is offered only when a client is set. The long click is consumed
+            // then, so the release does not also open the client screen.
             if (model.getClientID() != -1) {
                 showClientOptions();
+                return true;
             }
             return false;
         }
@@ -1027,7 +1029,7 @@ public class AddEditFragment extends Fragment
                 model.setmClientString("" + now);
                 clientText.setText(clientEntity.getDisplayedName());
 
-                model.setClientID(clientEntity.getId());
+                model.setClientID(clientEntity.getId() != null ? clientEntity.getId() : -1L);
                 model.setClientName(clientEntity.getDisplayedName());
             }
         }
