@@ -259,7 +259,8 @@ public class AddEditModel extends ViewModel {
         // The LiveData is for observers. The entity is loaded directly so its fields can be copied
         // before this method returns.
         entityLive = mRepository.getEstimateById(mEditEstimateId);
-        mEstimateId = mEditEstimateId;
+        if(mEditEstimateId != -1 || mEstimateId <= 0)
+            mEstimateId = mEditEstimateId;
         entity = mRepository.loadEstimateById(mEditEstimateId);
 
         long currentNumber;
