@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvitia.zintego.data.InvoiceEntity;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import androidx.paging.PagedListAdapter;
 import unnamed.LayoutRes;
@@ -34,8 +35,8 @@ public class InvoiceListAdapter extends PagedListAdapter<InvoiceEntity,
     private OnItemClickListener longClickListener;
 
     /**
-     * Both checks compare ids only, so a change in any other field of an invoice is not seen as a
-     * difference by this callback.
+     * Items are matched by id; contents are compared with equals, so a change in another field of
+     * an invoice is seen as a difference by this callback.
      */
     private static final DiffUtil.ItemCallback<InvoiceEntity> DIFF_CALLBACK =
             new DiffUtil.ItemCallback<InvoiceEntity>() {
@@ -46,8 +47,8 @@ public class InvoiceListAdapter extends PagedListAdapter<InvoiceEntity,
                         InvoiceEntity newItem
                 ) {
                     // A null on either side gives false rather than an exception.
-                    return oldItem != null && newItem != null && oldItem.getId()
-                            .equals(newItem.getId());
+                    return oldItem != null && newItem != null && oldItem
+                            .equals(newItem);
                 }
 
                 @Override
@@ -97,7 +98,7 @@ public class InvoiceListAdapter extends PagedListAdapter<InvoiceEntity,
             if (invoiceIds != null) {
                 // There is no break, so if an id appears twice the last match wins.
                 for (int i = 0; i < invoiceIds.size(); i++) {
-                    if (invoice.getId() == invoiceIds.get(i)) {
+                    if (Objects.equals(invoice.getId(), invoiceIds.get(i))) {
                         foundPos = i;
                     }
                 }
