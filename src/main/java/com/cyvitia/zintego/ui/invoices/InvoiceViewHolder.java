@@ -284,9 +284,10 @@ public class InvoiceViewHolder
                         // The long-press listener is optional.
                         if (longClickListener != null) {
                             longClickListener.onItemClick(id);
+                            return true;
                         }
 
-                        // Reports the long press as not consumed.
+                        // Without a listener the long press is not consumed.
                         return false;
                     }
                 }
