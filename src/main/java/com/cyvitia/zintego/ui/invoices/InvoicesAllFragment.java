@@ -140,9 +140,9 @@ public class InvoicesAllFragment extends BaseFragment implements
         {
             invoicesLiveData.getValue();
         }
-        // The activity is the lifecycle owner here, so this observer can outlive the fragment's
-        // view. applySearch removes it before registering the next one.
-        invoicesLiveData.observe(getActivity(), invoices ->
+        // The fragment's view is the lifecycle owner here, so this observer ends with the view.
+        // applySearch removes it before registering the next one.
+        invoicesLiveData.observe(getViewLifecycleOwner(), invoices ->
         {
             scheduleSectionUpdate(query, (PagedList) invoices);
         });
@@ -176,10 +176,9 @@ public class InvoicesAllFragment extends BaseFragment implements
                 // by both listeners and the FAB, so an accepted tap on one also blocks the others.
                 if (SystemClock.elapsedRealtime() - lastClickTime < 600 && SystemClock.elapsedRealtime() > lastClickTime) { return; }
                 lastClickTime = SystemClock.elapsedRealtime();
-                // Before the editor opens, refreshPending is raised and the changed flag is
-                // cleared. On return, LoadSectionsTask skips the redraw unless something set the
+                // The changed flag is cleared, and refreshPending is raised once the editor really
+                // opens. On return, LoadSectionsTask skips the redraw unless something set the
                 // flag again in the meantime.
-                refreshPending = true;
                 AppPreferences.setWasInvoiceOrEstimateChanged(requireContext(), false);
                 // Ids of zero or less, and ids with no stored invoice, open nothing.
                 if (invoiceId > 0)
@@ -188,6 +187,7 @@ public class InvoicesAllFragment extends BaseFragment implements
                     InvoiceEntity invoice = db.loadInvoiceById(invoiceId);
                     if (invoice != null)
                     {
+                        refreshPending = true;
                         Intent i = new Intent(getActivity(), ActivityAddInvoice.class);
                         i.putExtra("invoice_id_to_start_with", invoiceId);
                         startActivity(i);
@@ -451,6 +451,10 @@ public class InvoicesAllFragment extends BaseFragment implements
                     }
                     catch (JSONException ignored) {
                     }
+                    if (paysTmp == null)
+                    {
+                        paysTmp = new JSONArray();
+                    }
                     // Drop the automatic payment and restore its amount as the balance due
                     for (int i = 0 ; i < paysTmp.length() ; i++)
                     {
@@ -561,7 +565,7 @@ public class InvoicesAllFragment extends BaseFragment implements
     public void applySearch(String query) {
         if (invoicesLiveData != null)
         {
-            invoicesLiveData.removeObservers(getActivity());
+            invoicesLiveData.removeObservers(getViewLifecycleOwner());
         }
         loadInvoices( "%" + query + "%");
     }
