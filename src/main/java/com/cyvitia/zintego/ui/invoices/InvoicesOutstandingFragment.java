@@ -120,16 +120,16 @@ public class InvoicesOutstandingFragment extends BaseFragment implements Invoice
                             return;
 
                         lastClickTime = SystemClock.elapsedRealtime();
-                        // This flag and the preference cleared below pair with the
-                        // isInvoiceOrEstimateChanged check in the result handler, which decides
-                        // whether the next emission is skipped.
-                        skipUpdate = true;
+                        // This cleared preference and skipUpdate, raised below once the editor
+                        // opens, pair with the isInvoiceOrEstimateChanged check in the result
+                        // handler, which decides whether the next emission is skipped.
                         AppPreferences.setWasInvoiceOrEstimateChanged(f2(), false);
 
                         // Only a positive id that still loads from the repository opens the
                         // editor. A row whose invoice has gone does nothing.
                         if (invoice_id > 0 && InvoiceDataRepository.getInstance(requireContext()).loadInvoiceById(invoice_id) != null) {
 
+                            skipUpdate = true;
                             Intent openInvoice = new Intent(getActivity(), ActivityAddInvoice.class);
                             // The create button below uses the same extra key, passing the id of
                             // the new invoice.
@@ -198,7 +198,7 @@ public class InvoicesOutstandingFragment extends BaseFragment implements Invoice
         // search would add another live observer.
         this.mInvoiceObserver = liveData;
         this.mInvoiceObserver.observe(
-                getActivity(), new ResultListener() {
+                getViewLifecycleOwner(), new ResultListener() {
                     public void onResult(PagedList result) {
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(new Runnable() {
@@ -385,7 +385,7 @@ public class InvoicesOutstandingFragment extends BaseFragment implements Invoice
      */
     public void search(String text) {
         if (this.mInvoiceObserver != null)
-            this.mInvoiceObserver.removeObservers(getActivity());
+            this.mInvoiceObserver.removeObservers(getViewLifecycleOwner());
 
         loadInvoices("%" + text + "%");
     }
@@ -614,6 +614,9 @@ public class InvoicesOutstandingFragment extends BaseFragment implements Invoice
                     jPayments = new JSONArray(payments_string);
                 } catch (JSONException e) {
                 }
+
+                if (jPayments == null)
+                    jPayments = new JSONArray();
 
                 for (int i = 0; i < jPayments.length(); i++) {
                     try {
