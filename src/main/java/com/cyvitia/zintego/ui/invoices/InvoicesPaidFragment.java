@@ -112,9 +112,9 @@ public class InvoicesPaidFragment extends BaseFragment
     private void loadInvoices(String query) {
         invoicesLiveData = viewModel.getAllPaidInvoices(query);
 
-        // The activity is the lifecycle owner here, not the fragment view, so the observer lives
-        // as long as the activity. search removes it before observing a new query.
-        invoicesLiveData.observe(getActivity(), new Observer() {
+        // The fragment view is the lifecycle owner here, so the observer lives as long as the
+        // view. search removes it before observing a new query.
+        invoicesLiveData.observe(getViewLifecycleOwner(), new Observer() {
             public void onInvoicesChanged(final PagedList invoices) {
 
                 // Create a Handler takes Looper
@@ -350,10 +350,6 @@ public class InvoicesPaidFragment extends BaseFragment
                     }
                     lastClickTime = SystemClock.elapsedRealtime();
 
-                    // Read by the data observer to skip the reload that follows returning from the
-                    // editor.
-                    awaitingRefresh = true;
-
                     // The change flag is cleared before the editor opens. This lets the observer
                     // tell afterwards whether the editor saved anything.
                     AppPreferences.setWasInvoiceOrEstimateChanged(requireContext(), false);
@@ -368,6 +364,9 @@ public class InvoicesPaidFragment extends BaseFragment
                                         .loadInvoiceById(invoiceId);
 
                         if(invoiceToEdit != null) {
+                            // Read by the data observer to skip the reload that follows returning
+                            // from the editor.
+                            awaitingRefresh = true;
                             Intent intent = new Intent(getActivity(), ActivityAddInvoice.class);
 
                             // ActivityAddInvoice reads this extra key to know which invoice to
@@ -663,6 +662,10 @@ public class InvoicesPaidFragment extends BaseFragment
                 } catch (JSONException error) {
                 }
 
+                if(paymentsArray == null) {
+                    paymentsArray = new JSONArray();
+                }
+
                 // drop the automatic payment and restore its amount as balance due
                 for(int i = 0; i < paymentsArray.length(); i++){
 
@@ -779,13 +782,13 @@ public class InvoicesPaidFragment extends BaseFragment
     }
 
     /**
-     * All observers registered by this activity on the previous LiveData are removed, then a new
+     * All observers registered by this fragment view on the previous LiveData are removed, then a new
      * query is observed. Example: "acme" becomes "%acme%", and an empty term becomes "%%".
      */
     public void search(String query) {
 
         if(invoicesLiveData != null) {
-            invoicesLiveData.removeObservers(getActivity());
+            invoicesLiveData.removeObservers(getViewLifecycleOwner());
         }
 
         loadInvoices(
