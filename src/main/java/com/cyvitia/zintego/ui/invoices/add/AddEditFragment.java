@@ -954,17 +954,21 @@ public class AddEditFragment extends Fragment
         PdfDocument document = PdfExporter.invoiceToPdf(requireContext(), mBusiness, tempInvoice, clientTemp);
 
         // write the document content
-        try {
+        // A write failure, including one the PrintStream only flags, is reported with code 59,
+        // and nothing is sent.
+        try (FileOutputStream fOut = new FileOutputStream(tmpFile);
+             PrintStream printStream = new PrintStream(fOut, true, StandardCharsets.UTF_8.toString())) {
 
-            // A write failure is reported with code 59, but closing, adding footers and sending
-            // still follow.
-            FileOutputStream fOut = new FileOutputStream(tmpFile);
-            PrintStream printStream = new PrintStream(fOut, true, StandardCharsets.UTF_8.toString());
             document.writeTo(printStream);
+            if (printStream.checkError()) {
+                throw new IOException("write failed");
+            }
 
         } catch (IOException e) {
             Log.e("SpeedDial", "error " + e.toString());
             ToastHelper.makeText(requireContext(), getText(StringResourceIds.error_something) + " (59) " + e.toString(), Toast.LENGTH_LONG).show();
+            document.close();
+            return;
         }
 
         // close the document
@@ -1368,13 +1372,15 @@ public class AddEditFragment extends Fragment
     @Override
     public boolean onLongClick(View view)
     {
-        // Client options are offered only when a client is assigned (id other than −1).
+        // Client options are offered only when a client is assigned (id other than −1). The long
+        // click is consumed then, so the release does not also open the client screen.
         if (view.getId() == ResourceIds.container_invoice_client && model.getClientID() != -1){
             if (!model.getmIsFixed()) {
                 showClientOptions();
             } else {
                 showAlreadyFixedDialog();
             }
+            return true;
         }
 
         return false;
@@ -1995,7 +2001,7 @@ public class AddEditFragment extends Fragment
                 JSONObject mClientJSONObject = ClientEntity.getJSONNFromEntity(mClient);
                 model.setmClientString("" + mClientJSONObject);
                 toDefaultText.setText(mClient.getDisplayedName());
-                model.setClientID(mClient.getId());
+                model.setClientID(mClient.getId() != null ? mClient.getId() : -1L);
                 model.setClientName(mClient.getDisplayedName());
 
             }
