@@ -171,12 +171,10 @@ public class AddPreviewFragment extends Fragment {
         if (oBusinessEntity != null) {
             businessAdress = oBusinessEntity.getEmail().length()
                     + oBusinessEntity.getCompanyName().length()
-                    + oBusinessEntity.getEmail().length()
                     + oBusinessEntity.getDisplayedName().length()
                     + oBusinessEntity.getPhone1().length()
                     + oBusinessEntity.getPhone2().length()
                     + oBusinessEntity.getAddress1().length()
-                    + oBusinessEntity.getAddress2().length()
                     + oBusinessEntity.getAddress2().length();
         }
 
@@ -483,10 +481,18 @@ public class AddPreviewFragment extends Fragment {
     }
 
     /**
-     * Only marks the flag. The drawing itself waits for the next drawPreview call.
+     * Marks the flag and posts a drawPreview call to the container when its view exists.
      */
     private void requestRedraw(InvoiceEntity invoiceEntity) {
         needsRedraw = true;
+        if (scrollContainer != null) {
+            scrollContainer.post(new Runnable() {
+                @Override
+                public void run() {
+                    drawPreview();
+                }
+            });
+        }
     }
 
     @Override
