@@ -106,21 +106,21 @@ class SendEmailResultCallback
                             ).loadInvoiceById(
                                     invoiceID
                             );
-        } else if (result.contains("letter_limit")) {
+        } else if (result != null && result.contains("letter_limit")) {
 
             AddEditFragment.forwardRecordReminderLimit(
                     loginCallback.callback.fragment,
                     loginCallback.callback.email,
                     loginCallback.callback.invoices
             );
-        } else if (result.contains("Blocked country")) {
+        } else if (result != null && result.contains("Blocked country")) {
 
             AddEditFragment.forwardRecordLetterLimit(
                     loginCallback.callback.fragment,
                     loginCallback.callback.email,
                     loginCallback.callback.invoices
             );
-        } else if (result.contains("daily_limit")) {
+        } else if (result != null && result.contains("daily_limit")) {
 
             AddEditFragment.forwardRecordTotalLimit(
                     loginCallback.callback.fragment,
@@ -130,7 +130,7 @@ class SendEmailResultCallback
         } else {
 
             // An empty reply that matches nothing shows no message.
-            if (result.length() > 0) {
+            if (result != null && result.length() > 0) {
                 try {
 
                     new Handler(Looper.getMainLooper()).post(
