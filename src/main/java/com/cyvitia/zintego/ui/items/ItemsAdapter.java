@@ -58,12 +58,12 @@ public class ItemsAdapter extends PagedListAdapter<ItemsEntity, ItemsViewHolder>
     private static final DiffUtil.ItemCallback<ItemsEntity> DIFF_CALLBACK = new DiffUtil.ItemCallback<ItemsEntity>() {
         @Override
         public boolean areContentsTheSame(@NonNull ItemsEntity oldItem, @NonNull ItemsEntity newItem) {
-            return oldItem != null & newItem != null && oldItem.getId().equals(newItem.getId());
+            return oldItem.equals(newItem);
         }
 
         @Override
         public boolean areItemsTheSame(@NonNull ItemsEntity oldItem, @NonNull ItemsEntity newItem) {
-            // Both callbacks match on id alone; no other field of the entity is compared.
+            // Items match on id alone; contents are compared with equals.
             return oldItem.getId().equals(newItem.getId());
         }
     };
