@@ -211,14 +211,14 @@ public class ItemsFragment extends Fragment implements ChoiceAdapter.ChoiceListe
      */
     private void searchItems(String searchTerm) {
         if (searchResults != null) {
-            searchResults.removeObservers(this);
+            searchResults.removeObservers(getViewLifecycleOwner());
         }
 
         String searchTermString = "%" + searchTerm + "%";
 
         this.searchResults = viewModel.getAllSearch(searchTermString);
 
-        this.searchResults.observe(this, new ResultListener<PagedList>() {
+        this.searchResults.observe(getViewLifecycleOwner(), new ResultListener<PagedList>() {
             @Override
             public void onChanged(PagedList items) {
                 updateItemsView(items);
