@@ -88,9 +88,9 @@ public class ItemsViewHolder extends RecyclerView.ViewHolder
             public boolean onLongClick(View v) {
                 if (longClickListener != null)
                     longClickListener.onItemClick(id);
-                // Returning false leaves the long click unconsumed, so other handlers on the view
-                // still receive it.
-                return false;
+                // The long click is consumed when a long-click listener handled it, so the normal
+                // click does not also fire on release.
+                return longClickListener != null;
             }
         });
     }
