@@ -70,8 +70,14 @@ public class ClientsReportFragment extends Fragment implements View.OnClickListe
      * selected year.
      */
     private void loadReport(String year) {
+        if (paidInvoicesData != null) {
+            paidInvoicesData.removeObservers(getViewLifecycleOwner());
+        }
+        if (invoicesData != null) {
+            invoicesData.removeObservers(getViewLifecycleOwner());
+        }
         paidInvoicesData = model.getAllPaidInvoices(year);
-        paidInvoicesData.observe(getActivity(), new ResultListener() {
+        paidInvoicesData.observe(getViewLifecycleOwner(), new ResultListener() {
             public void onResultList(List data) {
 
                 Calendar cal = Calendar.getInstance();
@@ -123,7 +129,7 @@ public class ClientsReportFragment extends Fragment implements View.OnClickListe
             }
         });
         invoicesData = model.getAllInvoices(year);
-        invoicesData.observe(getActivity(), new ResultListener() {
+        invoicesData.observe(getViewLifecycleOwner(), new ResultListener() {
             @Override
             public void onChanged(Object o) {
                 onResultList((List) o);
