@@ -68,8 +68,10 @@ public class ReportsInvoicesAllFragment extends Fragment implements View.OnClick
      */
     private void loadInvoices(final String allInvoices)
     {
+        if (invoicesLiveData != null)
+            invoicesLiveData.removeObservers(getViewLifecycleOwner());
         invoicesLiveData = viewModel.getAllPaidInvoices(allInvoices);
-        invoicesLiveData.observe(getActivity(), new ResultListener<List>() {
+        invoicesLiveData.observe(getViewLifecycleOwner(), new ResultListener<List>() {
             @Override
             public void onChanged(List invoices) {
                     // Convert timestamp to year/month for grouping
