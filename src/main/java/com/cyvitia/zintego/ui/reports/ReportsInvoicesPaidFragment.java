@@ -181,8 +181,11 @@ public class ReportsInvoicesPaidFragment extends Fragment implements View.OnClic
      * when their data arrives, not when this method is called.
      */
     private void loadPaidInvoices(String filter) {
+        if (paidInvoices != null) {
+            paidInvoices.removeObservers(getViewLifecycleOwner());
+        }
         paidInvoices = viewModel.getAllPaidInvoices(filter);
-        paidInvoices.observe(getActivity(), new ResultListener<List<InvoiceEntity>>() {
+        paidInvoices.observe(getViewLifecycleOwner(), new ResultListener<List<InvoiceEntity>>() {
             @Override
             public void onChanged(List<InvoiceEntity> invoiceEntities) {
                 Calendar MyCal = Calendar.getInstance();
@@ -193,7 +196,7 @@ public class ReportsInvoicesPaidFragment extends Fragment implements View.OnClic
                 int thisYear = 0;
                 for (int m = 0; m < 12; m++) monthCounts[m] = 0;
                 for (int m = 0; m < 12; m++) monthVals[m] = "";
-                // With an empty list the money labels keep whatever text they had before, while
+                // With an empty list the money labels are reset to 0 in the else branch, and
                 // the counts below are still set to 0.
                 if (invoiceEntities.size() > 0) {
                     for (int index = 0; index < invoiceEntities.size(); index++) {
@@ -335,6 +338,12 @@ public class ReportsInvoicesPaidFragment extends Fragment implements View.OnClic
                     fillMonthTotal(invoiceEntities, 10, month11Value, currentYear);
                     fillMonthTotal(invoiceEntities, 11, month12Value, currentYear);
 
+                } else {
+                    totalValue.setText("0");
+                    totalThisValue.setText("0");
+                    for (TextView valueView : new TextView[]{month1Value, month2Value, month3Value, month4Value, month5Value, month6Value, month7Value, month8Value, month9Value, month10Value, month11Value, month12Value}) {
+                        valueView.setText("0");
+                    }
                 }
                 // Runs even for an empty list, so then both counts and all twelve month counts
                 // read 0.
@@ -358,8 +367,11 @@ public class ReportsInvoicesPaidFragment extends Fragment implements View.OnClic
 
         // This query feeds only the per-month arrays the tap dialog reads and sets no label
         // itself. Its entries are split by status below.
+        if (allInvoices != null) {
+            allInvoices.removeObservers(getViewLifecycleOwner());
+        }
         allInvoices = viewModel.getAllInvoices(filter);
-        allInvoices.observe(getActivity(), new ResultListener<List<InvoiceEntity>>() {
+        allInvoices.observe(getViewLifecycleOwner(), new ResultListener<List<InvoiceEntity>>() {
             @Override
             public void onChanged(List<InvoiceEntity> invoiceEntities) {
                 Calendar MyCal = Calendar.getInstance();
