@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 
 public class ReportsViewModel extends ViewModel {
 
-    private MutableLiveData mText;
+    private MutableLiveData mText = new MutableLiveData();
 
     /**
      * Returned as plain LiveData, so callers can observe the value but not set it.
