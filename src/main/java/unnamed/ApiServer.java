@@ -883,13 +883,18 @@ public class ApiServer {
                 // name.
                 String pdfDir = ImageFileUtils.getExternalCachePath(context) + "mypdf/";
                 String fullPath = "";
-                // Entries whose "pdf" file is missing are skipped. When several files exist, each
-                // one triggers its own POST, and only the last reply stays in line.
+                // Entries whose "pdf" file is missing are skipped. All existing files go into one
+                // POST, with the form fields added once.
+                boolean hasFile = false;
                 for (int i = 0; i < dataArray.length(); i++) {
                     fullPath = pdfDir + dataArray.getJSONObject(i).getString("pdf");
                     if (fullPath.length() > 0 && new File(fullPath).exists()) {
                         multipartBuilder.addFormDataPart("files[]", dataArray.getJSONObject(i).getString("pdf"), RequestBody.create(MediaType.parse("application/octet-stream"),
                                 new File(fullPath)));
+                        hasFile = true;
+                    }
+                }
+                if (hasFile) {
                         multipartBuilder.addFormDataPart("email_to", emailTo);
                         multipartBuilder.addFormDataPart("need_copy", needCopy);
                         multipartBuilder.addFormDataPart("message", message);
@@ -930,7 +935,7 @@ public class ApiServer {
                             }
                             line = result;
                         }
-                    }
+                        response.close();
                 }
             } catch (MalformedURLException ex) {
                 System.out.println("!!! error01 : " + ex.getMessage());
@@ -943,7 +948,7 @@ public class ApiServer {
                 System.out.println("!!! error04 : " + ex.getMessage());
                 ex.printStackTrace();
             }
-            // The callback is called here in runRequest, not in handleResult. It gets the last
+            // The callback is called here in runRequest, not in handleResult. It gets the
             // reply text, or "" when no listed PDF exists or an exception came before any reply.
             // runRequest then returns null, so handleResult only hides the progress dialog.
             if (callback != null) {
@@ -1119,8 +1124,6 @@ public class ApiServer {
                 OkHttpClient client = new OkHttpClient().newBuilder()
                         .sslSocketFactory(sslSocketFactory, trustManager)
                         .build();
-                MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
-                multipartBuilder.setType(MultipartBody.FORM);
                 JSONArray dataArray = new JSONArray(parameters[0]);
                 String fullPath = "";
                 // Images are read from the app's image folder (external files), where they are
@@ -1132,6 +1135,8 @@ public class ApiServer {
                         fullPath = pdfDir + dataArray.getJSONObject(i).getString("img");
                         if (fullPath.length() > 0) {
                             if (new File(fullPath).exists()) {
+                                MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+                                multipartBuilder.setType(MultipartBody.FORM);
                                 multipartBuilder.addFormDataPart("files[]", dataArray.getJSONObject(i).getString("img"), RequestBody.create(MediaType.parse("application/octet-stream"),
                                         new File(fullPath)));
                                 MultipartBody reqBody = multipartBuilder.build();
@@ -1153,6 +1158,7 @@ public class ApiServer {
                                     }
                                     line = result;
                                 }
+                                response.close();
 
                                 // The image counts as uploaded only when the reply contains
                                 // {"save":true} or {"send":true}. Any other reply leaves the
@@ -1631,7 +1637,7 @@ public class ApiServer {
 
     /**
      * Multipart upload of the listed PDFs with the mail fields to send_email_new. The callback is
-     * called from runRequest with the last reply text.
+     * called from runRequest with the reply text.
      */
     public class SendEmailTask extends AsyncTask {
 
@@ -1694,11 +1700,16 @@ public class ApiServer {
                 String uniqueId = parameters[12];
                 String pdfDir = ImageFileUtils.getExternalCachePath(context) + "mypdf/";
                 String fullPath = "";
+                boolean hasFile = false;
                 for (int i = 0; i < dataArray.length(); i++) {
                     fullPath = pdfDir + dataArray.getJSONObject(i).getString("pdf");
                     if (fullPath.length() > 0 && new File(fullPath).exists()) {
                         multipartBuilder.addFormDataPart("files[]", dataArray.getJSONObject(i).getString("pdf"), RequestBody.create(MediaType.parse("application/octet-stream"),
                                 new File(fullPath)));
+                        hasFile = true;
+                    }
+                }
+                if (hasFile) {
                         multipartBuilder.addFormDataPart("email_to", emailTo);
                         multipartBuilder.addFormDataPart("need_copy", needCopy);
                         multipartBuilder.addFormDataPart("message", message);
@@ -1736,7 +1747,7 @@ public class ApiServer {
                             }
                             line = result;
                         }
-                    }
+                        response.close();
                 }
             } catch (MalformedURLException ex) {
                 System.out.println("!!! error01 : " + ex.getMessage());
@@ -1832,11 +1843,16 @@ public class ApiServer {
                 String days = parameters[12];
                 String pdfDir = ImageFileUtils.getExternalCachePath(context) + "mypdf/";
                 String fullPath = "";
+                boolean hasFile = false;
                 for (int i = 0; i < dataArray.length(); i++) {
                     fullPath = pdfDir + dataArray.getJSONObject(i).getString("pdf");
                     if (fullPath.length() > 0 && new File(fullPath).exists()) {
                         multipartBuilder.addFormDataPart("files[]", dataArray.getJSONObject(i).getString("pdf"), RequestBody.create(MediaType.parse("application/octet-stream"),
                                 new File(fullPath)));
+                        hasFile = true;
+                    }
+                }
+                if (hasFile) {
                         multipartBuilder.addFormDataPart("email_to", emailTo);
                         multipartBuilder.addFormDataPart("invoice_number", invoiceNumber);
                         multipartBuilder.addFormDataPart("business_name", businessName);
@@ -1873,7 +1889,7 @@ public class ApiServer {
                             }
                             line = result;
                         }
-                    }
+                        response.close();
                 }
             } catch (MalformedURLException ex) {
                 ex.printStackTrace();
