@@ -35,6 +35,7 @@ public class CustomCurve {
         this.integral = new double[N];
         double[] pos = this.positions;
         System.arraycopy(pos, ix, pos, ix + 1, (N - ix) - 1);
+        System.arraycopy(this.values, ix, this.values, ix + 1, (N - ix) - 1);
         this.positions[ix] = position;
         this.values[ix] = value;
         this.normalized = false;
