@@ -135,7 +135,7 @@ public class DocumentDuplicator {
             // With the new-rounding flag the percent discounts are rounded. Otherwise they keep
             // the 7 significant digits of DECIMAL32. The subtotal and the taxable subtotal each
             // get their own percent, for example 5% of 200 gives 10.
-            if(invoice_discount_type.equals(Discounts.PERCENT)){
+            if(invoice_discount_type.equals(Discounts.PERCENT) && invoiceEntity.getDiscountAmount().length() > 0){
                 if(invoiceEntity.getIsNewRounding()){
                     invoice_calc_subtotal_discount = BigDecimal.valueOf(AmountFormatter.round(invoice_calc_subtotal.multiply(BigDecimal.valueOf(Double.parseDouble(invoiceEntity.getDiscountAmount()))).divide(BigDecimal.valueOf(100),MathContext.DECIMAL32).doubleValue()));
                     invoice_calc_subtotal_taxable_discount =  BigDecimal.valueOf(AmountFormatter.round(invoice_calc_subtotal_taxable.multiply(BigDecimal.valueOf(Double.parseDouble(invoiceEntity.getDiscountAmount()))).divide(BigDecimal.valueOf(100),MathContext.DECIMAL32).doubleValue())); //new version with corrected round
@@ -143,7 +143,7 @@ public class DocumentDuplicator {
                     invoice_calc_subtotal_discount = invoice_calc_subtotal.multiply(BigDecimal.valueOf(Double.parseDouble(invoiceEntity.getDiscountAmount()))).divide(BigDecimal.valueOf(100), MathContext.DECIMAL32); //old version calc without round
                     invoice_calc_subtotal_taxable_discount = invoice_calc_subtotal_taxable.multiply(BigDecimal.valueOf(Double.parseDouble(invoiceEntity.getDiscountAmount()))).divide(BigDecimal.valueOf(100), MathContext.DECIMAL32);
                 }
-            }else if (invoice_discount_type.equals(Discounts.FIX)){
+            }else if (invoice_discount_type.equals(Discounts.FIX) && invoiceEntity.getDiscountAmount().length() > 0){
                 // A fixed document discount is shared out to the taxable part in proportion.
                 // Example: discount 10, subtotal 200, taxable 150 gives 7.5. With a zero subtotal
                 // the division is skipped and the taxable discount stays zero.
@@ -370,7 +370,7 @@ public class DocumentDuplicator {
                 }
             }
 
-            if(estimate_discount_type.equals(Discounts.PERCENT)){
+            if(estimate_discount_type.equals(Discounts.PERCENT) && estimateEntity.getDiscountAmount().length() > 0){
                 if(estimateEntity.getIsNewRounding()){
                     estimate_calc_subtotal_discount = BigDecimal.valueOf(AmountFormatter.round(estimate_calc_subtotal.multiply(BigDecimal.valueOf(Double.parseDouble(estimateEntity.getDiscountAmount()))).divide(BigDecimal.valueOf(100),MathContext.DECIMAL32).doubleValue()));
                     estimate_calc_subtotal_taxable_discount =  BigDecimal.valueOf(AmountFormatter.round(estimate_calc_subtotal_taxable.multiply(BigDecimal.valueOf(Double.parseDouble(estimateEntity.getDiscountAmount()))).divide(BigDecimal.valueOf(100),MathContext.DECIMAL32).doubleValue())); //new version with corrected round
@@ -378,7 +378,7 @@ public class DocumentDuplicator {
                     estimate_calc_subtotal_discount = estimate_calc_subtotal.multiply(BigDecimal.valueOf(Double.parseDouble(estimateEntity.getDiscountAmount()))).divide(BigDecimal.valueOf(100), MathContext.DECIMAL32); //old version calc without round
                     estimate_calc_subtotal_taxable_discount = estimate_calc_subtotal_taxable.multiply(BigDecimal.valueOf(Double.parseDouble(estimateEntity.getDiscountAmount()))).divide(BigDecimal.valueOf(100), MathContext.DECIMAL32);
                 }
-            }else if (estimate_discount_type.equals(Discounts.FIX)){
+            }else if (estimate_discount_type.equals(Discounts.FIX) && estimateEntity.getDiscountAmount().length() > 0){
                 estimate_calc_subtotal_discount = BigDecimal.valueOf(Double.parseDouble(estimateEntity.getDiscountAmount()));
                 if(estimate_calc_subtotal.doubleValue()!=0){
                     estimate_calc_subtotal_taxable_discount = estimate_calc_subtotal_discount.multiply(estimate_calc_subtotal_taxable).divide(estimate_calc_subtotal, MathContext.DECIMAL32);
