@@ -78,6 +78,11 @@ public class FirstInfoPageFragment extends Fragment {
                 AppPreferences.setImageWasChanged(requireContext(), logoPath.replace(pathExt, ""), true);
                 loadLogo();
             }
+            // The shared MediaStore entry is only a temporary target for the camera.
+            if (imageUri != null) {
+                getActivity().getContentResolver().delete(imageUri, null, null);
+                imageUri = null;
+            }
         }
     });
 
@@ -224,9 +229,10 @@ public class FirstInfoPageFragment extends Fragment {
                                     @Override
                                     public boolean onResult(String from) {
                                         // Resets the preview to the camera icon and clears the
-                                        // local path. The activity's logo is not changed here.
+                                        // local path and the activity's logo.
                                         logoImage.setImageResource(R.drawable.ic_camera);
                                         logoPath = "";
+                                        ((FirstInfoActivity) getActivity()).setCompanyLogo("");
                                         return false;
                                     }
                                 });
@@ -528,7 +534,7 @@ public class FirstInfoPageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_first_info, container, false);
         // Every index the view model emits runs setupPage on this same root view.
-        viewModel.getIndex().observe(this, new ResultListener() {
+        viewModel.getIndex().observe(getViewLifecycleOwner(), new ResultListener() {
             public void handleIndex(Integer index) {
                 setupPage(root, index);
             }
