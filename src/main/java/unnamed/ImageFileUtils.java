@@ -163,7 +163,10 @@ public class ImageFileUtils {
             e.printStackTrace();
             return null;
         }
-        // A failed write or close is only swallowed here. The logo URI is returned either way.
+        if (bitmap == null) {
+            return null;
+        }
+        // A failed write or close closes the stream and returns null.
         try {
             fos = new FileOutputStream(logoPath);
             // PNG is lossless, so the quality value 100 has no effect.
@@ -177,6 +180,7 @@ public class ImageFileUtils {
                     e1.printStackTrace();
                 }
             }
+            return null;
         }
         return Uri.fromFile(logoPath);
     }
@@ -211,8 +215,8 @@ public class ImageFileUtils {
 
     /**
      * This follows the same steps as scaleImageUriToPng, but the budget factor is 2, not 3 (180000
-     * pixels at scale 1). The output goes to a createDefaultImageFile name. Any exception outside
-     * the inner write block returns null.
+     * pixels at scale 1). The output goes to a createDefaultImageFile name. Any exception returns
+     * null.
      */
     public static Uri scaleImageUriToFile(Uri destUri, Context context) {
         FileOutputStream fos = null;
@@ -260,6 +264,7 @@ public class ImageFileUtils {
                         e1.printStackTrace();
                     }
                 }
+                return null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -269,7 +274,7 @@ public class ImageFileUtils {
     }
 
     /**
-     * The angle comes from the provider's "orientation" column. It stays -1 when the query yields
+     * The angle comes from the provider's "orientation" column. It stays 0 when the query yields
      * no row. The original bitmap is left as is, but with no effective rotation createBitmap may
      * return that same instance.
      */
@@ -278,9 +283,12 @@ public class ImageFileUtils {
         String[] filePathColumn = {"orientation"};
 
         Cursor cursor_orientation = context.getContentResolver().query(contentUri, filePathColumn, null, null, null);
-        int orientation = -1;
+        int orientation = 0;
         if (cursor_orientation != null && cursor_orientation.moveToFirst()) {
             orientation = cursor_orientation.getInt(cursor_orientation.getColumnIndex(filePathColumn[0]));
+        }
+        if (cursor_orientation != null) {
+            cursor_orientation.close();
         }
         Log.d("tryOrientation", orientation + "");
         Matrix matrix = new Matrix();
