@@ -141,9 +141,9 @@ class ListDiffUtil {
                 int delta = ((i / 2) * (i % 2 == 1 ? -1 : 1));
                 int offsetPos = pos + delta;
 
-                // Bounded by the full old size rather than the diffed range. An
+                // Bounded by the diffed range. An
                 // IndexOutOfBoundsException ends the probing.
-                if (offsetPos >= 0 && offsetPos < oldList.getFullSize()) {
+                if (offsetPos >= 0 && offsetPos < oldDiffSize) {
                     try {
                         int displacedFinalPos = diff.b(offsetPos);
                         if (displacedFinalPos != -1) {
