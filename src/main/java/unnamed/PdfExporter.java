@@ -89,7 +89,12 @@ public class PdfExporter {
             try {
                 // Autoflush is on. The document writes raw bytes, so the charset does not affect
                 // the PDF content.
-                document.writeTo(new PrintStream(new FileOutputStream(this.file), true, StandardCharsets.UTF_8.toString()));
+                try (PrintStream out = new PrintStream(new FileOutputStream(this.file), true, StandardCharsets.UTF_8.toString())) {
+                    document.writeTo(out);
+                    if (out.checkError()) {
+                        throw new IOException("write failed");
+                    }
+                }
                 success = true;
             } catch (IOException e) {
                 Log.e("ContentValues", "error " + e);
@@ -176,7 +181,12 @@ public class PdfExporter {
             PdfDocument document = PdfExporter.estimateToPdf(context, business, estimate, client);
 
             try {
-                document.writeTo(new PrintStream(new FileOutputStream(this.file), true, StandardCharsets.UTF_8.toString()));
+                try (PrintStream out = new PrintStream(new FileOutputStream(this.file), true, StandardCharsets.UTF_8.toString())) {
+                    document.writeTo(out);
+                    if (out.checkError()) {
+                        throw new IOException("write failed");
+                    }
+                }
                 success = true;
             } catch (IOException e) {
                 Log.e("ContentValues", "error " + e);
