@@ -61,6 +61,8 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.PhotoHolde
             holder.image.setImageURI(Uri.fromFile(new File(uri)));
         } else if (uri != null && uri.length() > 0) {
             holder.image.setImageURI(Uri.parse(uri));
+        } else {
+            holder.image.setImageDrawable(null);
         }
         holder.title.setText(photo.getDescription());
         holder.note.setText(photo.getNote());
