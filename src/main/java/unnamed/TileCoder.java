@@ -58,7 +58,7 @@ class TileCoder {
         this.blockRows = (int) Math.ceil(depth / 128.0);
         this.logWidth = BitMath.ceilLog2(width);
         this.paddedWidth = stride;
-        this.logDepth = BitMath.floorLog2(width);
+        this.logDepth = BitMath.floorLog2(depth);
         this.logStride = BitMath.ceilLog2(stride);
         this.logHeight = BitMath.ceilLog2(height);
         this.logArea = BitMath.floorLog2(area);
