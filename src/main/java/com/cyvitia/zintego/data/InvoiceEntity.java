@@ -68,15 +68,16 @@ public class InvoiceEntity {
             // Only the signature image gets this folder prefix on reading. The photos list is
             // taken as stored.
             String photoFolder = ImageFileUtils.getExternalFilesPath(context);
-            // An empty signature name stays "" instead of turning into the bare folder path.
+            if (photoFolder == null) photoFolder = "";
+            // An empty signature name stays "" instead of turning into the bare folder path. When
+            // the folder is null, the name is kept whole.
             String pathPhoto = (json.getString("getSignatureImage") != null && json.getString("getSignatureImage").length() > 0) ?
                     (photoFolder + json.getString("getSignatureImage")) : "";
-            // "getDate" must hold a whole number, because Long.parseLong throws
-            // NumberFormatException, which the JSONException handler does not catch.
-            long creationTimestamp = Long.parseLong(json.getString("getDate"));
-            // A stored "mDate" replaces the date-derived timestamp only when it is greater than
-            // zero. A 0 or a negative value keeps the value parsed from "getDate".
-            if ( json.has("mDate") && json.getLong("mDate") > 0) creationTimestamp = json.getLong("mDate");
+            // A stored "mDate" is used only when it is greater than zero. Otherwise "getDate" must
+            // hold a whole number, because Long.parseLong throws NumberFormatException, which the
+            // JSONException handler does not catch.
+            long creationTimestamp = json.has("mDate") && json.getLong("mDate") > 0 ?
+                    json.getLong("mDate") : Long.parseLong(json.getString("getDate"));
             String sTotal = json.getString("getTotal");
             String sSubTotal = json.getString("getSubtotal");
             String sBalance = json.getString("getBalanceDue");
@@ -97,9 +98,9 @@ public class InvoiceEntity {
             }
 
             // The id comes from the JSON, so the entity keeps its stored key. A missing "getId"
-            // makes the whole read return null.
+            // reads as a null id.
             invoiceEntity = new InvoiceEntity(
-                    json.getLong("getId"),
+                    json.has("getId") ? json.getLong("getId") : null,
                     json.getString("getNumber"),
                     json.getString("getDate"),
                     json.getString("getTerms"),
