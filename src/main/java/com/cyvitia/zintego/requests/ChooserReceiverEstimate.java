@@ -30,11 +30,10 @@ public class ChooserReceiverEstimate extends BroadcastReceiver {
             PackageManager packageManager = context.getPackageManager();
             try {
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(component.getPackageName(), PackageManager.GET_META_DATA);
-                String appName = (String) packageManager.getApplicationLabel(applicationInfo);
+                String appName = String.valueOf(packageManager.getApplicationLabel(applicationInfo));
 
-                // The estimate id is read from the same preference that ChooserReceiver uses for
-                // invoices.
-                long estimateId = AppPreferences.getActualInvoiceId(context);
+                // The estimate id is read from the preference the estimate screen sets.
+                long estimateId = AppPreferences.getActualEstimateId(context);
                 EstimateEntity invoice = EstimateDataRepository.getInstance(context).loadEstimateById(estimateId);
 
                 HistoryEntry entry = new HistoryEntry(System.currentTimeMillis(), appName, HistoryEvent.SEND_CHOOSER);
