@@ -99,10 +99,9 @@ public class EstimateViewHolder extends RecyclerView.ViewHolder {
             public boolean onLongClick(final View view) {
                 if (longClickListener != null) {
                     longClickListener.onEstimateClick(estimateId);
+                    return true;
                 }
-                // Returning false leaves the long press unconsumed, so Android also delivers a
-                // click on release. The fragment's 600 ms guard drops that click if it comes
-                // within 600 ms of the long press.
+                // Without a listener the long press is not consumed.
                 return false;
             }
         });
