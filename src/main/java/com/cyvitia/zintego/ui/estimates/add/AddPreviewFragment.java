@@ -89,10 +89,18 @@ public class AddPreviewFragment extends Fragment {
     private View previewView;
 
     /**
-     * Only sets the flag. Nothing is drawn until drawPreview next runs.
+     * Sets the flag and posts a drawPreview call to the container when its view exists.
      */
     private void markNeedsRender(EstimateEntity estimate) {
         needsRender = true;
+        if (scrollView != null) {
+            scrollView.post(new Runnable() {
+                @Override
+                public void run() {
+                    drawPreview();
+                }
+            });
+        }
     }
 
     @Override
@@ -188,7 +196,7 @@ public class AddPreviewFragment extends Fragment {
                 // before optional content.
                 pdfHeight = 400; //base size
                 if (business != null){
-                    if (business.getEmail().length() + business.getCompanyName().length() + business.getEmail().length() + business.getDisplayedName().length() + business.getPhone1().length() + business.getPhone2().length() + business.getAddress1().length() + business.getAddress2().length() + business.getAddress2().length() > 700)
+                    if (business.getEmail().length() + business.getCompanyName().length() + business.getDisplayedName().length() + business.getPhone1().length() + business.getPhone2().length() + business.getAddress1().length() + business.getAddress2().length() > 700)
                         pdfHeight += 150;
                 }
                 // A signature string longer than 10 characters adds 180 here and 160 more further
