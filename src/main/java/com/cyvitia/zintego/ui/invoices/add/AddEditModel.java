@@ -83,9 +83,10 @@ public class AddEditModel extends ViewModel {
         // entityLive is for observers. entity is read directly so the fields can be filled within
         // this call.
         entityLive = mRepository.getInvoiceById(invoiceID);
-        mInvoiceId = invoiceID;
+        if (invoiceID != -1 || mInvoiceId <= 0)
+            mInvoiceId = invoiceID;
 
-        entity = mRepository.loadInvoiceById(mInvoiceId);
+        entity = mRepository.loadInvoiceById(invoiceID);
 
         // A value of zero or less leaves a new invoice with NUMBER_DEFAULT and does not advance
         // the counter.
