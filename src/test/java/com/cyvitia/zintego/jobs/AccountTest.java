@@ -1,6 +1,7 @@
 package com.cyvitia.zintego.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.cyvitia.zintego.jobs.JobsSupport.click;
 import static com.cyvitia.zintego.jobs.JobsSupport.register;
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -111,6 +113,26 @@ public class AccountTest {
         shadowOf(first[0]).receiveResult(open.intent, Activity.RESULT_OK, result);
         assertEquals(FirstInfoActivity.class.getName(),
                 shadowOf(first[0]).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A confirmation that differs from the password keeps the register screen with its note; no account is made. */
+    @Test
+    public void signUpRefusesAConfirmationThatDiffersFromThePassword() {
+        ActivityRegister screen = Robolectric.buildActivity(ActivityRegister.class).setup().get();
+        type(screen, ResourceIds.item_email, newEmail());
+        type(screen, ResourceIds.item_password, "secret123");
+        type(screen, ResourceIds.item_password_confirm, "secret321");
+        click(screen, ResourceIds.btn_login);
+        // long enough for a registration the check let through to reach the server and close the screen
+        long end = System.currentTimeMillis() + 5000;
+        await(() -> screen.isFinishing() || System.currentTimeMillis() > end);
+
+        assertFalse("registered although the passwords differ", screen.isFinishing());
+        assertEquals("", AppPreferences.getV5Token(context));
+        assertEquals("", AppPreferences.getDefaultEmailForLogin(context));
+        TextView note = screen.findViewById(ResourceIds.description_required_password2);
+        assertEquals(View.VISIBLE, note.getVisibility());
+        assertEquals(context.getString(StringResourceIds.register_error_passwords), note.getText().toString());
     }
 
     @Test

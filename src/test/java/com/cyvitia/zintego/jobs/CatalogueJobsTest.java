@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import com.cyvitia.zintego.ActivityAddClient;
 import com.cyvitia.zintego.ActivityAddItem;
 import com.cyvitia.zintego.ActivityClients;
 import com.cyvitia.zintego.ActivityItems;
+import com.cyvitia.zintego.ActivitySettings;
 import com.cyvitia.zintego.MainActivity;
 import com.cyvitia.zintego.data.ClientDataRepository;
 import com.cyvitia.zintego.data.ClientEntity;
@@ -41,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.AppPreferences;
+import unnamed.ConfirmDialog2;
 import unnamed.ResourceIds;
 import unnamed.StringResourceIds;
 
@@ -186,6 +190,32 @@ public class CatalogueJobsTest {
         long picked = shadowOf(picker).getResultIntent().getLongExtra("returned_client_id", -1);
         assertEquals(1, ClientDataRepository.getInstance(main).getAllClientsCount());
         assertNotNull(ClientDataRepository.getInstance(main).loadClientById(picked));
+    }
+
+    /**
+     * With "warn about incomplete documents" switched on in the settings, a client with a name and
+     * a phone but the optional email left empty is saved on back without an error dialog.
+     */
+    @Test
+    public void aClientWithoutTheOptionalEmailIsSavedWithoutAWarning() {
+        MainActivity main = mainOnTab("noemail@example.com", ResourceIds.navigation_clients);
+        ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
+        JobsSupport.click(settings, ResourceIds.item_switch_show_errors);
+        assertTrue(AppPreferences.isShowErrorsPopups(settings));
+
+        main.findViewById(ResourceIds.fab).performClick();
+        subScreen(main, ActivityAddClient.class, a -> {
+            ((EditText) a.findViewById(ResourceIds.client_name)).setText("Carol Client");
+            ((EditText) a.findViewById(ResourceIds.client_phone_default)).setText("5551234");
+            bar(a, ResourceIds.btn_back).performClick();
+            ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ConfirmDialog2 && d.isShowing()).findFirst()
+                    .ifPresent(d -> fail("error dialog: " + ((TextView) d.findViewById(ResourceIds.txt_message)).getText()));
+        });
+        showing(main, 1);
+        ClientEntity[] stored = ClientDataRepository.getInstance(main).loadAllClients();
+        assertEquals(1, stored.length);
+        assertEquals("Carol Client", stored[0].getDisplayedName());
+        assertEquals("", stored[0].getEmail());
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.cyvitia.zintego.ActivityItems;
 import com.cyvitia.zintego.ActivityAddEstimate;
 import com.cyvitia.zintego.ActivityAddInvoice;
 import com.cyvitia.zintego.ActivityAddItem;
+import com.cyvitia.zintego.ActivityEstimateNumber;
 import com.cyvitia.zintego.ActivityShare;
 import com.cyvitia.zintego.MainActivity;
 import com.cyvitia.zintego.PurchaseBannersActivity;
@@ -286,6 +287,31 @@ public class EstimateJobsTest {
         // the list's row shows the saved total
         RecyclerView rows = showing(main, 0, 1);
         await(() -> "$75.00".contentEquals(((TextView) laidOut(rows).getChildAt(0).findViewById(ResourceIds.invoice_price)).getText()));
+    }
+
+    /** Terms picked on the number screen survive a rotation: the field and the result keep the terms' own text. */
+    @Test
+    public void pickedTermsSurviveRotatingTheNumberScreen() {
+        MainActivity main = signedInMain("terms@example.com");
+        ActivityAddEstimate editor = newEstimate(main, "Bob Client", "25").get();
+        drain(editor);
+        editor.findViewById(ResourceIds.container_invoice_num).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(ActivityEstimateNumber.class.getName(), started.intent.getComponent().getClassName());
+        ActivityController<ActivityEstimateNumber> controller = Robolectric.buildActivity(ActivityEstimateNumber.class, started.intent).setup();
+        idleFor(1000);
+        controller.get().findViewById(ResourceIds.number_terms_container).performClick();
+        idleFor(1000);
+        chooseInSheet(StringResourceIds.terms_30);
+
+        controller.recreate(); // the screen turned
+        idleFor(1000);
+        ActivityEstimateNumber number = controller.get();
+        String thirtyDays = number.getString(StringResourceIds.terms_30);
+        assertEquals(thirtyDays, ((TextView) number.findViewById(ResourceIds.number_terms_default)).getText().toString());
+        number.onBackPressed();
+        assertTrue(number.isFinishing());
+        assertEquals(thirtyDays, shadowOf(number).getResultIntent().getStringExtra("returned_invoice_terms"));
     }
 
     @Test

@@ -436,6 +436,26 @@ public class InvoiceJobsTest {
         assertEquals(1, rows(tab(main, 0)));
     }
 
+    /** A new invoice has no terms and no due date: back on its number screen hands them back at once, with no terms error. */
+    @Test
+    public void numberScreenOfANewInvoiceWithoutTermsReturnsOnBackWithoutATermsError() {
+        MainActivity main = registerAndOpenMain("noterms@shop.test");
+        AppPreferences.setShowErrorsPopups(main, true); // the settings' switch that lets the screens show their errors
+        ActivityAddInvoice add = newInvoice(main);
+
+        click(add.findViewById(ResourceIds.container_invoice_num));
+        ActivityInvoiceNumber number = opened(add, ActivityInvoiceNumber.class);
+        assertEquals(main.getString(unnamed.StringResourceIds.terms_no), text(number.getWindow().getDecorView(), ResourceIds.number_terms_default));
+        number.onBackPressed();
+        idle(300);
+        String termsError = "1. " + main.getString(unnamed.StringResourceIds.dialog_error_terms);
+        assertNull("shown: " + termsError, ShadowDialog.getLatestDialog() == null ? null : withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), termsError));
+        assertTrue("number screen returned", number.isFinishing());
+        assertEquals("NO", shadowOf(number).getResultIntent().getStringExtra("returned_invoice_terms"));
+        assertEquals("0", shadowOf(number).getResultIntent().getStringExtra("returned_invoice_due_date"));
+        returned(add, number);
+    }
+
     /** The licence gates of the FAB: no invoice without an account, and the free plan's limit opens the offer. */
     @Test
     public void creatingAnInvoiceNeedsAnAccountAndStopsAtTheFreePlanLimit() {
