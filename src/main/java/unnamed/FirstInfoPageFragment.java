@@ -20,6 +20,7 @@ import android.view.ViewStub;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -562,7 +563,7 @@ public class FirstInfoPageFragment extends Fragment {
                         pickImage();
                         Log.v("ContentValues", "onRequestPermissionsResult WRITE_EXTERNAL_STORAGE");
                     } else if (permissions[i].contains("WRITE_EXTERNAL_STORAGE") && grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                        ToastHelper.makeText(requireContext(), requireContext().getString(R.string.permission), 0).show();
+                        Toast.makeText(requireContext(), requireContext().getString(R.string.permission), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -47,7 +47,6 @@ import androidx.core.app.ActivityCompat;
 import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
 import unnamed.StringResourceIds;
-import unnamed.ToastHelper;
 
 public class ActivityAddClient extends BaseActivityRotation implements View.OnClickListener {
 
@@ -759,7 +758,7 @@ public class ActivityAddClient extends BaseActivityRotation implements View.OnCl
                 launchContactPicker();
                 Log.v("ContentValues","onRequestPermissionsResult READ_CONTACTS");
                 } else if (permissions[i].contains("READ_CONTACTS") && grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                    ToastHelper.makeText(this, getString(StringResourceIds.permission), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getString(StringResourceIds.permission), Toast.LENGTH_SHORT).show();
                 }
             }
         }

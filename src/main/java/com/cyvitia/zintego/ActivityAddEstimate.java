@@ -75,7 +75,6 @@ import unnamed.ProgressHelper;
 import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
 import unnamed.StringResourceIds;
-import unnamed.ToastHelper;
 import unnamed.ApiServer;
 import unnamed.ServerConfig;
 
@@ -633,7 +632,7 @@ public class ActivityAddEstimate extends BaseActivityRotation {
                         Log.v("ContentValues","onRequestPermissionsResult WRITE_EXTERNAL_STORAGE");
                     }
                     else if (permissions[i].contains("WRITE_EXTERNAL_STORAGE") && grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                        ToastHelper.makeText(ActivityAddEstimate.this, getString(StringResourceIds.permission), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ActivityAddEstimate.this, getString(StringResourceIds.permission), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -775,7 +774,7 @@ public class ActivityAddEstimate extends BaseActivityRotation {
         protected void showResult(String path) {
             if (showProgress) ProgressHelper.hide();
             if (path == null || path.length() == 0) {
-                ToastHelper.makeText(context, context.getString(StringResourceIds.error_something2), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(StringResourceIds.error_something2), Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
@@ -1046,7 +1045,7 @@ public class ActivityAddEstimate extends BaseActivityRotation {
                                         // when it is the one deleted, and closes the screen.
                                         validateEstimate();
                                     } else {
-                                        ToastHelper.makeText(ActivityAddEstimate.this, ActivityAddEstimate.this.getString(StringResourceIds.error_something2), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(ActivityAddEstimate.this, ActivityAddEstimate.this.getString(StringResourceIds.error_something2), Toast.LENGTH_SHORT).show();
                                     }
                                     return false;
                                 }

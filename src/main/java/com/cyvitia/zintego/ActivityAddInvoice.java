@@ -72,7 +72,6 @@ import unnamed.ProgressHelper;
 import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
 import unnamed.StringResourceIds;
-import unnamed.ToastHelper;
 
 /**
  * Invoice editing screen: edit, preview and history tabs, a share panel (email screen or uploaded
@@ -328,7 +327,7 @@ public class ActivityAddInvoice extends BaseActivityRotation {
                         preparePdf();
                     }
                 } else if (permissions[i].contains("WRITE_EXTERNAL_STORAGE") && grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                    ToastHelper.makeText(ActivityAddInvoice.this, getString(StringResourceIds.permission), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ActivityAddInvoice.this, getString(StringResourceIds.permission), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -450,7 +449,7 @@ public class ActivityAddInvoice extends BaseActivityRotation {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastHelper.makeText(ActivityAddInvoice.this, getString(StringResourceIds.dialog_send_link_error_internet), Toast.LENGTH_LONG).show();
+                            Toast.makeText(ActivityAddInvoice.this, getString(StringResourceIds.dialog_send_link_error_internet), Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -485,7 +484,7 @@ public class ActivityAddInvoice extends BaseActivityRotation {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ToastHelper.makeText(ActivityAddInvoice.this, getString(StringResourceIds.txt_login_problem, "" + reply), Toast.LENGTH_LONG).show();
+                Toast.makeText(ActivityAddInvoice.this, getString(StringResourceIds.txt_login_problem, "" + reply), Toast.LENGTH_LONG).show();
                 return false;
             }
         };
@@ -593,7 +592,7 @@ public class ActivityAddInvoice extends BaseActivityRotation {
         protected void onPostExecute(String path) {
             ProgressHelper.hide();
             if (path == null || path.length() == 0) {
-                ToastHelper.makeText(context, context.getString(StringResourceIds.error_something2), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(StringResourceIds.error_something2), Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
@@ -718,7 +717,7 @@ public class ActivityAddInvoice extends BaseActivityRotation {
                                     invoiceDataRepository.remove(invoiceEntity);
                                     validateInvoice();
                                 } else {
-                                    ToastHelper.makeText(ActivityAddInvoice.this, getString(StringResourceIds.error_something2), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(ActivityAddInvoice.this, getString(StringResourceIds.error_something2), Toast.LENGTH_SHORT).show();
                                 }
                                 return false;
                             }

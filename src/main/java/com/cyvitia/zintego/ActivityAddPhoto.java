@@ -27,7 +27,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.contract.ActivityResultContracts;
-import unnamed.ToastHelper;
 import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ResourceIds;
 import unnamed.AppPreferences;
@@ -344,7 +343,7 @@ public class ActivityAddPhoto extends BaseActivityRotation implements View.OnCli
                             startImagePicker();
                             Log.v("ContentValues", "onRequestPermissionsResult WRITE_EXTERNAL_STORAGE");
                         } else if (permissions[i].contains("WRITE_EXTERNAL_STORAGE") && grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                            ToastHelper.makeText(this, getString(StringResourceIds.permission), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, getString(StringResourceIds.permission), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

@@ -35,7 +35,6 @@ import androidx.core.app.ActivityCompat;
 import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
 import unnamed.StringResourceIds;
-import unnamed.ToastHelper;
 
 /**
  * Screen for drawing a signature. It finishes with the saved image path in the "image_path_uri"
@@ -138,7 +137,7 @@ public class ActivityAddSignature extends BaseActivityRotation implements androi
 
         //create bitmap screen capture
         if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
-            ToastHelper.makeText(this, getString(StringResourceIds.error_something_signature), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(StringResourceIds.error_something_signature), Toast.LENGTH_SHORT).show();
             finish();
 
         } else {
@@ -178,7 +177,7 @@ public class ActivityAddSignature extends BaseActivityRotation implements androi
                 e.printStackTrace();
                 System.out.println("!!! Encrypted error 4 " + e.toString());
                 if (!new File(path).exists()) {
-                    ToastHelper.makeText(this, getString(StringResourceIds.error_something_signature), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getString(StringResourceIds.error_something_signature), Toast.LENGTH_SHORT).show();
                     finish();
                     return;
                 }
@@ -331,7 +330,7 @@ public class ActivityAddSignature extends BaseActivityRotation implements androi
                         saveSignature();
                         Log.v("ContentValues", "onRequestPermissionsResult WRITE_EXTERNAL_STORAGE");
                     } else if (permissions[i].contains("WRITE_EXTERNAL_STORAGE") && grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                        ToastHelper.makeText(this, getString(StringResourceIds.permission), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, getString(StringResourceIds.permission), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -38,7 +38,6 @@ import unnamed.LayoutRes;
 import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
 import unnamed.StringResourceIds;
-import unnamed.ToastHelper;
 
 /**
  * Sign-in screen. It logs in with email and password (login_subscriptions), asks before taking
@@ -338,7 +337,7 @@ public class ActivityLogin extends BaseActivityRotation implements View.OnClickL
 		}
 		if (errorMsg.length() == 0 && !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
 			errorMsg = getApplicationContext().getString(StringResourceIds.error_email_format);
-			ToastHelper.makeText(ActivityLogin.this, errorMsg, Toast.LENGTH_LONG).show();
+			Toast.makeText(ActivityLogin.this, errorMsg, Toast.LENGTH_LONG).show();
 		}
 		if (errorMsg.length() > 0) return;
 
@@ -355,7 +354,7 @@ public class ActivityLogin extends BaseActivityRotation implements View.OnClickL
 			public boolean onResult(String s) {
 				JSONObject obj = readReply(ActivityLogin.this, s);
 				if (obj == null) {
-					ToastHelper.makeText(ActivityLogin.this, getApplicationContext().getResources().getString(StringResourceIds.txt_connection_problem), Toast.LENGTH_LONG).show();
+					Toast.makeText(ActivityLogin.this, getApplicationContext().getResources().getString(StringResourceIds.txt_connection_problem), Toast.LENGTH_LONG).show();
 					return false;
 				}
 				try {
@@ -370,7 +369,7 @@ public class ActivityLogin extends BaseActivityRotation implements View.OnClickL
 						showServerErrors(obj);
 					}
 				} catch (JSONException e) {
-					ToastHelper.makeText(ActivityLogin.this, getApplicationContext().getResources().getString(StringResourceIds.txt_connection_problem), Toast.LENGTH_LONG).show();
+					Toast.makeText(ActivityLogin.this, getApplicationContext().getResources().getString(StringResourceIds.txt_connection_problem), Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 				return false;
@@ -394,7 +393,7 @@ public class ActivityLogin extends BaseActivityRotation implements View.OnClickL
 			public boolean onResult(String s) {
 				JSONObject obj = readReply(ActivityLogin.this, s);
 				if (obj == null) {
-					ToastHelper.makeText(ActivityLogin.this, getApplicationContext().getResources().getString(StringResourceIds.txt_connection_problem), Toast.LENGTH_LONG).show();
+					Toast.makeText(ActivityLogin.this, getApplicationContext().getResources().getString(StringResourceIds.txt_connection_problem), Toast.LENGTH_LONG).show();
 					return false;
 				}
 				try {
@@ -408,7 +407,7 @@ public class ActivityLogin extends BaseActivityRotation implements View.OnClickL
 						showServerErrors(obj);
 					}
 				} catch (JSONException e) {
-					ToastHelper.makeText(ActivityLogin.this, getApplicationContext().getResources().getString(StringResourceIds.txt_connection_problem), Toast.LENGTH_LONG).show();
+					Toast.makeText(ActivityLogin.this, getApplicationContext().getResources().getString(StringResourceIds.txt_connection_problem), Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 				return false;
@@ -483,7 +482,7 @@ public class ActivityLogin extends BaseActivityRotation implements View.OnClickL
 			return;
 		}
 		if (toast != null) toast.cancel();
-		toast = ToastHelper.makeText(ActivityLogin.this, getApplicationContext().getResources().getString(StringResourceIds.txt_no_internet), Toast.LENGTH_LONG);
+		toast = Toast.makeText(ActivityLogin.this, getApplicationContext().getResources().getString(StringResourceIds.txt_no_internet), Toast.LENGTH_LONG);
 		toast.show();
 	}
 

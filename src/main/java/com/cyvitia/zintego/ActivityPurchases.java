@@ -38,7 +38,6 @@ import androidx.core.content.ContextCompat;
 import unnamed.ProgressHelper;
 import unnamed.PurchaseVerifier;
 import unnamed.ResultCallback2;
-import unnamed.ToastHelper;
 
 /**
  * Subscription screen showing three plans from server settings, with prices from Play. Purchase
@@ -183,13 +182,13 @@ public class ActivityPurchases extends BaseActivityRotation implements View.OnCl
                         // longer on screen. Repeated failures while a toast is visible add
                         // nothing.
                         if (toast == null || toast.getView() == null) {
-                            toast = ToastHelper.makeText(ActivityPurchases.this, getString(R.string.error_something_settings), Toast.LENGTH_SHORT);
+                            toast = Toast.makeText(ActivityPurchases.this, getString(R.string.error_something_settings), Toast.LENGTH_SHORT);
                             toast.show();
                         }
                         else if (!toast.getView().isShown()){
                             toast.cancel();
                             toast = null;
-                            toast = ToastHelper.makeText(ActivityPurchases.this, getString(R.string.error_something_settings), Toast.LENGTH_SHORT);
+                            toast = Toast.makeText(ActivityPurchases.this, getString(R.string.error_something_settings), Toast.LENGTH_SHORT);
                             toast.show();
                         }
 
@@ -425,13 +424,13 @@ public class ActivityPurchases extends BaseActivityRotation implements View.OnCl
             @Override
             public void onClick(View v) {
                 if (toast == null || toast.getView() == null) {
-                    toast = ToastHelper.makeText(ActivityPurchases.this, getString(R.string.error_something_prices), Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(ActivityPurchases.this, getString(R.string.error_something_prices), Toast.LENGTH_SHORT);
                     toast.show();
                 }
                 else if (!toast.getView().isShown()){
                     toast.cancel();
                     toast = null;
-                    toast = ToastHelper.makeText(ActivityPurchases.this, getString(R.string.error_something_prices), Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(ActivityPurchases.this, getString(R.string.error_something_prices), Toast.LENGTH_SHORT);
                     toast.show();
                 }
             }

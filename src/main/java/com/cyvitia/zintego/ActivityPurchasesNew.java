@@ -29,7 +29,6 @@ import unnamed.PurchaseVerifier;
 import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
 import unnamed.StringResourceIds;
-import unnamed.ToastHelper;
 
 public class ActivityPurchasesNew extends BaseActivityRotation implements View.OnClickListener, BillingClientWrapper.PurchaseListener {
 
@@ -90,11 +89,11 @@ public class ActivityPurchasesNew extends BaseActivityRotation implements View.O
                                     if (!toast.getView().isShown()) {
                                         toast.cancel();
                                         toast = null;
-                                        toast = ToastHelper.makeText(ActivityPurchasesNew.this, getString(StringResourceIds.error_something_settings), 0);
+                                        toast = Toast.makeText(ActivityPurchasesNew.this, getString(StringResourceIds.error_something_settings), 0);
                                         toast.show();
                                     }
                                 } else {
-                                    toast = ToastHelper.makeText(ActivityPurchasesNew.this, getString(StringResourceIds.error_something_settings), 0);
+                                    toast = Toast.makeText(ActivityPurchasesNew.this, getString(StringResourceIds.error_something_settings), 0);
                                     toast.show();
                                 }
 
@@ -163,14 +162,14 @@ public class ActivityPurchasesNew extends BaseActivityRotation implements View.O
         findViewById(ResourceIds.btn_current_variant).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (toast == null || toast.getView() == null) {
-                    toast = ToastHelper.makeText(ActivityPurchasesNew.this, getString(StringResourceIds.error_something_prices), 0);
+                    toast = Toast.makeText(ActivityPurchasesNew.this, getString(StringResourceIds.error_something_prices), 0);
                     toast.show();
                     return;
                 }
                 if (!toast.getView().isShown()) {
                     toast.cancel();
                     toast = null;
-                    toast = ToastHelper.makeText(ActivityPurchasesNew.this, getString(StringResourceIds.error_something_prices), 0);
+                    toast = Toast.makeText(ActivityPurchasesNew.this, getString(StringResourceIds.error_something_prices), 0);
                     toast.show();
                 }
             }

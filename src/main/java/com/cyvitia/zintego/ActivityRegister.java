@@ -33,7 +33,6 @@ import androidx.core.content.ContextCompat;
 import unnamed.CryptoUtils;
 import unnamed.ResultCallback2;
 import unnamed.StringResourceIds;
-import unnamed.ToastHelper;
 import unnamed.ApiServer;
 
 public class ActivityRegister extends BaseActivityRotation implements View.OnClickListener {
@@ -273,7 +272,7 @@ public class ActivityRegister extends BaseActivityRotation implements View.OnCli
 		if (errorMsg.length() == 0) {
 			if (emailValue != null && !Patterns.EMAIL_ADDRESS.matcher(emailValue).matches()) {
 				errorMsg += getApplicationContext().getString(StringResourceIds.error_email_format);
-				ToastHelper.makeText(ActivityRegister.this, errorMsg, Toast.LENGTH_LONG).show();
+				Toast.makeText(ActivityRegister.this, errorMsg, Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -302,7 +301,7 @@ public class ActivityRegister extends BaseActivityRotation implements View.OnCli
 							responseString = CryptoUtils.decryptRsa(ActivityRegister.this, encr_lic);
 						}
 					} catch (JSONException e) {
-						ToastHelper.makeText(ActivityRegister.this, getApplicationContext().getResources().getString(StringResourceIds.txt_connection_problem), Toast.LENGTH_LONG).show();
+						Toast.makeText(ActivityRegister.this, getApplicationContext().getResources().getString(StringResourceIds.txt_connection_problem), Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 						return false;
 					}
@@ -457,7 +456,7 @@ public class ActivityRegister extends BaseActivityRotation implements View.OnCli
 						}
 					}
 					catch (JSONException e) {
-						ToastHelper.makeText(ActivityRegister.this, getApplicationContext().getResources().getString(StringResourceIds.txt_connection_problem), Toast.LENGTH_LONG).show();
+						Toast.makeText(ActivityRegister.this, getApplicationContext().getResources().getString(StringResourceIds.txt_connection_problem), Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
 
@@ -476,12 +475,12 @@ public class ActivityRegister extends BaseActivityRotation implements View.OnCli
 				if (!toast.getView().isShown()) {
 					toast.cancel();
 					toast = null;
-					toast = ToastHelper.makeText(ActivityRegister.this, getApplicationContext().getResources().getString(StringResourceIds.txt_no_internet), Toast.LENGTH_LONG);
+					toast = Toast.makeText(ActivityRegister.this, getApplicationContext().getResources().getString(StringResourceIds.txt_no_internet), Toast.LENGTH_LONG);
 					toast.show();
 				}
 			}
 			else {
-				toast = ToastHelper.makeText(ActivityRegister.this, getApplicationContext().getResources().getString(StringResourceIds.txt_no_internet), Toast.LENGTH_LONG);
+				toast = Toast.makeText(ActivityRegister.this, getApplicationContext().getResources().getString(StringResourceIds.txt_no_internet), Toast.LENGTH_LONG);
 				toast.show();
 			}
 		}

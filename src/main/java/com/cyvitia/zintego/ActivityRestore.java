@@ -34,7 +34,6 @@ import unnamed.LayoutRes;
 import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
 import unnamed.StringResourceIds;
-import unnamed.ToastHelper;
 
 /**
  * Screen that asks the server to send a password-reset email for the entered address. A reply
@@ -96,7 +95,7 @@ public class ActivityRestore extends BaseActivityRotation implements View.OnClic
                     try {
                         jsonObject = new JSONObject(jsonResponse);
                     } catch (JSONException e) {
-                        ToastHelper.makeToast(
+                        Toast.makeText(
                                 ActivityRestore.this,
                                 ActivityRestore.this.getApplicationContext().getResources().getString(StringResourceIds.txt_connection_problem),
                                 Toast.LENGTH_LONG).
@@ -237,7 +236,7 @@ public class ActivityRestore extends BaseActivityRotation implements View.OnClic
                         }
                         return false;
                     } catch (JSONException e) {
-                        ToastHelper.makeToast(
+                        Toast.makeText(
                                 ActivityRestore.this,
                                 ActivityRestore.this.getApplicationContext().getResources().getString(StringResourceIds.txt_connection_problem),
                                 Toast.LENGTH_LONG).
@@ -260,14 +259,14 @@ public class ActivityRestore extends BaseActivityRotation implements View.OnClic
                 if (!toast.getView().isShown()) {
                     toast.cancel();
                     toast = null;
-                    toast = ToastHelper.makeToast(
+                    toast = Toast.makeText(
                             ActivityRestore.this,
                             this.getApplicationContext().getResources().getString(StringResourceIds.txt_no_internet),
                             Toast.LENGTH_LONG);
                     toast.show();
                 }
             } else {
-                toast = ToastHelper.makeToast(
+                toast = Toast.makeText(
                         ActivityRestore.this,
                         this.getApplicationContext().getResources().getString(StringResourceIds.txt_no_internet),
                         Toast.LENGTH_LONG);

@@ -26,7 +26,6 @@ import unnamed.LayoutRes;
 import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
 import unnamed.StringResourceIds;
-import unnamed.ToastHelper;
 
 /**
  * Settings hub. It opens the settings screens (business, region, numbering, email message, tax,
@@ -274,7 +273,7 @@ public class ActivitySettings extends BaseActivityRotation implements View.OnCli
      */
     private void runAccountAction(final boolean deleteAccount) {
         if (!CryptoUtils.isNetworkConnected(this)) {
-            ToastHelper.makeText(this, getApplicationContext().getResources().getString(StringResourceIds.txt_no_internet), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getApplicationContext().getResources().getString(StringResourceIds.txt_no_internet), Toast.LENGTH_LONG).show();
             return;
         }
         ResultCallback2 callback = new ResultCallback2() {
@@ -282,7 +281,7 @@ public class ActivitySettings extends BaseActivityRotation implements View.OnCli
             public boolean onResult(String result) {
                 if (result == null || result.length() == 0 || result.equals("Authorization failed")
                         || (deleteAccount && result.contains("errors"))) {
-                    ToastHelper.makeText(ActivitySettings.this, getApplicationContext().getResources().getString(
+                    Toast.makeText(ActivitySettings.this, getApplicationContext().getResources().getString(
                             deleteAccount ? StringResourceIds.error_something : StringResourceIds.dialog_logout_text_error), Toast.LENGTH_LONG).show();
                     return false;
                 }

@@ -67,7 +67,6 @@ import unnamed.ReminderScheduler;
 import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
 import unnamed.StringResourceIds;
-import unnamed.ToastHelper;
 import unnamed.ApiServer;
 
 /**
@@ -559,11 +558,11 @@ public class ActivityShare extends BaseActivityRotation implements View.OnClickL
                     if( !toast.getView().isShown() ) {
                         toast.cancel();
                         toast=null;
-                        toast = ToastHelper.makeToast(this, getApplicationContext().getResources().getString(StringResourceIds.txt_no_internet), Toast.LENGTH_LONG);
+                        toast = Toast.makeText(this, getApplicationContext().getResources().getString(StringResourceIds.txt_no_internet), Toast.LENGTH_LONG);
                         toast.show();
                     }
                 } else {
-                    toast = ToastHelper.makeToast(this, getApplicationContext().getResources().getString(StringResourceIds.txt_no_internet), Toast.LENGTH_LONG);
+                    toast = Toast.makeText(this, getApplicationContext().getResources().getString(StringResourceIds.txt_no_internet), Toast.LENGTH_LONG);
                     toast.show();
                 }
             }
@@ -608,10 +607,10 @@ public class ActivityShare extends BaseActivityRotation implements View.OnClickL
         // turns red until the next edit resets the colour.
         if (to != null && !Patterns.EMAIL_ADDRESS.matcher(to).matches()) {
             if(to.length() < 1){
-                ToastHelper.makeToast(activity, getApplicationContext().getString(StringResourceIds.register_error_email), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, getApplicationContext().getString(StringResourceIds.register_error_email), Toast.LENGTH_LONG).show();
             } else {
                 toEdit.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.red));
-                ToastHelper.makeToast(activity, getApplicationContext().getString(StringResourceIds.error_email_format), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, getApplicationContext().getString(StringResourceIds.error_email_format), Toast.LENGTH_LONG).show();
             }
             return;
         }
@@ -1192,7 +1191,7 @@ public class ActivityShare extends BaseActivityRotation implements View.OnClickL
                         pickContact();
                         Log.v(TAG, "onRequestPermissionsResult READ_CONTACTS");
                     } else if (permissions[i].contains("READ_CONTACTS") && grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                        ToastHelper.makeToast(this, getString(StringResourceIds.permission), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, getString(StringResourceIds.permission), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // Skips entries when grantResults is shorter than permissions.
@@ -1202,7 +1201,7 @@ public class ActivityShare extends BaseActivityRotation implements View.OnClickL
                             generatePdfAndShare(getIntent().getExtras().getBoolean("started_from_invoice_or_estimate", true));
                             Log.v(TAG, "onRequestPermissionsResult WRITE_EXTERNAL_STORAGE");
                         } else if (permissions[i].contains("WRITE_EXTERNAL_STORAGE") && grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                            ToastHelper.makeToast(this, getString(StringResourceIds.permission), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, getString(StringResourceIds.permission), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

@@ -65,7 +65,6 @@ import unnamed.ProgressHelper;
 import unnamed.ReminderScheduler;
 import unnamed.ResultCallback2;
 import unnamed.StringResourceIds;
-import unnamed.ToastHelper;
 
 /**
  * Base activity that runs login, full data sync and the image archive download. Subclasses decide
@@ -428,7 +427,7 @@ public abstract class BaseActivityToGetData extends BaseActivity {
                             if (pendingCount == 700) {
                                 (new Handler(Looper.getMainLooper())).post(new Runnable() {
                                     public void run() {
-                                        ToastHelper.makeText(BaseActivityToGetData.this, getString(StringResourceIds.download_pending), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(BaseActivityToGetData.this, getString(StringResourceIds.download_pending), Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
@@ -438,7 +437,7 @@ public abstract class BaseActivityToGetData extends BaseActivity {
                             if (pendingCount == 100 || pendingCount == 700) {
                                 (new Handler(Looper.getMainLooper())).post(new Runnable() {
                                     public void run() {
-                                        ToastHelper.makeText(BaseActivityToGetData.this, getString(StringResourceIds.download_pending), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(BaseActivityToGetData.this, getString(StringResourceIds.download_pending), Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
@@ -889,7 +888,7 @@ public abstract class BaseActivityToGetData extends BaseActivity {
         if ( CryptoUtils.isNetworkConnected(BaseActivityToGetData.this) ) {
             startDownloadTask();
         } else {
-            ToastHelper.makeText(
+            Toast.makeText(
                     BaseActivityToGetData.this,
                     getApplicationContext().getResources().getString(StringResourceIds.txt_no_internet),
                     Toast.LENGTH_LONG
@@ -963,7 +962,7 @@ public abstract class BaseActivityToGetData extends BaseActivity {
                 if (!toast.getView().isShown()) {
                     toast.cancel();
                     toast = null;
-                    toast = ToastHelper.makeText(
+                    toast = Toast.makeText(
                             BaseActivityToGetData.this,
                             getApplicationContext().getResources().getString(StringResourceIds.txt_no_internet),
                             Toast.LENGTH_LONG
@@ -971,7 +970,7 @@ public abstract class BaseActivityToGetData extends BaseActivity {
                     toast.show();
                 }
             } else {
-                toast = ToastHelper.makeText(
+                toast = Toast.makeText(
                         BaseActivityToGetData.this,
                         getApplicationContext().getResources().getString(StringResourceIds.txt_no_internet),
                         Toast.LENGTH_LONG
@@ -1079,7 +1078,7 @@ public abstract class BaseActivityToGetData extends BaseActivity {
                         if ( !loginDialogShowing ) {
                             (new Handler(Looper.getMainLooper())).post(new Runnable() {
                                 public void run() {
-                                    ToastHelper.makeText(
+                                    Toast.makeText(
                                             BaseActivityToGetData.this,
                                             BaseActivityToGetData.this.getApplicationContext().getResources().getString(StringResourceIds.txt_login_problem, response.toString()),
                                             Toast.LENGTH_LONG
@@ -1249,7 +1248,7 @@ public abstract class BaseActivityToGetData extends BaseActivity {
                         downloadIfOnline();
                         Log.v(TAG,"onRequestPermissionsResult WRITE_EXTERNAL_STORAGE");
                     } else if ((permissions[i].contains("WRITE_EXTERNAL_STORAGE") && grantResults[i] == PackageManager.PERMISSION_DENIED)) {
-                        ToastHelper.makeText(
+                        Toast.makeText(
                                 BaseActivityToGetData.this,
                                 getString(StringResourceIds.permission),
                                 Toast.LENGTH_SHORT

@@ -44,7 +44,6 @@ import org.json.JSONObject;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.contract.ActivityResultContracts;
-import unnamed.ToastHelper;
 import androidx.activity.result.ActivityResultLauncher;
 import unnamed.AppPreferences;
 import androidx.core.app.ActivityCompat;
@@ -999,7 +998,7 @@ public class BusinessInfoActivity extends BaseActivityRotation implements View.O
                         Log.v("ContentValues", "onRequestPermissionsResult WRITE_EXTERNAL_STORAGE");
                     } else if (permissions[i].contains("WRITE_EXTERNAL_STORAGE")
                             && grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                        ToastHelper.makeText(this, getString(R.string.permission), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, getString(R.string.permission), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

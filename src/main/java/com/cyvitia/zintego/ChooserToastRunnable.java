@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.Toast;
 
 import unnamed.StringResourceIds;
-import unnamed.ToastHelper;
 
 /**
  * Posted to the main thread after a successful send: shows the dialog_send_chooser toast and calls
@@ -20,7 +19,7 @@ class ChooserToastRunnable implements Runnable {
     @Override
     public void run() {
         Context ctx = shareCallback.activity;
-        ToastHelper.makeText(ctx, ctx.getApplicationContext().getString(StringResourceIds.dialog_send_chooser), Toast.LENGTH_LONG).show();
+        Toast.makeText(ctx, ctx.getApplicationContext().getString(StringResourceIds.dialog_send_chooser), Toast.LENGTH_LONG).show();
         shareCallback.activity.onSharingChanged(false);
     }
 

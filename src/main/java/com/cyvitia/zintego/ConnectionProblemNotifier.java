@@ -2,7 +2,6 @@ package com.cyvitia.zintego;
 
 import android.widget.Toast;
 
-import unnamed.ToastHelper;
 import unnamed.StringResourceIds;
 
 /**
@@ -17,6 +16,6 @@ class ConnectionProblemNotifier implements Runnable {
 
     @Override
     public void run() {
-        ToastHelper.makeToast(sendCallback.activity, sendCallback.activity.getApplicationContext().getString(StringResourceIds.txt_connection_problem), Toast.LENGTH_LONG).show();
+        Toast.makeText(sendCallback.activity, sendCallback.activity.getApplicationContext().getString(StringResourceIds.txt_connection_problem), Toast.LENGTH_LONG).show();
     }
 }

@@ -2,7 +2,6 @@ package com.cyvitia.zintego;
 
 import android.widget.Toast;
 
-import unnamed.ToastHelper;
 import unnamed.StringResourceIds;
 
 /**
@@ -23,9 +22,9 @@ class EstimateSentNotifier implements Runnable {
     public void run() {
         Toast toast;
         if (newClientEmail != null) {
-            toast = ToastHelper.makeToast(sendCallback.activity, sendCallback.activity.getApplicationContext().getString(StringResourceIds.dialog_send_changed_estimate) + " " + newClientEmail, Toast.LENGTH_LONG);
+            toast = Toast.makeText(sendCallback.activity, sendCallback.activity.getApplicationContext().getString(StringResourceIds.dialog_send_changed_estimate) + " " + newClientEmail, Toast.LENGTH_LONG);
         } else {
-            toast = ToastHelper.makeToast(sendCallback.activity, sendCallback.activity.getApplicationContext().getString(StringResourceIds.dialog_send), Toast.LENGTH_LONG);
+            toast = Toast.makeText(sendCallback.activity, sendCallback.activity.getApplicationContext().getString(StringResourceIds.dialog_send), Toast.LENGTH_LONG);
         }
         toast.show();
         ActivityShare.updateSendState(sendCallback.activity, false);

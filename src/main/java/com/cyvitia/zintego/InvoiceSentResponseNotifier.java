@@ -2,7 +2,6 @@ package com.cyvitia.zintego;
 
 import android.widget.Toast;
 
-import unnamed.ToastHelper;
 import unnamed.StringResourceIds;
 
 /**
@@ -23,9 +22,9 @@ class InvoiceSentResponseNotifier implements Runnable {
         Toast toast;
         ActivityShare activity = responseHandler.jsonHandler.sendCallback.activity;
         if (newClientEmail != null) {
-            toast = ToastHelper.makeToast(activity, activity.getApplicationContext().getString(StringResourceIds.dialog_send_changed_invoice) + " " + newClientEmail, Toast.LENGTH_LONG);
+            toast = Toast.makeText(activity, activity.getApplicationContext().getString(StringResourceIds.dialog_send_changed_invoice) + " " + newClientEmail, Toast.LENGTH_LONG);
         } else {
-            toast = ToastHelper.makeToast(activity, activity.getApplicationContext().getString(StringResourceIds.dialog_send), Toast.LENGTH_LONG);
+            toast = Toast.makeText(activity, activity.getApplicationContext().getString(StringResourceIds.dialog_send), Toast.LENGTH_LONG);
         }
         toast.show();
         ActivityShare.updateSendState(activity, true);

@@ -2,7 +2,6 @@ package com.cyvitia.zintego;
 
 import android.widget.Toast;
 
-import unnamed.ToastHelper;
 import unnamed.StringResourceIds;
 
 class LoginErrorNotifier implements Runnable {
@@ -18,6 +17,6 @@ class LoginErrorNotifier implements Runnable {
     public void run() {
         // Puts the decrypted error text into the login-problem message and collapses doubled
         // quotation marks into single ones.
-        ToastHelper.makeToast(jsonHandler.sendCallback.activity, jsonHandler.sendCallback.activity.getApplicationContext().getString(StringResourceIds.dialog_login_problem, errorText).replace("\"\"", "\""), Toast.LENGTH_LONG).show();
+        Toast.makeText(jsonHandler.sendCallback.activity, jsonHandler.sendCallback.activity.getApplicationContext().getString(StringResourceIds.dialog_login_problem, errorText).replace("\"\"", "\""), Toast.LENGTH_LONG).show();
     }
 }

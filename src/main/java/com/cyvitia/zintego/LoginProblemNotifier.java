@@ -4,7 +4,6 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
-import unnamed.ToastHelper;
 import unnamed.StringResourceIds;
 
 class LoginProblemNotifier implements Runnable {
@@ -20,7 +19,7 @@ class LoginProblemNotifier implements Runnable {
     public void run() {
         // The whole login reply, as JSON text, is inserted into the txt_login_problem format
         // string as its argument.
-        ToastHelper.makeToast(jsonHandler.sendCallback.activity,
+        Toast.makeText(jsonHandler.sendCallback.activity,
                         jsonHandler.sendCallback.activity.getApplicationContext().getResources().getString(StringResourceIds.txt_login_problem, responseObject.toString()),
                         Toast.LENGTH_LONG)
                 .show();

@@ -6,7 +6,6 @@ import android.widget.Toast;
 import org.json.JSONObject;
 
 import unnamed.StringResourceIds;
-import unnamed.ToastHelper;
 
 /**
  * Shows txt_login_problem filled with the whole login payload as JSON text when the payload lacks
@@ -24,7 +23,7 @@ class LoginProblemToastRunnable implements Runnable {
     @Override
     public void run() {
         Context ctx = loginCallback.shareCallback.activity;
-        ToastHelper.makeText(ctx, ctx.getApplicationContext().getResources().getString(StringResourceIds.txt_login_problem, response.toString()), Toast.LENGTH_LONG).show();
+        Toast.makeText(ctx, ctx.getApplicationContext().getResources().getString(StringResourceIds.txt_login_problem, response.toString()), Toast.LENGTH_LONG).show();
     }
 
 

@@ -80,7 +80,6 @@ import io.reactivex.functions.Consumer;
 import com.google.android.play.core.review.ReviewManager;
 import unnamed.ApiServer;
 import unnamed.StringResourceIds;
-import unnamed.ToastHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
@@ -456,7 +455,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
             // A negative guest id with no stored login leaves no identity to use, and the toast is
             // the only report.
             if (AppPreferences.getGuestId(this)<0) {
-                ToastHelper.makeText(this,getText(StringResourceIds.error_something)+" Problem with user ",Toast.LENGTH_LONG).show();
+                Toast.makeText(this,getText(StringResourceIds.error_something)+" Problem with user ",Toast.LENGTH_LONG).show();
             }
         }
 
@@ -1044,7 +1043,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
     }
 
     private void showLoginProblem(JSONObject jObject) {
-        ToastHelper.makeText(this,getApplicationContext().getResources().getString(StringResourceIds.txt_login_problem, jObject.toString()),Toast.LENGTH_LONG).show();
+        Toast.makeText(this,getApplicationContext().getResources().getString(StringResourceIds.txt_login_problem, jObject.toString()),Toast.LENGTH_LONG).show();
     }
 
     private void onSecondDeviceDialogDismissed(DialogInterface dialogInterface) {
@@ -1169,7 +1168,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
                         ApiServer serverApi = new ApiServer(MainActivity.this);
                         serverApi.loginGuest(guestPassword,guestPassword,deviceNote,mainCallBack,false);
                     } else {
-                        ToastHelper.makeText(this,getText(StringResourceIds.error_something)+" No Registered User ",Toast.LENGTH_LONG).show();
+                        Toast.makeText(this,getText(StringResourceIds.error_something)+" No Registered User ",Toast.LENGTH_LONG).show();
                     }
                 }
         }

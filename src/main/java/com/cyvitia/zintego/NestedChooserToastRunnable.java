@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.Toast;
 
 import unnamed.StringResourceIds;
-import unnamed.ToastHelper;
 
 /**
  * Same as ChooserToastRunnable, but reached through the login path: shows the dialog_send_chooser
@@ -20,7 +19,7 @@ class NestedChooserToastRunnable implements Runnable {
     @Override
     public void run() {
         Context ctx = sendCallback.loginCallback.shareCallback.activity;
-        ToastHelper.makeText(ctx, ctx.getApplicationContext().getString(StringResourceIds.dialog_send_chooser), Toast.LENGTH_LONG).show();
+        Toast.makeText(ctx, ctx.getApplicationContext().getString(StringResourceIds.dialog_send_chooser), Toast.LENGTH_LONG).show();
         sendCallback.loginCallback.shareCallback.activity.onSharingChanged(false);
     }
 

@@ -2,7 +2,6 @@ package com.cyvitia.zintego;
 
 import android.widget.Toast;
 
-import unnamed.ToastHelper;
 import unnamed.StringResourceIds;
 
 /**
@@ -18,6 +17,6 @@ class NestedInternetErrorNotifier implements Runnable {
 
     @Override
     public void run() {
-        ToastHelper.makeToast(responseHandler.jsonHandler.sendCallback.activity, responseHandler.jsonHandler.sendCallback.activity.getApplicationContext().getString(StringResourceIds.dialog_send_error_internet), Toast.LENGTH_LONG).show();
+        Toast.makeText(responseHandler.jsonHandler.sendCallback.activity, responseHandler.jsonHandler.sendCallback.activity.getApplicationContext().getString(StringResourceIds.dialog_send_error_internet), Toast.LENGTH_LONG).show();
     }
 }

@@ -2,7 +2,6 @@ package com.cyvitia.zintego;
 
 import android.widget.Toast;
 
-import unnamed.ToastHelper;
 import unnamed.StringResourceIds;
 
 /**
@@ -17,6 +16,6 @@ class NullResponseNotifier implements Runnable {
 
     @Override
     public void run() {
-        ToastHelper.makeToast(sendCallback.activity, sendCallback.activity.getApplicationContext().getString(StringResourceIds.dialog_send_error_internet), Toast.LENGTH_LONG).show();
+        Toast.makeText(sendCallback.activity, sendCallback.activity.getApplicationContext().getString(StringResourceIds.dialog_send_error_internet), Toast.LENGTH_LONG).show();
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.Toast;
 
 import unnamed.StringResourceIds;
-import unnamed.ToastHelper;
 
 /**
  * Shown when the first upload returns null; it uses the same internet-error message as
@@ -21,6 +20,6 @@ class NullResponseToastRunnable implements Runnable
         @Override
         public void run() {
             Context ctx = shareCallback.activity;
-            ToastHelper.makeText(ctx, ctx.getApplicationContext().getString(StringResourceIds.dialog_send_error_internet), Toast.LENGTH_LONG).show();
+            Toast.makeText(ctx, ctx.getApplicationContext().getString(StringResourceIds.dialog_send_error_internet), Toast.LENGTH_LONG).show();
         }
     }

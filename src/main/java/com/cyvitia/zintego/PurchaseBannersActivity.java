@@ -45,7 +45,6 @@ import unnamed.PurchaseVerifier;
 import unnamed.ResourceIds;
 import unnamed.ResultCallback2;
 import unnamed.StringResourceIds;
-import unnamed.ToastHelper;
 
 public class PurchaseBannersActivity extends BaseActivityRotation implements View.OnClickListener, BillingClientWrapper.PurchaseListener {
     private FirebaseAnalytics analytics;
@@ -421,11 +420,11 @@ public class PurchaseBannersActivity extends BaseActivityRotation implements Vie
                         if (!errorToast.getView().isShown()) {
                             errorToast.cancel();
                             errorToast = null;
-                            errorToast = ToastHelper.makeToast(PurchaseBannersActivity.this, getString(StringResourceIds.error_something_settings), Toast.LENGTH_SHORT);
+                            errorToast = Toast.makeText(PurchaseBannersActivity.this, getString(StringResourceIds.error_something_settings), Toast.LENGTH_SHORT);
                             errorToast.show();
                         }
                     } else {
-                        errorToast = ToastHelper.makeToast(PurchaseBannersActivity.this, getString(StringResourceIds.error_something_settings), Toast.LENGTH_SHORT);
+                        errorToast = Toast.makeText(PurchaseBannersActivity.this, getString(StringResourceIds.error_something_settings), Toast.LENGTH_SHORT);
                         errorToast.show();
                     }
                     ProgressHelper.hide();

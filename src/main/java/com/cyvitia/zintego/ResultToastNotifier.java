@@ -2,7 +2,6 @@ package com.cyvitia.zintego;
 
 import android.widget.Toast;
 
-import unnamed.ToastHelper;
 
 class ResultToastNotifier implements Runnable {
     final SendResponseHandler responseHandler;
@@ -16,6 +15,6 @@ class ResultToastNotifier implements Runnable {
     @Override
     public void run() {
         // Shows the raw server reply after "Result:", using the activity's base context.
-        ToastHelper.makeToast(responseHandler.jsonHandler.sendCallback.activity.getBaseContext(), "Result:" + jsonData, Toast.LENGTH_LONG).show();
+        Toast.makeText(responseHandler.jsonHandler.sendCallback.activity.getBaseContext(), "Result:" + jsonData, Toast.LENGTH_LONG).show();
     }
 }

@@ -2,7 +2,6 @@ package com.cyvitia.zintego;
 
 import android.widget.Toast;
 
-import unnamed.ToastHelper;
 
 /**
  * Shows the raw server reply prefixed with "Result:" when the resend does not return a link.
@@ -19,7 +18,7 @@ class ShowResultToastRunnable implements Runnable {
     @Override
     public void run() {
         ActivityAddEstimate activity = sendCallback.loginCallback.shareCallback.activity;
-        ToastHelper.makeText(activity.getBaseContext(), "Result:"+result, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity.getBaseContext(), "Result:"+result, Toast.LENGTH_LONG).show();
     }
 
 

@@ -18,7 +18,6 @@ import unnamed.AppPreferences;
 import unnamed.CryptoUtils;
 import unnamed.ResultCallback2;
 import unnamed.StringResourceIds;
-import unnamed.ToastHelper;
 import unnamed.ApiServer;
 
 /**
@@ -168,7 +167,7 @@ public class SettingsSync {
             } else if (resultCallback != null) resultCallback.onResult("false");
 
         } catch (JSONException e) {
-            ToastHelper.makeText(context, context.getResources().getString(StringResourceIds.txt_connection_problem), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, context.getResources().getString(StringResourceIds.txt_connection_problem), Toast.LENGTH_LONG).show();
             System.out.println("!!! postForSettings 2 error " + e.getMessage());
             e.printStackTrace();
             if (resultCallback != null) resultCallback.onResult("false");
@@ -207,7 +206,7 @@ public class SettingsSync {
                     toast.cancel();
                     toast = null;
                 }
-                toast = ToastHelper.makeText(context, context.getResources().getString(StringResourceIds.txt_no_internet), Toast.LENGTH_LONG);
+                toast = Toast.makeText(context, context.getResources().getString(StringResourceIds.txt_no_internet), Toast.LENGTH_LONG);
                 toast.show();
             }
         }

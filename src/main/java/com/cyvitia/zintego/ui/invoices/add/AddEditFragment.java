@@ -98,7 +98,6 @@ import unnamed.ResultCallback2;
 import unnamed.ResultListener;
 import unnamed.ApiServer;
 import unnamed.StringResourceIds;
-import unnamed.ToastHelper;
 
 /**
  * Фрагмент создания и редактирования счета.
@@ -498,9 +497,9 @@ public class AddEditFragment extends Fragment
         InvoiceEntity[] invoiceHolder = {InvoiceDataRepository.getInstance(requireContext()).loadInvoiceById(currentId)};
         if (clientEmail != null && !Patterns.EMAIL_ADDRESS.matcher(clientEmail).matches()) {
             if (clientEmail.length() < 1) {
-                ToastHelper.makeText(requireContext(), requireContext().getApplicationContext().getString(StringResourceIds.restore_error_email), Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), requireContext().getApplicationContext().getString(StringResourceIds.restore_error_email), Toast.LENGTH_LONG).show();
             } else {
-                ToastHelper.makeText(requireContext(), requireContext().getApplicationContext().getString(StringResourceIds.error_email_format_remind), Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), requireContext().getApplicationContext().getString(StringResourceIds.error_email_format_remind), Toast.LENGTH_LONG).show();
             }
             return;
         }
@@ -849,7 +848,7 @@ public class AddEditFragment extends Fragment
             if (balanseDue > 0) {
                 model.setStatus("");
                 updateMarkPaidButtons();
-                ToastHelper.makeText(requireContext(), requireContext().getApplicationContext().getString(StringResourceIds.was_mark_unpaid), Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), requireContext().getApplicationContext().getString(StringResourceIds.was_mark_unpaid), Toast.LENGTH_LONG).show();
             }
 
         } else {
@@ -884,7 +883,7 @@ public class AddEditFragment extends Fragment
                 //make mark payments in model and database
                 model.setStatus("paid");
                 updateMarkPaidButtons();
-                ToastHelper.makeText(requireContext(), requireContext().getApplicationContext().getString(StringResourceIds.was_mark_paid), Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), requireContext().getApplicationContext().getString(StringResourceIds.was_mark_paid), Toast.LENGTH_LONG).show();
 
             }
         }
@@ -924,7 +923,7 @@ public class AddEditFragment extends Fragment
             // A broken business string is reported with code 581, and the PDF is still built from
             // the stored business.
             System.out.println("!!! in createPdf 8 e " + e.getMessage());
-            ToastHelper.makeText(requireContext(), getText(StringResourceIds.error_something) + " (581) " + e.toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), getText(StringResourceIds.error_something) + " (581) " + e.toString(), Toast.LENGTH_LONG).show();
         }
 
         String  mInvoiceNumber = tempInvoice.getFixPrefix() + tempInvoice.getNumber();
@@ -966,7 +965,7 @@ public class AddEditFragment extends Fragment
 
         } catch (IOException e) {
             Log.e("SpeedDial", "error " + e.toString());
-            ToastHelper.makeText(requireContext(), getText(StringResourceIds.error_something) + " (59) " + e.toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), getText(StringResourceIds.error_something) + " (59) " + e.toString(), Toast.LENGTH_LONG).show();
             document.close();
             return;
         }
@@ -1195,7 +1194,7 @@ public class AddEditFragment extends Fragment
                 // A broken client string is reported with code 1119, but the confirm dialog still
                 // opens with an empty email.
                 String message = getText(StringResourceIds.error_something) + " (1119) " + e.toString();
-                ToastHelper.makeText(requireContext(), message, Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show();
             }
             ConfirmDialog dialog = new ConfirmDialog(getActivity());
 
@@ -1212,7 +1211,7 @@ public class AddEditFragment extends Fragment
                     if (CryptoUtils.isNetworkConnected(requireContext())) {
                         createPdf(tempEntity);
                     }else{
-                        ToastHelper.makeText(requireContext(), requireContext().getApplicationContext().getString(StringResourceIds.txt_no_internet), Toast.LENGTH_LONG).show();
+                        Toast.makeText(requireContext(), requireContext().getApplicationContext().getString(StringResourceIds.txt_no_internet), Toast.LENGTH_LONG).show();
                     }
                     return false;
                 }

@@ -3,7 +3,6 @@ package com.cyvitia.zintego.ui.invoices.add;
 import android.widget.Toast;
 
 import unnamed.StringResourceIds;
-import unnamed.ToastHelper;
 
 /**
  * Shown for a non-empty send reply that matches none of the known markers.
@@ -20,7 +19,7 @@ class ShowConnectionError implements Runnable {
     @Override
     public void run() {
 
-        ToastHelper.makeText(callback.fragment
+        Toast.makeText(callback.fragment
                         .requireContext(),
                 callback.fragment
                         .requireContext()

@@ -3,7 +3,6 @@ package com.cyvitia.zintego.ui.invoices.add;
 import android.widget.Toast;
 
 import unnamed.StringResourceIds;
-import unnamed.ToastHelper;
 
 /**
  * Toast for a login reply that has both errors and device_info. deviceInfo is inserted into the
@@ -27,7 +26,7 @@ class ShowDeviceInfoProblem implements Runnable {
     @Override
     public void run() {
 
-        ToastHelper.makeText(
+        Toast.makeText(
                 loginCallback.callback
                         .fragment
                         .getActivity(),

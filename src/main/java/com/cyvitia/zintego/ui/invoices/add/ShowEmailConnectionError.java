@@ -3,7 +3,6 @@ package com.cyvitia.zintego.ui.invoices.add;
 import android.widget.Toast;
 
 import unnamed.StringResourceIds;
-import unnamed.ToastHelper;
 
 /**
  * Connection-problem toast for a non-empty reply to the resent reminder that matches none of the
@@ -23,7 +22,7 @@ class ShowEmailConnectionError implements Runnable {
     @Override
     public void run() {
 
-        ToastHelper.makeText(
+        Toast.makeText(
                 sendEmailCallback.loginCallback
                         .callback.fragment.requireContext(),
                 sendEmailCallback.loginCallback

@@ -3,7 +3,6 @@ package com.cyvitia.zintego.ui.invoices.add;
 import android.widget.Toast;
 
 import unnamed.StringResourceIds;
-import unnamed.ToastHelper;
 
 /**
  * Same "sent" toast as ShowSentToast, but reached through the re-login chain. Unlike that one,
@@ -21,7 +20,7 @@ class ShowEmailSentToast implements Runnable {
     @Override
     public void run() {
 
-        ToastHelper.makeText(
+        Toast.makeText(
                 sendEmailCallback.loginCallback
                         .callback
                         .fragment

@@ -5,7 +5,6 @@ import android.widget.Toast;
 import org.json.JSONObject;
 
 import unnamed.StringResourceIds;
-import unnamed.ToastHelper;
 
 /**
  * Shown when the login reply has no user_id and no errors/device_info pair. The whole JSON object
@@ -29,7 +28,7 @@ class ShowLoginResponseError implements Runnable {
     @Override
     public void run() {
 
-        ToastHelper.makeText(
+        Toast.makeText(
                 loginCallback.callback
                         .fragment
                         .requireContext(),

@@ -5,7 +5,6 @@ import android.widget.Toast;
 import org.json.JSONException;
 
 import unnamed.StringResourceIds;
-import unnamed.ToastHelper;
 
 /**
  * Shown when the login reply is not valid JSON or lacks a field read with getString/getLong. The
@@ -29,7 +28,7 @@ class ShowParseErrorToast implements Runnable {
     @Override
     public void run() {
 
-        ToastHelper.makeText(
+        Toast.makeText(
                 loginCallback.callback
                         .fragment.requireContext(),
                 loginCallback.callback

@@ -3,7 +3,6 @@ package com.cyvitia.zintego.ui.invoices.add;
 import android.widget.Toast;
 
 import unnamed.StringResourceIds;
-import unnamed.ToastHelper;
 
 /**
  * Shown when the send reply contains "code=404". The raw reply is appended after
@@ -27,7 +26,7 @@ class ShowSendError implements Runnable {
     @Override
     public void run() {
 
-        ToastHelper.makeText(
+        Toast.makeText(
                 callback.fragment
                         .requireContext(),
                 callback.fragment

@@ -3,7 +3,6 @@ package com.cyvitia.zintego.ui.invoices.add;
 import android.widget.Toast;
 
 import unnamed.StringResourceIds;
-import unnamed.ToastHelper;
 
 /**
  * Shows the "sent" toast. Any exception while showing it is swallowed so it does not reach the
@@ -25,7 +24,7 @@ class ShowSentToast implements Runnable {
     public void run() {
 
         try {
-            ToastHelper.makeText(
+            Toast.makeText(
                     callback.fragment.requireContext(),
                     callback.fragment.requireContext().getApplicationContext().getString(StringResourceIds.dialog_send),
                     Toast.LENGTH_LONG
