@@ -30,7 +30,6 @@ import com.cyvitia.zintego.R;
 import unnamed.HistoryEntry;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
-import unnamed.NotificationSetup;
 import androidx.core.content.ContextCompat;
 import unnamed.ResultCallback2;
 import unnamed.StringResourceIds;
@@ -51,7 +50,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             String name = getString(StringResourceIds.notification_channel_name);
             String description = getString(StringResourceIds.notification_channel_description);
-            NotificationSetup.prepare();
             NotificationChannel channel = new NotificationChannel(channelId, name, 3);
             channel.setDescription(description);
             // Register the channel with the system. You can't change the importance
