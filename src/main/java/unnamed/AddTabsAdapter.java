@@ -23,7 +23,7 @@ public class AddTabsAdapter extends FragmentPagerAdapter {
      * itemId stays at -1 until setItemId is called.
      */
     public AddTabsAdapter(Context context, FragmentManager fm) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.itemId = -1L;
         this.context = context;
     }

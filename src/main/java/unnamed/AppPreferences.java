@@ -497,7 +497,7 @@ public class AppPreferences {
         setDefaultTaxLabel(appContext, "");
         setDefaultTaxType(appContext, Taxes.NO.toString());
         setCountLeftToShowDialog(appContext, (long) 3);
-        setTimeToRemindSecondInvoiceNotSend(appContext, -1);
+        setTimeToRemindSecondInvoiceNotSend(appContext, ReminderConfig.DEFAULT_REMIND_TIME);
         setLastSendInvoiceId(appContext, -1);
         setNeedSevenReminderOnResume(appContext, false);
         setWasNotificationConfirmDialog(appContext, false);
@@ -828,7 +828,7 @@ public class AppPreferences {
     }
 
     public static long getTimeToRemindSecondInvoiceNotSend(final Context appContext) {
-        return appContext.getSharedPreferences("com.cyvitia.zintego", Context.MODE_PRIVATE).getLong("time_to_remind_second_invoice_not_send", -1);
+        return appContext.getSharedPreferences("com.cyvitia.zintego", Context.MODE_PRIVATE).getLong("time_to_remind_second_invoice_not_send", ReminderConfig.DEFAULT_REMIND_TIME);
     }
 
     public static void setHelpStep(final Context appContext, final HelpStep newHelpStep) {

@@ -56,7 +56,7 @@ public class RateUsDialog extends androidx.appcompat.app.AlertDialog
     private void onSmile5Click(final View view) {
         setSmileIcons();
         // 8 is View.GONE, which hides the feedback box for a top rating.
-        findViewById(ResourceIds.container_feedback).setVisibility(8);
+        findViewById(ResourceIds.container_feedback).setVisibility(View.GONE);
         smileView5.setImageResource(R.drawable.smile_5_pressed);
         // Without a rate listener the smile shows as pressed, but the rating is not stored,
         // nothing is logged and the dialog stays open.
@@ -146,7 +146,7 @@ public class RateUsDialog extends androidx.appcompat.app.AlertDialog
                 setSmileIcons();
                 // 0 is View.VISIBLE, which shows the feedback box and moves focus to its text
                 // field.
-                findViewById(ResourceIds.container_feedback).setVisibility(0);
+                findViewById(ResourceIds.container_feedback).setVisibility(View.VISIBLE);
                 ((EditText)findViewById(ResourceIds.txt_feedback)).requestFocus();
                 smileView1.setImageResource(R.drawable.smile_1_pressed);
                 selectedRating = 1;
@@ -156,7 +156,7 @@ public class RateUsDialog extends androidx.appcompat.app.AlertDialog
             @Override
             public void onClick(final View view) {
                 setSmileIcons();
-                findViewById(ResourceIds.container_feedback).setVisibility(0);
+                findViewById(ResourceIds.container_feedback).setVisibility(View.VISIBLE);
                 ((EditText)findViewById(ResourceIds.txt_feedback)).requestFocus();
                 smileView2.setImageResource(R.drawable.smile_2_pressed);
                 selectedRating = 2;
@@ -166,7 +166,7 @@ public class RateUsDialog extends androidx.appcompat.app.AlertDialog
             @Override
             public void onClick(final View view) {
                 setSmileIcons();
-                findViewById(ResourceIds.container_feedback).setVisibility(0);
+                findViewById(ResourceIds.container_feedback).setVisibility(View.VISIBLE);
                 ((EditText)findViewById(ResourceIds.txt_feedback)).requestFocus();
                 smileView3.setImageResource(R.drawable.smile_3_pressed);
                 selectedRating = 3;
@@ -176,7 +176,7 @@ public class RateUsDialog extends androidx.appcompat.app.AlertDialog
             @Override
             public void onClick(final View view) {
                 setSmileIcons();
-                findViewById(ResourceIds.container_feedback).setVisibility(8);
+                findViewById(ResourceIds.container_feedback).setVisibility(View.GONE);
                 smileView4.setImageResource(R.drawable.smile_4_pressed);
                 if (rateListener != null) {
                     selectedRating = 4;

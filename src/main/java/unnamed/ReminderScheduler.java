@@ -17,7 +17,7 @@ public class ReminderScheduler {
         if (AppPreferences.getTimeToRemindSecondInvoiceNotSend(context) != ReminderConfig.NO_REMINDER) {
             // -1 means nothing sent yet. The first send records the invoice and arms a reminder
             // REMINDER_DELAY_MS from now.
-            if (AppPreferences.getTimeToRemindSecondInvoiceNotSend(context) == -1L) {
+            if (AppPreferences.getTimeToRemindSecondInvoiceNotSend(context) == ReminderConfig.DEFAULT_REMIND_TIME) {
                 AppPreferences.setLastSendInvoiceId(context, invoiceId);
                 AppPreferences.setTimeToRemindSecondInvoiceNotSend(context, System.currentTimeMillis() + ReminderConfig.REMINDER_DELAY_MS);
                 rescheduleReminder(context);

@@ -273,13 +273,13 @@ public class ActivityAddDiscount extends BaseActivityRotation implements View.On
         // focusedField is set only by showKeyboard. Before the value row is first tapped there is
         // no keyboard to hide.
         if (this.focusedField != null) {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.focusedField.getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.focusedField.getWindowToken(), 0);
         }
     }
 
     private void showKeyboard(EditText v) {
         this.focusedField = v;
-        ((InputMethodManager) getSystemService("input_method")).showSoftInput(v, 1);
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
         v.setPressed(true);
         v.setSelection(v.getText().length());
     }

@@ -645,7 +645,7 @@ public class ActivityAddEstimate extends BaseActivityRotation {
      * in onRequestPermissionsResult.
      */
     public boolean hasStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Log.v("ContentValues","Permission is granted");
             return true;
         } else {

@@ -159,7 +159,7 @@ public class ActivityAddInstructions extends BaseActivityRotation implements Vie
 
     private void focusInput(EditText input) {
         activeInput = input;
-        ((InputMethodManager) getSystemService("input_method")).showSoftInput(activeInput, 1);
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(activeInput, InputMethodManager.SHOW_IMPLICIT);
         activeInput.setPressed(true);
         // The caret is placed after the existing text so typing appends.
         activeInput.setSelection(activeInput.getText().length());

@@ -337,7 +337,7 @@ public class ActivityAddInvoice extends BaseActivityRotation {
      * From API 33 on, no storage permission is needed. False means a request was started.
      */
     public boolean hasStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return true;
         }
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)

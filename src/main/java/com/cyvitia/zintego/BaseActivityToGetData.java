@@ -1150,15 +1150,13 @@ public abstract class BaseActivityToGetData extends BaseActivity {
 
     public boolean checkStoragePermission() {
         // From API 33 on, no request is made and storage counts as granted.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(BaseActivityToGetData.this, WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG,"!!! Permission is granted");
                 return true;
             } else {
                 Log.v(TAG,"!!! Permission is revoked");
-                // The literal 1 must match REQUEST_PERMISSION_CODE, or onRequestPermissionsResult
-                // ignores the answer and the download never starts.
-                ActivityCompat.requestPermissions(BaseActivityToGetData.this, new String[]{WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(BaseActivityToGetData.this, new String[]{WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_CODE);
                 return false;
             }
         } else {

@@ -1043,7 +1043,7 @@ public class BusinessInfoActivity extends BaseActivityRotation implements View.O
         cameraRequested = isCamerRequested;
         // From API 33 the permission is neither checked nor requested, and both the camera and
         // gallery paths go ahead directly.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Log.v("ContentValues", "Permission is granted");
             return true;
         }
