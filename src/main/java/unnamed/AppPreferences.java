@@ -496,7 +496,7 @@ public class AppPreferences {
         setDefaultTaxKoef(appContext, "0");
         setDefaultTaxLabel(appContext, "");
         setDefaultTaxType(appContext, Taxes.NO.toString());
-        setCountLeftToShowDialog(appContext, (long) 3);
+        setCountLeftToShowDialog(appContext, 3L);
         setTimeToRemindSecondInvoiceNotSend(appContext, ReminderConfig.DEFAULT_REMIND_TIME);
         setLastSendInvoiceId(appContext, -1);
         setNeedSevenReminderOnResume(appContext, false);

@@ -100,7 +100,7 @@ public class FirstInfoPageFragment extends Fragment {
                     root.findViewById(R.id.stub_logo_page_container).setVisibility(View.VISIBLE);
                 }
                 if (root.findViewById(R.id.inflated_logo_page) != null) {
-                    inflatedView = (View) root.findViewById(R.id.inflated_logo_page);
+                    inflatedView = root.findViewById(R.id.inflated_logo_page);
                 }
                 if (inflatedView == null) {
                     inflatedView = ((ViewStub) root.findViewById(R.id.stub_logo_page)).inflate();
@@ -137,7 +137,7 @@ public class FirstInfoPageFragment extends Fragment {
                     root.findViewById(R.id.stub_info_page_1_container).setVisibility(View.VISIBLE);
                 }
                 if (root.findViewById(R.id.inflated_info_page_1) != null) {
-                    inflatedView = (View) root.findViewById(R.id.inflated_info_page_1);
+                    inflatedView = root.findViewById(R.id.inflated_info_page_1);
                 }
                 if (inflatedView == null) {
                     inflatedView = ((ViewStub) root.findViewById(R.id.stub_info_page_1)).inflate();
@@ -171,7 +171,7 @@ public class FirstInfoPageFragment extends Fragment {
                     root.findViewById(R.id.stub_info_page_2_container).setVisibility(View.VISIBLE);
                 }
                 if (root.findViewById(R.id.inflated_info_page_2) != null) {
-                    inflatedView = (View) root.findViewById(R.id.inflated_info_page_2);
+                    inflatedView = root.findViewById(R.id.inflated_info_page_2);
 
                 }
                 if (inflatedView == null) {
@@ -269,7 +269,7 @@ public class FirstInfoPageFragment extends Fragment {
                     root.findViewById(R.id.stub_info_page_3_container).setVisibility(View.VISIBLE);
                 }
                 if (root.findViewById(R.id.inflated_info_page_3) != null) {
-                    inflatedView = (View) root.findViewById(R.id.inflated_info_page_3);
+                    inflatedView = root.findViewById(R.id.inflated_info_page_3);
                 }
                 if (inflatedView == null) {
                     inflatedView = ((ViewStub) root.findViewById(R.id.stub_info_page_3)).inflate();

@@ -132,14 +132,14 @@ public class RateUsDialog extends androidx.appcompat.app.AlertDialog
         this.setContentView(LayoutRes.custom_alert_rate_dialog);
         // Replaces the default window background with a transparent color.
         this.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this.getContext(), R.color.background_transparent)));
-        this.titleView = (TextView)this.findViewById(ResourceIds.txt_title);
-        this.positiveButton = (TextView)this.findViewById(ResourceIds.txt_positive);
-        this.feedbackEditText = (EditText)this.findViewById(ResourceIds.txt_feedback);
-        this.smileView1 = (ImageView)this.findViewById(ResourceIds.smile_1);
-        this.smileView2 = (ImageView)this.findViewById(ResourceIds.smile_2);
-        this.smileView3 = (ImageView)this.findViewById(ResourceIds.smile_3);
-        this.smileView4 = (ImageView)this.findViewById(ResourceIds.smile_4);
-        this.smileView5 = (ImageView)this.findViewById(ResourceIds.smile_5);
+        this.titleView = this.findViewById(ResourceIds.txt_title);
+        this.positiveButton = this.findViewById(ResourceIds.txt_positive);
+        this.feedbackEditText = this.findViewById(ResourceIds.txt_feedback);
+        this.smileView1 = this.findViewById(ResourceIds.smile_1);
+        this.smileView2 = this.findViewById(ResourceIds.smile_2);
+        this.smileView3 = this.findViewById(ResourceIds.smile_3);
+        this.smileView4 = this.findViewById(ResourceIds.smile_4);
+        this.smileView5 = this.findViewById(ResourceIds.smile_5);
         this.smileView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {

@@ -363,13 +363,13 @@ public class ActivityAddDiscount extends BaseActivityRotation implements View.On
             }
         });
 
-        this.discountLabel = (TextView) findViewById(ResourceIds.txt_discount_value);
-        this.sumLabel = (TextView) findViewById(ResourceIds.txt_sum);
-        this.percentSymbol = (TextView) findViewById(ResourceIds.percent_symbol);
-        this.valueInput = (EditText) findViewById(ResourceIds.txt_sum_value);
-        this.topContainer = (FrameLayout) findViewById(ResourceIds.container_discount_top);
+        this.discountLabel = findViewById(ResourceIds.txt_discount_value);
+        this.sumLabel = findViewById(ResourceIds.txt_sum);
+        this.percentSymbol = findViewById(ResourceIds.percent_symbol);
+        this.valueInput = findViewById(ResourceIds.txt_sum_value);
+        this.topContainer = findViewById(ResourceIds.container_discount_top);
         this.topContainer.setOnClickListener(this);
-        this.valueContainer = (RelativeLayout) findViewById(ResourceIds.container_discount_value);
+        this.valueContainer = findViewById(ResourceIds.container_discount_value);
         this.valueContainer.setOnClickListener(this);
         // Limits the integer part length and keeps at most two decimals
         this.valueInput.addTextChangedListener(new TextWatcher() {

@@ -448,7 +448,7 @@ public class ActivityAddEstimate extends BaseActivityRotation {
         emailContainer = findViewById(ResourceIds.container_share_email);
         otherContainer = findViewById(ResourceIds.container_share_other);
         // Set up the ViewPager with the sections adapter.
-        final MyViewPager pager = (MyViewPager)findViewById(ResourceIds.view_pager);
+        final MyViewPager pager = findViewById(ResourceIds.view_pager);
 
         final long startInvoiceIDFinal = startInvoiceID;
         final long activeIdResult = startInvoiceIDFinal;
@@ -467,7 +467,7 @@ public class ActivityAddEstimate extends BaseActivityRotation {
 
         // The share button and both share options share lastClickTime, so their 600 ms guards
         // block each other.
-        fab = (ImageView) findViewById(ResourceIds.fab);
+        fab = findViewById(ResourceIds.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -168,7 +168,7 @@ public class ActivityAddInvoice extends BaseActivityRotation {
         container = findViewById(ResourceIds.container_share);
         emailContainer = findViewById(ResourceIds.container_share_email);
         otherContainer = findViewById(ResourceIds.container_share_other);
-        final MyViewPager pager = (MyViewPager) findViewById(ResourceIds.view_pager);
+        final MyViewPager pager = findViewById(ResourceIds.view_pager);
 
         final long activeIdResult = startInvoiceID;
         // The tabs read the invoice id from preferences, so it is stored in the same step as
@@ -184,7 +184,7 @@ public class ActivityAddInvoice extends BaseActivityRotation {
             }
         }, 100);
 
-        fab = (ImageView) findViewById(ResourceIds.fab);
+        fab = findViewById(ResourceIds.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

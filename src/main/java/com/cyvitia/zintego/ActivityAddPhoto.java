@@ -140,8 +140,8 @@ public class ActivityAddPhoto extends BaseActivityRotation implements View.OnCli
             }
         });
 
-        descriptionEdit = (EditText) findViewById(ResourceIds.txt_details);
-        notesEdit = (EditText) findViewById(ResourceIds.txt_notes);
+        descriptionEdit = findViewById(ResourceIds.txt_details);
+        notesEdit = findViewById(ResourceIds.txt_notes);
 
         View view = findViewById(ResourceIds.ic_camera);
         view.setOnClickListener(this);

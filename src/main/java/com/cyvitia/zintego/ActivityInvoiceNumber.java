@@ -77,7 +77,7 @@ public class ActivityInvoiceNumber extends BaseActivityRotation implements View.
         // NO and ON_GET terms carry no due date. Zero means "none" and the label flashes red for
         // 400 ms when it is cleared.
         if((terms == Terms.NO) || (terms == Terms.ON_GET)) {
-            if(dueDate != (long)0) {
+            if(dueDate != 0) {
                 dueDate = 0;
                 updateDueDateLabel();
                 ((TextView) findViewById(ResourceIds.number_date_due_default)).setTextColor(getResources().getColor(R.color.red));

@@ -72,10 +72,10 @@ public class ActivityInvoiceNumberDefault extends BaseActivityRotation implement
 			}
 		});
 
-		invoicePrefixEdit = (EditText) findViewById(ResourceIds.invoice_number_invoice_prefix);
-		invoiceNumberEdit = (EditText) findViewById(ResourceIds.invoice_number_invoice_number);
-		estimatePrefixEdit = (EditText) findViewById(ResourceIds.invoice_number_estimate_prefix);
-		estimateNumberEdit = (EditText) findViewById(ResourceIds.invoice_number_estimate_number);
+		invoicePrefixEdit = findViewById(ResourceIds.invoice_number_invoice_prefix);
+		invoiceNumberEdit = findViewById(ResourceIds.invoice_number_invoice_number);
+		estimatePrefixEdit = findViewById(ResourceIds.invoice_number_estimate_prefix);
+		estimateNumberEdit = findViewById(ResourceIds.invoice_number_estimate_number);
 
 		invoicePrefixEdit.setText(AppPreferences.getDefaultInvoicePrefix(ActivityInvoiceNumberDefault.this));
 		// The stored long is shown as plain decimal text, so an untouched field always parses.

@@ -89,7 +89,7 @@ public class ActivityItems extends BaseActivityRotation implements OnClickListen
 
 		((TextView) customView.findViewById(ResourceIds.txt_action_title)).setText(getApplicationContext().getResources().getString(StringResourceIds.title_items_currency) + " " + currency.getCode() + "  (" + currency.getSymbol() + ")");
 
-		searchEdit = (EditText) customView.findViewById(ResourceIds.edit_search);
+		searchEdit = customView.findViewById(ResourceIds.edit_search);
 		searchContainer = customView.findViewById(ResourceIds.search_edit_container);
 		searchContainer.setOnClickListener(new OnClickListener() {
 
@@ -146,7 +146,7 @@ public class ActivityItems extends BaseActivityRotation implements OnClickListen
 			}
 		});
 
-		itemsList = (RecyclerView) findViewById(ResourceIds.recycler_view_items);
+		itemsList = findViewById(ResourceIds.recycler_view_items);
 		repository = ItemsDataRepository.getInstance(this);
 		
 		// The currency is resolved again here and in searchItems by the same rule as the title, so
@@ -166,7 +166,7 @@ public class ActivityItems extends BaseActivityRotation implements OnClickListen
 			}
 		});
 
-		ImageView fab = (ImageView) findViewById(ResourceIds.fab);
+		ImageView fab = findViewById(ResourceIds.fab);
 		fab.setOnClickListener(new OnClickListener() {
 
             @Override

@@ -111,10 +111,10 @@ public class ActivityPay extends BaseActivityRotation implements View.OnClickLis
 			}
 		}
 
-		amountInput = (EditText) findViewById(ResourceIds.txt_amount_value);
-		dateInput = (EditText) findViewById(ResourceIds.pay_date_value);
-		notesInput = (EditText) findViewById(ResourceIds.txt_notes);
-		payWayView = (TextView) findViewById(ResourceIds.pay_way_value);
+		amountInput = findViewById(ResourceIds.txt_amount_value);
+		dateInput = findViewById(ResourceIds.pay_date_value);
+		notesInput = findViewById(ResourceIds.txt_notes);
+		payWayView = findViewById(ResourceIds.pay_way_value);
 
 		if (savedState != null) {
 			payWay = PayWay.fromName(savedState.getString("mLastWay"));
@@ -192,9 +192,9 @@ public class ActivityPay extends BaseActivityRotation implements View.OnClickLis
 
 		// A Russian locale uses the add_item_cost_currency view; other locales use the _left view.
 		if (Currency.isRussianLocale(this)) {
-			currencyView = (TextView) findViewById(ResourceIds.add_item_cost_currency);
+			currencyView = findViewById(ResourceIds.add_item_cost_currency);
 		} else {
-			currencyView = (TextView) findViewById(ResourceIds.add_item_cost_currency_left);
+			currencyView = findViewById(ResourceIds.add_item_cost_currency_left);
 		}
 		currencyView.setVisibility(View.VISIBLE);
 		// The currency symbol is read from the extras unconditionally, so this screen expects an

@@ -347,7 +347,7 @@ public class ActivityRestore extends BaseActivityRotation implements View.OnClic
         parent.setContentInsetsAbsolute(0, 0);
         parent.setPadding(0, 0, 0, 0);
 
-        TextView textTitle = (TextView) view.findViewById(ResourceIds.txt_action_title);
+        TextView textTitle = view.findViewById(ResourceIds.txt_action_title);
         textTitle.setText("");
 
         emailField = findViewById(ResourceIds.item_email);

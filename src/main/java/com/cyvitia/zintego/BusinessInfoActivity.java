@@ -531,7 +531,7 @@ public class BusinessInfoActivity extends BaseActivityRotation implements View.O
                     }
                 }
             });
-            emailField = (EditText) findViewById(R.id.edit_email);
+            emailField = findViewById(R.id.edit_email);
             ((EditText) findViewById(R.id.edit_email)).addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {

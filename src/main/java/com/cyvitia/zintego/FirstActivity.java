@@ -260,7 +260,7 @@ public class FirstActivity extends BaseActivityRotation {
 
             IntroPagerAdapter adapter = new IntroPagerAdapter(this, getSupportFragmentManager());
 
-            viewPager = (MyViewPager) view.findViewById(ResourceIds.view_pager);
+            viewPager = view.findViewById(ResourceIds.view_pager);
             viewPager.setAdapter(adapter);
             viewPager.setDurationScroll(600);
             updateIndicator(view, 0);

@@ -45,12 +45,12 @@ public class ClientViewHolder extends RecyclerView.ViewHolder{
         super(itemView);
 
         itemContainer = itemView.findViewById(ResourceIds.item_container);
-        circle = (MyCircleView) itemView.findViewById(ResourceIds.circle);
+        circle = itemView.findViewById(ResourceIds.circle);
 
-        nameText = (TextView) itemView.findViewById(ResourceIds.invoice_num);
-        invoiceCountText = (TextView) itemView.findViewById(ResourceIds.invoice_count);
-        estimateCountText = (TextView) itemView.findViewById(ResourceIds.estimate_count);
-        priceText = (TextView) itemView.findViewById(ResourceIds.invoice_price);
+        nameText = itemView.findViewById(ResourceIds.invoice_num);
+        invoiceCountText = itemView.findViewById(ResourceIds.invoice_count);
+        estimateCountText = itemView.findViewById(ResourceIds.estimate_count);
+        priceText = itemView.findViewById(ResourceIds.invoice_price);
 
         context = itemView.getContext();
         invoiceRepository = InvoiceDataRepository.getInstance(context);

@@ -113,7 +113,7 @@ public class ClientsFragment extends Fragment implements ChoiceAdapter.ChoiceLis
             }
         });
 
-        ImageView fab = (ImageView) root.findViewById(ResourceIds.fab);
+        ImageView fab = root.findViewById(ResourceIds.fab);
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

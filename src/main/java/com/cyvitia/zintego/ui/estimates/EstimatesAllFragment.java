@@ -158,10 +158,10 @@ public class EstimatesAllFragment extends BaseFragment implements InvoiceActionM
                              Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutRes.fragment_estimates_all, container, false);
         ViewModelFactory application = ViewModelFactory.getInstance(getActivity ());
-        viewModel = (EstimatesAllModel) new ViewModelProvider(this, application)
+        viewModel = new ViewModelProvider(this, application)
                 .get(EstimatesAllModel.class);
 
-        recyclerView = (RecyclerView) view.findViewById(ResourceIds.recycler_view);
+        recyclerView = view.findViewById(ResourceIds.recycler_view);
         sectionLabel = view.findViewById(ResourceIds.section_label);
         imageView = view.findViewById(ResourceIds.imageView);
         sectionLabelSearch = view.findViewById(ResourceIds.section_label_search);

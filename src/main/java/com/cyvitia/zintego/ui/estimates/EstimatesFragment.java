@@ -72,7 +72,7 @@ public class EstimatesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        viewModel = (EstimatesViewModel) new ViewModelProvider(this).get(EstimatesViewModel.class);
+        viewModel = new ViewModelProvider(this).get(EstimatesViewModel.class);
 
         View rootView = inflater.inflate(LayoutRes.fragment_estimate,
                 container, false);
@@ -82,22 +82,22 @@ public class EstimatesFragment extends Fragment {
         if (pagerAdapter == null) {
             pagerAdapter = new EstimatesPagerAdapter(requireContext(), getChildFragmentManager());
 
-            viewPager = (MyViewPager) rootView.findViewById(ResourceIds.view_pager);
+            viewPager = rootView.findViewById(ResourceIds.view_pager);
             viewPager.setAdapter(pagerAdapter);
             // Keeps up to two pages on each side alive, so their lists stay built while other tabs
             // show.
             viewPager.setOffscreenPageLimit(2);
-            TabLayout tabLayout = (TabLayout) rootView.findViewById(ResourceIds.tabs);
+            TabLayout tabLayout = rootView.findViewById(ResourceIds.tabs);
             tabLayout.setupWithViewPager(viewPager);
         } else {
 
             pagerAdapter = new EstimatesPagerAdapter(requireContext(), getChildFragmentManager());
 
-            viewPager = (MyViewPager) rootView.findViewById(ResourceIds.view_pager);
+            viewPager = rootView.findViewById(ResourceIds.view_pager);
             viewPager.setAdapter(pagerAdapter);
 
             viewPager.setOffscreenPageLimit(2);
-            TabLayout tabLayout = (TabLayout) rootView.findViewById(ResourceIds.tabs);
+            TabLayout tabLayout = rootView.findViewById(ResourceIds.tabs);
             tabLayout.setupWithViewPager(viewPager);
         }
 
@@ -113,7 +113,7 @@ public class EstimatesFragment extends Fragment {
         // Zero padding lets the custom bar fill the whole toolbar.
         parent.setPadding(0, 0, 0, 0);
 
-        TextView textView = (TextView) actionBarView.findViewById(ResourceIds.txt_action_title);
+        TextView textView = actionBarView.findViewById(ResourceIds.txt_action_title);
         textView.setText(StringResourceIds.title_estimate);
 
         actionBarView.findViewById(ResourceIds.btn_settings).setOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class EstimatesFragment extends Fragment {
             }
         });
 
-        searchEdit = (EditText) actionBarView.findViewById(ResourceIds.edit_search);
+        searchEdit = actionBarView.findViewById(ResourceIds.edit_search);
 
         searchContainer = actionBarView.findViewById(ResourceIds.search_edit_container);
 

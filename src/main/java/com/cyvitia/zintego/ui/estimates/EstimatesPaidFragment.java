@@ -162,7 +162,7 @@ public class EstimatesPaidFragment extends BaseFragment implements InvoiceAction
         ViewModelFactory factory = ViewModelFactory.getInstance(getActivity());
         viewModel = new ViewModelProvider(this, factory).get(EstimatesPaidModel.class);
 
-        recyclerView = (RecyclerView) view.findViewById(ResourceIds.recycler_view);
+        recyclerView = view.findViewById(ResourceIds.recycler_view);
         sectionLabel = view.findViewById(ResourceIds.section_label);
         emptyImage = view.findViewById(ResourceIds.imageView);
         searchSectionLabel = view.findViewById(ResourceIds.section_label_search);

@@ -337,11 +337,11 @@ public class InvoicesOutstandingFragment extends BaseFragment implements Invoice
                                             recyclerView.scrollTo(0, 0);
                                             recyclerView.scrollToPosition(0);
 
-                                            ((View)sectionLabel).setVisibility(View.GONE);
-                                            ((View)imageView).setVisibility(View.GONE);
+                                            sectionLabel.setVisibility(View.GONE);
+                                            imageView.setVisibility(View.GONE);
 
-                                            ((View)searchSectionLabel).setVisibility(View.GONE);
-                                            ((View)searchImageView).setVisibility(View.GONE);
+                                            searchSectionLabel.setVisibility(View.GONE);
+                                            searchImageView.setVisibility(View.GONE);
                                         }
                                         else {
                                             // The search empty state shows only for a pattern
@@ -349,18 +349,18 @@ public class InvoicesOutstandingFragment extends BaseFragment implements Invoice
                                             // qualifies, since "%a%" is 3 characters, while the
                                             // initial "%" is 1 and gets the plain empty state.
                                             if (search_term.length() > 2) {
-                                                ((View)searchSectionLabel).setVisibility(View.VISIBLE);
-                                                ((View)searchImageView).setVisibility(View.VISIBLE);
+                                                searchSectionLabel.setVisibility(View.VISIBLE);
+                                                searchImageView.setVisibility(View.VISIBLE);
 
-                                                ((View)sectionLabel).setVisibility(View.GONE);
-                                                ((View)imageView).setVisibility(View.GONE);
+                                                sectionLabel.setVisibility(View.GONE);
+                                                imageView.setVisibility(View.GONE);
                                             }
                                             else {
-                                                ((View)searchSectionLabel).setVisibility(View.GONE);
-                                                ((View)searchImageView).setVisibility(View.GONE);
+                                                searchSectionLabel.setVisibility(View.GONE);
+                                                searchImageView.setVisibility(View.GONE);
 
-                                                ((View)sectionLabel).setVisibility(View.VISIBLE);
-                                                ((View)imageView).setVisibility(View.VISIBLE);
+                                                sectionLabel.setVisibility(View.VISIBLE);
+                                                imageView.setVisibility(View.VISIBLE);
                                             }
                                         }
                                     }

@@ -256,7 +256,7 @@ public class ItemsFragment extends Fragment implements ChoiceAdapter.ChoiceListe
         });
 
 
-        ImageView addItemButton = (ImageView) root.findViewById(ResourceIds.fab);
+        ImageView addItemButton = root.findViewById(ResourceIds.fab);
         addItemButton.setOnClickListener(
                 new View.OnClickListener() {
 
@@ -307,7 +307,7 @@ public class ItemsFragment extends Fragment implements ChoiceAdapter.ChoiceListe
         parent.setPadding(0, 0, 0, 0);
 
 
-        TextView title = (TextView) settingsView.findViewById(ResourceIds.txt_action_title);
+        TextView title = settingsView.findViewById(ResourceIds.txt_action_title);
         title.setText(StringResourceIds.title_items);
 
         View btSettings = settingsView.findViewById(ResourceIds.btn_settings);

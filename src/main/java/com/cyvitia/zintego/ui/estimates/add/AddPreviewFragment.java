@@ -60,7 +60,7 @@ public class AddPreviewFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        viewModel = (AddPreviewModel) new ViewModelProvider(this).get(AddPreviewModel.class);
+        viewModel = new ViewModelProvider(this).get(AddPreviewModel.class);
         viewModel.setRepository(EstimateDataRepository.getInstance(requireContext()), AppPreferences.getActualEstimateId(requireContext()));
         observeEstimate();
     }

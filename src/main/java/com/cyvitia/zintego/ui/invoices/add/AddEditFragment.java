@@ -341,11 +341,11 @@ public class AddEditFragment extends Fragment
         view.findViewById(ResourceIds.container_invoice_client).setOnClickListener(this);
         view.findViewById(ResourceIds.container_invoice_client).setOnLongClickListener(this);
 
-        companyNameText = (CustomTextView) view.findViewById(ResourceIds.add_txt_my_company);
+        companyNameText = view.findViewById(ResourceIds.add_txt_my_company);
         view.findViewById(ResourceIds.add_txt_my_company).setOnClickListener(this);
         view.findViewById(ResourceIds.add_txt_my_company_container).setOnClickListener(this);
 
-        addItemContainer = (FrameLayout) view.findViewById(ResourceIds.container_invoice_add_item);
+        addItemContainer = view.findViewById(ResourceIds.container_invoice_add_item);
         addItemTopContainer = view.findViewById(ResourceIds.container_invoice_add_item_top);
 
         view.findViewById(ResourceIds.container_invoice_add_item).setOnClickListener(this);
@@ -361,8 +361,8 @@ public class AddEditFragment extends Fragment
         view.findViewById(ResourceIds.btn_txt_mark_unpaid).setOnClickListener(this);
         view.findViewById(ResourceIds.btn_send_reminder).setOnClickListener(this);
 
-        itemsRecycler = (RecyclerView) view.findViewById(ResourceIds.recycler_view_items);
-        photosRecycler = (RecyclerView) view.findViewById(ResourceIds.recycler_view_photos);
+        itemsRecycler = view.findViewById(ResourceIds.recycler_view_items);
+        photosRecycler = view.findViewById(ResourceIds.recycler_view_photos);
 
         itemsLayoutManager = new LinearLayoutManager(getActivity());
         photosLayoutManager = new LinearLayoutManager(getActivity());
