@@ -353,7 +353,6 @@ public class PdfExporter {
      */
     public static void addFooters(File file) {
         try {
-            new PdfEditor();
             PdfEditor editor = PdfEditor.open(file);
 
             final int count = editor.getPages().getCount();

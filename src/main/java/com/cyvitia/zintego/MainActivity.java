@@ -700,7 +700,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
          return false;
     }
 
-    private boolean sendFeedbackEmail(String p0) {
+    private boolean sendFeedbackEmail(String feedbackText) {
         //send feedback
         Intent email = new Intent(Intent.ACTION_SEND);
         // The rfc822 type narrows the chooser to mail apps. Device brand, model and SDK level are
@@ -709,7 +709,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
         email.putExtra(Intent.EXTRA_EMAIL, new String[] { getApplicationContext().getResources().getString(StringResourceIds.settings_email_address) });
         email.putExtra(Intent.EXTRA_SUBJECT, getApplicationContext().getResources().getString(StringResourceIds.settings_email_subject_feedback));
         String textInfo="\n\n"+"Phone: "+ Build.BRAND + ", " + Build.MODEL+"\nAndroid: "+Build.VERSION.SDK_INT+","+"\nVersion: 1.5.7";
-        email.putExtra(Intent.EXTRA_TEXT, p0+"\n"+textInfo);
+        email.putExtra(Intent.EXTRA_TEXT, feedbackText+"\n"+textInfo);
         startActivity(Intent.createChooser(email, getApplicationContext().getResources().getString(StringResourceIds.settings_email_chooser_title)));
 
         // Marked once the chooser opens, so the rate dialog will not return.
@@ -718,7 +718,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
         return false;
     }
 
-    private boolean startInAppReview(String p0) {
+    private boolean startInAppReview(String result) {
         //in app review
         requestReviewFlow();
 
@@ -739,8 +739,8 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
             // dialog in this class does.
             wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             window.setAttributes(wlp);
-            helpDialog.setOnAction(p0 -> openAddInvoice(p0));
-            helpDialog.setOnClose((String p0)-> onTutorialNext(p0));
+            helpDialog.setOnAction(result -> openAddInvoice(result));
+            helpDialog.setOnClose((String result)-> onTutorialNext(result));
 
             helpDialog.show();
             helpDialog.setCanceledOnTouchOutside(false);
@@ -753,8 +753,8 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
             WindowManager.LayoutParams wlp = window.getAttributes();
             wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             window.setAttributes(wlp);
-            helpDialog.setOnAction(p0 -> openSettingsFromTutorial(p0));
-            helpDialog.setOnClose((String p0)-> onTutorialClosed(p0));
+            helpDialog.setOnAction(result -> openSettingsFromTutorial(result));
+            helpDialog.setOnClose((String result)-> onTutorialClosed(result));
 
             helpDialog.show();
             helpDialog.setCanceledOnTouchOutside(false);
@@ -765,7 +765,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
      * The invoice is created before the editor opens, and its id is passed as the starting
      * invoice.
      */
-    private boolean openAddInvoice(String p0) {
+    private boolean openAddInvoice(String result) {
         AppPreferences.setHelpStep(this,HelpStep.STEP2);
         Intent intent = new Intent(MainActivity.this,ActivityAddInvoice.class);
         intent.putExtra("invoice_id_to_start_with",createInvoice());
@@ -773,7 +773,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
         return false;
     }
 
-    private boolean onTutorialNext(String p0) {
+    private boolean onTutorialNext(String result) {
         showPersonalizationDialog();
         return false;
     }
@@ -782,7 +782,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
      * tutorialStarted spares the step from the reset in the next onResume. Clearing helpDialog
      * lets showTutorial build a fresh one later.
      */
-    private boolean openSettingsFromTutorial(String p0) {
+    private boolean openSettingsFromTutorial(String result) {
         Intent intent = new Intent(MainActivity.this,ActivitySettings.class);
         tutorialStarted=true;
         startActivity(intent);
@@ -790,7 +790,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
         return false;
     }
 
-    private boolean onTutorialClosed(String p0) {
+    private boolean onTutorialClosed(String result) {
         showPersonalizationDialog();
         return false;
     }
@@ -832,8 +832,8 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
                             // Either choice marks the rate dialog as shown for good, which ends
                             // the daily prompts. sendFeedbackEmail marks it directly, and the
                             // review flow marks it on completion.
-                            reminderDialog.setOnFeedback(p0 -> sendFeedbackEmail(p0));
-                            reminderDialog.setOnRate(p0 -> startInAppReview(p0));
+                            reminderDialog.setOnFeedback(result -> sendFeedbackEmail(result));
+                            reminderDialog.setOnRate(result -> startInAppReview(result));
 
                             reminderDialog.show();
 
@@ -866,7 +866,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
                 wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 window.setAttributes(wlp);
 
-                confirmDialog.setOnConfirm((String p0) -> onDataLoadConfirmed(p0));
+                confirmDialog.setOnConfirm((String result) -> onDataLoadConfirmed(result));
                 confirmDialog.setTitleText(getApplicationContext().getString(StringResourceIds.dialog_title_data_get));
                 confirmDialog.setMessageText(getApplicationContext().getString(StringResourceIds.dialog_no_data_loaded));
                 confirmDialog.setConfirmText(getApplicationContext().getString(StringResourceIds.dialog_yes));
@@ -889,12 +889,12 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
         return showDataLoadDialog();
     }
 
-    private boolean onDataLoadConfirmed(String p0) {
+    private boolean onDataLoadConfirmed(String result) {
         performLogin();
         return false;
     }
 
-    private static boolean onDataDialogCancel(String p0) {
+    private static boolean onDataDialogCancel(String result) {
         //nothing special happens
         return false;
     }
@@ -999,8 +999,8 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
                 window.setAttributes(wlp);
 
                 deletedAccountDialog.setOnDismissListener(dialogInterface -> onSecondDeviceDialogDismissed(dialogInterface));
-                deletedAccountDialog.setOnConfirm((String p0) -> goToLoginAfterLogout(p0));
-                deletedAccountDialog.setOnDecline((String p0) -> goToRegisterAfterLogout(p0));
+                deletedAccountDialog.setOnConfirm((String result) -> goToLoginAfterLogout(result));
+                deletedAccountDialog.setOnDecline((String result) -> goToRegisterAfterLogout(result));
                 deletedAccountDialog.setTitleText(getApplicationContext().getString(StringResourceIds.dialog_title_second, deviceInfo).replace("\"\"", "\""));
                 // A guest id of 0 or less selects the logged-in wording. A positive id is inserted
                 // into the guest wording.
@@ -1054,7 +1054,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
      * Clears the login and opens settings on the login screen. The result comes back through
      * onActivityResult with ActivitySettings.defaultRequestCode.
      */
-    private boolean goToLoginAfterLogout(String p0) {
+    private boolean goToLoginAfterLogout(String result) {
         AppPreferences.setAccountDeletedOnServer(this,false);
         BaseActivityToGetData.clearPreferences(this);
         Intent intent = new Intent(MainActivity.this,ActivitySettings.class);
@@ -1064,7 +1064,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
         return false;
     }
 
-    private boolean goToRegisterAfterLogout(String p0) {
+    private boolean goToRegisterAfterLogout(String result) {
         AppPreferences.setAccountDeletedOnServer(this,false);
         BaseActivityToGetData.clearPreferences(this);
         Intent intent = new Intent(MainActivity.this,ActivitySettings.class);
@@ -1105,7 +1105,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
                         }
                     }
                 });
-                deletedAccountDialog.setOnConfirm((String p0) -> onAccountDeletedContinue(p0));
+                deletedAccountDialog.setOnConfirm((String result) -> onAccountDeletedContinue(result));
                 deletedAccountDialog.setTitleText(getApplicationContext().getString(StringResourceIds.dialog_title_deleted));
                 deletedAccountDialog.setMessageText(getApplicationContext().getString(StringResourceIds.dialog_text_deleted));
                 deletedAccountDialog.setConfirmText(getApplicationContext().getString(StringResourceIds.dialog_btn_continue));
@@ -1115,7 +1115,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
         }
     }
 
-    private boolean onAccountDeletedContinue(String p0) {
+    private boolean onAccountDeletedContinue(String result) {
         // Clearing the flag ends the re-show loop in the dismiss listener.
         AppPreferences.setAccountDeletedOnServer(this,false);
         BaseActivityToGetData.resetAccountPreferences(this);
@@ -1247,8 +1247,8 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
             wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             window.setAttributes(wlp);
 
-            confirmDialog.setOnConfirm((String p0) -> requestNotificationPermission(p0));
-            confirmDialog.setOnDecline((String p0) -> onNotificationDialogDeclined(p0));
+            confirmDialog.setOnConfirm((String result) -> requestNotificationPermission(result));
+            confirmDialog.setOnDecline((String result) -> onNotificationDialogDeclined(result));
             confirmDialog.setTitleText(getApplicationContext().getString(StringResourceIds.dialog_title_confirm));
             confirmDialog.setMessageText(getApplicationContext().getString(StringResourceIds.dialog_message_confirm));
             confirmDialog.setConfirmText(getApplicationContext().getString(StringResourceIds.dialog_yes));
@@ -1263,7 +1263,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
     }
 
 
-    private boolean requestNotificationPermission(String p0) {
+    private boolean requestNotificationPermission(String result) {
         // Below Android 13 there is no runtime notification permission. The prompt is still
         // recorded as asked there, so it never returns.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -1279,7 +1279,7 @@ public class MainActivity extends BaseActivityToGetData implements BillingClient
         return false;
     }
 
-    private static boolean onNotificationDialogDeclined(String p0) {
+    private static boolean onNotificationDialogDeclined(String result) {
         return false;
     }
 

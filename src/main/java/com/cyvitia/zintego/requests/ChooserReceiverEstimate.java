@@ -34,19 +34,19 @@ public class ChooserReceiverEstimate extends BroadcastReceiver {
 
                 // The estimate id is read from the preference the estimate screen sets.
                 long estimateId = AppPreferences.getActualEstimateId(context);
-                EstimateEntity invoice = EstimateDataRepository.getInstance(context).loadEstimateById(estimateId);
+                EstimateEntity estimate = EstimateDataRepository.getInstance(context).loadEstimateById(estimateId);
 
                 HistoryEntry entry = new HistoryEntry(System.currentTimeMillis(), appName, HistoryEvent.SEND_CHOOSER);
                 JSONObject jsonHistoryEntry = entry.toJson();
                 JSONArray jsonHistoryArray = new JSONArray();
                 // The new entry is appended after any existing ones, keeping the history in time
                 // order.
-                if (invoice.getHistoryList() != null && invoice.getHistoryList().length() > 0) {
-                    jsonHistoryArray = new JSONArray(invoice.getHistoryList());
+                if (estimate.getHistoryList() != null && estimate.getHistoryList().length() > 0) {
+                    jsonHistoryArray = new JSONArray(estimate.getHistoryList());
                 }
                 jsonHistoryArray.put(jsonHistoryEntry);
 
-                EstimateDataRepository.getInstance(context).updateHistoryList(invoice, jsonHistoryArray.toString());
+                EstimateDataRepository.getInstance(context).updateHistoryList(estimate, jsonHistoryArray.toString());
 
             } catch (PackageManager.NameNotFoundException | JSONException e) {
                 e.printStackTrace();

@@ -185,8 +185,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         };
 
-        ApiServer zs = new ApiServer(getApplicationContext());
-        zs.sendFirebaseToken(fbToken, onFirebaseTokenVerifyAccountResponse);
+        ApiServer apiServer = new ApiServer(getApplicationContext());
+        apiServer.sendFirebaseToken(fbToken, onFirebaseTokenVerifyAccountResponse);
     }
 
     @Override

@@ -157,8 +157,8 @@ public class EstimatesAllFragment extends BaseFragment implements InvoiceActionM
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutRes.fragment_estimates_all, container, false);
-        ViewModelFactory application = ViewModelFactory.getInstance(getActivity ());
-        viewModel = new ViewModelProvider(this, application)
+        ViewModelFactory factory = ViewModelFactory.getInstance(getActivity ());
+        viewModel = new ViewModelProvider(this, factory)
                 .get(EstimatesAllModel.class);
 
         recyclerView = view.findViewById(ResourceIds.recycler_view);

@@ -183,9 +183,9 @@ public class EstimatesPaidFragment extends BaseFragment implements InvoiceAction
                     // The editor opens only for a positive id that still loads. Request code 5001
                     // is handled in onActivityResult.
                     if (id > 0) {
-                        EstimateEntity invoice = EstimateDataRepository.getInstance(getContext()).loadEstimateById(id);
+                        EstimateEntity estimate = EstimateDataRepository.getInstance(getContext()).loadEstimateById(id);
 
-                        if (invoice != null) {
+                        if (estimate != null) {
                             Intent intent = new Intent(EstimatesPaidFragment.this.getActivity(), ActivityAddEstimate.class);
                             intent.putExtra("invoice_id_to_start_with", id);
                             startActivityForResult(intent, 5001);

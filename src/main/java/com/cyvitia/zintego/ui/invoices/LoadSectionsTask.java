@@ -52,8 +52,8 @@ class LoadSectionsTask implements Runnable {
                 if (!years.contains(y)) years.add(y);
             }
             for (int i = 0; i < years.size(); i++) {
-                ArrayList<String> c = new ArrayList<>();
-                ArrayList<Double> d = new ArrayList<>();
+                ArrayList<String> currencies = new ArrayList<>();
+                ArrayList<Double> totals = new ArrayList<>();
                 long id = -1;
                 long lastDate = -1;
                 for (int j = 0; j < all.length; j++) {
@@ -64,15 +64,15 @@ class LoadSectionsTask implements Runnable {
                         String cc = all[j].getCurrency();
                         double tot = Double.parseDouble(all[j].getTotal());
                         boolean newC = true;
-                        for (int m = 0; m < c.size(); m++) {
-                            if (c.get(m).equals(cc)) {
+                        for (int m = 0; m < currencies.size(); m++) {
+                            if (currencies.get(m).equals(cc)) {
                                 newC = false;
-                                d.set(m, d.get(m) + tot);
+                                totals.set(m, totals.get(m) + tot);
                             }
                         }
                         if (newC) {
-                            c.add(cc);
-                            d.add(tot);
+                            currencies.add(cc);
+                            totals.add(tot);
                         }
                         // The latest timestamp gives the year's id. On equal timestamps the
                         // earlier entry in the array stays.
@@ -86,15 +86,15 @@ class LoadSectionsTask implements Runnable {
                 // year.
                 ids.add(id);
                 String allSt = "0";
-                for (int j = 0; j < c.size(); j++) {
+                for (int j = 0; j < currencies.size(); j++) {
                     // The Russian locale puts the symbol after the amount; otherwise it goes
                     // before. Currencies are joined with ", ".
                     if (Currency.isRussianLocale(fragment.requireContext())) {
-                        if (j == 0) allSt = AmountFormatter.format(d.get(j)) + Currency.findByCode(c.get(j)).getSymbol();
-                        else allSt += ", " + AmountFormatter.format(d.get(j)) + Currency.findByCode(c.get(j)).getSymbol();
+                        if (j == 0) allSt = AmountFormatter.format(totals.get(j)) + Currency.findByCode(currencies.get(j)).getSymbol();
+                        else allSt += ", " + AmountFormatter.format(totals.get(j)) + Currency.findByCode(currencies.get(j)).getSymbol();
                     } else {
-                        if (j == 0) allSt = Currency.findByCode(c.get(j)).getSymbol() + AmountFormatter.format(d.get(j));
-                        else allSt += ", " + Currency.findByCode(c.get(j)).getSymbol() + AmountFormatter.format(d.get(j));
+                        if (j == 0) allSt = Currency.findByCode(currencies.get(j)).getSymbol() + AmountFormatter.format(totals.get(j));
+                        else allSt += ", " + Currency.findByCode(currencies.get(j)).getSymbol() + AmountFormatter.format(totals.get(j));
                     }
                 }
                 // Capped at 35 characters: a longer string becomes its first 32 characters plus

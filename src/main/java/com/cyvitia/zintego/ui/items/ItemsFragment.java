@@ -190,7 +190,7 @@ public class ItemsFragment extends Fragment implements ChoiceAdapter.ChoiceListe
         }
     }
 
-    private void showSoftInput2(EditText editText) {
+    private void showSoftInput(EditText editText) {
 
         focusedEdit = editText;
 
@@ -341,7 +341,7 @@ public class ItemsFragment extends Fragment implements ChoiceAdapter.ChoiceListe
             @Override
             public void onClick(View view) {
                 searchEdit.requestFocus();
-                showSoftInput2(searchEdit);
+                showSoftInput(searchEdit);
             }
         });
 
@@ -356,7 +356,7 @@ public class ItemsFragment extends Fragment implements ChoiceAdapter.ChoiceListe
                 // Clearing the text fires onTextChanged, which reruns the search with an empty
                 // term.
                 searchEdit.setText("");
-                showSoftInput2(searchEdit);
+                showSoftInput(searchEdit);
             }
         });
 

@@ -271,8 +271,8 @@ public class ClientsReportFragment extends Fragment implements View.OnClickListe
 
         View root = inflater.inflate(LayoutRes.fragment_report_clients, container, false);
 
-        ViewModelFactory ff = ViewModelFactory.getInstance(getActivity());
-        model = new ViewModelProvider(this, ff).get(ReportsClientsModel.class);
+        ViewModelFactory factory = ViewModelFactory.getInstance(getActivity());
+        model = new ViewModelProvider(this, factory).get(ReportsClientsModel.class);
 
         monthYearSpinner = root.findViewById(ResourceIds.month_year);
         monthTotalText = root.findViewById(ResourceIds.month_total);

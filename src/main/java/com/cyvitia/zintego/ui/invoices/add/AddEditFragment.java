@@ -1449,12 +1449,12 @@ public class AddEditFragment extends Fragment
             }
         }
 
-        String d = "";
+        String termsText = "";
         if (model.getTerms() != null && !model.getTerms().equals("")) {
             // getTerms() must be a name of a Terms constant; Terms.valueOf throws on any other
             // non-empty value.
-            d = Terms.describe(requireContext(), Terms.valueOf(model.getTerms()), model.getDueDate());
-            if (d.length() > 0){
+            termsText = Terms.describe(requireContext(), Terms.valueOf(model.getTerms()), model.getDueDate());
+            if (termsText.length() > 0){
                 if (Terms.getDaysLeft(Terms.valueOf(model.getTerms()), model.getDueDate()) <= 7){
                     if (AppPreferences.getV5Token(requireContext()).length() > 0){
                         AppPreferences.getDefaultEmailForLogin(requireContext()).length();
@@ -1464,7 +1464,7 @@ public class AddEditFragment extends Fragment
                     }
                 }
                 payInfoText.setVisibility(View.VISIBLE);
-                payInfoText.setText(d);
+                payInfoText.setText(termsText);
             } else {
                 // INVISIBLE keeps the row's space when the terms give no description.
                 payInfoText.setVisibility(View.INVISIBLE);
@@ -1473,7 +1473,7 @@ public class AddEditFragment extends Fragment
 
         if (needReminder){
             reminderContainer.setVisibility(View.VISIBLE);
-            reminderDueText.setText(d);
+            reminderDueText.setText(termsText);
         } else {
             reminderContainer.setVisibility(View.GONE);
         }
