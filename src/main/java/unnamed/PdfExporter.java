@@ -12,6 +12,12 @@ import com.cyvitia.zintego.data.BusinessEntity;
 import com.cyvitia.zintego.data.ClientEntity;
 import com.cyvitia.zintego.data.EstimateEntity;
 import com.cyvitia.zintego.data.InvoiceEntity;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.interactive.action.PDActionURI;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;
 import com.cyvitia.zintego.R;
 import androidx.core.content.ContextCompat;
 
@@ -353,32 +359,32 @@ public class PdfExporter {
      */
     public static void addFooters(File file) {
         try {
-            PdfEditor editor = PdfEditor.open(file);
+            PDDocument editor = PDDocument.load(file);
 
             final int count = editor.getPages().getCount();
             for (int i = 0; i < count; i++) {
-                PdfPage page = editor.getPage(i);
+                PDPage page = editor.getPage(i);
 
-                PdfFooterElement footer = new PdfFooterElement();
-                PdfTextStyle style = new PdfTextStyle();
-                style.setFontName("B");
-                style.setFontSize(0);
-                footer.setTextStyle(style);
+                PDAnnotationLink footer = new PDAnnotationLink();
+                PDBorderStyleDictionary style = new PDBorderStyleDictionary();
+                style.setStyle("B");
+                style.setWidth(0);
+                footer.setBorderStyle(style);
 
-                PdfRect rect = new PdfRect();
+                PDRectangle rect = new PDRectangle();
                 // Integer arithmetic. Example: with a width of 1200 and a margin of 40, x = 900 -
                 // 40 - 50 = 810.
-                rect.setX(PdfLayout.PAGE_WIDTH * 3 / 4 - PdfLayout.MARGIN - 50);
-                rect.setY(20);
-                rect.setWidth(PdfLayout.PAGE_WIDTH - PdfLayout.MARGIN);
-                rect.setHeight(70);
-                footer.setRect(rect);
+                rect.setLowerLeftX(PdfLayout.PAGE_WIDTH * 3 / 4 - PdfLayout.MARGIN - 50);
+                rect.setLowerLeftY(20);
+                rect.setUpperRightX(PdfLayout.PAGE_WIDTH - PdfLayout.MARGIN);
+                rect.setUpperRightY(70);
+                footer.setRectangle(rect);
 
-                PdfLinkAction link = new PdfLinkAction();
-                link.setUrl("https://www.company.example/");
-                footer.setLinkAction(link);
+                PDActionURI link = new PDActionURI();
+                link.setURI("https://www.company.example/");
+                footer.setAction(link);
 
-                page.getFooters().add(footer);
+                page.getAnnotations().add(footer);
             }
             editor.save(file);
             editor.close();
