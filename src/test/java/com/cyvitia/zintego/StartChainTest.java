@@ -139,7 +139,7 @@ public class StartChainTest {
         assertEquals(40, BitmapFactory.decodeFile(logo.getPath()).getWidth());
     }
 
-    /** Job 2: the welcome screen starts the guided tutorial, whose currency step ends when Region comes back. */
+    /** The welcome screen starts the guided tutorial, whose currency step ends when Region comes back. */
     @Test
     public void theWelcomeScreenStartsTheTutorialWhoseCurrencyStepEndsAfterThePick() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, finishOnboarding("Acme Works", "owner@acme.example", null)).setup().get();

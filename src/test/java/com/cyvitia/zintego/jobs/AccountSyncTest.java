@@ -59,7 +59,7 @@ import unnamed.ResourceIds;
 import unnamed.StringResourceIds;
 
 /**
- * Job 18: the account's data on the server. Background upload of local changes, logout, the full
+ * The account's data on the server. Background upload of local changes, logout, the full
  * pull after login (documents and the image archive), token refresh, the second-device and
  * deleted-account answers, and deleting the account.
  */

@@ -47,7 +47,7 @@ import unnamed.ResourceIds;
 import unnamed.StringResourceIds;
 
 /**
- * Job 17: register, log in, forgot password and the guest account, each from the screen that
+ * Register, log in, forgot password and the guest account, each from the screen that
  * leads to it, against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)

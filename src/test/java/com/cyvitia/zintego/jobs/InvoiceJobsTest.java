@@ -338,8 +338,6 @@ public class InvoiceJobsTest {
         idle(300);
     }
 
-    // ---- job 3
-
     @Test
     public void invoiceTabsListSearchAndTotalPerCurrency() {
         MainActivity main = registerAndOpenMain("browse@shop.test");
@@ -378,8 +376,6 @@ public class InvoiceJobsTest {
         click(JobsSupport.shownTab(main).getView().findViewById(ResourceIds.fab));
         started(main, ActivityAddInvoice.class.getName());
     }
-
-    // ---- job 4
 
     @Test
     public void newInvoiceEditedInItsSubScreensIsSavedWithItsTotals() {
@@ -476,8 +472,6 @@ public class InvoiceJobsTest {
         assertEquals(3, InvoiceDataRepository.getInstance(main).loadAllInvoices().length);
     }
 
-    // ---- job 5
-
     @Test
     public void previewTabDrawsThePageAndHistoryTabStartsEmpty() {
         MainActivity main = registerAndOpenMain("preview@shop.test");
@@ -496,8 +490,6 @@ public class InvoiceJobsTest {
         idle(1000);
         assertNotNull(withText(pager, "No history for this invoice"));
     }
-
-    // ---- job 6
 
     @Test
     public void listSheetMarksPaidAndUnpaidDuplicatesAndDeletes() {
@@ -527,8 +519,6 @@ public class InvoiceJobsTest {
         waitFor("deleted", () -> rows(tab(main, 0)) == 1);
         assertEquals("002", invoices.loadAllInvoices()[0].getNumber());
     }
-
-    // ---- job 7
 
     @Config(shadows = ShadowPdfDocument.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -582,8 +572,6 @@ public class InvoiceJobsTest {
         assertEquals("$25.00", page.get(page.indexOf("Tax(25.0%)") + 1));
         assertEquals("$125.00", page.get(page.indexOf(main.getString(unnamed.StringResourceIds.preview_total)) + 1));
     }
-
-    // ---- job 8
 
     @Config(shadows = ShadowPdfDocument.class)
     @Test

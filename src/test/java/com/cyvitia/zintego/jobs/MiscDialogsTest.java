@@ -34,7 +34,7 @@ import unnamed.ResourceIds;
 import unnamed.StringResourceIds;
 
 /**
- * Job 22: the rate-us dialog the main screen shows a day after its first check, the analytics
+ * The rate-us dialog the main screen shows a day after its first check, the analytics
  * consent dialog and the in-app update check, on the main screen's later resumes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import unnamed.ResourceIds;
 import unnamed.StringResourceIds;
 
 /**
- * Job 19: the push token goes to the server for the signed-in account, and an "opened" push
+ * The push token goes to the server for the signed-in account, and an "opened" push
  * message lands in the document's history with a notification.
  */
 @RunWith(RobolectricTestRunner.class)

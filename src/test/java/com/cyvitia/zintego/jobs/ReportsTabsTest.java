@@ -34,7 +34,7 @@ import java.util.Calendar;
 import unnamed.ResourceIds;
 import unnamed.StringResourceIds;
 
-/** Job 14: the reports tab of the main screen, over invoices and clients stored by the app's repositories. */
+/** The reports tab of the main screen, over invoices and clients stored by the app's repositories. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTabsTest {
 

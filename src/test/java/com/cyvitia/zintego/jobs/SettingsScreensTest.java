@@ -53,7 +53,7 @@ import unnamed.ResourceIds;
 import unnamed.StringResourceIds;
 
 /**
- * Jobs 15 and 16: the settings hub opened from the main screen's action bar, each settings screen
+ * The settings hub opened from the main screen's action bar, each settings screen
  * it opens, and the account screen with the support email. The app's databases outlive a test, so
  * each test starts by clearing them.
  */
