@@ -70,13 +70,10 @@ public class EstimatesAllFragment extends BaseFragment implements InvoiceActionM
 
     /**
      * The filter arrives already wrapped in % by its callers, so "%" alone loads every estimate.
-     * Each call replaces allEstimatesData, so observers on the previous LiveData are removed
-     * first.
+     * Each call replaces allEstimatesData, so observers on the previous LiveData must be removed
+     * first, as search and onDestroyView do.
      */
     private void loadEstimates(final String filter) {
-        if (allEstimatesData != null) {
-            allEstimatesData.removeObservers(getActivity ());
-        }
         allEstimatesData = viewModel.getAllEstimates(filter);
 
         // Observe the LiveData returned by getAllEstimates; each change refreshes the list
