@@ -119,12 +119,12 @@ public class ActivityAddPayments extends BaseActivityRotation implements View.On
         totalAmount = BigDecimal.valueOf(Double.parseDouble(getIntent().getExtras().getString(totalKey)));
         String pAmount = getIntent().getExtras().getString(paymentsArrayKey);
 
-        // A saved array overrides the intent's list only when longer than 3 characters. An empty
-        // "[]" (2 characters) keeps the list passed in.
+        // A saved array replaces the intent's list, an empty "[]" (2 characters) included, so
+        // payments deleted before a recreation stay deleted.
         if(savedState != null){
             lastClickedIndex = savedState.getInt("mLastClicked");
             lastDeletedIndex = savedState.getInt("mLastClickedDelete");
-            if(savedState.getString("mPaymentsArray").length() > 3){
+            if(savedState.getString("mPaymentsArray").length() > 1){
                 pAmount = savedState.getString("mPaymentsArray");
             }
         }

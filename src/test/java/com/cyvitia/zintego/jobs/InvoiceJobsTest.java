@@ -44,6 +44,7 @@ import com.cyvitia.zintego.data.InvoiceDataRepository;
 import com.cyvitia.zintego.data.InvoiceEntity;
 import com.cyvitia.zintego.helpers.AlarmNotifyReceiver;
 import com.cyvitia.zintego.helpers.DateFormat;
+import com.cyvitia.zintego.helpers.DialogEvents;
 import com.cyvitia.zintego.helpers.Discounts;
 import com.cyvitia.zintego.helpers.Taxes;
 import com.cyvitia.zintego.ui.invoices.InvoicesAllFragment;
@@ -253,6 +254,18 @@ public class InvoiceJobsTest {
         returned(add, tax);
     }
 
+    private static void addPayment(ActivityAddInvoice add, String amount) {
+        click(add.findViewById(ResourceIds.container_payments));
+        ActivityAddPayments payments = opened(add, ActivityAddPayments.class);
+        click(payments.findViewById(ResourceIds.container_add));
+        ActivityPay pay = opened(payments, ActivityPay.class);
+        type(pay, ResourceIds.txt_amount_value, amount);
+        clickBar(pay, ResourceIds.btn_back);
+        returned(payments, pay);
+        clickBar(payments, ResourceIds.btn_back);
+        returned(add, payments);
+    }
+
     /** Signs with a stroke across the signature screen's pad and saves it. */
     private static void sign(ActivityAddInvoice add) {
         click(add.findViewById(ResourceIds.container_signature));
@@ -399,15 +412,7 @@ public class InvoiceJobsTest {
 
         addTax(add, "20");
 
-        click(add.findViewById(ResourceIds.container_payments));
-        ActivityAddPayments payments = opened(add, ActivityAddPayments.class);
-        click(payments.findViewById(ResourceIds.container_add));
-        ActivityPay pay = opened(payments, ActivityPay.class);
-        type(pay, ResourceIds.txt_amount_value, "50");
-        clickBar(pay, ResourceIds.btn_back);
-        returned(payments, pay);
-        clickBar(payments, ResourceIds.btn_back);
-        returned(add, payments);
+        addPayment(add, "50");
 
         click(add.findViewById(ResourceIds.container_notes));
         ActivityAddAdditionalDetails notes = opened(add, ActivityAddAdditionalDetails.class);
@@ -430,6 +435,27 @@ public class InvoiceJobsTest {
         assertEquals(166.0, Double.parseDouble(saved.getBalanceDue()), 0.001);
         assertEquals("Thanks", saved.getNotes());
         assertEquals(1, rows(tab(main, 0)));
+    }
+
+    /** Payments deleted on the payments screen stay deleted when the screen turns before it returns. */
+    @Test
+    public void deletedPaymentsStayDeletedWhenThePaymentsScreenTurns() {
+        ActivityAddInvoice add = newInvoice(registerAndOpenMain("unpay@shop.test"));
+        addItem(add, "Widget", "100", "1");
+        addPayment(add, "50");
+
+        click(add.findViewById(ResourceIds.container_payments));
+        ActivityController<ActivityAddPayments> screen = Robolectric.buildActivity(ActivityAddPayments.class,
+                shadowOf(add).peekNextStartedActivityForResult().intent).setup();
+        idle(1000);
+        screen.get().onPaymentDelete(0); // the row's delete button
+        screen.get().onChoiceSelected(DialogEvents.YES);
+        screen.recreate(); // the screen turned
+        idle(1000);
+        assertEquals("$0.00", text(screen.get().getWindow().getDecorView(), ResourceIds.txt_paid_value));
+        screen.get().onBackPressed();
+        returned(add, screen.get());
+        assertEquals("$100.00", text(add.getWindow().getDecorView(), ResourceIds.add_txt_balance_due_default));
     }
 
     /** A new invoice has no terms and no due date: back on its number screen hands them back at once, with no terms error. */
