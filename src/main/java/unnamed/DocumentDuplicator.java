@@ -75,6 +75,8 @@ public class DocumentDuplicator {
                                 dbItem.getTotalCost(),
                                 dbItem.getNotes(),
                                 dbItem.getTaxPercent());
+                        itemsArray.put(i, item.toJson());
+                        invoice_json_items = itemsArray.toString();
                     }
                 }
                 // The line total is quantity × cost, rounded before any discount. Example: 3 ×
@@ -243,8 +245,8 @@ public class DocumentDuplicator {
         // advances here even though this method does not store the returned entity.
         AppPreferences.setActualInvoiceNumber(context, invoiceNumber+1);
 
-        // The item list is copied as the original JSON text. The re-priced costs show up only in
-        // the subtotal, total and balance passed here. The number and creation time are new.
+        // The item list carries the re-priced lines, so they agree with the subtotal, total and
+        // balance passed here. The number and creation time are new.
         InvoiceEntity newInvoiceEntity = new InvoiceEntity(
                 invoiceNumberPrefix,
                 ""+System.currentTimeMillis(),
@@ -256,7 +258,7 @@ public class DocumentDuplicator {
                 invoiceEntity.getClientString(),
                 invoiceEntity.getBusinessString(),
                 false,
-                invoiceEntity.getItemsList(),
+                invoice_json_items,
                 invoiceEntity.getCurrency(),
                 ""+invoice_calc_subtotal,
                 invoiceEntity.getDiscountType(),
@@ -328,6 +330,8 @@ public class DocumentDuplicator {
                                 dbItem.getTotalCost(),
                                 dbItem.getNotes(),
                                 dbItem.getTaxPercent());
+                        itemsArray.put(i, item.toJson());
+                        estimate_json_items = itemsArray.toString();
                     }
                 }
                 double estimate_item_total = (item != null)?AmountFormatter.round(BigDecimal.valueOf(item.getQuantity()).multiply(BigDecimal.valueOf(item.getCost())).doubleValue()):0;
@@ -465,7 +469,7 @@ public class DocumentDuplicator {
                 estimateEntity.getClientString(),
                 estimateEntity.getBusinessString(),
                 false,
-                estimateEntity.getItemsList(),
+                estimate_json_items,
                 estimateEntity.getCurrency(),
                 ""+estimate_calc_subtotal,
                 estimateEntity.getDiscountType(),

@@ -37,11 +37,13 @@ import com.cyvitia.zintego.data.EstimateEntity;
 import com.cyvitia.zintego.data.InvoiceDataRepository;
 import com.cyvitia.zintego.data.InvoiceEntity;
 import com.cyvitia.zintego.data.ItemsDataRepository;
+import com.cyvitia.zintego.data.ItemsEntity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.time.Duration;
 import java.util.function.Consumer;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import unnamed.LineItem;
 import unnamed.ResourceIds;
 import unnamed.StringResourceIds;
 
@@ -358,6 +361,25 @@ public class EstimateJobsTest {
         idleFor(1000);
         assertNull(estimate(finished(controller)));
         assertEquals(1, EstimateDataRepository.getInstance(main).loadAllEstimates().length);
+    }
+
+    /** A duplicate takes the catalogue item's current cost on its lines, as in its totals. */
+    @Test
+    public void aDuplicateIsPricedAtTheItemsCurrentCostOnItsLinesToo() throws Exception {
+        MainActivity main = signedInMain("reprice@example.com");
+        close(newEstimate(main, "Bob Client", "25"));
+        ItemsDataRepository items = ItemsDataRepository.getInstance(main);
+        ItemsEntity widget = items.loadAllItems()[0];
+        items.update(new ItemsEntity(widget.getId(), widget.getDescription(), "30", widget.getQuantity(), widget.getDiscounts(),
+                widget.getDiscountPercent(), widget.getTaxPercent(), widget.getSwitcher(), widget.getTotalCost(), widget.getCurrency(), widget.getNotes(), false));
+        RecyclerView rows = showing(main, 0, 1);
+        tapRow(rows, 0);
+        rows.getChildAt(0).findViewById(ResourceIds.item_container).performLongClick();
+        idleFor(1000);
+        chooseInSheet(StringResourceIds.dialog_duplicate);
+        EstimateEntity copy = EstimateDataRepository.getInstance(main).loadAnyEstimateByNumber("002");
+        assertEquals(60.0, Double.parseDouble(copy.getTotal()), 0.001);
+        assertEquals(30.0, LineItem.fromJson(new JSONArray(copy.getItemsList()).getJSONObject(0)).getCost(), 0.001);
     }
 
     /** The PDF pages come from the invoice tests' stand-in for PdfDocument, which Robolectric lacks. */
